@@ -1,0 +1,186 @@
+package com.talvatia.mgr.activity;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.talvatia.mgr.R;
+import com.talvatia.mgr.fee.LoadingDialog;
+import com.talvatia.mgr.fee.MessageDialog;
+import com.talvatia.mgr.http.HttpRequestActivity;
+import com.talvatia.mgr.http.ResponseData;
+import com.talvatia.mgr.session.UserSession;
+import com.talvatia.mgr.util.Constants;
+import com.talvatia.mgr.util.Convert;
+import com.talvatia.mgr.util.StringUtil;
+import com.talvatia.mgr.view.FyImageEditText;
+import com.talvatia.mgr.view.PasswordInputFilter;
+
+/**
+ * 
+ * 修改密码(登录密码)类
+ * 
+ */
+public class ChangeLogonPassActivity extends HttpRequestActivity implements View.OnClickListener
+{
+
+	public static final String TAG = "ChangeLogonPassActivity";
+
+	private TextView titleView;
+	private FyImageEditText oldPassEdit;
+	private FyImageEditText newPassEdit;
+	private FyImageEditText repeatPassEdit;
+
+	private Button submitButton;
+	
+	private MessageDialog messageDialog;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		titleResId = R.string.change_logon_pass;
+		setupContentView(R.layout.change_logon_pass, R.layout.opr_title_bar,
+				getString(R.string.change_logon_pass));
+		initViews();
+	}
+
+	@Override
+	protected void onResume()
+	{
+		Constants.CUR_CLASS_NAME = Constants.NO_CLASS_TAG;
+		super.onResume();
+	}
+
+	@Override
+	protected void onPause()
+	{
+		super.onPause();
+	}
+
+	/**
+	 * 初始化界面
+	 */
+	private void initViews()
+	{
+
+		messageDialog = new MessageDialog(this);
+		loadingDialog = new LoadingDialog(this);
+
+		titleView = (TextView) findViewById(R.id.title_msg);
+		titleView.setText(R.string.input_old_pass_and_new);
+
+		oldPassEdit = (FyImageEditText) findViewById(R.id.old_account_pass);
+		oldPassEdit.setHintText("点此输入旧密码");
+		oldPassEdit.setPasswordMode(true);
+		oldPassEdit.setMaxLength(20);
+		oldPassEdit.setInputFilter(new PasswordInputFilter());
+
+		newPassEdit = (FyImageEditText) findViewById(R.id.new_account_pass);
+		newPassEdit.setHintRes(R.string.hint_set_login_pwd);
+		newPassEdit.setPasswordMode(true);
+		newPassEdit.setMaxLength(20);
+		newPassEdit.setInputFilter(new PasswordInputFilter());
+
+		repeatPassEdit = (FyImageEditText) findViewById(R.id.repeat_new_account_pass);
+		repeatPassEdit.setHintRes(R.string.hint_set_login_pwd);
+		repeatPassEdit.setPasswordMode(true);
+		repeatPassEdit.setMaxLength(20);
+		repeatPassEdit.setLastInput(true);
+		repeatPassEdit.setInputFilter(new PasswordInputFilter());
+
+		submitButton = (Button) findViewById(R.id.bt_sumbit);
+		submitButton.setText(R.string.confirm_change_pass);
+		submitButton.setOnClickListener(this);
+	}
+
+	/**
+	 * 密码长度及一致性校验
+	 */
+	private boolean checkInputs()
+	{
+		if(!StringUtil.checkLengthIsOk(oldPassEdit.getInputText(), "旧密码", 6, 20, messageDialog)){
+			oldPassEdit.requestFocus();
+		}else{
+			
+			if(!StringUtil.checkLengthIsOk(newPassEdit.getInputText(), "新密码", 6, 20, messageDialog)){
+				newPassEdit.requestFocus();
+			}else{
+				
+				if(!StringUtil.checkLengthIsOk(repeatPassEdit.getInputText(), "确认新密码", 6, 20, messageDialog)){
+					repeatPassEdit.requestFocus();
+				}else{
+					
+					if (!repeatPassEdit.getInputText().toString()
+							.equals(newPassEdit.getInputText().toString()))
+					{
+						newPassEdit.setInputText(null);
+						repeatPassEdit.setInputText(null);
+						oldPassEdit.requestFocus();
+						messageDialog.setMessageText("两次输入的密码不一致，请重新输入");
+					}else{
+						return true;
+					}
+				}
+
+			}
+		}
+		return false;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		switch (v.getId())
+		{
+		case R.id.bt_sumbit:
+			if (checkInputs())
+				submit();
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * 提交
+	 */
+	private void submit()
+	{
+		boolean hasErrInput = false;
+		if (oldPassEdit.getInputText().length() == 0)
+		{
+			oldPassEdit.setInputTextColor(Color.RED);
+			hasErrInput = true;
+		}
+
+		if (newPassEdit.getInputText().length() == 0)
+		{
+			oldPassEdit.setInputTextColor(Color.RED);
+			hasErrInput = true;
+		}
+
+		if (!hasErrInput)
+		{
+			if (UserSession.isLoggedIn())
+				putParam("Lid", UserSession.getLoginId());
+			String oldKey = Convert.MD5EncodeToHex(oldPassEdit.getInputText().toString());
+			String newKey = Convert.MD5EncodeToHex(newPassEdit.getInputText().toString());
+			putParam("Ver", this.getAppVersion());
+			putParam("OLkey", oldKey);
+			putParam("NLkey", newKey);
+			postRequest("m10.do", true);
+		}
+	}
+
+	@Override
+	protected void onRequestSuccess(String type, ResponseData data)
+	{
+		MessageDialog d = new MessageDialog(ChangeLogonPassActivity.this);
+		d.setTitleText("修改登录密码成功").setMessageText("确定")
+				.setOnConfirmListener(new ExitDialogClickListener(this)).show();
+	}
+
+}

@@ -1,0 +1,131 @@
+package com.talvatia.mgr.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.talvatia.mgr.R;
+import com.talvatia.mgr.fee.MessageDialog;
+import com.talvatia.mgr.http.HttpRequestActivity;
+import com.talvatia.mgr.http.ResponseData;
+import com.talvatia.mgr.util.Constants;
+import com.talvatia.mgr.util.StringUtil;
+import com.talvatia.mgr.view.FyImageEditText;
+
+/**
+ * 
+ * 找回密码第一步类
+ * 
+ */
+public class FindPassConfirmActivity extends HttpRequestActivity implements
+		View.OnClickListener
+{
+	private TextView tipView;
+	private FyImageEditText phoneEdit;
+	private Button submitButton;
+	private String phone;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setupContentView(R.layout.back_password, R.layout.opr_title_bar,
+				getString(R.string.find_back_pass));
+
+		initViews();
+
+	}
+
+	@Override
+	protected void onResume()
+	{
+		Constants.CUR_CLASS_NAME = Constants.NO_CLASS_TAG;
+		super.onResume();
+	}
+
+	@Override
+	protected void onPause()
+	{
+		super.onPause();
+	}
+
+	/**
+	 * 初始化界面
+	 */
+	private void initViews()
+	{
+		tipDialog = new MessageDialog(this);
+
+		tipView = (TextView) findViewById(R.id.receive_msg);
+		tipView.setText(R.string.find_back_pass_sms_text);
+
+		phoneEdit = (FyImageEditText) findViewById(R.id.phone_number);
+		phoneEdit.setEditInputType(100);
+		phoneEdit.setHintRes(R.string.click_here_input_logon_account);
+		phoneEdit.setMaxLength(11);
+		phoneEdit.setLastInput(true);
+
+		submitButton = (Button) findViewById(R.id.receive_phone_commit);
+		submitButton.setText(R.string.confirm_find_pass);
+		submitButton.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		switch (v.getId())
+		{
+		case R.id.receive_phone_commit:
+			if (checkInput())
+				submit();
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * 提交
+	 */
+	private void submit()
+	{
+		clearParams();
+		String account = phoneEdit.getInputText().toString();
+		phone = account;
+		putParam("Lid", account);
+		startRequest("userCheck/isUser.sxf");
+	}
+
+	/**
+	 * 检查客户输入内容
+	 */
+	private boolean checkInput()
+	{
+		boolean tmpBool = false;
+		if (!StringUtil.checkLengthIsOk(phoneEdit.getInputText(), "帐号", 11, tipDialog))
+		{
+			phoneEdit.requestFocus();
+		} else
+		{
+			tmpBool = true;
+		}
+		return tmpBool;
+	}
+
+	@Override
+	protected void onRequestSuccess(String type, ResponseData data)
+	{
+		super.onRequestSuccess(type, data);
+
+		if (type.equals("userCheck/isUser.sxf"))
+		{
+			Intent intent = new Intent(FindPassConfirmActivity.this,FindBackPassActivity.class);
+			intent.putExtra("receive_phone", phone);
+			intent.putExtra("find_pas_type", FindBackPassActivity.TYPE_LOGIN_PASS);
+			launchActivity(intent);
+			this.finish();
+		}
+	}
+}

@@ -1,0 +1,243 @@
+package com.talvatia.mgr.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.text.InputType;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.talvatia.mgr.AccountManager;
+import com.talvatia.mgr.FyApplication;
+import com.talvatia.mgr.R;
+import com.talvatia.mgr.fee.MessageDialog;
+import com.talvatia.mgr.http.HttpRequestActivity;
+import com.talvatia.mgr.session.UserSession;
+import com.talvatia.mgr.util.CheckNetworkUtils;
+import com.talvatia.mgr.util.Constants;
+import com.talvatia.mgr.util.Convert;
+import com.talvatia.mgr.util.LogUtil;
+import com.talvatia.mgr.util.PreferenceUtils;
+import com.talvatia.mgr.util.StringUtil;
+import com.talvatia.mgr.view.FyImageEditText;
+import com.talvatia.mgr.view.PasswordInputFilter;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+
+/**
+ * Login screen. It checks the phone number and password, passes the password's MD5 hex to
+ * AccountManager, and gets the outcome through LogonCallback. It can also start WeChat
+ * authorization.
+ */
+public class UserLogonActivity extends HttpRequestActivity implements
+        View.OnClickListener, AccountManager.LogonCallback
+{
+
+    public static final String TAG = "UserLogonActivity";
+
+    private FyImageEditText accountInput, passwordInput;
+
+    private TextView findPassLink;
+
+    private CheckBox rememberPassBox;
+
+    private MessageDialog messageDialog;
+
+    private String lastAccount = "";
+
+    @Override
+    protected void onCreate(Bundle paramBundle)
+    {
+        super.onCreate(paramBundle);
+        // Clears any session password each time this screen is created.
+        UserSession.setPassword("");
+        pageNameRes = R.string.user_logon;
+        setContentWithTitleBar(R.layout.logon, R.layout.opr_title_bar, getString(R.string.login));
+        titleBar.setBackVisible(true);
+        initViews();
+        bindListeners();
+        PreferenceUtils.setData(FyApplication.getInstance(), "push_tag", "second");
+    }
+
+    protected void initViews()
+    {
+        messageDialog = new MessageDialog(this);
+        accountInput = (FyImageEditText) this
+                .findViewById(R.id.user_login_account);
+        // The account field is numeric and capped at 11 characters, matching the 11-character
+        // check in attemptLogon.
+        accountInput.setImageType(5);
+        accountInput.setInputType(InputType.TYPE_CLASS_NUMBER);
+        accountInput.setMaxLength(11);
+        passwordInput = (FyImageEditText) this.findViewById(R.id.account_pass);// 密码输入框
+        passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        passwordInput.setSecureInput(true);
+        passwordInput.setClearable(true);
+        passwordInput.setInputFilter(new PasswordInputFilter());
+        rememberPassBox = (CheckBox) this.findViewById(R.id.checkbox_remem_pass);
+        findPassLink = (TextView) this.findViewById(R.id.find_back_pass);
+        findPassLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+
+        // Remember-password starts checked.
+        rememberPassBox.setChecked(true);
+    }
+
+    private void bindListeners()
+    {
+        ((Button) this.findViewById(R.id.user_logon))
+                .setOnClickListener(this);
+        ((Button) this.findViewById(R.id.user_register))
+                .setOnClickListener(this);
+        findPassLink.setOnClickListener(this);
+        findViewById(R.id.to_weixin).setOnClickListener(this);
+        UserSession.setPassword("");
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        switch (v.getId())
+        {
+            case R.id.to_weixin:
+                // The authorization request is sent only when WeChat is installed; otherwise a
+                // toast is shown.
+                if (FyApplication.wxApi.isWXAppInstalled())
+                {
+                    final SendAuth.Req req = new SendAuth.Req();
+                    req.scope = "snsapi_userinfo";
+                    req.state = "wechat_sdk_demo";
+                    FyApplication.wxApi.sendReq(req);
+                }
+                else
+                {
+                    Toast.makeText(this, "未安装微信。", Toast.LENGTH_SHORT).show();
+                }
+                break;
+            case R.id.user_logon:
+                attemptLogon();
+                break;
+            case R.id.find_back_pass:
+                Intent intent = new Intent(this, FindPassConfirmActivity.class);
+
+                this.openActivity(intent);
+                break;
+            default:
+
+                break;
+        }
+    }
+
+    @SuppressLint("DefaultLocale")
+    private void attemptLogon()
+    {
+
+        // The account must be 11 characters and the password 6 to 20. On failure the check reports
+        // through messageDialog, focus moves to that field, and nothing is sent.
+        if (!StringUtil.checkLengthIsOk(accountInput.getText(), "登录手机帐号",
+                11, messageDialog))
+        {
+            accountInput.requestFocus();
+            return;
+        }
+        else if (!StringUtil.checkLengthIsOk(passwordInput.getText(), "登录密码",
+                6, 20, messageDialog))
+        {
+            passwordInput.requestFocus();
+            return;
+        }
+
+        // Only the MD5 hex of the password is passed on. It is lowercased before logon, so the
+        // hash always has the same case whatever Convert returns.
+        String pwd = Convert.MD5EncodeToHex(passwordInput.getText()
+                .toString());
+
+        if (!CheckNetworkUtils.checkNetwork())
+        {
+            showToast("请检查网络连接");
+        }
+        else
+        {
+            // Registered before logon starts so the result reaches this activity. onDestroy clears
+            // it so a destroyed screen is not called back.
+            AccountManager.getInstance().setLogonCallback(this);
+
+            // The loading dialog is dismissed in onLogonResult or on any key press.
+            handler.post(new ShowDialogRunnable(this));
+            AccountManager.getInstance().logon(accountInput.getText().toString(),
+                    pwd.toLowerCase(),
+                    true);
+        }
+    }
+
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        Constants.CUR_CLASS_NAME = Constants.NO_CLASS_TAG;
+        // Refills the account from the session on every resume, overwriting whatever was typed.
+        lastAccount = UserSession.getAccount();
+        accountInput.setText(lastAccount);
+    }
+
+    @Override
+    protected void onPause()
+    {
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        AccountManager.getInstance().setLogonCallback(null);
+        super.onDestroy();
+        LogUtil.e("check", "UserLogonActivity   onDestroy()");
+
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event)
+    {
+        // Any key dismisses the loading dialog. Only a first, non-repeated Back press finishes
+        // here.
+        dismissLoading();
+        if (keyCode == KeyEvent.KEYCODE_BACK
+                && event.getRepeatCount() == 0)
+        {
+            finish();
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void back(View view)
+    {
+        finish();
+    }
+
+    @Override
+    public void onLogonResult(boolean success, String message)
+    {
+        dismissLoading();
+        if (success)
+        {
+            // The flag is set before finish so screens resumed next can see the login.
+            UserSession.logonSuccess = true;
+            finish();
+        }
+        else
+        {
+            messageDialog.showMessage(message);
+        }
+    }
+
+    @Override
+    public void onBackPressed()
+    {
+        super.onBackPressed();
+        finish();
+    }
+}

@@ -1,0 +1,55 @@
+package com.talvatia.mgr.activity;
+
+import android.os.Bundle;
+import android.widget.ImageView;
+
+import com.c.a.b.c_2;
+import com.talvatia.mgr.R;
+import com.talvatia.mgr.http.HttpRequestActivity;
+import com.talvatia.mgr.model.AddInfoModel;
+import com.talvatia.mgr.util.ViewUtils;
+import com.talvatia.mgr.view.SlideShowView;
+
+import java.util.List;
+
+/**
+ * 优惠券
+ */
+public class VoucherActivity extends HttpRequestActivity {
+
+	SlideShowView slideShow;
+
+	@Override
+	protected void onCreate(Bundle arg0) {
+		super.onCreate(arg0);
+		setContentWithTitle(R.layout.activity_voucher, "优惠券");
+
+		slideShow = (SlideShowView) findViewById(R.id.ssv);
+		// The adapter is attached first and filled afterwards with the AddInfoModel list.
+		List<AddInfoModel> list = AddInfoModel.getAddInfoModel();
+		SlideAdapter adapter = new SlideAdapter();
+		slideShow.setSlideAdapter(adapter);
+		adapter.setData(list);
+	}
+
+	private class SlideAdapter extends SlideShowView.Adapter {
+		@Override
+		protected String getImageUrl2(int position) {
+			// Items come from setData with AddInfoModel entries, so this cast holds.
+			AddInfoModel model = (AddInfoModel) getItem2(position);
+			return model.getImageUrl();
+		}
+		
+		@Override
+		protected c_2 getImageOptions() {
+			return ViewUtils.getImageOptions(R.drawable.img_loading_banner);
+		}
+		
+		@Override
+		protected void onItemClick(int position, ImageView iv) {
+			// Tapping a slide only shows its position in a toast.
+			VoucherActivity.this.showToast("position" + position);
+		}
+
+	}
+}

@@ -1,0 +1,8 @@
+package com.talvatia.mgr.callback;
+
+public interface CharLetter {
+
+    char getChar();
+
+    String getLetter();
+}

@@ -1,0 +1,28 @@
+package com.talvatia.mgr.fragment;
+
+import com.talvatia.mgr.R;
+
+/**
+ * Static page built only from the fragment_insure_xuzhi layout.
+ */
+public class InsureNoticeFragment extends BaseFragment {
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_insure_xuzhi;
+    }
+
+    @Override
+    protected void initViews() {
+
+    }
+
+    @Override
+    protected void onShow() {
+
+    }
+
+    @Override
+    protected void onHide() {
+
+    }
+}

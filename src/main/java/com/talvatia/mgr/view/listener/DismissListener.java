@@ -1,0 +1,8 @@
+package com.talvatia.mgr.view.listener;
+
+/**
+ * Single no-argument callback fired on a dismissal.
+ */
+public interface DismissListener {
+    public void onDismiss();
+}
