@@ -109,7 +109,7 @@ public class AddAddressAct extends BaseActivity {
 	 */
 	private boolean validateInput() {
 		if (TextUtils.isEmpty(nameEdit.getText().toString())) {
-			dialog.showToast("请填写收货人");
+			showToast("请填写收货人");
 			return false;
 		} else if (!StringUtil.checkLengthIsOk(phoneEdit.getText().toString(), "手机号码", 11, dialog)) {
 			return false;
@@ -117,10 +117,10 @@ public class AddAddressAct extends BaseActivity {
 			phoneEdit.requestFocus();
 			return false;
 		} else if (region == null) {
-			dialog.showToast("请选择所在地区");
+			showToast("请选择所在地区");
 			return false;
 		} else if (TextUtils.isEmpty(detailEdit.getText().toString())) {
-			dialog.showToast("请填写详细地址");
+			showToast("请填写详细地址");
 			return false;
 		}
 		return true;
@@ -145,7 +145,7 @@ public class AddAddressAct extends BaseActivity {
 	}
 	
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		// An unknown type leaves the title empty and the form blank.
 		type = getIntent().getIntExtra("type", AddAddressAct.TYPE_ADD);
 		String title = "";

@@ -47,7 +47,7 @@ public class AddressManagerAct extends BaseActivity {
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		titleBar.setTitle("地址管理");
 		type = getIntent().getIntExtra("type", TYPE_MANAGE);
 		recyclerView = (RecyclerView) findViewById(R.id.recyclerView);

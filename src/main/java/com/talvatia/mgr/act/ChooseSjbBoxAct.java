@@ -249,7 +249,7 @@ public class ChooseSjbBoxAct extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         titleBar.setTitle("选择收件宝快递柜");
         findViewById(R.id.searchRl).setOnClickListener(this);
         findViewById(R.id.cancelBtn).setOnClickListener(this);

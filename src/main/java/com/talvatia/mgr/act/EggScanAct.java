@@ -51,7 +51,7 @@ public class EggScanAct extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         titleBar.setTitle("扫码立取");
         titleBar.setBackIcon(R.drawable.ic_white_back);
         titleBar.setTitleColor(getResources().getColor(R.color.white));

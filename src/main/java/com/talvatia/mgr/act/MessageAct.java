@@ -49,7 +49,7 @@ public class MessageAct extends BaseActivity {
 		ft.add(R.id.content, personFragment);
 		ft.commit();
 		tabGroup.check(R.id.sysRb);
-		getTitleBuilder().setClick(R.id.backRl).builder();
+		createClickBuilder().setClick(R.id.backRl).builder();
 		loadNotice();
 	}
 

@@ -67,7 +67,7 @@ public class PhoneRechargeActivity extends BaseActivity {
             }
         });
         feeGroup.check(R.id.recharge_money_100);
-        clickBuilder().setClick(R.id.recharge_phone_next);
+        createClickBuilder().setClick(R.id.recharge_phone_next);
         ViewUtils.setFyXieYiView(this, new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {

@@ -48,7 +48,7 @@ public class SjbWxGhzAct extends BaseActivity {
 
         shareView = new ShareWxGzhSjbView(this);
 
-        clickBuilder().setClick(R.id.shareBtn);
+        createClickBuilder().setClick(R.id.shareBtn);
 
         final WxShare.ShareBuilder shareBuilder = WxShare.newBuilder(currentActivity);
 

@@ -27,7 +27,7 @@ public class UpdateNickNameAct extends BaseActivity {
     protected void initView() {
         titleBar.setTitleText("修改昵称");
         nickEdit = (EditText)findViewById(R.id.nameEt);
-        clickBuilder().setClick(R.id.okBtn).builder();
+        createClickBuilder().setClick(R.id.okBtn).builder();
         nickEdit.setFilters(new InputFilter[]{new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {

@@ -120,7 +120,7 @@ public class UserInfoAct extends BaseActivity {
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		titleBar.setTitle("个人资料");
 		titleBar.setRightText("保存");
 

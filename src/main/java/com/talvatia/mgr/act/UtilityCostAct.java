@@ -21,7 +21,7 @@ public class UtilityCostAct extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         titleBar.setTitle("便民服务");
         // These ids must match the case labels in viewClick, otherwise a tapped row does nothing.
         createClickBuilder().setClick(R.id.water_recharge_phone).setClick(R.id.water_recharge_rela).setClick(R.id.electricity_recharge_rela)

@@ -459,12 +459,12 @@ public class WaterCostAct extends BaseActivity {
 
         // Checked before the agreement box. Each check stops the request with a message.
         if (accountView.getText().length() == 0) {
-            dialog.showMessage("请输入缴费账号");
+            dialog.showWarning("请输入缴费账号");
             return;
         }
 
         if (!ViewUtils.getFyXieYiCheck(this)) {
-            dialog.showMessage("请先同意业务说明");
+            dialog.showWarning("请先同意业务说明");
             return;
         }
 
@@ -553,7 +553,7 @@ public class WaterCostAct extends BaseActivity {
                                             .startActivity();
                                     finish();
                                 } else {
-                                    dialog.showMessage(desc);
+                                    dialog.showWarning(desc);
                                 }
                             }
                         });

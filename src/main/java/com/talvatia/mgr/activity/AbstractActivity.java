@@ -339,7 +339,7 @@ public abstract class AbstractActivity extends FragmentActivity implements Const
         LogUtil.e("check", getClass().getName() + "!onDestroy");
         if (messageBar != null) {
             messageBar.cancelTimer();
-            messageBar.dismissDialog();
+            messageBar.cancel2();
         }
         // Cancels the requests ApiRequest holds for this activity before teardown.
         ApiRequest.cancelActivityRequests(this);
@@ -385,7 +385,7 @@ public abstract class AbstractActivity extends FragmentActivity implements Const
 	protected void releaseMessageBar() {
         if (messageBar != null) {
             messageBar.cancelTimer();
-            messageBar.dismissDialog();
+            messageBar.cancel2();
         }
         messageBar = null;
     }
@@ -492,7 +492,7 @@ public abstract class AbstractActivity extends FragmentActivity implements Const
                     .setConfirmListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            messageBar.dismissDialog();
+                            messageBar.cancel2();
                             Intent intent1 = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
                             startActivityDirect(intent1);
                         }
@@ -500,7 +500,7 @@ public abstract class AbstractActivity extends FragmentActivity implements Const
                     .setCancelListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            messageBar.dismissDialog();
+                            messageBar.cancel2();
                         }
                     })
                     .show();

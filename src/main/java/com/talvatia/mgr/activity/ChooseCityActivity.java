@@ -66,7 +66,7 @@ public class ChooseCityActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void initContent() {
+	protected void initView() {
 		titleBar.setTitle("选择城市");
 		initViews();
 		loadHotCities();

@@ -54,7 +54,7 @@ public class ExplainActivity extends BaseActivity {
     }
 
     @Override
-    protected void initContent() {
+    protected void initView() {
 
         webView = (WebView) findViewById(R.id.wv);
         // actionCode is appended raw as the busiCd value. If it is null, the string "null" is
@@ -81,8 +81,8 @@ public class ExplainActivity extends BaseActivity {
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                // This hides the loading shown at the end of initContent.
-                dialog.hideLoading();
+                // This hides the loading shown at the end of initView.
+                dialog.dismissLoading();
                 super.onPageFinished(view, url);
             }
         });
@@ -106,7 +106,7 @@ public class ExplainActivity extends BaseActivity {
      * 释放webView
      */
     private void releaseWebView() {
-        // webView is null if initContent never ran.
+        // webView is null if initView never ran.
         if (webView != null) {
             webView.stopLoading();
             webView.destroyDrawingCache();

@@ -484,7 +484,7 @@ public class IndexActivity extends BaseActivity implements FragmentLayout.OnItem
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
 
         bottomLayout = (FragmentLayout) findViewById(R.id.fl);
         bottomLayout.setOnItemCheckListener(this);

@@ -159,7 +159,7 @@ public class LoadActivity extends BaseActivity
 	}
 
 	@Override
-	protected void initData2()
+	protected void initView()
 	{
 	}
 
@@ -330,7 +330,7 @@ public class LoadActivity extends BaseActivity
 	{
 		if (KeyEvent.KEYCODE_BACK == keyCode && event.getRepeatCount() == 0)
 		{
-			dialog2.dismissDialog();
+			dialog2.cancel2();
 			dialog2 = null;
 			dialog2 = new DialogManager(this);
 			dialog2.showMessageRes(R.string.dialog_quit_message).setType(2)
@@ -339,7 +339,7 @@ public class LoadActivity extends BaseActivity
 				@Override
 				public void onClick(View arg0)
 				{
-					dialog2.dismissDialog();
+					dialog2.cancel2();
 					FyApplication.getInstance().stopServices();
 				}
 			}).setNegativeText("取消").setNegativeListener(new View.OnClickListener()
@@ -347,7 +347,7 @@ public class LoadActivity extends BaseActivity
 				@Override
 				public void onClick(View v)
 				{
-					dialog2.dismissDialog();
+					dialog2.cancel2();
 				}
 			}).show();
 

@@ -176,7 +176,7 @@ public class MyHostListActivity extends BaseActivity implements HostListAdapter.
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         titleBar.setTitle("我的小区");
         tipView = (TextView) findViewById(R.id.tipTv);
         listView = (ListView) findViewById(R.id.listview);

@@ -131,7 +131,7 @@ public class NetWebViewActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 
 	}
 

@@ -160,7 +160,7 @@ public class SetDeliverPermissionActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void init() {
+	protected void initView() {
 		titleBar.setTitle("快件投递设置");
 		initViews();
 		// Runs after initViews because the callback changes the image views.

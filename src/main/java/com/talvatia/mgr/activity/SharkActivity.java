@@ -167,7 +167,7 @@ public class SharkActivity extends BaseActivity implements SensorEventListener {
 	}
 
 	@Override
-	protected void init() {
+	protected void initView() {
 		titleBar.setTitle("摇一摇");
 		MobclickAgent2.onEvent(this, "shark_pv_SharkActivity");
 

@@ -170,12 +170,12 @@ public class SharkDrawActivity extends BaseActivity implements
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return 0;
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
 
     }
 

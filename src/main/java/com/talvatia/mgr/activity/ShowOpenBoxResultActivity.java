@@ -44,12 +44,12 @@ public class ShowOpenBoxResultActivity extends BaseActivity {
 	private OpenBoxAdView openBoxAdView;
 
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return R.layout.activity_show_openbox_result;
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 
 		titleBar.setTitle("开箱结果");
 

@@ -13,12 +13,12 @@ public class ThirdWebActivity extends BaseActivity {
 	private String url;
 
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return R.layout.activity_third_layout;
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		initWebView();
 	}
 

@@ -357,7 +357,7 @@ public class TransactionRecordListActivity extends BaseActivity implements
                 // conut below PageSize means the last page came back short, so nothing more is
                 // requested.
                 if (conut < PageSize) {
-                    dialog.showMessage("没有下一页记录了");
+                    dialog.showWarning("没有下一页记录了");
                     footerView.setVisibility(View.GONE);
                 } else {
                     // Java evaluates the arguments left to right, so the first number uses the old
@@ -396,7 +396,7 @@ public class TransactionRecordListActivity extends BaseActivity implements
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         titleBar.setTitle("我的订单");
         appIconUtils = AppIconUtils.getInstance();
         appIconUtils.init(this);

@@ -102,7 +102,7 @@ public class UserFeedBackActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         titleBar.setTitle("用户反馈");
         feedbackEdit = (EditText) findViewById(R.id.edit_text_user_feed_bank);
         feedbackEdit.requestFocus();

@@ -210,7 +210,7 @@ public class WxLoginInfoActivity extends BaseActivity {
                     if (!checkPhoneValid())
                         return;
                     if (!smsCodeSent) {
-                        dialog.showMessage("请先请求验证码");
+                        dialog.showWarning("请先请求验证码");
                         return;
                     }
                     if (!StringUtil.checkLengthIsOk(codeEdit.getText().toString(), "短信验证码", 4, dialog)) {
@@ -235,7 +235,7 @@ public class WxLoginInfoActivity extends BaseActivity {
                     if (!checkPhoneValid())
                         return;
                     if (!smsCodeSent) {
-                        dialog.showMessage("请先请求验证码");
+                        dialog.showWarning("请先请求验证码");
                         return;
                     }
                     if (!StringUtil.checkLengthIsOk(codeEdit.getText().toString(), "短信验证码", 4, dialog)) {
@@ -299,7 +299,7 @@ public class WxLoginInfoActivity extends BaseActivity {
     };
 
     @Override
-    protected void setupTitleAndViews() {
+    protected void initView() {
         titleBar.setTitle("完善资料");
         findViews();
         initFromIntent();

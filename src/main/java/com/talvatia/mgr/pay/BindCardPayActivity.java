@@ -241,7 +241,7 @@ public class BindCardPayActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void init() {
+	protected void initView() {
 		titleBar.setTitle("绑定银行卡");
 		loadIntentExtras();
 		initViews();
@@ -292,7 +292,7 @@ public class BindCardPayActivity extends BaseActivity implements
             }
             if (!StringUtil.isMonth(String.valueOf(validDateEdit.getText())
                     .substring(0, 2))) {
-                dialog.showMessage("有效期格式错误");
+                dialog.showWarning("有效期格式错误");
                 validDateEdit.requestFocus();
                 return false;
             }
@@ -315,7 +315,7 @@ public class BindCardPayActivity extends BaseActivity implements
 			return false;
 		}
 		if (!IDCard.isIdCard(idCardEdit.getText().toString())) {
-			dialog.showMessage("身份证不正确！");
+			dialog.showWarning("身份证不正确！");
 			idCardEdit.requestFocus();
 			return false;
 		}
@@ -328,7 +328,7 @@ public class BindCardPayActivity extends BaseActivity implements
 		// Names containing "*" are rejected.
 		if (userName.contains("*")) {
 			userNameEdit.requestFocus();
-			dialog.showMessage("用户名不正确！");
+			dialog.showWarning("用户名不正确！");
 			return false;
 		}
 		if (!StringUtil.checkLengthIsOk(userNameEdit.getText().toString(),
@@ -457,7 +457,7 @@ public class BindCardPayActivity extends BaseActivity implements
 									.toString());
 							UserSession.setIdCardNo(idCardEdit.getText()
 									.toString());
-							CustomDialog customDialog = dialog.getDialog();
+							CustomDialog customDialog = dialog.getWarningDialog();
 							if (customDialog != null) {
 								customDialog
 										.builder()

@@ -144,7 +144,7 @@ public class CardListPayActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void init() {
+	protected void initView() {
 		titleBar.setTitle("我的银行卡");
 		fromPay = getIntent().getBooleanExtra("isFromPay", false);
 		editMode = getIntent().getBooleanExtra("edit", false);
@@ -214,7 +214,7 @@ public class CardListPayActivity extends BaseActivity implements
                             setResult(RESULT_OK, intent);
                             finish();
 						} else {
-							dialog.showMessage("设定默认支付卡成功");
+							dialog.showWarning("设定默认支付卡成功");
 							// Moves the check mark from the previously checked card to the clicked
 							// one, then refreshes the adapter.
 							cardList.get(cardAdapter.checkedPosition).setCheck(false);

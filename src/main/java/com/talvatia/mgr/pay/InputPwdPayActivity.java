@@ -73,7 +73,7 @@ public class InputPwdPayActivity extends BaseActivity implements TextWatcher {
 	}
 
 	@Override
-	protected void setupPage() {		
+	protected void initView() {		
 		titleBar.setTitleText("支付密码");
 		initViews();
 	}
@@ -164,7 +164,7 @@ public class InputPwdPayActivity extends BaseActivity implements TextWatcher {
 					handleSuccess(requestUrl,(ResultMap)obj);
 				}
 				public void handleSuccess(String requestUrl, ResultMap result) {
-					dialog.builder()
+					dialog.getWarningDialog().builder()
 					.reset()
 					.setMessage("支付密码设置成功，请妥善保管您的支付密码，以保护您的账户安全。")
 					.setButtonText("返回")

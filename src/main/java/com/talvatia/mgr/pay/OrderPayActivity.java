@@ -67,7 +67,7 @@ public class OrderPayActivity extends BaseActivity implements PasswordDialog.Pas
 	}
 
 	@Override
-	protected void setupPage() {	
+	protected void initView() {	
 		titleBar.setTitleText("订单支付");
 		initViews();
 	}
@@ -174,7 +174,7 @@ public class OrderPayActivity extends BaseActivity implements PasswordDialog.Pas
 			// While the payment password feature is on but unset, every click leads only to
 			// password setup. Cancelling the dialog opens setup too.
 			if(UserSession.isPayPwdEnabled()&&!UserSession.isPayPwdSet()){
-				dialog.builder().reset().setMessage("您还未设置支付密码，为了您的交易安全，请先设置支付密码再进行交易操作!")				
+				dialog.getWarningDialog().builder().reset().setMessage("您还未设置支付密码，为了您的交易安全，请先设置支付密码再进行交易操作!")				
 				.setButtonText("设置")
 				.setOnCancelListener(new DialogInterface.OnCancelListener() {		
 					@Override
@@ -448,9 +448,9 @@ public class OrderPayActivity extends BaseActivity implements PasswordDialog.Pas
 		// Ctp "05" and "06" stop with a message. Every other value, including a missing one shown
 		// as "null", goes on to card binding.
 		if("05".equals(String.valueOf(result.get("Ctp")))){
-			dialog.showMessage("不支持的卡类型");
+			dialog.showWarning("不支持的卡类型");
 		}else if("06".equals(String.valueOf(result.get("Ctp")))){
-			dialog.showMessage("该卡暂不支持，您可以先绑定信用卡");
+			dialog.showWarning("该卡暂不支持，您可以先绑定信用卡");
 		}else{
 			Intent intent = new Intent(this,BindCardPayActivity.class);
 			intent.putExtra("ins_cd", String.valueOf(result.get("InsCd")));

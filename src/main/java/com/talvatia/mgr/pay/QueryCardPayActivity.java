@@ -100,11 +100,11 @@ public class QueryCardPayActivity extends BaseActivity {
 						// continues to binding.
 						if ("05".equals(String.valueOf(map.get("Ctp")))) {
 							// 判断卡类型
-							dialog.showMessage("不支持的卡类型");
+							dialog.showWarning("不支持的卡类型");
 							return;
 						} else if ("06".equals(String.valueOf(map.get("Ctp")))) {
 							// 判断卡类型
-							dialog.showMessage("该卡暂不支持，您可以先绑定信用卡");
+							dialog.showWarning("该卡暂不支持，您可以先绑定信用卡");
 							return;
 						}
 						Intent intent = new Intent(currentActivity,

@@ -104,7 +104,7 @@ public class OpenBoxAdView extends BasePopView {
         
         // Hides the loading indicator shown in onLoadStarted so it is not left up after the view
         // closes.
-        ContextScopedManager.getInstance().getHelper(this.activity).hideLoading();
+        ContextScopedManager.getInstance().getHelper(this.activity).dismissLoading();
         super.dismiss();
     }
 
@@ -140,13 +140,13 @@ public class OpenBoxAdView extends BasePopView {
                                 public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                                     // Hidden on success here and on failure below, so the
                                     // indicator clears either way.
-                                    ContextScopedManager.getInstance().getHelper(activity).hideLoading();
+                                    ContextScopedManager.getInstance().getHelper(activity).dismissLoading();
                                     super.onResourceReady(resource, glideAnimation);
                                 }
 
                                 @Override
                                 public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                                    ContextScopedManager.getInstance().getHelper(activity).hideLoading();
+                                    ContextScopedManager.getInstance().getHelper(activity).dismissLoading();
                                     super.onLoadFailed(e, errorDrawable);
                                 }
                             });

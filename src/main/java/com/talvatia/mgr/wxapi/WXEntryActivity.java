@@ -204,7 +204,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 
 	}
 
