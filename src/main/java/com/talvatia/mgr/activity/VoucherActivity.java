@@ -3,7 +3,7 @@ package com.talvatia.mgr.activity;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-import com.c.a.b.c_2;
+import com.d.a.b.c_2;
 import com.talvatia.mgr.R;
 import com.talvatia.mgr.http.HttpRequestActivity;
 import com.talvatia.mgr.model.AddInfoModel;
