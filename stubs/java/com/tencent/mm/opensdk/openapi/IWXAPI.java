@@ -1,0 +1,17 @@
+// Stand-in for the WeChat Open SDK (see openapi.WXStandIn, which plays the WeChat app's part):
+// the handle the app talks to WeChat through.
+package com.tencent.mm.opensdk.openapi;
+
+import android.content.Intent;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+
+public interface IWXAPI {
+    boolean registerApp(String appId);
+
+    boolean isWXAppInstalled();
+
+    boolean sendReq(BaseReq req);
+
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
+}
