@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.android.volley.toolbox.ImageLoader;
 import com.talvatia.mgr.util.SystemUtil;
 
