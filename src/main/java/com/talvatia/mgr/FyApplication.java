@@ -199,7 +199,7 @@ public class FyApplication extends Application implements
                 .saveBoolean(this, "show_message", true);
 
         messageService.setVersion(SystemUtil.versionName);
-        messageService.setLotteryId(UserSession.getUserId());
+        messageService.setLotteryId(UserSession.getLoginId());
         messageService.setUniqueKey("1");
         messageService.setBeginNum("1");
         messageService.setEndNum("10");

@@ -155,7 +155,7 @@ public class LoginManager implements ResponseCallback {
 		if (map.get(RESULT_CODE_KEY) != null
 				&& "0000".equals(map.get(RESULT_CODE_KEY).toString())) {
 			if ("5144".equals(map.get(RESULT_CODE_KEY))) {
-				UserSession.reLogin((Context) FyApplication.currentActivity);
+				UserSession.redirectToLogin((Context) FyApplication.currentActivity);
 			} else if (apiName.equals("m03.do")) {
 				onLoginSuccess(true, map);
 			} else if (apiName.equals("party/login.sxf")) {
@@ -189,7 +189,7 @@ public class LoginManager implements ResponseCallback {
 				// Code "5144" starts a re-login for any API, and the per-API handling below still
 				// runs.
 				if ("5144".equals(map.get(RESULT_CODE_KEY))) {
-					UserSession.reLogin((Context) FyApplication.currentActivity);
+					UserSession.redirectToLogin((Context) FyApplication.currentActivity);
 				}
 
 				if (apiName.equals("m03.do".toString())
@@ -289,8 +289,8 @@ public class LoginManager implements ResponseCallback {
 	 * listener is told, login screens closed, home data requested and push ids uploaded.
 	 */
 	private void handleLogin(final String name, boolean org, ResultMap map) {
-		UserSession.saveLogin(name, null, map);
-		UserSession.setPersonInfo(new MyPersonInfo(map.getMap("PerCenterData")));
+		UserSession.saveLoginInfo(name, null, map);
+		UserSession.savePersonInfo(new MyPersonInfo(map.getMap("PerCenterData")));
 		// The notice is forwarded only when it is present, non-empty and a listener is set.
 		if (map.getMap("NoticeData") != null
 				&& map.getMap("NoticeData").size() != 0 && messageListener != null)
@@ -338,7 +338,7 @@ public class LoginManager implements ResponseCallback {
 		params.put("CityCd", CityCd);// 市
 		params.put("CountyCd", CountyCd); // 区
 
-		params.put("HostId", UserSession.getHostId());// 商户编号
+		params.put("HostId", UserSession.getCommunityCd());// 商户编号
 		params.put("PTp", "2"); // 平台
 		params.put("Lid", UserSession.getLoginId());
 		params.put("Latitude", LocationUtil.getInstance().getLat()); // 纬度

@@ -41,7 +41,7 @@ public class CheckIDcardAct extends BaseActivity {
 		idNoEt = (EditText) findViewById(R.id.noEt);
 		nextButton = (Button) findViewById(R.id.nextBtn);
 
-		String realname = UserSession.getRealName();
+		String realname = UserSession.getLoginName();
 		if (!TextUtils.isEmpty(realname)) {
 			nameEt.setEnabled(false);
 			// Only the first character of the stored name is shown and each remaining one becomes

@@ -396,7 +396,7 @@ public class CheckSmsCodeAct extends BaseActivity {
         finish();
     }
     private void showLoginPwdResetResult() {
-        UserSession.setLoginPwd("");
+        UserSession.setPassword("");
         ActivityCollector.finishActivities(LoginAct.class);
         ActivityCollector.finishActivities(PwdManagerActivity.class);
         ActivityCollector.finishActivities(CheckPhoneAct.class);

@@ -48,9 +48,9 @@ public class ImMainActivity extends HttpRequestActivity implements
 
         if (!ChatManager.getInstance()
                 .isDbName(
-                        UserSession.getPhone())) {
+                        UserSession.getLoginId())) {
             ChatManager.getInstance().openUserDb(
-                    UserSession.getPhone());
+                    UserSession.getLoginId());
         }
     }
 

@@ -84,7 +84,7 @@ public class LoginAct extends HttpRequestActivity implements OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        phoneEt.setText(UserSession.getPhone());
+        phoneEt.setText(UserSession.getLoginId());
     }
 
     private void ensureHelpers() {
@@ -172,6 +172,6 @@ public class LoginAct extends HttpRequestActivity implements OnClickListener {
     }
 
     private void exitLogin() {
-        UserSession.closeLogin(this);
+        finish();
     }
 }

@@ -198,8 +198,8 @@ public class PhoneRechargeActivity extends BaseActivity {
     protected void onResume() {
         if (contactPicked == 0) {
             StringUtil.setRoundAutoCompleteEditData(this, "07", mobileEdit.getEditText());
-            if (UserSession.hasSavedAccount() && TextUtils.isEmpty(mobileEdit.getText())) {
-                mobileEdit.setText(UserSession.getSavedAccount());
+            if (UserSession.isLogin() && TextUtils.isEmpty(mobileEdit.getText())) {
+                mobileEdit.setText(UserSession.getLoginId());
             }
         }
         super.onResume();

@@ -50,7 +50,7 @@ public class UserInfoAct extends BaseActivity {
 	private boolean isProfileComplete() {
 		// The avatar is checked in the session rather than on screen, since the image view holds
 		// no text. A successful upload writes the URL into the session.
-		if(UserSession.getCurrentUser()==null || TextUtils.isEmpty(UserSession.getCurrentUser().getAvatarUrl())){
+		if(UserSession.getPersonInfo()==null || TextUtils.isEmpty(UserSession.getPersonInfo().getAvatarUrl())){
 			showIncompleteTip();
 			return false;
 		}
@@ -162,7 +162,7 @@ public class UserInfoAct extends BaseActivity {
 	}
 
 	public void refreshUserInfo() {
-		MyPersonInfo personInfo = UserSession.getCurrentUser();
+		MyPersonInfo personInfo = UserSession.getPersonInfo();
 		if (personInfo != null) {
 			Glide.with(this).load(personInfo.getAvatarUrl()).error(R.drawable.icon_my_avatar).transform(new AvatarTransform(this)).into(avatarView);
 			if (TextUtils.isEmpty(personInfo.getNickName())) {
@@ -177,7 +177,7 @@ public class UserInfoAct extends BaseActivity {
 			} else if (personInfo.getSex().equals("2")) {
 				sexView.setText("女");
 			}
-			memberView.setText(UserSession.getAccount());
+			memberView.setText(UserSession.getLoginId());
 
 			String birthdayStr = personInfo.getBirthday();
 			if (TextUtils.isEmpty(birthdayStr)) {
@@ -226,12 +226,12 @@ public class UserInfoAct extends BaseActivity {
 					public void handleUploadResult(String url, ResultMap result) {
 						String avatarUrl = result.getString("AvatarUrl");
 						// 这里需要把头像化地址存下来
-						MyPersonInfo pinfo = UserSession.getCurrentUser();
+						MyPersonInfo pinfo = UserSession.getPersonInfo();
 						// Without a current user the URL is not stored, and refreshUserInfo then
 						// changes nothing.
 						if (pinfo != null) {
 							pinfo.setAvatarUrl(avatarUrl);
-							UserSession.saveUserInfo(pinfo);
+							UserSession.savePersonInfo(pinfo);
 						}
 						// This reloads every field from the session, so unsaved nickname, sex or
 						// birthday edits on screen are replaced by the stored values.
@@ -302,14 +302,14 @@ public class UserInfoAct extends BaseActivity {
 					}
 
 					public void handleSubmitResult(String url, ResultMap result) {
-						MyPersonInfo pinfo = UserSession.getCurrentUser();
+						MyPersonInfo pinfo = UserSession.getPersonInfo();
 						// The session is updated only after the server accepts the change, using
 						// the same mappings that were sent, so the cached profile matches the
 						// server.
 						pinfo.setNickName(nickNameView.getText().toString());
 						pinfo.setSex(sexView.getText().toString().equals("男") ? "1" : "2");
 						pinfo.setBirthday(birthDayView.getText().toString().replace("-", ""));
-						UserSession.saveUserInfo(pinfo);
+						UserSession.savePersonInfo(pinfo);
 						// Only pageType 1 reports RESULT_OK to the caller. Without the "type"
 						// extra, pageType is 0.
 						if(pageType==1){

@@ -11,7 +11,7 @@ import com.talvatia.mgr.fee.LoadingDialog;
 import com.talvatia.mgr.fee.MessageDialog;
 import com.talvatia.mgr.http.HttpRequestActivity;
 import com.talvatia.mgr.http.ResponseData;
-import com.talvatia.mgr.session.UserSession;
+import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.util.Constants;
 import com.talvatia.mgr.util.Convert;
 import com.talvatia.mgr.util.StringUtil;
@@ -164,7 +164,7 @@ public class ChangeLogonPassActivity extends HttpRequestActivity implements View
 
 		if (!hasErrInput)
 		{
-			if (UserSession.isLoggedIn())
+			if (UserSession.isLogin())
 				putParam("Lid", UserSession.getLoginId());
 			String oldKey = Convert.MD5EncodeToHex(oldPassEdit.getInputText().toString());
 			String newKey = Convert.MD5EncodeToHex(newPassEdit.getInputText().toString());

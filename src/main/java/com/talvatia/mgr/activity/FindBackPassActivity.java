@@ -11,7 +11,7 @@ import com.talvatia.mgr.R;
 import com.talvatia.mgr.activity.pay.TransSuccessActivity;
 import com.talvatia.mgr.http.HttpRequestActivity;
 import com.talvatia.mgr.http.ResponseData;
-import com.talvatia.mgr.session.UserSession;
+import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.util.Constants;
 import com.talvatia.mgr.util.Convert;
 import com.talvatia.mgr.util.EncryptUtils;
@@ -270,7 +270,7 @@ public class FindBackPassActivity extends HttpRequestActivity implements
 			// 找回登录密码成功后退出登录并清空保存的密码
 			if(TYPE_LOGIN_PASS.equals(findType)){
 				UserSession.logout();
-				UserSession.savePassword("");
+				UserSession.setPassword("");
 			}
 
 			Intent intent = new Intent(FindBackPassActivity.this, TransSuccessActivity.class);

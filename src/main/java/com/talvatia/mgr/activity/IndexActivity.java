@@ -113,7 +113,7 @@ public class IndexActivity extends BaseActivity implements FragmentLayout.OnItem
                             .getState();
                     mobileState = manager.getNetworkInfo(
                             ConnectivityManager.TYPE_MOBILE).getState();
-                    if (UserSession.isLoggedIn()) {
+                    if (UserSession.isLogin()) {
                         resetMessageListener();
                     } else {
                         LoginManager.getInstance().requestIndexContent();
@@ -332,7 +332,7 @@ public class IndexActivity extends BaseActivity implements FragmentLayout.OnItem
             showHomeTab();
             loadBottomIcons();
             LoginManager.getInstance().requestIndexContent();
-        } else if (UserSession.isLoggedIn()) {
+        } else if (UserSession.isLogin()) {
             selectBottomTab(ListenerHolder.getInstance().count);
         }
     }
@@ -662,7 +662,7 @@ public class IndexActivity extends BaseActivity implements FragmentLayout.OnItem
     }
 
     protected boolean checkLoggedIn() {
-        if (UserSession.isLoggedIn()) {
+        if (UserSession.isLogin()) {
             return true;
         }
 
@@ -711,7 +711,7 @@ public class IndexActivity extends BaseActivity implements FragmentLayout.OnItem
         map.put("ProvCd", provCd);
         map.put("CityCd", cityCd);
         map.put("CountyCd", conuntyCd);
-        map.put("HostId", UserSession.getHostId());
+        map.put("HostId", UserSession.getCommunityCd());
 
         RequestHelper.post("app/getBottomIcon.sxf")
                 .setSilent(false)

@@ -111,7 +111,7 @@ public class LoadActivity extends BaseActivity
 		setContentView(R.layout.load_layout);
 		initViews();
 		requestAds();
-		if (UserSession.isLoggedIn())
+		if (UserSession.isLogin())
 		{
 			com.e.a.c(UserSession.getLoginId());
 		}

@@ -16,7 +16,7 @@ import com.talvatia.mgr.model.LotteryFuCai3DModelList;
 import com.talvatia.mgr.model.LotteryIssueModel;
 import com.talvatia.mgr.model.LotterySuperLottoListsModel;
 import com.talvatia.mgr.session.DataRequest;
-import com.talvatia.mgr.session.UserSession;
+import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.util.Constants;
 import com.talvatia.mgr.util.LotteryUtil;
 import com.talvatia.mgr.util.StringUtil;
@@ -288,7 +288,7 @@ public class LotteryActivity extends AbstractActivity implements
 	 */
 	public void loadIssues() {
 		issueLoader.setCallback(loaderCallback);
-		issueLoader.setSession(UserSession.current());
+		issueLoader.setSession(UserSession.getSessionId());
 		issueLoader.setRequestData("");
 		issueLoader.setRequestUrl(issueLoader.buildRequestUrl());
 		issueLoader.start();

@@ -15,7 +15,7 @@ import com.talvatia.mgr.fee.LoadingDialog;
 import com.talvatia.mgr.fee.MessageDialog;
 import com.talvatia.mgr.model.LotteryDrawModel;
 import com.talvatia.mgr.session.DataRequest;
-import com.talvatia.mgr.session.UserSession;
+import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.util.Constants;
 import com.talvatia.mgr.util.LotteryUtil;
 import com.talvatia.mgr.util.StringUtil;
@@ -176,7 +176,7 @@ public class LotteryDrawActivity extends AbstractActivity implements View.OnClic
     // 查询开奖中心信息
     public void requestDrawData() {
         requestHelper.setCallback(requestCallback);
-        requestHelper.setUserId(UserSession.getUserId());
+        requestHelper.setUserId(UserSession.getLoginId());
         // Lottery number and index range are left empty here, unlike the history list, which sets
         // all three.
         requestHelper.setLotteryNo("");

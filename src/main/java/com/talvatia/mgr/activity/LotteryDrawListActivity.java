@@ -13,7 +13,7 @@ import com.talvatia.mgr.fee.MessageDialog;
 import com.talvatia.mgr.model.LotteryDrawModel;
 import com.talvatia.mgr.model.LotteryListModel;
 import com.talvatia.mgr.session.DataRequest;
-import com.talvatia.mgr.session.UserSession;
+import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.util.Constants;
 import com.talvatia.mgr.util.LotteryUtil;
 
@@ -111,7 +111,7 @@ public class LotteryDrawListActivity extends AbstractActivity implements View.On
 				toastDialog.showMessage("没有下一页记录了");
 				return;
 			}
-			requestHelper.setUserId(UserSession.getUserId());
+			requestHelper.setUserId(UserSession.getLoginId());
 			// Ranges are 1-based and inclusive: at pageIndex 1 this asks for 11 to 20, and
 			// pageIndex is raised between the two values.
 			requestHelper.setStartIndex(pageIndex * pageSize + 1 + "");
@@ -129,7 +129,7 @@ public class LotteryDrawListActivity extends AbstractActivity implements View.On
 	// 查询开奖信息
 	public void loadDrawData() {
 		requestHelper.setCallback(requestCallback);
-		requestHelper.setUserId(UserSession.getUserId());
+		requestHelper.setUserId(UserSession.getLoginId());
 		pageIndex = 1;
 		loadingNextPage = false;
 		intentExtras = this.getIntent().getExtras();

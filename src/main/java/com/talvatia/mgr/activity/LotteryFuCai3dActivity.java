@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.talvatia.mgr.R;
-import com.talvatia.mgr.ActivityStack;
+import com.talvatia.mgr.ActivityCollector;
 import com.talvatia.mgr.model.LotteryFuCai3DModel;
 import com.talvatia.mgr.model.LotteryFuCai3DModelList;
 import com.talvatia.mgr.util.LotteryUtil;
@@ -85,7 +85,7 @@ public class LotteryFuCai3dActivity extends TabActivity implements SensorEventLi
 				getString(R.string.fucai_3d));
 		setupTabs();
 		initViews();
-        ActivityStack.addActivity(this);
+        ActivityCollector.addActivity(this);
 	}
 	
 	@Override

@@ -22,7 +22,7 @@ import com.talvatia.mgr.fee.LoadingDialog;
 import com.talvatia.mgr.fee.MessageDialog;
 import com.talvatia.mgr.model.LotteryOrderModel;
 import com.talvatia.mgr.request.DataRequest;
-import com.talvatia.mgr.request.UserSession;
+import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.util.Constants;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class LotteryMeActivity extends AbstractActivity implements android.view.
     private void requestOrders()
     {
         requestHelper.setListener(requestListener);
-        requestHelper.setUserId(UserSession.getUserId());
+        requestHelper.setUserId(UserSession.getLoginId());
         requestHelper.setStartIndex((new StringBuilder(String.valueOf(startIndex))).toString());
         requestHelper.setEndIndex((new StringBuilder(String.valueOf(pageIndex * pageSize))).toString());
         requestHelper.setRequestBody(requestHelper.buildRequestBody());
@@ -257,7 +257,7 @@ public class LotteryMeActivity extends AbstractActivity implements android.view.
                 messageDialog.showMessage("\u6CA1\u6709\u4E0B\u4E00\u9875\u8BB0\u5F55\u4E86");
             } else
             {
-                requestHelper.setUserId(UserSession.getUserId());
+                requestHelper.setUserId(UserSession.getLoginId());
                 // The start row is computed from the old pageIndex before the increment. From page
                 // 1 this asks for rows 11 to 20.
                 requestHelper.setStartIndex((new StringBuilder(String.valueOf(pageIndex * pageSize + 1))).toString());
@@ -307,7 +307,7 @@ public class LotteryMeActivity extends AbstractActivity implements android.view.
                 needReload = false;
                 isAllOrdersTab = true;
                 orderType = 0;
-                requestHelper.setUserId(UserSession.getUserId());
+                requestHelper.setUserId(UserSession.getLoginId());
                 requestHelper.setStartIndex("1");
                 requestHelper.setEndIndex((new StringBuilder(String.valueOf(pageSize))).toString());
                 requestHelper.setRequestBody(requestHelper.buildRequestBody());
@@ -330,7 +330,7 @@ public class LotteryMeActivity extends AbstractActivity implements android.view.
                 needReload = false;
                 orderType = 1;
                 isAllOrdersTab = false;
-                requestHelper.setUserId(UserSession.getUserId());
+                requestHelper.setUserId(UserSession.getLoginId());
                 requestHelper.setStartIndex("1");
                 requestHelper.setEndIndex((new StringBuilder(String.valueOf(pageSize))).toString());
                 requestHelper.setRequestBody(requestHelper.buildRequestBody());

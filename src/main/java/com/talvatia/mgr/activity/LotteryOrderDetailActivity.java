@@ -20,7 +20,7 @@ import com.talvatia.mgr.model.LotteryOrderDetailModel;
 import com.talvatia.mgr.model.LotterySuperLottoListsModel;
 import com.talvatia.mgr.model.LotterySuperLottoModel;
 import com.talvatia.mgr.session.DataRequest;
-import com.talvatia.mgr.session.UserSession;
+import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.util.Constants;
 import com.talvatia.mgr.util.LotteryUtil;
 

@@ -93,7 +93,7 @@ public class MobileRechargeActivity extends QueryFeeActivity implements
 					mobileEdit.getEditText());
 			if (UserSession.isLogin()
 					&& TextUtils.isEmpty(mobileEdit.getText())) {
-				mobileEdit.setText(UserSession.getMobile());
+				mobileEdit.setText(UserSession.getLoginId());
 			}
 		}
 		// These are assigned before super.onResume() so they are already in place when it runs.

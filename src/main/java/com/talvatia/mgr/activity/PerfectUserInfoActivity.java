@@ -10,8 +10,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.talvatia.mgr.AccountManager;
-import com.talvatia.mgr.ActivityStack;
+import com.talvatia.mgr.LoginManager;
+import com.talvatia.mgr.ActivityCollector;
 import com.talvatia.mgr.R;
 import com.talvatia.mgr.act.LoginAct;
 import com.talvatia.mgr.getui.PushBinder;
@@ -19,7 +19,7 @@ import com.talvatia.mgr.http.HttpRequestActivity;
 import com.talvatia.mgr.http.RequestError;
 import com.talvatia.mgr.http.ResponseData;
 import com.talvatia.mgr.model.MyPersonInfo;
-import com.talvatia.mgr.session.UserSession;
+import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.util.EncryptUtils;
 import com.talvatia.mgr.util.PreferenceUtils;
 import com.talvatia.mgr.util.StringUtil;
@@ -312,21 +312,20 @@ public class PerfectUserInfoActivity extends HttpRequestActivity implements View
                 
                 UserSession.saveLoginInfo(data.getString((Object) "Lid"), null, data);
                 UserSession.setToken(data.getString((Object) "Token"));
-                UserSession.setPersonInfo(new MyPersonInfo(
+                UserSession.savePersonInfo(new MyPersonInfo(
                         data.getObject("PerCenterData")));
-                AccountManager.getInstance().setNoticeData(
+                LoginManager.getInstance().parseMessageList(
                         data.getObject("MbNoticeData"));
                 UserSession
-                        .setAccountInfo(AccountManager.getInstance().parseAccountInfo(data));
-                UserSession.isLogin = true;
-                if (AccountManager.getInstance().getLoginCallback() != null) {
-                    AccountManager.getInstance().getLoginCallback().onLoginResult(true,
+                        .setHostList(LoginManager.getInstance().parseHostList(data));
+                UserSession.loggedIn = true;
+                if (LoginManager.getInstance().getLoginListener() != null) {
+                    LoginManager.getInstance().getLoginListener().onLoginResult(true,
                             "登录成功");
                 }
-                ActivityStack.finishActivity(LoginAct.class);
+                ActivityCollector.finishActivities(LoginAct.class);
                 PushBinder.getInstance().bindAlias(UserSession.getLoginId());
-                UserSession
-                        .onLoginSuccess(PerfectUserInfoActivity.this);
+                LoginManager.getInstance().requestIndexContent();
             }
             else {
                 super.handleErrorResponse(data);

@@ -51,7 +51,7 @@ public class PwdManagerActivity extends BaseActivity
 		Intent intent = new Intent(this, CheckIDcardAct.class);
 		// The target screen reads "type" and "phone". Type 3 goes with the pay-password path.
 		intent.putExtra("type", 3);
-		intent.putExtra("phone", UserSession.getPhone());
+		intent.putExtra("phone", UserSession.getLoginId());
 
 		startActivity(intent);
 	}
@@ -61,7 +61,7 @@ public class PwdManagerActivity extends BaseActivity
 		Intent intent = new Intent(this, CheckSmsCodeAct.class);
 		// Type 4 goes with the login-password path.
 		intent.putExtra("type", 4);
-		intent.putExtra("phone", UserSession.getPhone());
+		intent.putExtra("phone", UserSession.getLoginId());
 
 		startActivity(intent);
 	}

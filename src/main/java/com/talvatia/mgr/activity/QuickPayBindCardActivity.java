@@ -14,7 +14,7 @@ import com.talvatia.mgr.fee.MonthYearPicker;
 import com.talvatia.mgr.fee.PromptDialog;
 import com.talvatia.mgr.http.HttpRequestActivity;
 import com.talvatia.mgr.http.ResponseData;
-import com.talvatia.mgr.session.UserSession;
+import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.util.EncryptUtils;
 import com.talvatia.mgr.util.IDCard;
 import com.talvatia.mgr.util.QuickPayUtil;
@@ -75,7 +75,7 @@ public class QuickPayBindCardActivity extends HttpRequestActivity implements Dat
 		
 		// These session values are the originals. The form shows masked copies, and the originals
 		// are what get submitted unless the user edits a field.
-		userName = UserSession.getUserName();
+		userName = UserSession.getLoginName();
 		idCardNo = UserSession.getIdCardNo();
 	}
 	

@@ -10,7 +10,7 @@ import com.talvatia.mgr.R;
 import com.talvatia.mgr.activity.pay.TransInfoConfirmActivity;
 import com.talvatia.mgr.http.HttpRequestActivity;
 import com.talvatia.mgr.http.ResponseData;
-import com.talvatia.mgr.session.UserSession;
+import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.util.EncryptUtils;
 import com.talvatia.mgr.util.QuickPayUtil;
 import com.talvatia.mgr.util.StringUtil;
@@ -103,7 +103,7 @@ public class QuickPaySetPwdActivity extends HttpRequestActivity implements View.
 		
 		// With an existing pay password, a single entry is asked for and submitted as OPkey, with
 		// no repeat field.
-		if(UserSession.hasPayPassword()){//有支付密码
+		if(UserSession.isPayPwdUpdated()){//有支付密码
 			findViewById(R.id.spacer_pwd).setVisibility(View.GONE);
 			newPwdEdit.setHintText("请输入支付密码");
 			repeatPwdEdit.setVisibility(View.GONE);
@@ -142,7 +142,7 @@ public class QuickPaySetPwdActivity extends HttpRequestActivity implements View.
 			newPwdEdit.requestFocus();
 		}else{
 			//首次设置密码才需要二次输入密码
-			if(!UserSession.hasPayPassword()){
+			if(!UserSession.isPayPwdUpdated()){
 				if(!StringUtil.checkLengthIsOk(repeatPwdEdit.getContentText(), "确认支付密码", 6, 20, toast)){
 					repeatPwdEdit.requestFocus();
 				}else if(!repeatPwdEdit.getContentText().toString().equals(newPwdEdit.getContentText().toString())){
@@ -159,7 +159,7 @@ public class QuickPaySetPwdActivity extends HttpRequestActivity implements View.
 		return false;
 	}
 	private void submitPassword(){//修改旧密码或者提交新密码
-		if(!UserSession.hasPayPassword()){//无密码
+		if(!UserSession.isPayPwdUpdated()){//无密码
 			// Ctp "1" pairs with NPkey for a new password, and Ctp "2" pairs with OPkey when one
 			// already exists.
 			putParam("Ctp", "1");
@@ -219,7 +219,7 @@ public class QuickPaySetPwdActivity extends HttpRequestActivity implements View.
 			}else{
 				// Auth status is updated only on the card-binding path, and only when Ast is "1".
 				if("1".equals(String.valueOf(r.get("Ast")))){
-					UserSession.setAuthStatus("1");
+					UserSession.setRealNameStatus("1");
 				}
 				toast.show("绑卡成功");
 			}
@@ -229,7 +229,7 @@ public class QuickPaySetPwdActivity extends HttpRequestActivity implements View.
 			new Handler().postDelayed(new DelayedNavigationTask(this), 2000L);
 			
 			// Runs at once for both flows, before the delayed navigation fires.
-			UserSession.setCardBound("1");
+			UserSession.setUpdatePwdFlag("1");
 		}
 	
 	}

@@ -476,7 +476,7 @@ public class SearchHostActivity extends BaseActivity implements
                         }
                         // The saved list is replaced with the server's list before the screen
                         // closes.
-                        UserSession.saveCommunities(mCommunityModels);
+                        UserSession.setHostList(mCommunityModels);
                         finish();
                     }
                 }).execute();

@@ -152,7 +152,7 @@ public class ShowOpenBoxResultActivity extends BaseActivity {
 	}
 
 	private void loadOpenBoxAd() {
-		final String cellCd = UserSession.getCellCd();
+		final String cellCd = UserSession.getCommunityCd();
 
 		// cityCd stays "" when there is no host list or no host matches cellCd. The request is
 		// sent either way.

@@ -11,7 +11,7 @@ import com.talvatia.mgr.R;
 import com.talvatia.mgr.activity.pay.TransSuccessActivity;
 import com.talvatia.mgr.http.HttpRequestActivity;
 import com.talvatia.mgr.http.ResponseData;
-import com.talvatia.mgr.session.UserSession;
+import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.util.EncryptUtils;
 import com.talvatia.mgr.util.SmsReadUtil;
 import com.talvatia.mgr.util.SmsReceiverUtil;
@@ -231,7 +231,7 @@ public class TalvatiaAccModifyPwdActivity extends HttpRequestActivity implements
 		}
 		else{
 			// Stores "1" in the session, the same value sent as Status with the change request.
-			UserSession.setPayPwdStatus("1");
+			UserSession.setUpdatePwdFlag("1");
 			
 			Intent intent = new Intent(this, TransSuccessActivity.class);
 			intent.putExtra("result_title", "支付密码修改成功");

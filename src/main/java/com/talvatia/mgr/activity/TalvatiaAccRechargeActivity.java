@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.talvatia.mgr.R;
 import com.talvatia.mgr.activity.pay.QueryFeeActivity;
 import com.talvatia.mgr.fee.MessageDialog;
-import com.talvatia.mgr.session.UserSession;
+import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.util.StringUtil;
 import com.talvatia.mgr.view.PromptAmountEditText;
 import com.talvatia.mgr.view.PromptAutoEditText;
@@ -51,7 +51,7 @@ public class TalvatiaAccRechargeActivity extends QueryFeeActivity implements
 		nameEdit.setMaxLength(20);
 		nameEdit.setKeyboardType(100);
 		nameEdit.setLabelRes(R.string.talvatia_acc_name);
-		nameEdit.setInputText(StringUtil.replaceStrToX(UserSession.getUserName(), 0));
+		nameEdit.setInputText(StringUtil.replaceStrToX(UserSession.getLoginName(), 0));
 		nameEdit.setThreshold(5);
 		nameEdit.setEditable(false);
 		

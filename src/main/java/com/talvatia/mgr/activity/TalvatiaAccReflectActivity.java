@@ -12,7 +12,7 @@ import com.talvatia.mgr.fee.LoadingDialog;
 import com.talvatia.mgr.fee.MessageDialog;
 import com.talvatia.mgr.http.HttpRequestActivity;
 import com.talvatia.mgr.http.ResponseData;
-import com.talvatia.mgr.session.UserSession;
+import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.util.Constants;
 import com.talvatia.mgr.util.RSAUtil;
 import com.talvatia.mgr.util.StringUtil;
@@ -85,7 +85,7 @@ public class TalvatiaAccReflectActivity extends HttpRequestActivity implements
 		balanceEdit.setEditable(false);
 
 		usernameEdit = (FyImageEditText) findViewById(R.id.talvatia_acc_reflect_username);
-		usernameEdit.setInputText(UserSession.getUserName());
+		usernameEdit.setInputText(UserSession.getLoginName());
 		usernameEdit.setEditable(false);
 
 		loadBankNames();
@@ -213,7 +213,7 @@ public class TalvatiaAccReflectActivity extends HttpRequestActivity implements
 		putParam("UK",defaultBankCode);
 		sendRequest("v06.do");
 		
-		UserSession.setBalanceValid(false);
+		UserSession.setBalanceLoaded(false);
 	}
 
 	/**
@@ -357,7 +357,7 @@ public class TalvatiaAccReflectActivity extends HttpRequestActivity implements
 		
 		//余额替换
 		UserSession.setBalance(bal);
-		UserSession.setWithdrawableBalance(availBal);
+		UserSession.setTxBalance(availBal);
 		
 		Intent intent=new Intent(this,TransSuccessActivity.class);
 		intent.putExtra("result_title", "提现成功");

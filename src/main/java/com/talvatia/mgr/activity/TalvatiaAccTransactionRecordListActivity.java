@@ -20,7 +20,7 @@ import com.talvatia.mgr.http.HttpRequestActivity;
 import com.talvatia.mgr.http.ResponseArray;
 import com.talvatia.mgr.http.ResponseData;
 import com.talvatia.mgr.model.TalvatiaAccountModel;
-import com.talvatia.mgr.session.UserSession;
+import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.util.Constants;
 import com.talvatia.mgr.util.LogUtil;
 import com.talvatia.mgr.util.StringUtil;

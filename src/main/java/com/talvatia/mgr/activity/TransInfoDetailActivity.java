@@ -73,7 +73,7 @@ public class TransInfoDetailActivity extends HttpRequestActivity {
 
 	private void trackPaymentEvent() {
 		orderId = extras.getString(KEY_ORDER_ID);
-		putParam("Lid", UserSession.getLid());
+		putParam("Lid", UserSession.getLoginId());
 		putParam("Ver", SystemUtil.versionName);
 		putParam("Action", "orderDetail");
 		putParam("OrderNo", orderId);

@@ -110,7 +110,7 @@ public class UserFeedBackActivity extends BaseActivity {
         mobileEdit.setPromptText("手机号码：");
         // The mobile number is prefilled from the session and the field is disabled, so the
         // submitted value is always the session's.
-        mobileEdit.setText(UserSession.getMobile());
+        mobileEdit.setText(UserSession.getLoginId());
         mobileEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
         mobileEdit.setEnabled(false);
         findViewById(R.id.btn_send_userfeedback)

@@ -12,12 +12,12 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.talvatia.mgr.AccountManager;
+import com.talvatia.mgr.LoginManager;
 import com.talvatia.mgr.FyApplication;
 import com.talvatia.mgr.R;
 import com.talvatia.mgr.fee.MessageDialog;
 import com.talvatia.mgr.http.HttpRequestActivity;
-import com.talvatia.mgr.session.UserSession;
+import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.util.CheckNetworkUtils;
 import com.talvatia.mgr.util.Constants;
 import com.talvatia.mgr.util.Convert;
@@ -30,11 +30,11 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
 
 /**
  * Login screen. It checks the phone number and password, passes the password's MD5 hex to
- * AccountManager, and gets the outcome through LogonCallback. It can also start WeChat
+ * LoginManager, and gets the outcome through LoginListener. It can also start WeChat
  * authorization.
  */
 public class UserLogonActivity extends HttpRequestActivity implements
-        View.OnClickListener, AccountManager.LogonCallback
+        View.OnClickListener, LoginManager.LoginListener
 {
 
     public static final String TAG = "UserLogonActivity";
@@ -163,11 +163,11 @@ public class UserLogonActivity extends HttpRequestActivity implements
         {
             // Registered before logon starts so the result reaches this activity. onDestroy clears
             // it so a destroyed screen is not called back.
-            AccountManager.getInstance().setLogonCallback(this);
+            LoginManager.getInstance().setLoginListener(this);
 
             // The loading dialog is dismissed in onLogonResult or on any key press.
             handler.post(new ShowDialogRunnable(this));
-            AccountManager.getInstance().logon(accountInput.getText().toString(),
+            LoginManager.getInstance().login(accountInput.getText().toString(),
                     pwd.toLowerCase(),
                     true);
         }
@@ -179,7 +179,7 @@ public class UserLogonActivity extends HttpRequestActivity implements
         super.onResume();
         Constants.CUR_CLASS_NAME = Constants.NO_CLASS_TAG;
         // Refills the account from the session on every resume, overwriting whatever was typed.
-        lastAccount = UserSession.getAccount();
+        lastAccount = UserSession.getLoginId();
         accountInput.setText(lastAccount);
     }
 
@@ -192,7 +192,7 @@ public class UserLogonActivity extends HttpRequestActivity implements
     @Override
     protected void onDestroy()
     {
-        AccountManager.getInstance().setLogonCallback(null);
+        LoginManager.getInstance().setLoginListener(null);
         super.onDestroy();
         LogUtil.e("check", "UserLogonActivity   onDestroy()");
 
@@ -219,13 +219,13 @@ public class UserLogonActivity extends HttpRequestActivity implements
     }
 
     @Override
-    public void onLogonResult(boolean success, String message)
+    public void onLoginResult(boolean success, String message)
     {
         dismissLoading();
         if (success)
         {
             // The flag is set before finish so screens resumed next can see the login.
-            UserSession.logonSuccess = true;
+            UserSession.loggedIn = true;
             finish();
         }
         else

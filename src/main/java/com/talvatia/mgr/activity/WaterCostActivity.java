@@ -471,7 +471,7 @@ public  class WaterCostActivity extends QueryFeeActivity implements View.OnClick
         if (!checkAgreementChecked()) {
             return;
         }
-        putParam("Lid", UserSession.getLid());
+        putParam("Lid", UserSession.getLoginId());
         putParam("Ver", getVersionName());
         putParam("TxnTp", "1");
         putParam("MCd", companyCode);

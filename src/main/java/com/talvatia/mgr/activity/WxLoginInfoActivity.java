@@ -170,17 +170,17 @@ public class WxLoginInfoActivity extends BaseActivity {
 
         UserSession.saveLoginInfo(result.getString((Object) "Lid"), null, result); // 用户ID
         UserSession.setToken(result.getString((Object) "Token"));
-        UserSession.setPersonInfo(new MyPersonInfo(result.getMap("PerCenterData")));
-        LoginManager.getInstance().setNoticeData(result.getMap("MbNoticeData"));
-        UserSession.setUserData(LoginManager.getInstance().parseUserData(result));
+        UserSession.savePersonInfo(new MyPersonInfo(result.getMap("PerCenterData")));
+        LoginManager.getInstance().parseMessageList(result.getMap("MbNoticeData"));
+        UserSession.setHostList(LoginManager.getInstance().parseHostList(result));
         UserSession.loggedIn = true;
-        if (LoginManager.getInstance().getLoginCallback() != null) {
-            LoginManager.getInstance().getLoginCallback().onLoginResult(true, "登录成功");
+        if (LoginManager.getInstance().getLoginListener() != null) {
+            LoginManager.getInstance().getLoginListener().onLoginResult(true, "登录成功");
         }
         ActivityCollector.finishActivities(LoginAct.class);
-        PushClientManager.getInstance().uploadClientId(UserSession.getUserId());
-        PushManager2.bindUser(UserSession.getUserId());
-        UserSession.finishLogin(context);
+        PushClientManager.getInstance().uploadClientId(UserSession.getLoginId());
+        PushManager2.scheduleTokenUpload(UserSession.getLoginId());
+        LoginManager.getInstance().requestIndexContent();
 
     }
 
@@ -313,7 +313,7 @@ public class WxLoginInfoActivity extends BaseActivity {
 
     protected void requestSmsCode(final String phoneNo) {
         Map<String, Object> map = new HashMap<>();
-        if (!UserSession.isLoggedIn()) {// 未登录时,需要传参 已经登录则不需要传参数
+        if (!UserSession.isLogin()) {// 未登录时,需要传参 已经登录则不需要传参数
             map.put("Lid", phoneNo); // 手机号码
         }
 

@@ -43,7 +43,7 @@ public class ChatAdapter extends BaseRecyclerAdapter {
         // The avatar is set only on the user's own rows, taken from UserSession. Friend rows keep
         // whatever image their layout holds.
         if (model.isSelf()) {
-            d_2.a().a(UserSession.getUserInfo().getAvatarUrl(), vh.avatarImage);
+            d_2.a().a(UserSession.getPersonInfo().getAvatarUrl(), vh.avatarImage);
         }
     }
 

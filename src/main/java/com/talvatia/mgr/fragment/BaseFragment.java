@@ -167,7 +167,7 @@ public abstract class BaseFragment extends Fragment implements ResponseCallback 
             if ("0000".equals(datas.get(RCD_KEY))) {
                 onSuccess(result.getMessage(), result.getMap());
             } else if ("5144".equals(datas.get(RCD_KEY))){
-                UserSession.reLogin((Context) activity);
+                UserSession.redirectToLogin((Context) activity);
             }
             else {
                 showFailure(result.getMessage(), result.getMap());

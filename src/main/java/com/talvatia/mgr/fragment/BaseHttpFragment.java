@@ -168,12 +168,12 @@ public abstract class BaseHttpFragment extends Fragment implements View.OnClickL
         if (result == null) {
             return;
         }
-        // Code 0000 goes to onRequestResult, 5144 to UserSession.relogin, and any other code to
+        // Code 0000 goes to onRequestResult, 5144 to UserSession.redirectToLogin, and any other code to
         // the error dialog.
         if ("0000".equals(result.get(RESULT_CODE_KEY))) {
             onRequestResult(response.getMessage(), response.getMap());
         } else if ("5144".equals(result.get(RESULT_CODE_KEY))) {
-            UserSession.relogin((Context) activity);
+            UserSession.redirectToLogin((Context) activity);
         } else {
             showErrorDialog(response.getMap());
         }

@@ -448,7 +448,7 @@ public class H5HomeFragment extends CordovaFragment implements View.OnClickListe
     // once per flag set.
     if (UserSession.isLogin() && (UserSession.getHostList() == null || UserSession.getHostList().size() == 0)) {
       if (UserSession.needHostTip) {
-        if (UserSession.getHostName().equals("示例快递柜")) {
+        if (UserSession.getCommunityName().equals("示例快递柜")) {
           UserSession.needHostTip = false;
           showSetCommunityDialog("请设置您的小区");
 
@@ -516,10 +516,10 @@ public class H5HomeFragment extends CordovaFragment implements View.OnClickListe
   public void refreshUserInfo() {
     if (UserSession.isLogin()) {
       nameTv.setText(UserSession.getLoginName());
-      addressTv.setText(UserSession.getHostName());
-      if (UserSession.getUserInfo() != null) {
-        Glide.with(this).load(UserSession.getUserInfo().getAvatarUrl()).error(R.drawable.icon_my_avatar).transform(new AvatarTransform(getActivity())).into(avatarImg);
-        String nickName = UserSession.getUserInfo().getNickName();
+      addressTv.setText(UserSession.getCommunityName());
+      if (UserSession.getPersonInfo() != null) {
+        Glide.with(this).load(UserSession.getPersonInfo().getAvatarUrl()).error(R.drawable.icon_my_avatar).transform(new AvatarTransform(getActivity())).into(avatarImg);
+        String nickName = UserSession.getPersonInfo().getNickName();
         if (!TextUtils.isEmpty(nickName)) {
           nameTv.setText(nickName);
         }

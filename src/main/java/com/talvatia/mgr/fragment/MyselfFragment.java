@@ -256,7 +256,7 @@ public class MyselfFragment extends BaseHttpFragment implements
             // nameText gets the display name here but is overwritten further down by the nickname,
             // or by an empty string when there is none.
             nickNameText.setText(UserSession.getLoginId());
-            nameText.setText(UserSession.getDisplayName());
+            nameText.setText(UserSession.getLoginName());
             // Counts are shown inside full-width brackets, e.g. a voucher count of 3 gives 卡券包（3）.
             voucherText.setText("卡券包（" + personInfo.getVoucherCount() + "）");
             walletText.setText("钱包（" + personInfo.getCardBindCount() + "）");
@@ -528,8 +528,8 @@ public class MyselfFragment extends BaseHttpFragment implements
         getParams();
         putParam("Lid", UserSession.getLoginId());
         sendRequest("m15.do", false);
-        UserSession.clearLoginInfo();
-        UserSession.onLogout(getActivity());
+        UserSession.logout();
+        UserSession.setToken("");
         activity.showHomeTab();
     }
 

@@ -100,7 +100,7 @@ public class DefaultHttpHandler implements ResponseCallback {
         if ("0000".equals(response.getMap().get(resultCodeKey).toString())) {
             handleSuccess(response.getMap());
         } else if ("5144".equals(response.getMap().get(resultCodeKey))) {
-            UserSession.onSessionExpired(context);
+            UserSession.redirectToLogin(context);
         } else {
             showError(response.getMap());
         }

@@ -180,15 +180,15 @@ public final class HttpManager {
                         // runs.
                         FyApplication.getInstance().showToast(response.getMap().getString(descriptionKey));
                         if (context != null) {
-                            UserSession.onSessionExpired(context);
+                            UserSession.redirectToLogin(context);
                         } else {
                             // Used only when no context was given; the callback must itself be a
                             // Context or a Fragment.
                             if (callback instanceof Context) {
-                                UserSession.onSessionExpired((Context) callback);
+                                UserSession.redirectToLogin((Context) callback);
                             }
                             if (callback instanceof Fragment) {
-                                UserSession.onSessionExpired(((Fragment) callback).getActivity());
+                                UserSession.redirectToLogin(((Fragment) callback).getActivity());
                             }
                         }
                     } else if (callback != null) {

@@ -62,7 +62,7 @@ public abstract class HttpRequestActivity extends AbstractActivity implements Re
                     onResponseSuccess(response.getMessage(), response.getMap());
                 } else if("5144".equals(response.getMap().get(RESPONSE_CODE_KEY))){
                     showMessage(response.getMap().getString(RESPONSE_DESC_KEY));
-                    UserSession.logout(this);
+                    UserSession.logout();
                 } else {
                     onOtherResponse(response.getMessage(), response.getMap());
                 }
@@ -162,7 +162,7 @@ public abstract class HttpRequestActivity extends AbstractActivity implements Re
     // #########################发送验证码####################################
 
     protected void requestSmsCode() {
-        sendSmsRequest(UserSession.getMobile(), false);
+        sendSmsRequest(UserSession.getLoginId(), false);
     }
 
     protected void requestSmsCode(String mobile) {
@@ -171,7 +171,7 @@ public abstract class HttpRequestActivity extends AbstractActivity implements Re
 
     protected void sendSmsRequest(String mobile, boolean isVoice) {
         //已登录则无需传手机号码 未登录需要传手机号码
-        if (!UserSession.isLoggedIn()) {
+        if (!UserSession.isLogin()) {
             putParam("Lid", mobile);//未登录
         }
         putParam("Mno", mobile);

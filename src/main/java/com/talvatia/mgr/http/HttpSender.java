@@ -204,8 +204,8 @@ public class HttpSender {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				String reqXml = buildFormParams(params, nameValuePairs);
 				// 如果有签名秘钥，则进行签名
-				if (UserSession.isSignEnabled()) {
-					String md5 = signMd5(reqXml, UserSession.getSignKey());
+				if (UserSession.hasToken()) {
+					String md5 = signMd5(reqXml, UserSession.getToken());
 					NameValuePair md5Pair = new BasicNameValuePair("MD5", md5);
 					nameValuePairs.add(md5Pair);
 				}

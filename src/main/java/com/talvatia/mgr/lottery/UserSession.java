@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.talvatia.mgr.ActivityStack;
+import com.talvatia.mgr.ActivityCollector;
 import com.talvatia.mgr.FyApplication;
 import com.talvatia.mgr.act.LoginAct;
 import com.talvatia.mgr.activity.AbstractActivity;
@@ -39,11 +39,23 @@ public class UserSession {
 
 	public static final boolean ENABLE_MOCK = false;
 
-	public static boolean firstLaunch = true;
+	public static boolean versionCheckPending = true;
 
-	public static boolean resetPending;
+	public static boolean needReloadIndex;
 
 	public static boolean reloginPending;
+
+	public static boolean loggedIn;
+
+	public static boolean needRefresh;
+
+	public static boolean defaultSet;
+
+	public static boolean needRefreshHome;
+
+	public static boolean needHostTip;
+
+	public static boolean packageChanged;
 
 	// 本地存储名
 	private static final String PREF_NAME = "login_user_info";
@@ -91,6 +103,15 @@ public class UserSession {
 
 	public static boolean hasToken() {
 		return !TextUtils.isEmpty(getToken());
+	}
+
+	// 登录状态以token为准
+	public static boolean isLogin() {
+		return hasToken();
+	}
+
+	public static void setPassword(String password) {
+		putString("user_login_pwd", password);
 	}
 
 	public static void setCommunityName(String communityName) {
@@ -204,6 +225,10 @@ public class UserSession {
 		return UserSession.getString("user_tx_balance");
 	}
 
+	public static String getBalance() {
+		return UserSession.getString("user_balance");
+	}
+
 	public static void setBalance(String balance) {
 		UserSession.putString("user_balance", balance);
 		balanceLoaded = true;
@@ -251,8 +276,8 @@ public class UserSession {
 	public static void logout() {
 		initPreferences();
 		loggedOut = true;
-		firstLaunch = true;
-		resetPending = true;
+		versionCheckPending = true;
+		needReloadIndex = true;
 		// Passing null to the setters below removes those keys, so later reads return "".
 		// setHostList(null) already blanks the community fields before they are removed.
 		preferences.edit().putString("user_login_pwd", "").commit();
@@ -363,7 +388,7 @@ public class UserSession {
 	public static void redirectToLogin(Context context) {
 		UserSession.setToken("");
 		
-		boolean hasLogin = ActivityStack.hasActivity(LoginAct.class);
+		boolean hasLogin = ActivityCollector.hasActivity(LoginAct.class);
 		if (context == null) {
 			context = FyApplication.currentActivity;
 		}
@@ -377,7 +402,7 @@ public class UserSession {
 		else {
 			if(context instanceof AbstractActivity){
 				// Pending requests tied to this activity are cancelled before leaving it.
-				ApiRequest.cancelRequests((AbstractActivity)context);
+				ApiRequest.cancelActivityRequests((AbstractActivity)context);
 				((AbstractActivity)context).startActivityDirect(new Intent(context, LoginAct.class));
 			}
 			else{
@@ -389,13 +414,13 @@ public class UserSession {
 	}
 
 	public static void redirectToIndex(Activity mActivity) {
-		boolean active = ActivityStack.hasActivity(IndexActivity.class);
+		boolean active = ActivityCollector.hasActivity(IndexActivity.class);
 		// An existing IndexActivity is flagged as redirected and shown by finishing the caller.
 		// Otherwise a new one is started. The caller is finished in both cases.
 		if (active) {
-			IndexActivity activity = (IndexActivity) ActivityStack.getActivity(IndexActivity.class);
+			IndexActivity activity = (IndexActivity) ActivityCollector.getActivity(IndexActivity.class);
 			if (activity != null) {
-				activity.redirected = true;
+				activity.pendingRefresh = true;
 			}
 			mActivity.finish();
 		}

@@ -68,7 +68,7 @@ public class UsualPersonModel implements Serializable {
         // When this check passes, the stored phone is overwritten with the session phone on every
         // read.
         if (QuickPayUtil.isTalvatiaCard(cardType)) {
-            bankPhone = UserSession.getPhone();
+            bankPhone = UserSession.getLoginId();
 
         }
         return bankPhone;

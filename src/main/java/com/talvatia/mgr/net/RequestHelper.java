@@ -172,7 +172,7 @@ public class RequestHelper {
                     }
 
                     // 启用签名时额外附加MD5
-                    if (UserSession.isSignEnabled()) {
+                    if (UserSession.hasToken()) {
                         String md5Str = computeSign(postXml, "");
                         he.b("MD5", md5Str);
                         String nonce = UUID.randomUUID().toString().replace("-", "");
@@ -189,8 +189,8 @@ public class RequestHelper {
                         he.b("timestamp", timestamp);
                         he.b("sign", sign);
                     }
-                } else if (UserSession.isSignEnabled()) {
-                    String md5Str = computeSign(postXml, UserSession.getSignKey());
+                } else if (UserSession.hasToken()) {
+                    String md5Str = computeSign(postXml, UserSession.getToken());
                     he.b("MD5", md5Str);
                     String nonce = UUID.randomUUID().toString().replace("-", "");
                     String timestamp = System.currentTimeMillis() + "";
@@ -536,7 +536,7 @@ public class RequestHelper {
     public static Map<String, Object> buildCommonParams() {
         Map<String, Object> m_param = new HashMap<>();
 
-        m_param.put("Lid", UserSession.getLid());
+        m_param.put("Lid", UserSession.getLoginId());
         m_param.put("Ver", SystemUtil.versionName); // 版本号
         m_param.put("Rmk1", android.os.Build.MODEL);//设备型号
         m_param.put("Rmk2", LocationUtil.getInstance().getLocationPoint());//当前定位

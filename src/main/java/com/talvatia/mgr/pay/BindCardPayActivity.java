@@ -64,7 +64,7 @@ public class BindCardPayActivity extends BaseActivity implements
 		cardType = intent.getStringExtra("card_tp");
 		idCardNo = UserSession.getIdCardNo();
 		if (!TextUtils.isEmpty(idCardNo)) {
-			userName = UserSession.getRealName();
+			userName = UserSession.getLoginName();
 		} else {
 			userName = intent.getStringExtra("key_user_name");
 			idCardNo = "";
@@ -451,9 +451,9 @@ public class BindCardPayActivity extends BaseActivity implements
 						// A first-time binder's name and ID are stored in the session, and both
 						// the button and cancelling lead to password setup. If no CustomDialog is
 						// available, this activity stays open.
-						if (!UserSession.isRealNameVerified()) {
-							UserSession.setRealNameVerified("1");
-							UserSession.setRealName(userNameEdit.getText()
+						if (!UserSession.RealNameStatus.PASSED.equals(UserSession.getRealNameStatus())) {
+							UserSession.setRealNameStatus("1");
+							UserSession.setLoginName(userNameEdit.getText()
 									.toString());
 							UserSession.setIdCardNo(idCardEdit.getText()
 									.toString());

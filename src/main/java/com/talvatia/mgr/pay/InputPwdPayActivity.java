@@ -174,7 +174,7 @@ public class InputPwdPayActivity extends BaseActivity implements TextWatcher {
 						public void dialogBtnClick(int which) {
 							// The local flag is set only when the success dialog's button is
 							// pressed, just before the screen closes.
-							UserSession.markPwdSet("1");
+							UserSession.setUpdatePwdFlag("1");
 							finish();
 						}
 					})

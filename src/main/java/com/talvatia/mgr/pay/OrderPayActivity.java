@@ -173,7 +173,7 @@ public class OrderPayActivity extends BaseActivity implements PasswordDialog.Pas
 		try {
 			// While the payment password feature is on but unset, every click leads only to
 			// password setup. Cancelling the dialog opens setup too.
-			if(UserSession.isPayPwdEnabled()&&!UserSession.isPayPwdSet()){
+			if(UserSession.isOpenNoPay()&&!UserSession.isPayPwdUpdated()){
 				dialog.builder().reset().setMessage("您还未设置支付密码，为了您的交易安全，请先设置支付密码再进行交易操作!")				
 				.setButtonText("设置")
 				.setOnCancelListener(new DialogInterface.OnCancelListener() {		

@@ -32,8 +32,8 @@ public class QueryCardPayActivity extends BaseActivity {
 		tipText = (TextView) findViewById(R.id.tip_text);
 		// A real-name user gets the name filled in and locked, so the card is bound under that
 		// name; others type it.
-		if (UserSession.isRealNameAuthed()) {
-			nameEt.setText(UserSession.getRealName());
+		if (UserSession.RealNameStatus.PASSED.equals(UserSession.getRealNameStatus())) {
+			nameEt.setText(UserSession.getLoginName());
 			findViewById(R.id.nameLine).setVisibility(View.VISIBLE);
 			findViewById(R.id.top_tip_text).setVisibility(View.GONE);
 			findViewById(R.id.nameLl).setVisibility(View.VISIBLE);

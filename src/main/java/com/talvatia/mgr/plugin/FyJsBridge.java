@@ -384,7 +384,7 @@ public class FyJsBridge extends CordovaPlugin implements LocationUtil.IRequestLo
 
     /* 获取用户常驻小区 */
     private void getUserHome() {
-        MyHostModel userHomeModel = UserSession.getMyHost();
+        MyHostModel userHomeModel = UserSession.getCheckedHost();
         if (userHomeModel == null) {
             RequestHelper.post("addrMng/queryAddr.sxf").
                     setSilent(false).setErrorMode(RequestHelper.ErrorMode.NULL).
@@ -464,7 +464,7 @@ public class FyJsBridge extends CordovaPlugin implements LocationUtil.IRequestLo
                     public void requestFail(String tag, String rspMsg, String errCode, RequestHelper.RequestBuilder error) {
                         if (errCode.equals("5144")) {
                             FyApplication.getInstance().showToast(rspMsg);
-                            UserSession.toLogin(mContext);
+                            UserSession.redirectToLogin(mContext);
                         }
                         JsDefaultAddressModel jsDefaultAddressModel = new JsDefaultAddressModel(errCode, rspMsg);
                         callbackContext.error(jsDefaultAddressModel.toGson());
@@ -583,10 +583,10 @@ public class FyJsBridge extends CordovaPlugin implements LocationUtil.IRequestLo
         jsUserInfoModel.setLoginId(UserSession.getLoginId());
         jsUserInfoModel.setMobile(UserSession.getLoginId());
         jsUserInfoModel.setTicket(UserSession.getToken());
-        jsUserInfoModel.setCellCd(UserSession.getCellCd());
-        jsUserInfoModel.setCellNm(UserSession.getCellNm());
+        jsUserInfoModel.setCellCd(UserSession.getCommunityCd());
+        jsUserInfoModel.setCellNm(UserSession.getCommunityName());
         jsUserInfoModel.setToken(UserSession.getToken());
-        jsUserInfoModel.setAvatar(UserSession.getUserProfile() == null ? "" : UserSession.getUserProfile().getAvatarUrl());
+        jsUserInfoModel.setAvatar(UserSession.getPersonInfo() == null ? "" : UserSession.getPersonInfo().getAvatarUrl());
         TelephonyManager tm = (TelephonyManager) cordova.getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         jsUserInfoModel.setImei(TextUtils.isEmpty(tm.getDeviceId())?"":tm.getDeviceId());
         jsUserInfoModel.setImsi(TextUtils.isEmpty(tm.getSubscriberId())?"":tm.getSubscriberId());

@@ -164,7 +164,7 @@ public class PushManager2 {
             if (extraPushType != 1) {
                 AnalyticsHelper.trackEvent(context, "notification_click");
                 MobclickAgent2.onEvent(context, "notification_click");
-                if (UserSession.isLoggedIn()) {
+                if (UserSession.isLogin()) {
                     ResultMap resultMap = ApiRequest.parseXml(extraData);
                     BaseAdModel adModel = new BaseAdModel(resultMap);
                     AppIconUtils instance = AppIconUtils.getInstance();

@@ -69,10 +69,10 @@ public class StatManager implements Handler.Callback {
         }
 
         // Returns without rescheduling, so the periodic tick stops here.
-        if (!UserSession.isLoggedIn()) return;
+        if (!UserSession.isLogin()) return;
 
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("Lid", UserSession.getLid());
+        params.put("Lid", UserSession.getLoginId());
         params.put("Ver", SystemUtil.versionName);
         params.put("SystemVer", android.os.Build.VERSION.RELEASE);
         params.put("PhoneMode", android.os.Build.MODEL);

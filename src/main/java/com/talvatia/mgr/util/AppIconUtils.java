@@ -271,7 +271,7 @@ public class AppIconUtils{
         toast.show();
     }
     private boolean checkLogin(){
-        if(!UserSession.isLoggedIn()){
+        if(!UserSession.isLogin()){
             this.startActivity(new Intent(mContext, LoginAct.class));
             return false;
         }

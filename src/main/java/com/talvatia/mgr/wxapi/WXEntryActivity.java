@@ -383,11 +383,11 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 									PreferenceUtils.setData(currentActivity, "weixin_open_id", openid);
 
 									// 将必要的登陆信息保存到session中
-									UserSession.saveLogin(result.getString("Lid"),
+									UserSession.saveLoginInfo(result.getString("Lid"),
 											null, result);
 									UserSession.setToken(result
 											.getString("Token"));
-									UserSession.setPersonInfo(new MyPersonInfo(
+									UserSession.savePersonInfo(new MyPersonInfo(
 											result.getMap("PerCenterData")));
 									LoginManager.getInstance().parseMessageList(
 											result.getMap("MbNoticeData"));
@@ -401,14 +401,14 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 									if (LoginManager.getInstance().getLoginListener() != null) {
 										LoginManager.getInstance()
 												.getLoginListener()
-												.onResult(true, "登录成功");
+												.onLoginResult(true, "登录成功");
 									}
 
 									// 登录成功后，结束掉前面的登录界面
 									ActivityCollector.finishActivities(LoginAct.class);
-									PushClientManager.getInstance().uploadClientId(UserSession.getUserId());
-									PushManager2.scheduleTokenUpload(UserSession.getUserId());
-									UserSession.saveToPreferences(currentActivity);
+									PushClientManager.getInstance().uploadClientId(UserSession.getLoginId());
+									PushManager2.scheduleTokenUpload(UserSession.getLoginId());
+									LoginManager.getInstance().requestIndexContent();
 								}
 							}
 						}).execute();

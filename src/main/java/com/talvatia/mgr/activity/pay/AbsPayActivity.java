@@ -12,7 +12,7 @@ import com.talvatia.mgr.data.trans.TransType;
 import com.talvatia.mgr.http.HttpRequestActivity;
 import com.talvatia.mgr.http.ResponseData;
 import com.talvatia.mgr.model.MyPersonInfo;
-import com.talvatia.mgr.session.UserSession;
+import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.util.EncryptUtils;
 import com.talvatia.mgr.util.StringUtil;
 import com.talvatia.mgr.view.FyImageEditText;
@@ -121,7 +121,7 @@ public abstract class AbsPayActivity extends HttpRequestActivity implements
 		} else if ("c04".equals(transferCode)) {
 			addParam("Cno", UserSession.getIdCardNo());
 			addParam("Ctp", "0");
-			addParam("Cnm", UserSession.getUserName());
+			addParam("Cnm", UserSession.getLoginName());
 		}
 	}
 
@@ -204,7 +204,7 @@ public abstract class AbsPayActivity extends HttpRequestActivity implements
 	protected void openFindBackPass() {
 		Intent intent = new Intent(this,
 				FindBackPassActivity.class);
-		intent.putExtra("receive_phone", UserSession.getPhone());
+		intent.putExtra("receive_phone", UserSession.getLoginId());
 		intent.putExtra("find_pas_type", "1");
 		startActivity(intent);
 	}

@@ -8,7 +8,7 @@ import com.talvatia.mgr.R;
 import com.talvatia.mgr.data.trans.TransType;
 import com.talvatia.mgr.fee.LoadingDialog;
 import com.talvatia.mgr.fee.MessageDialog;
-import com.talvatia.mgr.session.UserSession;
+import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.util.Constants;
 import com.talvatia.mgr.util.IDCard;
 import com.talvatia.mgr.util.LotteryUtil;
@@ -66,7 +66,7 @@ public class AccountPayActivity extends AbsPayActivity {
 			if (LotteryUtil.isNeedInputUserInfo()) {
 				userInfoLayout.setVisibility(View.VISIBLE);
 				// prefill with the stored user data, partly masked
-				userNameEdit.setInputText(StringUtil.replaceStrToX(UserSession.getUserName(), 0));
+				userNameEdit.setInputText(StringUtil.replaceStrToX(UserSession.getLoginName(), 0));
 				// Marked unedited so validateLotteryInfo uses the stored session values, not the
 				// masked display text, unless the user types over it.
 				userNameEdit.markUnedited();
@@ -154,7 +154,7 @@ public class AccountPayActivity extends AbsPayActivity {
 	private boolean validateLotteryInfo() {
 		boolean pass = true;
 		if (LotteryUtil.isNeedInputUserInfo()) {
-			userName = UserSession.getUserName();
+			userName = UserSession.getLoginName();
 			idCardNo = UserSession.getIdCardNo();
 			if (userNameEdit.isEdited()) {
 				userName = userNameEdit.getInputText().toString();

@@ -13,7 +13,7 @@ import com.talvatia.mgr.R;
 import com.talvatia.mgr.activity.AbstractActivity;
 import com.talvatia.mgr.activity.IndexActivity;
 import com.talvatia.mgr.model.MyPersonInfo;
-import com.talvatia.mgr.session.UserSession;
+import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.util.Constants;
 import com.talvatia.mgr.util.LogUtil;
 import com.talvatia.mgr.util.StringUtil;
@@ -126,8 +126,8 @@ public class TransFailedActivity extends AbstractActivity implements
 		failedInfo = formatFailInfo(failedInfo);
 		// A login-timeout message also clears the session login and its token.
 		if (failedInfo.contains("登录超时")) {
-			UserSession.clearLogin();
-			UserSession.setLoginToken("");
+			UserSession.logout();
+			UserSession.setToken("");
 		}
 
 		String failInfo = "";

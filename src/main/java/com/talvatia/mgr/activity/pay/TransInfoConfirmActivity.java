@@ -8,13 +8,13 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.talvatia.mgr.ActivityStack;
+import com.talvatia.mgr.ActivityCollector;
 import com.talvatia.mgr.R;
 import com.talvatia.mgr.activity.QuickPayInputCardNoActivity;
 import com.talvatia.mgr.activity.QuickPaySetPwdActivity;
 import com.talvatia.mgr.http.HttpRequestActivity;
 import com.talvatia.mgr.http.ResponseData;
-import com.talvatia.mgr.session.UserSession;
+import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.util.DialogUtils;
 import com.talvatia.mgr.util.PayType;
 import com.talvatia.mgr.util.QuickPayUtil;
@@ -93,9 +93,9 @@ public class TransInfoConfirmActivity extends HttpRequestActivity {
         super.onResume();
         // Each time this screen returns to the front, the password-setup and result screens are
         // removed from the activity stack.
-        ActivityStack.finishActivity(QuickPaySetPwdActivity.class);
-        ActivityStack.finishActivity(TransFailedActivity.class);
-        ActivityStack.finishActivity(TransSuccessActivity.class);
+        ActivityCollector.finishActivities(QuickPaySetPwdActivity.class);
+        ActivityCollector.finishActivities(TransFailedActivity.class);
+        ActivityCollector.finishActivities(TransSuccessActivity.class);
     }
 
     private void initPayOptions() {
@@ -164,10 +164,10 @@ public class TransInfoConfirmActivity extends HttpRequestActivity {
         } else if (checkBalance()) {
             // A user without a pay password is sent to set one first. onResume later closes that
             // screen.
-            if (!UserSession.hasPayPassword()) {
+            if (!UserSession.isPayPwdUpdated()) {
                 intent.setClass(this, QuickPaySetPwdActivity.class);
                 intent.putExtra("reserved_phone_no", UserSession
-                        .getReservedPhoneNo());
+                        .getLoginId());
                 intent.putExtra("from_activity", TransInfoConfirmActivity.class
                         .getName());
                 startActivity(intent);
@@ -187,7 +187,7 @@ public class TransInfoConfirmActivity extends HttpRequestActivity {
 
         // Any earlier quick-pay screen is closed before bound cards are queried, so only one stays
         // on the stack.
-        ActivityStack.finishActivity(QuickPayActivity.class);
+        ActivityCollector.finishActivities(QuickPayActivity.class);
         addParam("Ctp", payType + "");
         sendRequest("nocardPay/queryBindCard.sxf");
     }

@@ -17,7 +17,7 @@ import com.talvatia.mgr.activity.UserLogonActivity;
 import com.talvatia.mgr.data.type.TransType;
 import com.talvatia.mgr.http.HttpRequestActivity;
 import com.talvatia.mgr.http.ResponseData;
-import com.talvatia.mgr.session.UserSession;
+import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.model.MyPersonInfo;
 import com.talvatia.mgr.util.Constants;
 import com.talvatia.mgr.util.EncryptUtils;

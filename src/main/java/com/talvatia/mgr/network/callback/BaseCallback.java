@@ -47,7 +47,7 @@ public abstract class BaseCallback<T> implements ResponseListener<T> {
 		cancelLoadingDialog();
 		if (errorCode.equals("5144")) {
 			FyApplication.getInstance().showToast(errorMsg);
-			UserSession.relogin(mContext);
+			UserSession.redirectToLogin(mContext);
 		} else {
 			String _errorMsg = TextUtils.isEmpty(errorMsg) ? responseOption.failMessage
 					: errorMsg;

@@ -156,8 +156,8 @@ public class RequestManager {
                 FormBody.Builder formBuilder = new FormBody.Builder();
                 String fm = buildXml(params);
                 formBuilder.add("FM", fm);
-                if (UserSession.isLoggedIn())
-                    formBuilder.add("MD5", sign(fm,UserSession.getSignKey()));
+                if (UserSession.isLogin())
+                    formBuilder.add("MD5", sign(fm,UserSession.getToken()));
                 requestBody = formBuilder.build();
             }
         } catch (Exception e) {
