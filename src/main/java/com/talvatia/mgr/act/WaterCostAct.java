@@ -180,7 +180,7 @@ public class WaterCostAct extends BaseActivity {
     }
 
     private void loadProvinces() {
-        provinceList = FyApplication.getRepository().queryProvinces(
+        provinceList = FyApplication.getRepository().findRegionsByProvince(
                 this.billTypeCode);
         if (provinceList != null && provinceList.size() > 0) {
             provinceNames = new ArrayList<String>();
@@ -211,7 +211,7 @@ public class WaterCostAct extends BaseActivity {
      * least one company, since get(0) is used without a size check.
      */
     private void loadCompanies(String provCode) {
-        companyModels = FyApplication.getRepository().queryCompanies(provCode, this.billTypeCode);
+        companyModels = FyApplication.getRepository().findCityLivingsByService(provCode, this.billTypeCode);
         companyNames = new ArrayList<String>();
         for (int i = 0; i < companyModels.size(); i++)
             companyNames.add(companyModels.get(i).getCompanyName());
@@ -283,7 +283,7 @@ public class WaterCostAct extends BaseActivity {
     }
 
     private void restoreLastBussiness() {
-        List<BussinessRecordModel> records = FyApplication.getRepository().queryBussinessRecords(this.billTypeCode);
+        List<BussinessRecordModel> records = FyApplication.getRepository().findBussinessRecords(this.billTypeCode);
         if (records != null && records.size() > 0) {
 
             String[] idArray = new String[records.size()];
@@ -291,11 +291,11 @@ public class WaterCostAct extends BaseActivity {
                 idArray[i] = records.get(i).getBussinessNo();
 
             BussinessRecordModel nearestModel = records.get(0);
-            CityLivingModel companyModel = FyApplication.getRepository().queryCompany(nearestModel.getAidCode());
+            CityLivingModel companyModel = FyApplication.getRepository().findCityLiving(nearestModel.getAidCode());
             String aidName = companyModel.getCompanyName();
             // The province name shown is taken from the first region returned for the company's
             // province code.
-            String aidNm = ((RegionInfModel) FyApplication.getRepository().queryRegions(companyModel.getProvinceCode()).get(0)).getProv_nm_cn();
+            String aidNm = ((RegionInfModel) FyApplication.getRepository().findRegionsByCity(companyModel.getProvinceCode()).get(0)).getProv_nm_cn();
             loadCompanies(companyModel.getProvinceCode());
 
             Iterator<CityLivingModel> cityLivingModels = companyModels.iterator();
@@ -587,7 +587,7 @@ public class WaterCostAct extends BaseActivity {
      */
     private void saveBussinessRecord() {
         String bussNo = accountView.getText().toString();
-        BussinessRecordModel bussinessRecordModel = FyApplication.getRepository().queryBussinessRecord(bussNo, this.billTypeCode);
+        BussinessRecordModel bussinessRecordModel = FyApplication.getRepository().findBussinessRecord(bussNo, this.billTypeCode);
         if (bussinessRecordModel == null) {
             bussinessRecordModel = new BussinessRecordModel();
             bussinessRecordModel.setAidCode(companyCode);
@@ -595,11 +595,11 @@ public class WaterCostAct extends BaseActivity {
             bussinessRecordModel.setBussinessType(billTypeCode);
             // Timestamp.toString gives the "yyyy-mm-dd hh:mm:ss.fffffffff" form.
             bussinessRecordModel.setLastTime(new Timestamp(System.currentTimeMillis()).toString());
-            FyApplication.getRepository().insertBussinessRecord(bussinessRecordModel);
+            FyApplication.getRepository().saveRecord(bussinessRecordModel);
         } else {
             bussinessRecordModel.setLastTime(new Timestamp(System.currentTimeMillis()).toString());
             bussinessRecordModel.setAidCode(companyCode);
-            FyApplication.getRepository().updateBussinessRecord(bussinessRecordModel);
+            FyApplication.getRepository().deleteRecord(bussinessRecordModel);
         }
     }
 }

@@ -138,7 +138,7 @@ public class ChooseCityActivity extends BaseActivity implements
 
 		// 获取所有的城市
 		List<CityModel> list = FyApplication.getRepository()
-				.getMessages();
+				.findAllCities();
 
 		for (int i = 0; i < list.size(); i++) {
 			CityModel model = list.get(i);
@@ -215,7 +215,7 @@ public class ChooseCityActivity extends BaseActivity implements
 				CityChooseModel city = (CityChooseModel) adapter.getItem(position);
 
 				List<RegionInfModel> regions = FyApplication.getRepository()
-						.getRegions(city.getCode());
+						.findRegionsByCounty(city.getCode());
 
 				// One grid adapter is created lazily and re-bound to whichever row's grid was
 				// tapped, so only one row shows regions at a time.

@@ -702,7 +702,7 @@ public class IndexActivity extends BaseActivity implements FragmentLayout.OnItem
         String provCd = "";
         String cityCd = "";
         String conuntyCd = "";
-        RegionInfModel area = FyApplication.getRepository().getRegion(LocationUtil.getInstance().getCityName(), LocationUtil.getInstance().getCountyName());
+        RegionInfModel area = FyApplication.getRepository().findRegionByCodes(LocationUtil.getInstance().getCityName(), LocationUtil.getInstance().getCountyName());
         if (null != area) {
             provCd = area.getProv_cd();
             cityCd = area.getRegion_cd();

@@ -240,7 +240,7 @@ public  class WaterCostActivity extends QueryFeeActivity implements View.OnClick
      * 根据省份加载缴费单位
      */
     private void loadCompanies(String provinceId) {
-        cityLivingList = FyApplication.getRepository().queryCompanies(provinceId, paymentCode);
+        cityLivingList = FyApplication.getRepository().findCityLivingsByService(provinceId, paymentCode);
 
         companyNames = new ArrayList<String>();
         for (int i = 0; i < cityLivingList.size(); i++) {
@@ -257,7 +257,7 @@ public  class WaterCostActivity extends QueryFeeActivity implements View.OnClick
      * 初始化缴费省份
      */
     private void loadProvinces() {
-        regionList = FyApplication.getRepository().queryRegions(paymentCode);
+        regionList = FyApplication.getRepository().findRegionsByProvince(paymentCode);
 
         if (regionList != null && regionList.size() > 0) {
             provinceNames = new ArrayList<String>();
@@ -543,7 +543,7 @@ public  class WaterCostActivity extends QueryFeeActivity implements View.OnClick
         String bussinessNo = accountInput.getText().toString();
 
         BussinessRecordModel bussinessRecord = FyApplication
-                .getRepository().queryBussinessRecord(bussinessNo,
+                .getRepository().findBussinessRecord(bussinessNo,
                         paymentCode);
 
         boolean bussinessResult;
@@ -556,14 +556,14 @@ public  class WaterCostActivity extends QueryFeeActivity implements View.OnClick
                     System.currentTimeMillis()).toString());
 
             bussinessResult = FyApplication.getRepository()
-                    .insertBussinessRecord(model);
+                    .saveRecord(model);
         } else {
             // An existing record only gets a new time and the current company code.
             bussinessRecord.setLastTime(new java.sql.Timestamp(
                     System.currentTimeMillis()).toString());
             bussinessRecord.setAidCode(companyCode);
             bussinessResult = FyApplication.getRepository()
-                    .updateBussinessRecord(bussinessRecord);
+                    .deleteRecord(bussinessRecord);
         }
         LogUtil.i("model", "bussiness=" + bussinessResult);
     }
@@ -574,7 +574,7 @@ public  class WaterCostActivity extends QueryFeeActivity implements View.OnClick
     private void restoreHistory() {
 
         List<BussinessRecordModel> bussinessRecordModels = FyApplication
-                .getRepository().queryBussinessRecords(paymentCode);
+                .getRepository().findBussinessRecords(paymentCode);
         if (bussinessRecordModels != null && bussinessRecordModels.size() > 0) {
 
             String[] bussinessNos = new String[bussinessRecordModels.size()];
@@ -591,10 +591,10 @@ public  class WaterCostActivity extends QueryFeeActivity implements View.OnClick
 
             // 根据缴费单位编码获取当前缴费单位
             CityLivingModel restoredCityLiving = FyApplication.getRepository()
-                    .queryCityLiving(bussinessRecord.getAidCode());
+                    .findCityLiving(bussinessRecord.getAidCode());
             String company = restoredCityLiving.getCompanyName();
             List<RegionInfModel> regionInfModels = FyApplication
-                    .getRepository().queryRegionsByCode(
+                    .getRepository().findRegionsByCity(
                             restoredCityLiving.getProvinceCode());
             String province = regionInfModels.get(0).getProv_nm_cn();
 

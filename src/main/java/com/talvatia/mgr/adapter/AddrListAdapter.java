@@ -116,7 +116,7 @@ public class AddrListAdapter extends BaseAdapter {
 
         // The province, city and county codes are resolved to names on every bind. The address is
         // prefixed with those three names in that order.
-        RegionInfModel info = FyApplication.getRepository().getRegionInfo(
+        RegionInfModel info = FyApplication.getRepository().findRegion(
                 model.getProvCd(), model.getCityCd(), model.getCountyCd());
 
         String addressString = info.getProv_nm_cn() + info.getRegion_nm_cn()

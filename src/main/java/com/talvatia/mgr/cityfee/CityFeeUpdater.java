@@ -159,7 +159,7 @@ public class CityFeeUpdater {
 			if (result != null && result.size() > 0) {
 				LogUtil.e("check", "FyApplication.getCacheDbAgent()="+ FyApplication.getRepository() );
 				if (FyApplication.getRepository() != null) {
-					FyApplication.getRepository().saveCities(result);
+					FyApplication.getRepository().saveCityLivings(result);
 				}
 			}
 		}

@@ -497,6 +497,11 @@ public class LocalDataDao extends BaseDao implements RegionCityDao {
     }
 
     @Override
+    public SQLiteDatabase getDatabase() {
+        return dbHelper.getDatabase();
+    }
+
+    @Override
     public List<RegionInfModel> findAllRegions() {
         // One row per province.
         String sql = "select * from REGION_INF group by prov_cd";

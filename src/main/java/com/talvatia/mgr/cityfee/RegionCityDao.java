@@ -1,5 +1,7 @@
 package com.talvatia.mgr.cityfee;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.talvatia.mgr.model.BussinessRecordModel;
 import com.talvatia.mgr.model.CityLivingModel;
 import com.talvatia.mgr.model.CityModel;
@@ -118,4 +120,6 @@ public interface RegionCityDao {
 	public List<RegionInfModel> findRegionsByCounty(String countyCode);
 
 	public List<RegionInfModel> findRegionsByTelCode(String telRegioncode);
+
+	public SQLiteDatabase getDatabase();
 }

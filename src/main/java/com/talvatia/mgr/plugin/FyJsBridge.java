@@ -393,7 +393,7 @@ public class FyJsBridge extends CordovaPlugin implements LocationUtil.IRequestLo
                         @Override
                         public void requestSuccess(String tag, Object obj) {
                             ResultMap result = (ResultMap) obj;
-                            RegionInfModel dbModel = FyApplication.getRepository().getRegion(String.valueOf(result.get("ProvCd")), String.valueOf(result.get("CityCd")), String.valueOf(result.get("CountyCd")));
+                            RegionInfModel dbModel = FyApplication.getRepository().findRegion(String.valueOf(result.get("ProvCd")), String.valueOf(result.get("CityCd")), String.valueOf(result.get("CountyCd")));
                             if (dbModel == null) return;
                             JsUserHomeModel jsUserHomeModel = new JsUserHomeModel();
                             jsUserHomeModel.setCityCd(dbModel.getRegion_cd());
@@ -419,7 +419,7 @@ public class FyJsBridge extends CordovaPlugin implements LocationUtil.IRequestLo
                     }).execute();
         } else {
             JsUserHomeModel jsUserHomeModel = new JsUserHomeModel();
-            RegionInfModel dbModel = FyApplication.getRepository().getRegion(userHomeModel.getProvCd(), userHomeModel.getCityCd(), userHomeModel.getCountyCd());
+            RegionInfModel dbModel = FyApplication.getRepository().findRegion(userHomeModel.getProvCd(), userHomeModel.getCityCd(), userHomeModel.getCountyCd());
             if (dbModel == null) {
                 callbackContext.success(jsUserHomeModel.toGson());
                 return;
@@ -486,7 +486,7 @@ public class FyJsBridge extends CordovaPlugin implements LocationUtil.IRequestLo
             String provName = object.getString("provName");
             String cityName = object.getString("cityName");
             String countyName = object.getString("countyName");
-            List<RegionInfModel> prov = FyApplication.getRepository().getProvinceList();
+            List<RegionInfModel> prov = FyApplication.getRepository().findAllRegions();
             String provCd = "";
             String cityCd = "";
             String countyCd = "";
@@ -497,7 +497,7 @@ public class FyJsBridge extends CordovaPlugin implements LocationUtil.IRequestLo
                 if (bean.getProv_nm_cn().contains(provName)) {
                     provCd = bean.getProv_cd();
 
-                    citys = FyApplication.getRepository().getCityList(prov.get(i).getProv_cd());
+                    citys = FyApplication.getRepository().findRegionsByCity(prov.get(i).getProv_cd());
                     break;
                 }
             }
@@ -507,7 +507,7 @@ public class FyJsBridge extends CordovaPlugin implements LocationUtil.IRequestLo
                 if (bean.getRegion_nm_cn().contains(cityName)) {
                     cityCd = bean.getRegion_cd();
 
-                    countrys = FyApplication.getRepository().getCountyList(citys.get(i).getRegion_cd());
+                    countrys = FyApplication.getRepository().findRegionsByCounty(citys.get(i).getRegion_cd());
 
                     break;
                 }
