@@ -22,7 +22,7 @@ import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.model.MessageParentModel;
 import com.talvatia.mgr.net.RequestHelper;
 import com.talvatia.mgr.push.PushManager2;
-import com.talvatia.mgr.request.RequestManager;
+import com.talvatia.mgr.network.okhttp.RequestManager;
 import com.talvatia.mgr.stat.MobclickAgent2;
 import com.talvatia.mgr.util.LocationUtil;
 import com.talvatia.mgr.util.LogUtil;
@@ -116,7 +116,7 @@ public class FyApplication extends Application implements
 
         RequestHelper.init(this);
 
-        RequestManager.getInstance().init();
+        RequestManager.getInstance().setupClient();
 
         HostManager.checkAllHosts();
 

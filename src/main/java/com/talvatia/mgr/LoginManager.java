@@ -21,7 +21,7 @@ import com.talvatia.mgr.model.MyHostModel;
 import com.talvatia.mgr.model.MyPersonInfo;
 import com.talvatia.mgr.model.RegionInfModel;
 import com.talvatia.mgr.net.RequestHelper;
-import com.talvatia.mgr.net.callback.RequestCallback;
+import com.talvatia.mgr.network.callback.RequestCallback;
 import com.talvatia.mgr.push.PushManager2;
 import com.talvatia.mgr.util.LocationUtil;
 import com.talvatia.mgr.util.PreferenceUtils;
@@ -119,7 +119,7 @@ public class LoginManager implements ResponseCallback {
 						// On failure the login listener gets false and the request's message.
 						@Override
 						public void requestFail(String url, String message,
-								String statusCode, RequestHelper.Request reuqestHelper) {
+								String statusCode, RequestHelper.RequestBuilder reuqestHelper) {
 							super.requestFail(url, message, statusCode,
 									reuqestHelper);
 							if (loginListener != null) {
@@ -360,7 +360,7 @@ public class LoginManager implements ResponseCallback {
 
 					@Override
 					public void requestFail(String url, String message,
-							String statusCode, RequestHelper.Request reuqestHelper) {
+							String statusCode, RequestHelper.RequestBuilder reuqestHelper) {
 						super.requestFail(url, message, statusCode,
 								reuqestHelper);
 						notifyHome(null, false);

@@ -12,7 +12,7 @@ import com.talvatia.mgr.http.ResultMap;
 import com.talvatia.mgr.model.AddrModel;
 import com.talvatia.mgr.model.RegionInfModel;
 import com.talvatia.mgr.net.RequestHelper;
-import com.talvatia.mgr.net.callback.RequestCallback;
+import com.talvatia.mgr.network.callback.RequestCallback;
 import com.talvatia.mgr.util.StringUtil;
 import com.fenbetec.widget.picker.BasePickerPopup;
 import com.fenbetec.widget.picker.RegionPickerPopup;
@@ -76,11 +76,11 @@ public class AddAddressAct extends BaseActivity {
 				params.put("HostId", hostId);
 			}
 		}
-		// The address fields go through computeSign. RowId, AddrSrc and HostId travel only in the
+		// The address fields go through addParam. RowId, AddrSrc and HostId travel only in the
 		// form params.
-		RequestHelper.post(url).setShowLoading(true).computeSign("AddrTp", "2").computeSign("ProvCd", region.getProv_cd()).computeSign("CityCd", region.getRegion_cd())
-				.computeSign("CountyCd", region.getCounty_cd()).computeSign("DetailAddr", detailEdit.getText().toString()).computeSign("ReceiverName", nameEdit.getText().toString())
-				.computeSign("ReceiverMobile", phoneEdit.getText().toString()).computeSign("State", defaultCheck.isChecked() ? "1" : "0").toFormXml(params).setCallback(new RequestCallback(this) {
+		RequestHelper.post(url).setSilent(true).addParam("AddrTp", "2").addParam("ProvCd", region.getProv_cd()).addParam("CityCd", region.getRegion_cd())
+				.addParam("CountyCd", region.getCounty_cd()).addParam("DetailAddr", detailEdit.getText().toString()).addParam("ReceiverName", nameEdit.getText().toString())
+				.addParam("ReceiverMobile", phoneEdit.getText().toString()).addParam("State", defaultCheck.isChecked() ? "1" : "0").addParams(params).setCallback(new RequestCallback(this) {
 			@Override
 			public void requestSuccess(String url, Object json) {
 				onSaved(url, (ResultMap) json);

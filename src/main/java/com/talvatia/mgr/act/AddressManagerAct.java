@@ -14,7 +14,7 @@ import com.talvatia.mgr.http.ResultMap;
 import com.talvatia.mgr.model.AddrModel;
 import com.talvatia.mgr.model.RegionInfModel;
 import com.talvatia.mgr.net.RequestHelper;
-import com.talvatia.mgr.net.callback.RequestCallback;
+import com.talvatia.mgr.network.callback.RequestCallback;
 import com.talvatia.mgr.util.IntentUtils;
 
 import java.util.HashMap;
@@ -117,9 +117,9 @@ public class AddressManagerAct extends BaseActivity {
 		params.put("ReceiverMobile", addrModel.getReceiverMobile());
 		params.put("State", "1");
 		params.put("RowId", addrModel.getRowId());
-		// Unlike the other requests here, these fields go only in the form params, without
-		// computeSign.
-		RequestHelper.post("addrMng/editAddr.sxf").toFormXml(params).setShowLoading(true).setCallback(new RequestCallback(this) {
+		// Unlike the other requests here, these fields go only in the params map, without
+		// addParam.
+		RequestHelper.post("addrMng/editAddr.sxf").addParams(params).setSilent(true).setCallback(new RequestCallback(this) {
 			@Override
 			public void requestSuccess(String url, Object json) {
 				onSaved(url, (ResultMap) json);
@@ -134,7 +134,7 @@ public class AddressManagerAct extends BaseActivity {
 
 	private void loadAddresses(boolean load) {
 		// The flag controls only the loading indicator; the request is the same either way.
-		RequestHelper.post("addrMng/queryAddr.sxf").setShowLoading(load).computeSign("AddrTp", "2").setCallback(new RequestCallback(this) {
+		RequestHelper.post("addrMng/queryAddr.sxf").setSilent(load).addParam("AddrTp", "2").setCallback(new RequestCallback(this) {
 			@Override
 			public void requestSuccess(String url, Object json) {
 				onLoaded(url, (ResultMap) json);
@@ -147,7 +147,7 @@ public class AddressManagerAct extends BaseActivity {
 	}
 
 	private void deleteAddress(AddrModel addrModel) {
-		RequestHelper.post("addrMng/delAddr.sxf").setShowLoading(true).computeSign("RowId", addrModel.getRowId()).computeSign("AddrTp", "2").setCallback(new RequestCallback(this) {
+		RequestHelper.post("addrMng/delAddr.sxf").setSilent(true).addParam("RowId", addrModel.getRowId()).addParam("AddrTp", "2").setCallback(new RequestCallback(this) {
 			@Override
 			public void requestSuccess(String url, Object json) {
 				onDeleted(url, (ResultMap) json);

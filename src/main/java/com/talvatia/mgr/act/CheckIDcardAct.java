@@ -11,7 +11,7 @@ import com.talvatia.mgr.dialog.WarningDialogHolder;
 import com.talvatia.mgr.http.ResultMap;
 import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.net.RequestHelper;
-import com.talvatia.mgr.net.callback.RequestCallback;
+import com.talvatia.mgr.network.callback.RequestCallback;
 import com.talvatia.mgr.util.IDCard;
 import com.talvatia.mgr.util.IntentUtils;
 import com.talvatia.mgr.util.StringUtil;

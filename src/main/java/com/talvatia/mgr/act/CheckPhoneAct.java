@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.talvatia.mgr.R;
 import com.talvatia.mgr.http.ResultMap;
 import com.talvatia.mgr.net.RequestHelper;
-import com.talvatia.mgr.net.callback.RequestCallback;
+import com.talvatia.mgr.network.callback.RequestCallback;
 import com.talvatia.mgr.util.IntentUtils;
 import com.talvatia.mgr.util.StringUtil;
 import com.talvatia.mgr.util.ViewUtils;

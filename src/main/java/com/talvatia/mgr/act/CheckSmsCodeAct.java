@@ -17,8 +17,7 @@ import com.talvatia.mgr.activity.PwdManagerActivity;
 import com.talvatia.mgr.http.ResultMap;
 import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.net.RequestHelper;
-import com.talvatia.mgr.net.callback.RequestCallback;
-import com.talvatia.mgr.util.Convert;
+import com.talvatia.mgr.network.callback.RequestCallback;
 import com.talvatia.mgr.util.EncryptUtils;
 import com.talvatia.mgr.util.IntentUtils;
 import com.talvatia.mgr.util.SmsReadUtil;
@@ -414,7 +413,7 @@ public class CheckSmsCodeAct extends BaseActivity {
                 setSilent(true).
                 addParam("Lid", phone).
                 addParam("VerCd", smsCodeInput.getText().toString()).
-                addParam("NLkey", Convert.MD5EncodeToHex(pwdInput.getText().toString())).
+                addParam("NLkey", EncryptUtils.md5Encrypt(pwdInput.getText().toString())).
                 setCallback(new RequestCallback(this) {
                     @Override
                     public void requestSuccess(String message, Object result) {
@@ -431,7 +430,7 @@ public class CheckSmsCodeAct extends BaseActivity {
                 setSilent(true).
                 addParam("Lid", phone).
                 addParam("VerCd", smsCodeInput.getText().toString()).
-                addParam("NLkey", Convert.MD5EncodeToHex(pwdInput.getText().toString())).
+                addParam("NLkey", EncryptUtils.md5Encrypt(pwdInput.getText().toString())).
                 addParam("Status", "0").
                 setCallback(new RequestCallback(this) {
                     @Override

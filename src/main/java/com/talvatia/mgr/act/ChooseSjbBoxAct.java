@@ -17,7 +17,7 @@ import com.talvatia.mgr.cityfee.RegionCityDao;
 import com.talvatia.mgr.http.ResultList;
 import com.talvatia.mgr.http.ResultMap;
 import com.talvatia.mgr.net.RequestHelper;
-import com.talvatia.mgr.net.callback.RequestCallback;
+import com.talvatia.mgr.network.callback.RequestCallback;
 import com.talvatia.mgr.model.HostModel;
 import com.talvatia.mgr.model.RegionInfModel;
 import com.talvatia.mgr.util.IntentUtils;

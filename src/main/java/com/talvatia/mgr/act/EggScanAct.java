@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.talvatia.mgr.R;
 import com.talvatia.mgr.http.ResultMap;
 import com.talvatia.mgr.net.RequestHelper;
-import com.talvatia.mgr.net.callback.RequestCallback;
+import com.talvatia.mgr.network.callback.RequestCallback;
 import com.talvatia.mgr.model.BaseAdModel;
 import com.talvatia.mgr.util.AppIconUtils;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;

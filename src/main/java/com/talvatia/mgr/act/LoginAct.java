@@ -19,7 +19,7 @@ import com.talvatia.mgr.R;
 import com.talvatia.mgr.activity.IndexActivity;
 import com.talvatia.mgr.http.HttpRequestActivity;
 import com.talvatia.mgr.lottery.UserSession;
-import com.talvatia.mgr.util.Convert;
+import com.talvatia.mgr.util.EncryptUtils;
 import com.talvatia.mgr.util.StringUtil;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -99,7 +99,7 @@ public class LoginAct extends HttpRequestActivity implements OnClickListener {
             return;
         }
 
-        String encodePwd = Convert.MD5EncodeToHex(pwdEt.getText().toString());
+        String encodePwd = EncryptUtils.md5Encrypt(pwdEt.getText().toString());
 
         LoginManager.getInstance().setLoginListener(new LoginManager.LoginListener() {
 

@@ -12,7 +12,7 @@ import com.talvatia.mgr.fragment.SystemMessageFragment;
 import com.talvatia.mgr.http.ResultMap;
 import com.talvatia.mgr.model.MessageModel;
 import com.talvatia.mgr.net.RequestHelper;
-import com.talvatia.mgr.net.callback.RequestCallback;
+import com.talvatia.mgr.network.callback.RequestCallback;
 import com.talvatia.mgr.util.AppIconUtils;
 
 /**
@@ -98,7 +98,7 @@ public class MessageAct extends BaseActivity {
 	 */
 	private void loadNotice() {
 		RequestHelper.post("notice/getNotice.sxf")
-				.setShowDialog(!firstLoad)
+				.setSilent(!firstLoad)
 				.setCallback(new RequestCallback(this) {
 
 					@Override

@@ -22,7 +22,7 @@ import com.talvatia.mgr.dialog.WarningDialogHolder;
 import com.talvatia.mgr.http.ResultMap;
 import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.net.RequestHelper;
-import com.talvatia.mgr.net.callback.RequestCallback;
+import com.talvatia.mgr.network.callback.RequestCallback;
 import com.talvatia.mgr.pay.PayManager;
 import com.talvatia.mgr.stat.MobclickAgent2;
 import com.talvatia.mgr.util.IntentUtils;

@@ -17,8 +17,8 @@ import com.talvatia.mgr.activity.IndexActivity;
 import com.talvatia.mgr.http.ResultMap;
 import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.net.RequestHelper;
-import com.talvatia.mgr.net.callback.RequestCallback;
-import com.talvatia.mgr.util.Convert;
+import com.talvatia.mgr.network.callback.RequestCallback;
+import com.talvatia.mgr.util.EncryptUtils;
 import com.talvatia.mgr.util.IntentUtils;
 import com.talvatia.mgr.util.SystemUtil;
 
@@ -143,7 +143,7 @@ public class SetPwdAct extends BaseActivity {
     }
 
     private void register() {
-        pwdMd5 = Convert.MD5EncodeToHex(pwdEdit.getText().toString());
+        pwdMd5 = EncryptUtils.md5Encrypt(pwdEdit.getText().toString());
         RequestHelper.post("m01.do")
                 .setSilent(true)
                 .addParam("Ver", SystemUtil.versionName)//

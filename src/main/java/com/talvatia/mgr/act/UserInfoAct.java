@@ -18,7 +18,7 @@ import com.talvatia.mgr.http.ResultMap;
 import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.model.MyPersonInfo;
 import com.talvatia.mgr.net.RequestHelper;
-import com.talvatia.mgr.net.callback.RequestCallback;
+import com.talvatia.mgr.network.callback.RequestCallback;
 import com.talvatia.mgr.stat.MobclickAgent2;
 import com.talvatia.mgr.view.AvatarTransform;
 import com.fenbetec.widget.picker.DateTimePopup;
@@ -214,7 +214,7 @@ public class UserInfoAct extends BaseActivity {
 
 	private void uploadAvatar(String path) {
 		RequestHelper.post("perCenter/uploadAvatar.sxf")
-				.showLoading(true)
+				.setSilent(true)
 				.addFile("file", path) // 头像路径
 				.setCallback(new RequestCallback(this) {
 					@Override
@@ -290,7 +290,7 @@ public class UserInfoAct extends BaseActivity {
 		// Any sex text other than "男" is sent as "2". isProfileComplete has already rejected empty
 		// and "未设置" values before this runs.
 		RequestHelper.post("m30.do")
-				.showLoading(true)
+				.setSilent(true)
 				.addParam("sex", sexView.getText().toString().equals("男") ? "1" : "2")
 				.addParam("nickName", nickNameView.getText().toString())
 				.addParam("birthDate", birthDayView.getText().toString().replace("-", ""))

@@ -16,7 +16,7 @@ import com.talvatia.mgr.R;
 import com.talvatia.mgr.activity.TransInfoDetailActivity;
 import com.talvatia.mgr.http.ResultMap;
 import com.talvatia.mgr.net.RequestHelper;
-import com.talvatia.mgr.net.callback.RequestCallback;
+import com.talvatia.mgr.network.callback.RequestCallback;
 import com.talvatia.mgr.stat.MobclickAgent2;
 import com.talvatia.mgr.model.BussinessRecordModel;
 import com.talvatia.mgr.model.CityLivingModel;

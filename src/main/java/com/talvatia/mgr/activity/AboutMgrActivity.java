@@ -18,8 +18,8 @@ import com.talvatia.mgr.http.ResultMap;
 import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.model.MyPersonInfo;
 import com.talvatia.mgr.net.RequestHelper;
-import com.talvatia.mgr.net.callback.RequestCallback;
-import com.talvatia.mgr.util.CheckNetworkUtils;
+import com.talvatia.mgr.network.callback.RequestCallback;
+import com.talvatia.mgr.util.NetworkUtil;
 import com.talvatia.mgr.util.FileSizeUtil;
 import com.talvatia.mgr.util.LogUtil;
 import com.talvatia.mgr.util.PreferenceUtils;
@@ -90,7 +90,7 @@ public class AboutMgrActivity extends BaseActivity {
         RequestHelper
                 .post("m16.do")
                 .addParam("PTp", "2")
-                .showLoading(true)
+                .setSilent(true)
                 .setCallback(new RequestCallback(this) {
                     @Override
                     public void requestSuccess(String reqId, Object response) {
@@ -273,7 +273,7 @@ public class AboutMgrActivity extends BaseActivity {
                 // The dialog is dismissed before the network check, so when offline only the title
                 // message remains and the user has to check for updates again.
                 dialog.dismiss();
-                if (!CheckNetworkUtils.checkNetwork()) {
+                if (NetworkUtil.getNetworkType() == NetworkUtil.NO_NET_CONNECT) {
                     AboutMgrActivity.this.setTitleText("请检查网络连接");
                     return;
                 }
@@ -316,7 +316,7 @@ public class AboutMgrActivity extends BaseActivity {
     private void logout() {
         RequestHelper
                 .post("m15.do")
-                .showLoading(true)
+                .setSilent(true)
                 .setCallback(new RequestCallback(this) {
                     @Override
                     public void requestSuccess(String reqId, Object response) {

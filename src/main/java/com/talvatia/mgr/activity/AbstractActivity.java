@@ -30,8 +30,7 @@ import com.talvatia.mgr.dialog.LoadingDialog;
 import com.talvatia.mgr.http.ApiRequest;
 import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.push.PushManager2;
-import com.talvatia.mgr.stat.StatUtil;
-import com.talvatia.mgr.util.CheckNetworkUtils;
+import com.talvatia.mgr.stat.MobclickAgent2;
 import com.talvatia.mgr.util.Constants;
 import com.talvatia.mgr.util.IntentUtils;
 import com.talvatia.mgr.util.LogUtil;
@@ -437,10 +436,10 @@ public abstract class AbstractActivity extends FragmentActivity implements Const
     private void trackPaymentEvent() {
         try {
             if (getClass().getSimpleName().equals("BindCardPayActivity")) {
-                StatUtil.onEvent(this, "bindcard_cardverify_deal");
+                MobclickAgent2.onEvent(this, "bindcard_cardverify_deal");
                 com.e.a.a(this, "bindcard_cardverify_deal");
             } else if (getClass().getSimpleName().equals("MobileRechargeActivity")) {
-                StatUtil.onEvent(this, "payphone_bill_deal");//充话费
+                MobclickAgent2.onEvent(this, "payphone_bill_deal");//充话费
                 com.e.a.a(this, "payphone_bill_deal");
             } else if (getClass().getSimpleName().equals("WaterCostActivity")) {
                 // With no extras this throws and the catch below swallows it, so nothing is
@@ -448,19 +447,19 @@ public abstract class AbstractActivity extends FragmentActivity implements Const
                 switch (getIntent().getExtras().getInt("PAYMENT_TYPE")) {
                     case 0:
                         com.e.a.a(this, "paywater_deal");
-                        StatUtil.onEvent(this, "paywater_deal"); //缴纳水费
+                        MobclickAgent2.onEvent(this, "paywater_deal"); //缴纳水费
                         break;
                     case 1:
                         com.e.a.a(this, "payelectricity_deal");
-                        StatUtil.onEvent(this, "payelectricity_deal");//缴纳电费
+                        MobclickAgent2.onEvent(this, "payelectricity_deal");//缴纳电费
                         break;
                     case 2:
                         com.e.a.a(this, "payfuelgas_deal");
-                        StatUtil.onEvent(this, "payfuelgas_deal");//缴纳燃气费
+                        MobclickAgent2.onEvent(this, "payfuelgas_deal");//缴纳燃气费
                         break;
                     case 3:
                         com.e.a.a(this, "paybroad_deal");
-                        StatUtil.onEvent(this, "paybroad_deal");//缴纳宽带费
+                        MobclickAgent2.onEvent(this, "paybroad_deal");//缴纳宽带费
                         break;
                 }
             }
@@ -603,7 +602,7 @@ public abstract class AbstractActivity extends FragmentActivity implements Const
 	}
 	
 	protected boolean checkNetwork() {
-		if (!CheckNetworkUtils.checkNetwork()) {
+		if (NetworkUtil.getNetworkType() == NetworkUtil.NO_NET_CONNECT) {
 			showMessage("请检查网络连接");
 			return false;
 		}

@@ -13,7 +13,7 @@ import com.talvatia.mgr.http.HttpRequestActivity;
 import com.talvatia.mgr.http.ResponseData;
 import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.util.Constants;
-import com.talvatia.mgr.util.Convert;
+import com.talvatia.mgr.util.EncryptUtils;
 import com.talvatia.mgr.util.StringUtil;
 import com.talvatia.mgr.view.FyImageEditText;
 import com.talvatia.mgr.view.PasswordInputFilter;
@@ -166,8 +166,8 @@ public class ChangeLogonPassActivity extends HttpRequestActivity implements View
 		{
 			if (UserSession.isLogin())
 				putParam("Lid", UserSession.getLoginId());
-			String oldKey = Convert.MD5EncodeToHex(oldPassEdit.getInputText().toString());
-			String newKey = Convert.MD5EncodeToHex(newPassEdit.getInputText().toString());
+			String oldKey = EncryptUtils.md5Encrypt(oldPassEdit.getInputText().toString());
+			String newKey = EncryptUtils.md5Encrypt(newPassEdit.getInputText().toString());
 			putParam("Ver", this.getAppVersion());
 			putParam("OLkey", oldKey);
 			putParam("NLkey", newKey);

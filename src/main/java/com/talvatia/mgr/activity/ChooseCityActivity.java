@@ -17,7 +17,7 @@ import com.talvatia.mgr.act.BaseActivity;
 import com.talvatia.mgr.http.ResultList;
 import com.talvatia.mgr.http.ResultMap;
 import com.talvatia.mgr.net.RequestHelper;
-import com.talvatia.mgr.net.callback.RequestCallback;
+import com.talvatia.mgr.network.callback.RequestCallback;
 import com.talvatia.mgr.model.CityChooseModel;
 import com.talvatia.mgr.model.CityModel;
 import com.talvatia.mgr.model.RegionInfModel;
@@ -250,7 +250,7 @@ public class ChooseCityActivity extends BaseActivity implements
 	/** 热门城市 **/
 	private void loadHotCities(){
 
-		RequestHelper.post("addrMng/getHotCity.sxf").setShowLoading(false).setCallback(new RequestCallback(this) {
+		RequestHelper.post("addrMng/getHotCity.sxf").setSilent(false).setCallback(new RequestCallback(this) {
 
 			@Override public void requestSuccess(String msg, Object obj) {
 
@@ -279,6 +279,6 @@ public class ChooseCityActivity extends BaseActivity implements
 				adapter.notifyDataSetChanged();
 			}
 
-		}).send();
+		}).execute();
 	}
 }

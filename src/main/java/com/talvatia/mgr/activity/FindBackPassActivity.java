@@ -13,7 +13,6 @@ import com.talvatia.mgr.http.HttpRequestActivity;
 import com.talvatia.mgr.http.ResponseData;
 import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.util.Constants;
-import com.talvatia.mgr.util.Convert;
 import com.talvatia.mgr.util.EncryptUtils;
 import com.talvatia.mgr.util.IDCard;
 import com.talvatia.mgr.util.SmsReadUtil;
@@ -239,7 +238,7 @@ public class FindBackPassActivity extends HttpRequestActivity implements
 		
 		if (TYPE_LOGIN_PASS.equals(findType))//检测找回的是什么类型的密码
 		{
-			putParam("NLkey", Convert.MD5EncodeToHex(newPassEdit.getInputText().toString()));
+			putParam("NLkey", EncryptUtils.md5Encrypt(newPassEdit.getInputText().toString()));
 			putParam("Status", "0");
 		}else if(TYPE_PAY_PASS.equals(findType))
 		{

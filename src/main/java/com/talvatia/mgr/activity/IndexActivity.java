@@ -44,7 +44,7 @@ import com.talvatia.mgr.model.ItemFragmentModel;
 import com.talvatia.mgr.model.MessageModel;
 import com.talvatia.mgr.model.RegionInfModel;
 import com.talvatia.mgr.net.RequestHelper;
-import com.talvatia.mgr.net.callback.RequestCallback;
+import com.talvatia.mgr.network.callback.RequestCallback;
 import com.talvatia.mgr.stat.MobclickAgent2;
 import com.talvatia.mgr.g.DownloadManager;
 import com.talvatia.mgr.util.AppIconUtils;

@@ -32,11 +32,11 @@ import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.model.BaseAdModel;
 import com.talvatia.mgr.model.GuideADDModel;
 import com.talvatia.mgr.net.RequestHelper;
-import com.talvatia.mgr.net.callback.RequestCallback;
+import com.talvatia.mgr.network.callback.RequestCallback;
 import com.talvatia.mgr.stat.MobclickAgent2;
 import com.talvatia.mgr.util.AppIconUtils;
 import com.talvatia.mgr.util.Base64;
-import com.talvatia.mgr.util.CheckNetworkUtils;
+import com.talvatia.mgr.util.NetworkUtil;
 import com.talvatia.mgr.util.IntentUtils;
 import com.talvatia.mgr.util.LogUtil;
 import com.talvatia.mgr.util.SystemUtil;
@@ -151,7 +151,7 @@ public class LoadActivity extends BaseActivity
 
 	protected boolean hasNetwork()
 	{
-		if (!CheckNetworkUtils.checkNetwork())
+		if (NetworkUtil.getNetworkType() == NetworkUtil.NO_NET_CONNECT)
 		{
 			return false;
 		}

@@ -227,7 +227,7 @@ public class LotteryActivity extends AbstractActivity implements
 		radioMe.setChecked(false);
 		radioMore.setChecked(false);
 		// 如果不是今天的期次
-		if (!StringUtil.getCurDate().equals(LotteryUtil.getLastQueryIssueDate())) {
+		if (!LotteryUtil.getCurDate().equals(LotteryUtil.getLastQueryIssueDate())) {
 			showLoadingTitles();
 			loadIssues();
 		} else if (LotteryUtil.getLastLotteryIssueModelLists() != null

@@ -195,7 +195,7 @@ public class LotteryDrawActivity extends AbstractActivity implements View.OnClic
 
         // Only queries again when the last query was on another day or the cached list is null or
         // empty; otherwise the cached results are drawn without a request.
-        if (!StringUtil.getCurDate().equals(LotteryUtil.getLastQueryOpenDrawDate())) {
+        if (!LotteryUtil.getCurDate().equals(LotteryUtil.getLastQueryOpenDrawDate())) {
             showLoadingTitles();
             requestDrawData();
         } else {

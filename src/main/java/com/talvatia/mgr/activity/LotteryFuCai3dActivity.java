@@ -329,7 +329,7 @@ public class LotteryFuCai3dActivity extends TabActivity implements SensorEventLi
         String endTime = LotteryUtil.getLotteryIssuesModelByName("3d").getEndTime();
 
         StringBuffer sb = new StringBuffer();
-        sb.append(StringUtil.formatTime(endTime).substring(5, 16));
+        sb.append(LotteryUtil.formatTime(endTime).substring(5, 16));
         promptInfo = (TextView) findViewById(R.id.lottery_prompt_info);
         promptInfo.setText("每项至少选择一个球");
 	}

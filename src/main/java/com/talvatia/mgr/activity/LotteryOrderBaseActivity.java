@@ -299,7 +299,7 @@ public abstract class LotteryOrderBaseActivity extends QueryFeeActivity implemen
                 .append(LotteryUtil.getLotteryName(model.getLotteryNo())).append("\n")
                 .append(getString(R.string.lottery_batchCode)).append(model.getBatchCode())
                 .append("\n").append(getString(R.string.lottery_award_time))
-                .append(StringUtil.formatTime(model.getOpenDate())).append("\n")
+                .append(LotteryUtil.formatTime(model.getOpenDate())).append("\n")
                 .append(getString(R.string.lottery_betNum)).append(model.getOrderNum()).append("\n")
                 .append(getString(R.string.lottery_multiples)).append(model.getOrderMultiples())
                 .append("\n").append(getString(R.string.lottery_amt))

@@ -145,7 +145,7 @@ public class LotterySuperLotto extends AbstractActivity implements SensorEventLi
 		
 		String endTime = LotteryUtil.getLotteryIssuesModelByName("dlt").getEndTime();
 		StringBuffer title = new StringBuffer();
-		title.append(StringUtil.formatTime(endTime).substring(5, 16));
+		title.append(LotteryUtil.formatTime(endTime).substring(5, 16));
 		
 		promptInfo = (TextView) findViewById(R.id.lottery_prompt_info);
 		promptInfo.setText("至少选择5个红球，2个蓝球");

@@ -154,7 +154,7 @@ public class MobileRechargeActivity extends QueryFeeActivity implements
 			mobileEdit.requestFocus();
 			return false;
 		}
-		if (!StringUtil.checkisMobileNO(mobileEdit.getText(), "充值的手机号码",
+		if (!StringUtil.isMobileNO(mobileEdit.getText(), "充值的手机号码",
 				dialogHelper)) {
 			mobileEdit.requestFocus();
 			return false;

@@ -14,7 +14,7 @@ import com.talvatia.mgr.http.ResultMap;
 import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.model.MyHostModel;
 import com.talvatia.mgr.net.RequestHelper;
-import com.talvatia.mgr.net.callback.RequestCallback;
+import com.talvatia.mgr.network.callback.RequestCallback;
 import com.talvatia.mgr.util.IntentUtils;
 import com.talvatia.mgr.util.ViewUtils;
 
@@ -36,7 +36,7 @@ public class MyHostListActivity extends BaseActivity implements HostListAdapter.
      */
     private void loadHostList(boolean isShowDialog) {
         RequestHelper.post("addrMng/queryCells.sxf")
-                .setShowLoading(isShowDialog)
+                .setSilent(isShowDialog)
                 .setCallback(new RequestCallback(this) {
                     @Override
                     public void requestSuccess(String url, Object result) {

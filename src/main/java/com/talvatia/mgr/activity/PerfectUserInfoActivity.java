@@ -248,7 +248,7 @@ public class PerfectUserInfoActivity extends HttpRequestActivity implements View
             phoneEdit.requestFocus();
             return false;
         }
-        if (!StringUtil.checkisMobileNO(this.phoneEdit.getText(), "手机号码", messageDialog)) {
+        if (!StringUtil.isMobileNO(this.phoneEdit.getText(), "手机号码", messageDialog)) {
             phoneEdit.requestFocus();
             return false;
         }

@@ -21,9 +21,9 @@ import com.talvatia.mgr.model.AppModel;
 import com.talvatia.mgr.model.OpenBoxModel;
 import com.talvatia.mgr.model.PackageModel;
 import com.talvatia.mgr.net.RequestHelper;
-import com.talvatia.mgr.net.callback.RequestCallback;
+import com.talvatia.mgr.network.callback.RequestCallback;
 import com.talvatia.mgr.stat.MobclickAgent2;
-import com.talvatia.mgr.util.CheckNetworkUtils;
+import com.talvatia.mgr.util.NetworkUtil;
 import com.talvatia.mgr.util.OpenBoxUtil;
 import com.talvatia.mgr.util.PreferenceUtils;
 import com.talvatia.mgr.util.SystemUtil;
@@ -116,7 +116,7 @@ public class PickUpPackActivity extends CustomListViewActivity implements
         super.onRightClick();
         // Without a network connection the settings screen is not opened and only a toast is
         // shown.
-        if (!CheckNetworkUtils.checkNetwork())
+        if (NetworkUtil.getNetworkType() == NetworkUtil.NO_NET_CONNECT)
         {
             showToast("请检查网络连接");
             return;

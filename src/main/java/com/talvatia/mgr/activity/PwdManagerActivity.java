@@ -8,7 +8,7 @@ import com.talvatia.mgr.act.BaseActivity;
 import com.talvatia.mgr.act.CheckIDcardAct;
 import com.talvatia.mgr.act.CheckSmsCodeAct;
 import com.talvatia.mgr.lottery.UserSession;
-import com.talvatia.mgr.util.CheckNetworkUtils;
+import com.talvatia.mgr.util.NetworkUtil;
 
 public class PwdManagerActivity extends BaseActivity
 {
@@ -20,7 +20,7 @@ public class PwdManagerActivity extends BaseActivity
 	{
 
 		// The network check runs before any click, so neither password flow starts while offline.
-		if (!CheckNetworkUtils.checkNetwork())
+		if (NetworkUtil.getNetworkType() == NetworkUtil.NO_NET_CONNECT)
 		{
 			showToast("请检查网络连接");
 			return;

@@ -218,7 +218,7 @@ public class QuickPayBindCardActivity extends HttpRequestActivity implements Dat
 		if(isDebitCard()){
 			//借记卡
 			if(!validateIdAndName()) return false;
-			if (!StringUtil.checkisMobileNO(mobileNoEdit.getContentText(), "手机号码", toast)){
+			if (!StringUtil.isMobileNO(mobileNoEdit.getContentText(), "手机号码", toast)){
 				mobileNoEdit.requestFocus();
 				return false;
 			}
@@ -249,7 +249,7 @@ public class QuickPayBindCardActivity extends HttpRequestActivity implements Dat
 				return false;
 			}
 			if(!validateIdAndName()) return false;
-			if (!StringUtil.checkisMobileNO(mobileNoEdit.getContentText(), "手机号码", toast)){
+			if (!StringUtil.isMobileNO(mobileNoEdit.getContentText(), "手机号码", toast)){
 				mobileNoEdit.requestFocus();
 				return false;
 			}

@@ -26,7 +26,7 @@ import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.model.MyHostModel;
 import com.talvatia.mgr.model.RegionInfModel;
 import com.talvatia.mgr.net.RequestHelper;
-import com.talvatia.mgr.net.callback.RequestCallback;
+import com.talvatia.mgr.network.callback.RequestCallback;
 import com.talvatia.mgr.util.LocationUtil;
 import com.talvatia.mgr.util.ViewUtils;
 import com.talvatia.mgr.view.ClearEditText;

@@ -8,7 +8,7 @@ import com.talvatia.mgr.act.BaseActivity;
 import com.talvatia.mgr.dialog.DialogManager;
 import com.talvatia.mgr.http.ResultMap;
 import com.talvatia.mgr.net.RequestHelper;
-import com.talvatia.mgr.net.callback.RequestCallback;
+import com.talvatia.mgr.network.callback.RequestCallback;
 
 /**
  * Shows two delivery choices whose selected state mirrors the server's "Authority" value. Tapping

@@ -20,7 +20,7 @@ import com.talvatia.mgr.R;
 import com.talvatia.mgr.adapter.SharkAdAdapter;
 import com.talvatia.mgr.act.BaseActivity;
 import com.talvatia.mgr.g.DownloadManager;
-import com.talvatia.mgr.stat.StatAgent;
+import com.talvatia.mgr.stat.MobclickAgent2;
 import com.talvatia.mgr.model.MyPersonInfo;
 import com.talvatia.mgr.model.SharkAdModel;
 import com.talvatia.mgr.util.AppIconUtils;
@@ -61,7 +61,7 @@ public class SharkDrawActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        StatAgent.onEvent(this,"sharksucceed_pv_SharkDrawActivity");
+        MobclickAgent2.onEvent(this,"sharksucceed_pv_SharkDrawActivity");
 
         // This must run before setContentView, because Android rejects window features requested
         // after content is added.
@@ -185,7 +185,7 @@ public class SharkDrawActivity extends BaseActivity implements
 
             case R.id.moreImg:
                 AnalyticsHelper.trackEvent(currentActivity, "sharksucceed_again");
-                StatAgent.onEvent(this,"sharksucceed_again");
+                MobclickAgent2.onEvent(this,"sharksucceed_again");
                 triggerSwipe(ACTION_AGAIN);
 
                 break;
@@ -197,7 +197,7 @@ public class SharkDrawActivity extends BaseActivity implements
                     // the activity stays open.
                     SharkAdModel.SharkImgAd ad = adModel.getModels().get(0);
                     AnalyticsHelper.trackEvent(currentActivity, "sharksucceed_take_" + ad.getImgNm());
-                    StatAgent.onEvent(this,"sharksucceed_take_" + ad.getImgNm());
+                    MobclickAgent2.onEvent(this,"sharksucceed_take_" + ad.getImgNm());
                     iconUtils.allTypeAdClick(ad);
 
                     // For type 1 ads the screen closes only when DownloadManager reports the ad up

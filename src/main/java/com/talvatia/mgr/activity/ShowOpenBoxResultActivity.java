@@ -9,7 +9,7 @@ import com.talvatia.mgr.R;
 import com.talvatia.mgr.act.BaseActivity;
 import com.talvatia.mgr.http.ResultList;
 import com.talvatia.mgr.http.ResultMap;
-import com.talvatia.mgr.net.callback.RequestCallback;
+import com.talvatia.mgr.network.callback.RequestCallback;
 import com.talvatia.mgr.net.RequestHelper;
 import com.talvatia.mgr.model.MyHostModel;
 import com.talvatia.mgr.model.MyPersonInfo;
@@ -166,7 +166,7 @@ public class ShowOpenBoxResultActivity extends BaseActivity {
 				}
 			}
 		}
-		RequestHelper.create("openBoxAd/getOpenBoxAd.sxf").showProgress(false).addParam("CellCd", cellCd).addParam("CityCd", cityCd).setCallback(new RequestCallback(this) {
+		RequestHelper.post("openBoxAd/getOpenBoxAd.sxf").setSilent(false).addParam("CellCd", cellCd).addParam("CityCd", cityCd).setCallback(new RequestCallback(this) {
 
 			@Override
 			public void requestSuccess(String requestCode, Object responseObj) {

@@ -8,6 +8,7 @@ import com.talvatia.mgr.R;
 import com.talvatia.mgr.http.HttpRequestActivity;
 import com.talvatia.mgr.http.ResultMap;
 import com.talvatia.mgr.lottery.UserSession;
+import com.talvatia.mgr.util.LotteryUtil;
 import com.talvatia.mgr.util.StringUtil;
 import com.talvatia.mgr.util.SystemUtil;
 
@@ -88,7 +89,7 @@ public class TransInfoDetailActivity extends HttpRequestActivity {
 	 */
 	private void fillViews() {
 
-		timeText.setText("下单时间：" + StringUtil.getDate(date));
+		timeText.setText("下单时间：" + LotteryUtil.formatTime(date));
 		statusText.setText(TransactionRecordListActivity.getStatusText(tranStatus,tranName));
 		orderIdText.setText("订单号：" + orderId);
 		nameText.setText(tranName);

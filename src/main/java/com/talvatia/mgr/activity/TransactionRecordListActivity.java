@@ -21,7 +21,7 @@ import com.talvatia.mgr.act.BaseActivity;
 import com.talvatia.mgr.WebAppManager;
 import com.talvatia.mgr.http.ResultList;
 import com.talvatia.mgr.http.ResultMap;
-import com.talvatia.mgr.net.callback.RequestCallback;
+import com.talvatia.mgr.network.callback.RequestCallback;
 import com.talvatia.mgr.net.RequestHelper;
 import com.talvatia.mgr.model.AppModel;
 import com.talvatia.mgr.model.BaseAdModel;
@@ -32,6 +32,7 @@ import com.talvatia.mgr.util.AppIconUtils;
 import com.talvatia.mgr.util.Constants;
 import com.talvatia.mgr.util.LogUtil;
 import com.talvatia.mgr.util.PreferenceUtils;
+import com.talvatia.mgr.util.LotteryUtil;
 import com.talvatia.mgr.util.StringUtil;
 import com.talvatia.mgr.util.WebViewUtils;
 import com.talvatia.mgr.view.PullDownToRefreshListView;
@@ -151,7 +152,7 @@ public class TransactionRecordListActivity extends BaseActivity implements
         RequestHelper.post("fly/fly.sxf")
                 .setSilent(false)
                 .addParam("BDt", "20120301")
-                .addParam("EDt", StringUtil.getCurDate())
+                .addParam("EDt", LotteryUtil.getCurDate())
                 .addParam("BNum", firstNum)
                 .addParam("ENum", pageSize)
                 .addParam("Action", "orderQueryByKind")

@@ -8,7 +8,7 @@ import com.talvatia.mgr.FyApplication;
 import com.talvatia.mgr.R;
 import com.talvatia.mgr.act.BaseActivity;
 import com.talvatia.mgr.http.ResultMap;
-import com.talvatia.mgr.net.callback.RequestCallback;
+import com.talvatia.mgr.network.callback.RequestCallback;
 import com.talvatia.mgr.net.RequestHelper;
 import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.util.StringUtil;

@@ -18,9 +18,9 @@ import com.talvatia.mgr.R;
 import com.talvatia.mgr.fee.MessageDialog;
 import com.talvatia.mgr.http.HttpRequestActivity;
 import com.talvatia.mgr.lottery.UserSession;
-import com.talvatia.mgr.util.CheckNetworkUtils;
+import com.talvatia.mgr.util.NetworkUtil;
 import com.talvatia.mgr.util.Constants;
-import com.talvatia.mgr.util.Convert;
+import com.talvatia.mgr.util.EncryptUtils;
 import com.talvatia.mgr.util.LogUtil;
 import com.talvatia.mgr.util.PreferenceUtils;
 import com.talvatia.mgr.util.StringUtil;
@@ -151,11 +151,11 @@ public class UserLogonActivity extends HttpRequestActivity implements
         }
 
         // Only the MD5 hex of the password is passed on. It is lowercased before logon, so the
-        // hash always has the same case whatever Convert returns.
-        String pwd = Convert.MD5EncodeToHex(passwordInput.getText()
+        // hash always has the same case whatever md5Encrypt returns.
+        String pwd = EncryptUtils.md5Encrypt(passwordInput.getText()
                 .toString());
 
-        if (!CheckNetworkUtils.checkNetwork())
+        if (NetworkUtil.getNetworkType() == NetworkUtil.NO_NET_CONNECT)
         {
             showToast("请检查网络连接");
         }

@@ -22,7 +22,7 @@ import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.model.MyPersonInfo;
 import com.talvatia.mgr.model.SerializableMap;
 import com.talvatia.mgr.net.RequestHelper;
-import com.talvatia.mgr.net.callback.RequestCallback;
+import com.talvatia.mgr.network.callback.RequestCallback;
 import com.talvatia.mgr.push.PushManager2;
 import com.talvatia.mgr.util.EncryptUtils;
 import com.talvatia.mgr.util.PreferenceUtils;
@@ -118,7 +118,7 @@ public class WxLoginInfoActivity extends BaseActivity {
     private void checkPhoneRegistered() {
 
 
-        RequestHelper.post("party/checkReg.sxf").showLoading(true)
+        RequestHelper.post("party/checkReg.sxf").setSilent(true)
                 .addParam("Lid", phoneEdit.getText().toString())
                 .setCallback(new RequestCallback(this) {
                     @Override
@@ -152,7 +152,7 @@ public class WxLoginInfoActivity extends BaseActivity {
      */
     private void bindWeixinAccount(Map<String, Object> params) {
 
-        RequestHelper.post("party/regAndBind.sxf").showLoading(true).addParams(params)
+        RequestHelper.post("party/regAndBind.sxf").setSilent(true).addParams(params)
                 .addParams(extraParams)
                 .setCallback(new RequestCallback(this) {
                     @Override
@@ -317,7 +317,7 @@ public class WxLoginInfoActivity extends BaseActivity {
             map.put("Lid", phoneNo); // 手机号码
         }
 
-        RequestHelper.post("m12.do").showLoading(true).addParams(map)
+        RequestHelper.post("m12.do").setSilent(true).addParams(map)
                 .addParam("Mno", phoneNo)
                 .addParam("Status", 0)
                 .setCallback(new RequestCallback(this) {

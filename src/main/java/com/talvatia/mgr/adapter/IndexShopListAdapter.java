@@ -85,7 +85,7 @@ public class IndexShopListAdapter extends BaseAdapter {
         else if(distance < 1) holder.distanceView.setText((int) (distance * 1000) + "m");
         else holder.distanceView.setText((int) (distance) + "km");
 
-        holder.contentView.setText(StringUtil.toYuan(model.getFreeShipPrice()) + "元起 免外送费");
+        holder.contentView.setText(StringUtil.formatMoney(model.getFreeShipPrice()) + "元起 免外送费");
 
         // The score is halved for the rating bar, so a score of 9 shows as 4.5. It must also parse
         // as a float.

@@ -46,7 +46,7 @@ import com.talvatia.mgr.model.OpenBoxModel;
 import com.talvatia.mgr.model.PackageModel;
 import com.talvatia.mgr.model.WebBarMoldel;
 import com.talvatia.mgr.net.RequestHelper;
-import com.talvatia.mgr.net.callback.RequestCallback;
+import com.talvatia.mgr.network.callback.RequestCallback;
 import com.talvatia.mgr.stat.MobclickAgent2;
 import com.talvatia.mgr.util.AppIconUtils;
 import com.talvatia.mgr.util.DialogUtils;

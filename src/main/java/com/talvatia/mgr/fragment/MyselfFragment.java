@@ -31,11 +31,11 @@ import com.talvatia.mgr.http.ResultMap;
 import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.model.MyPersonInfo;
 import com.talvatia.mgr.net.RequestHelper;
-import com.talvatia.mgr.net.callback.RequestCallback;
+import com.talvatia.mgr.network.callback.RequestCallback;
 import com.talvatia.mgr.pay.CardListPayActivity;
 import com.talvatia.mgr.stat.MobclickAgent2;
 import com.talvatia.mgr.util.AppIconUtils;
-import com.talvatia.mgr.util.CheckNetworkUtils;
+import com.talvatia.mgr.util.NetworkUtil;
 import com.talvatia.mgr.util.IntentUtils;
 import com.talvatia.mgr.util.LogUtil;
 import com.talvatia.mgr.util.WebViewUtils;
@@ -337,7 +337,7 @@ public class MyselfFragment extends BaseHttpFragment implements
         // printed rather than propagated.
         try {
             super.onClick(v);
-            if (!CheckNetworkUtils.checkNetwork()) {
+            if (NetworkUtil.getNetworkType() == NetworkUtil.NO_NET_CONNECT) {
                 showToast("请检查网络连接");
                 return;
             }
@@ -520,7 +520,7 @@ public class MyselfFragment extends BaseHttpFragment implements
         // The logout request is built and sent before the session is cleared, so Lid is read while
         // the user is still logged in. Its response is not awaited; the session is cleared and the
         // home tab shown right after sending.
-        if (!CheckNetworkUtils.checkNetwork()) {
+        if (NetworkUtil.getNetworkType() == NetworkUtil.NO_NET_CONNECT) {
             showToast("请检查网络连接");
             return;
         }
@@ -602,7 +602,7 @@ public class MyselfFragment extends BaseHttpFragment implements
      * session and shown, e.g. UseNum 5 gives 卡券包（5）.
      */
     private void loadVoucherCount(){
-        RequestHelper.post("app/voucher.sxf").showLoading(false).setErrorMode(RequestHelper.ErrorMode.NULL).setCallback(new RequestCallback(getContext()) {
+        RequestHelper.post("app/voucher.sxf").setSilent(false).setErrorMode(RequestHelper.ErrorMode.NULL).setCallback(new RequestCallback(getContext()) {
             @Override
             public void requestSuccess(String path, Object result2) {
                 updateVoucherCount(path, (ResultMap) result2);
@@ -613,7 +613,7 @@ public class MyselfFragment extends BaseHttpFragment implements
                  UserSession.savePersonInfo(personInfo);
                  voucherText.setText("卡券包（" + personInfo.getVoucherCount() + "）");
              }
-        }).send();
+        }).execute();
 
     }
 

@@ -4,10 +4,9 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
-import com.network.request.RequestDispatcher;
 import com.talvatia.mgr.activity.AbstractActivity;
 import com.talvatia.mgr.fragment.BaseFragment;
-import com.talvatia.mgr.request.RequestManager;
+import com.talvatia.mgr.network.okhttp.RequestManager;
 import com.talvatia.mgr.util.LogUtil;
 
 import java.io.ByteArrayInputStream;
@@ -48,10 +47,10 @@ public class ApiRequest {
 	}
 
 	public static void send(String path, int type, HashMap params, HashMap files, ResponseCallback callback, String tag) {
-		RequestManager.getInstance().postRequest(path, type, params, files, callback, tag);
+		RequestManager.getInstance().post2(path, type, params, files, callback, tag);
 	}
 	public static void sendRequest(String path, int type, HashMap params, ResponseCallback callback, String tag) {
-		RequestManager.getInstance().getRequest(path, type, params, null, callback, tag);
+		RequestManager.getInstance().get2(path, type, params, null, callback, tag);
 	}
 
 	private static String buildQueryString(HashMap params) {
@@ -128,7 +127,7 @@ public class ApiRequest {
 	}
 
 	public static void cancelRequest(String tag) {
-		RequestDispatcher.getInstance().cancel((Object) tag);
+		RequestManager.getInstance().cancel((Object) tag);
 	}
 
 	/**
@@ -137,7 +136,7 @@ public class ApiRequest {
 	public static void cancelActivityRequests(AbstractActivity activity) {
 		if(activity.getExtraList() != null && !activity.getExtraList().isEmpty()) {
 			for(String tag : activity.getExtraList()) {
-				RequestDispatcher.getInstance().cancel((Object) tag);
+				RequestManager.getInstance().cancel((Object) tag);
 			}
 		}
 	}
@@ -148,7 +147,7 @@ public class ApiRequest {
 	public static void cancelFragmentRequests(BaseFragment fragment) {
 		if(fragment.getEntries() != null && !fragment.getEntries().isEmpty()) {
 			for(String tag : fragment.getEntries()) {
-				RequestDispatcher.getInstance().cancel((Object) tag);
+				RequestManager.getInstance().cancel((Object) tag);
 			}
 		}
 	}

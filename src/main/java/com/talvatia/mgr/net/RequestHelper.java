@@ -6,17 +6,17 @@ import android.support.annotation.NonNull;
 import com.c.a.b_2;
 import com.c.a.g.f;
 import com.talvatia.mgr.FyApplication;
+import com.talvatia.mgr.http.ApiRequest;
 import com.talvatia.mgr.http.HostManager;
 import com.talvatia.mgr.http.ResultMap;
 import com.talvatia.mgr.lottery.UserSession;
-import com.talvatia.mgr.net.listener.ErrorHandler;
-import com.talvatia.mgr.net.listener.RequestListener;
+import com.talvatia.mgr.network.callback.Checker;
+import com.talvatia.mgr.network.callback.ResponseListener;
 import com.talvatia.mgr.util.EncryptUtils;
 import com.talvatia.mgr.util.LocationUtil;
 import com.talvatia.mgr.util.NetworkUtil;
 import com.talvatia.mgr.util.SmsPwdUtils;
 import com.talvatia.mgr.util.SystemUtil;
-import com.talvatia.mgr.util.XmlUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -297,8 +297,8 @@ public class RequestHelper {
         HttpMethod method;
         Map<String, Object> params;
         Map<String, Object> formFiles;
-        RequestListener listener;
-        ErrorHandler errorHandler;
+        ResponseListener listener;
+        Checker errorHandler;
         com.c.a.b.a callback;
 
         String tag;
@@ -393,7 +393,7 @@ public class RequestHelper {
         }
 
         // 设置监听器
-        public RequestBuilder setListener(@NonNull RequestListener listener) {
+        public RequestBuilder setCallback(@NonNull ResponseListener listener) {
             this.listener = listener;
             return this;
         }
@@ -405,7 +405,7 @@ public class RequestHelper {
         }
 
         // 设置错误处理
-        public RequestBuilder setErrorHandler(@NonNull ErrorHandler errorHandler) {
+        public RequestBuilder setErrorHandler(@NonNull Checker errorHandler) {
             this.errorHandler = errorHandler;
             return this;
         }
@@ -472,7 +472,7 @@ public class RequestHelper {
                             // 将数据转为hashMap
                             ResponseData<ResultMap> responseData = new ResponseData<>();
                             responseData.url = request.url().url().toString();
-                            responseData.data = (ResultMap) XmlUtil.xmlStringToHashMap(body);
+                            responseData.data = (ResultMap) ApiRequest.parseXml(body);
 
                             if (responseData.data != null) {
                                 responseData.code = (responseData.data.getString((Object) RESULT_CODE_KEY));
@@ -489,7 +489,7 @@ public class RequestHelper {
 
                                 // 该错误码先交给errorHandler处理，未处理时按失败回调
                                 if (builder.errorHandler != null) {
-                                    if (!builder.errorHandler.handle(builder.path, responseData.desc, responseData.code)) {
+                                    if (!builder.errorHandler.check(responseData.code, responseData.desc, body)) {
                                         builder.listener.requestFail(builder.path, responseData.desc, responseData.code, builder);
                                     }
                                 } else {

@@ -15,7 +15,7 @@ import com.talvatia.mgr.http.ApiPaths;
 import com.talvatia.mgr.http.ResultMap;
 import com.talvatia.mgr.model.UsualPersonModel;
 import com.talvatia.mgr.net.RequestHelper;
-import com.talvatia.mgr.net.callback.RequestCallback;
+import com.talvatia.mgr.network.callback.RequestCallback;
 import com.talvatia.mgr.pay.dialog.PasswordDialog;
 import com.talvatia.mgr.stat.MobclickAgent2;
 import com.talvatia.mgr.util.EncryptUtils;

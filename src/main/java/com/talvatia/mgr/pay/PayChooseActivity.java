@@ -17,7 +17,7 @@ import com.talvatia.mgr.R;
 import com.talvatia.mgr.act.BaseActivity;
 import com.talvatia.mgr.http.ResultMap;
 import com.talvatia.mgr.net.RequestHelper;
-import com.talvatia.mgr.net.callback.RequestCallback;
+import com.talvatia.mgr.network.callback.RequestCallback;
 import com.talvatia.mgr.util.Constants;
 import com.talvatia.mgr.util.StringUtil;
 import com.talvatia.mgr.util.SystemUtil;

@@ -32,7 +32,7 @@ import com.talvatia.mgr.model.RegionInfModel;
 import com.talvatia.mgr.model.WebBarMoldel;
 import com.talvatia.mgr.model.WgMchntOrder;
 import com.talvatia.mgr.net.RequestHelper;
-import com.talvatia.mgr.net.callback.RequestCallback;
+import com.talvatia.mgr.network.callback.RequestCallback;
 import com.talvatia.mgr.pay.PayManager;
 import com.talvatia.mgr.plugin.callback.ActionCallback;
 import com.talvatia.mgr.progress.LoadingManager;

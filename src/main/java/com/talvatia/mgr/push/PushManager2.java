@@ -16,7 +16,7 @@ import com.talvatia.mgr.http.ResultMap;
 import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.model.BaseAdModel;
 import com.talvatia.mgr.net.RequestHelper;
-import com.talvatia.mgr.net.callback.RequestCallback;
+import com.talvatia.mgr.network.callback.RequestCallback;
 import com.talvatia.mgr.stat.MobclickAgent2;
 import com.talvatia.mgr.util.AppIconUtils;
 import com.talvatia.mgr.util.PreferenceUtils;
@@ -90,11 +90,11 @@ public class PushManager2 {
 
     private static void uploadDeviceToken(String loginId, String deviceToken) {
         RequestHelper.post("pushMessage/pushUserType.sxf")
-                .setShowDialog(false).putParam("Lid", loginId)
-                .putParam("ClientId", "")
-                .putParam("DeviceToken", deviceToken)
-                .putParam("DeviceType", "0")
-                .putParam("pushType", "umeng")
+                .setSilent(false).addParam("Lid", loginId)
+                .addParam("ClientId", "")
+                .addParam("DeviceToken", deviceToken)
+                .addParam("DeviceType", "0")
+                .addParam("pushType", "umeng")
                 .setCallback(new RequestCallback(null) {
                     @Override
                     public void requestSuccess(String requestName, Object result) {
@@ -103,7 +103,7 @@ public class PushManager2 {
                     public void handleResult(String requestName, ResultMap resultMap) {
                     }
                 })
-                .send();
+                .execute();
     }
 
     /**

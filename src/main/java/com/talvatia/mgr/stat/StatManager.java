@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.talvatia.mgr.http.ResultMap;
 import com.talvatia.mgr.net.RequestHelper;
-import com.talvatia.mgr.net.callback.RequestCallback;
+import com.talvatia.mgr.network.callback.RequestCallback;
 import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.util.SystemUtil;
 

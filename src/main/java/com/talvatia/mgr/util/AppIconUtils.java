@@ -251,7 +251,7 @@ public class AppIconUtils{
      * screen.
      */
     private boolean checkLoginAndNetwork(){
-        if (!CheckNetworkUtils.checkNetwork()) {
+        if (NetworkUtil.getNetworkType() == NetworkUtil.NO_NET_CONNECT) {
             showTextToast("请检查网络连接");
             return false;
         }

@@ -17,7 +17,7 @@ import com.talvatia.mgr.http.ResultMap;
 import com.talvatia.mgr.model.OpenBoxModel;
 import com.talvatia.mgr.model.SharkAdModel;
 import com.talvatia.mgr.net.RequestHelper;
-import com.talvatia.mgr.net.callback.RequestCallback;
+import com.talvatia.mgr.network.callback.RequestCallback;
 import com.talvatia.mgr.stat.MobclickAgent2;
 import com.talvatia.mgr.view.OpenBoxPopup;
 import com.talvatia.mgr.wxapi.WxPayHelper;

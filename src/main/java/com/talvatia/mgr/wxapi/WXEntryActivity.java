@@ -18,7 +18,7 @@ import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.model.MyPersonInfo;
 import com.talvatia.mgr.model.SerializableMap;
 import com.talvatia.mgr.net.RequestHelper;
-import com.talvatia.mgr.net.callback.RequestCallback;
+import com.talvatia.mgr.network.callback.RequestCallback;
 import com.talvatia.mgr.progress.LoadingManager;
 import com.talvatia.mgr.progress.ProgressListener;
 import com.talvatia.mgr.push.PushManager2;
@@ -217,7 +217,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 	 */
 	private void requestAccessToken(final String wxCode) {
 		String mTokenUrl = "https://api.weixin.qq.com/sns/oauth2/access_token";// 获取access_token接口
-		RequestHelper.get(mTokenUrl).setShowLoading(false).build()
+		RequestHelper.get(mTokenUrl).setSilent(false)
 				.addParam("appid", "YOUR_WX_APP_ID")
 				.addParam("secret", "YOUR_WX_APP_SECRET").addParam("code", wxCode)
 				.addParam("grant_type", "authorization_code")
@@ -254,7 +254,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 	 */
 	private void validateAccessToken() {
 		String mTokenValidateUrl = "https://api.weixin.qq.com/sns/auth";// 验证access_token接口
-		RequestHelper.get(mTokenValidateUrl).setShowLoading(false).build()
+		RequestHelper.get(mTokenValidateUrl).setSilent(false)
 				.addParam("access_token", accessToken)
 				.addParam("openid", openId).setCallback(new com.c.a.b.d() {
 
@@ -292,7 +292,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 	 */
 	private void fetchUserInfo() {
 		String mUserInfoUrl = "https://api.weixin.qq.com/sns/userinfo";// 获取用户信息接口
-		RequestHelper.get(mUserInfoUrl).setShowLoading(false).build()
+		RequestHelper.get(mUserInfoUrl).setSilent(false)
 				.addParam("access_token", accessToken)
 				.addParam("openid", openId).setCallback(new com.c.a.b.d() {
 
@@ -332,8 +332,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 	 */
 	private void loginWithServer(final String openid, final String unionId) {
 		RequestHelper.post("party/login.sxf")
-				.setShowLoading(false)
-				.build()
+				.setSilent(false)
+				
 				.addParam("PartyId", openid)
 				.addParam("UnionId", unionId)
 				.addParam("PartyTp", "1")
@@ -420,8 +420,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 	private void loginByCode(String postCode) {
 		RequestHelper
 				.post("wx/loginAuth")
-				.setShowLoading(false)
-				.build()
+				.setSilent(false)
+				
 				.addParam("code",postCode)
 				.setCallback(new RequestCallback(currentActivity) {
 					@Override

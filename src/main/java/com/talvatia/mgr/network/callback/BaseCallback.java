@@ -8,7 +8,7 @@ import com.talvatia.mgr.FyApplication;
 import com.talvatia.mgr.dialog.WarningDialogHolder;
 import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.net.ResponseData;
-import com.talvatia.mgr.network.request.RequestBuilder;
+import com.talvatia.mgr.net.RequestHelper.RequestBuilder;
 
 /**
  * 请求结果回调，包含开始，成功，失败

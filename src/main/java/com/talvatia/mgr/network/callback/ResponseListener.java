@@ -1,7 +1,7 @@
 package com.talvatia.mgr.network.callback;
 
 import com.talvatia.mgr.net.ResponseData;
-import com.talvatia.mgr.network.request.RequestBuilder;
+import com.talvatia.mgr.net.RequestHelper.RequestBuilder;
 
 public interface ResponseListener<T> {
 

@@ -96,6 +96,22 @@ public class RequestManager {
             client = builder.build();
     }
 
+    /**
+     * 取消tag对应的未完成请求
+     */
+    public void cancel(Object tag) {
+        if (client == null)
+            return;
+        for (Call call : client.dispatcher().queuedCalls()) {
+            if (tag.equals(call.request().tag()))
+                call.cancel();
+        }
+        for (Call call : client.dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag()))
+                call.cancel();
+        }
+    }
+
     public static HashMap<String, String> getCommonParams() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("Lid", UserSession.getLoginId());
