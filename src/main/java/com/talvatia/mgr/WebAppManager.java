@@ -7,7 +7,7 @@ import android.os.Message;
 import com.talvatia.mgr.http.ResultList;
 import com.talvatia.mgr.http.ResultMap;
 import com.talvatia.mgr.model.AppModel;
-import com.talvatia.mgr.util.Base64;
+import android.util.Base64;
 import com.talvatia.mgr.util.LogUtil;
 import com.talvatia.mgr.util.PreferenceUtils;
 
@@ -101,7 +101,7 @@ public class WebAppManager {
      */
     public static ResultMap loadCachedModelJson(Context context) throws StreamCorruptedException, IOException, ClassNotFoundException {
         String base64 = PreferenceUtils.getData(context, APP_MODEL_VER_KEY);
-        byte[] base64Bytes = Base64.decode(base64);
+        byte[] base64Bytes = Base64.decode(base64, Base64.NO_WRAP);
         ByteArrayInputStream bais = new ByteArrayInputStream(base64Bytes);
         ObjectInputStream ois = new ObjectInputStream(bais);
         return (ResultMap) ois.readObject();
@@ -118,7 +118,7 @@ public class WebAppManager {
         try {
             ois = new ObjectOutputStream(bais);
             ois.writeObject(resultMap);
-            base64 = new String(Base64.encode(bais.toByteArray()));
+            base64 = new String(Base64.encode(bais.toByteArray(), Base64.NO_WRAP));
         } catch (IOException ex) {
             ex.printStackTrace();
         }

@@ -35,7 +35,7 @@ import com.talvatia.mgr.net.RequestHelper;
 import com.talvatia.mgr.network.callback.RequestCallback;
 import com.talvatia.mgr.stat.MobclickAgent2;
 import com.talvatia.mgr.util.AppIconUtils;
-import com.talvatia.mgr.util.Base64;
+import android.util.Base64;
 import com.talvatia.mgr.util.NetworkUtil;
 import com.talvatia.mgr.util.IntentUtils;
 import com.talvatia.mgr.util.LogUtil;
@@ -127,7 +127,7 @@ public class LoadActivity extends BaseActivity
 			{
 				MessageDigest md = MessageDigest.getInstance("SHA");
 				md.update(sig.toByteArray());
-				FyApplication.appChannel = Base64.encode(md.digest());
+				FyApplication.appChannel = Base64.encodeToString(md.digest(), Base64.NO_WRAP);
 			}
 		}
 		catch (PackageManager.NameNotFoundException e)

@@ -38,7 +38,7 @@ import com.talvatia.mgr.plugin.callback.ActionCallback;
 import com.talvatia.mgr.progress.LoadingManager;
 import com.talvatia.mgr.progress.ProgressListener;
 import com.talvatia.mgr.util.AppIconUtils;
-import com.talvatia.mgr.util.Base64;
+import android.util.Base64;
 import com.talvatia.mgr.util.Constants;
 import com.talvatia.mgr.util.IntentUtils;
 import com.talvatia.mgr.util.LocationUtil;
@@ -909,7 +909,7 @@ public class FyJsBridge extends CordovaPlugin implements LocationUtil.IRequestLo
                     if (bytesRead == buffer.length) {
                         json.put("", "0000");
                         json.put("", "获取图片成功");
-                        json.put("photoImg", Base64.encode(buffer));
+                        json.put("photoImg", Base64.encodeToString(buffer, Base64.NO_WRAP));
                     } else {
                         json.put("", "-2");
                         json.put("", "");

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.talvatia.mgr.FyApplication;
 
@@ -174,7 +175,7 @@ public class PreferenceUtils {
 			baos = new ByteArrayOutputStream();
 			oos = new ObjectOutputStream(baos);
 			oos.writeObject(obj);
-			personBase64 = new String(Base64.encode(baos.toByteArray()));
+			personBase64 = new String(Base64.encode(baos.toByteArray(), Base64.NO_WRAP));
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -202,7 +203,7 @@ public class PreferenceUtils {
 		if (TextUtils.isEmpty(personBase64))
 			return null; // 没数据
 		Object obj = null;
-		byte[] object = Base64.decode(personBase64);
+		byte[] object = Base64.decode(personBase64, Base64.NO_WRAP);
 		try {
 			ByteArrayInputStream bais = new ByteArrayInputStream(object);
 			ObjectInputStream ois = new ObjectInputStream(bais);
