@@ -11,7 +11,7 @@ import com.talvatia.mgr.dialog.WarningDialogHolder;
 import com.talvatia.mgr.http.ResultMap;
 import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.net.RequestHelper;
-import com.talvatia.mgr.net.callback.RequestCallback;
+import com.talvatia.mgr.network.callback.RequestCallback;
 import com.talvatia.mgr.util.IDCard;
 import com.talvatia.mgr.util.IntentUtils;
 import com.talvatia.mgr.util.StringUtil;
@@ -41,7 +41,7 @@ public class CheckIDcardAct extends BaseActivity {
 		idNoEt = (EditText) findViewById(R.id.noEt);
 		nextButton = (Button) findViewById(R.id.nextBtn);
 
-		String realname = UserSession.getRealName();
+		String realname = UserSession.getLoginName();
 		if (!TextUtils.isEmpty(realname)) {
 			nameEt.setEnabled(false);
 			// Only the first character of the stored name is shown and each remaining one becomes

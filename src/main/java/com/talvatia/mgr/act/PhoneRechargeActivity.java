@@ -22,7 +22,7 @@ import com.talvatia.mgr.dialog.WarningDialogHolder;
 import com.talvatia.mgr.http.ResultMap;
 import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.net.RequestHelper;
-import com.talvatia.mgr.net.callback.RequestCallback;
+import com.talvatia.mgr.network.callback.RequestCallback;
 import com.talvatia.mgr.pay.PayManager;
 import com.talvatia.mgr.stat.MobclickAgent2;
 import com.talvatia.mgr.util.IntentUtils;
@@ -198,8 +198,8 @@ public class PhoneRechargeActivity extends BaseActivity {
     protected void onResume() {
         if (contactPicked == 0) {
             StringUtil.setRoundAutoCompleteEditData(this, "07", mobileEdit.getEditText());
-            if (UserSession.hasSavedAccount() && TextUtils.isEmpty(mobileEdit.getText())) {
-                mobileEdit.setText(UserSession.getSavedAccount());
+            if (UserSession.isLogin() && TextUtils.isEmpty(mobileEdit.getText())) {
+                mobileEdit.setText(UserSession.getLoginId());
             }
         }
         super.onResume();

@@ -18,7 +18,7 @@ import com.talvatia.mgr.http.ResultMap;
 import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.model.MyPersonInfo;
 import com.talvatia.mgr.net.RequestHelper;
-import com.talvatia.mgr.net.callback.RequestCallback;
+import com.talvatia.mgr.network.callback.RequestCallback;
 import com.talvatia.mgr.stat.MobclickAgent2;
 import com.talvatia.mgr.view.AvatarTransform;
 import com.fenbetec.widget.picker.DateTimePopup;
@@ -50,7 +50,7 @@ public class UserInfoAct extends BaseActivity {
 	private boolean isProfileComplete() {
 		// The avatar is checked in the session rather than on screen, since the image view holds
 		// no text. A successful upload writes the URL into the session.
-		if(UserSession.getCurrentUser()==null || TextUtils.isEmpty(UserSession.getCurrentUser().getAvatarUrl())){
+		if(UserSession.getPersonInfo()==null || TextUtils.isEmpty(UserSession.getPersonInfo().getAvatarUrl())){
 			showIncompleteTip();
 			return false;
 		}
@@ -162,7 +162,7 @@ public class UserInfoAct extends BaseActivity {
 	}
 
 	public void refreshUserInfo() {
-		MyPersonInfo personInfo = UserSession.getCurrentUser();
+		MyPersonInfo personInfo = UserSession.getPersonInfo();
 		if (personInfo != null) {
 			Glide.with(this).load(personInfo.getAvatarUrl()).error(R.drawable.icon_my_avatar).transform(new AvatarTransform(this)).into(avatarView);
 			if (TextUtils.isEmpty(personInfo.getNickName())) {
@@ -177,7 +177,7 @@ public class UserInfoAct extends BaseActivity {
 			} else if (personInfo.getSex().equals("2")) {
 				sexView.setText("女");
 			}
-			memberView.setText(UserSession.getAccount());
+			memberView.setText(UserSession.getLoginId());
 
 			String birthdayStr = personInfo.getBirthday();
 			if (TextUtils.isEmpty(birthdayStr)) {
@@ -214,7 +214,7 @@ public class UserInfoAct extends BaseActivity {
 
 	private void uploadAvatar(String path) {
 		RequestHelper.post("perCenter/uploadAvatar.sxf")
-				.showLoading(true)
+				.setSilent(true)
 				.addFile("file", path) // 头像路径
 				.setCallback(new RequestCallback(this) {
 					@Override
@@ -226,12 +226,12 @@ public class UserInfoAct extends BaseActivity {
 					public void handleUploadResult(String url, ResultMap result) {
 						String avatarUrl = result.getString("AvatarUrl");
 						// 这里需要把头像化地址存下来
-						MyPersonInfo pinfo = UserSession.getCurrentUser();
+						MyPersonInfo pinfo = UserSession.getPersonInfo();
 						// Without a current user the URL is not stored, and refreshUserInfo then
 						// changes nothing.
 						if (pinfo != null) {
 							pinfo.setAvatarUrl(avatarUrl);
-							UserSession.saveUserInfo(pinfo);
+							UserSession.savePersonInfo(pinfo);
 						}
 						// This reloads every field from the session, so unsaved nickname, sex or
 						// birthday edits on screen are replaced by the stored values.
@@ -290,7 +290,7 @@ public class UserInfoAct extends BaseActivity {
 		// Any sex text other than "男" is sent as "2". isProfileComplete has already rejected empty
 		// and "未设置" values before this runs.
 		RequestHelper.post("m30.do")
-				.showLoading(true)
+				.setSilent(true)
 				.addParam("sex", sexView.getText().toString().equals("男") ? "1" : "2")
 				.addParam("nickName", nickNameView.getText().toString())
 				.addParam("birthDate", birthDayView.getText().toString().replace("-", ""))
@@ -302,14 +302,14 @@ public class UserInfoAct extends BaseActivity {
 					}
 
 					public void handleSubmitResult(String url, ResultMap result) {
-						MyPersonInfo pinfo = UserSession.getCurrentUser();
+						MyPersonInfo pinfo = UserSession.getPersonInfo();
 						// The session is updated only after the server accepts the change, using
 						// the same mappings that were sent, so the cached profile matches the
 						// server.
 						pinfo.setNickName(nickNameView.getText().toString());
 						pinfo.setSex(sexView.getText().toString().equals("男") ? "1" : "2");
 						pinfo.setBirthday(birthDayView.getText().toString().replace("-", ""));
-						UserSession.saveUserInfo(pinfo);
+						UserSession.savePersonInfo(pinfo);
 						// Only pageType 1 reports RESULT_OK to the caller. Without the "type"
 						// extra, pageType is 0.
 						if(pageType==1){

@@ -44,7 +44,7 @@ import com.talvatia.mgr.model.ItemFragmentModel;
 import com.talvatia.mgr.model.MessageModel;
 import com.talvatia.mgr.model.RegionInfModel;
 import com.talvatia.mgr.net.RequestHelper;
-import com.talvatia.mgr.net.callback.RequestCallback;
+import com.talvatia.mgr.network.callback.RequestCallback;
 import com.talvatia.mgr.stat.MobclickAgent2;
 import com.talvatia.mgr.g.DownloadManager;
 import com.talvatia.mgr.util.AppIconUtils;
@@ -113,7 +113,7 @@ public class IndexActivity extends BaseActivity implements FragmentLayout.OnItem
                             .getState();
                     mobileState = manager.getNetworkInfo(
                             ConnectivityManager.TYPE_MOBILE).getState();
-                    if (UserSession.isLoggedIn()) {
+                    if (UserSession.isLogin()) {
                         resetMessageListener();
                     } else {
                         LoginManager.getInstance().requestIndexContent();
@@ -332,7 +332,7 @@ public class IndexActivity extends BaseActivity implements FragmentLayout.OnItem
             showHomeTab();
             loadBottomIcons();
             LoginManager.getInstance().requestIndexContent();
-        } else if (UserSession.isLoggedIn()) {
+        } else if (UserSession.isLogin()) {
             selectBottomTab(ListenerHolder.getInstance().count);
         }
     }
@@ -662,7 +662,7 @@ public class IndexActivity extends BaseActivity implements FragmentLayout.OnItem
     }
 
     protected boolean checkLoggedIn() {
-        if (UserSession.isLoggedIn()) {
+        if (UserSession.isLogin()) {
             return true;
         }
 
@@ -702,7 +702,7 @@ public class IndexActivity extends BaseActivity implements FragmentLayout.OnItem
         String provCd = "";
         String cityCd = "";
         String conuntyCd = "";
-        RegionInfModel area = FyApplication.getRepository().getRegion(LocationUtil.getInstance().getCityName(), LocationUtil.getInstance().getCountyName());
+        RegionInfModel area = FyApplication.getRepository().findRegionByCodes(LocationUtil.getInstance().getCityName(), LocationUtil.getInstance().getCountyName());
         if (null != area) {
             provCd = area.getProv_cd();
             cityCd = area.getRegion_cd();
@@ -711,7 +711,7 @@ public class IndexActivity extends BaseActivity implements FragmentLayout.OnItem
         map.put("ProvCd", provCd);
         map.put("CityCd", cityCd);
         map.put("CountyCd", conuntyCd);
-        map.put("HostId", UserSession.getHostId());
+        map.put("HostId", UserSession.getCommunityCd());
 
         RequestHelper.post("app/getBottomIcon.sxf")
                 .setSilent(false)

@@ -32,11 +32,11 @@ import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.model.BaseAdModel;
 import com.talvatia.mgr.model.GuideADDModel;
 import com.talvatia.mgr.net.RequestHelper;
-import com.talvatia.mgr.net.callback.RequestCallback;
+import com.talvatia.mgr.network.callback.RequestCallback;
 import com.talvatia.mgr.stat.MobclickAgent2;
 import com.talvatia.mgr.util.AppIconUtils;
-import com.talvatia.mgr.util.Base64;
-import com.talvatia.mgr.util.CheckNetworkUtils;
+import android.util.Base64;
+import com.talvatia.mgr.util.NetworkUtil;
 import com.talvatia.mgr.util.IntentUtils;
 import com.talvatia.mgr.util.LogUtil;
 import com.talvatia.mgr.util.SystemUtil;
@@ -111,7 +111,7 @@ public class LoadActivity extends BaseActivity
 		setContentView(R.layout.load_layout);
 		initViews();
 		requestAds();
-		if (UserSession.isLoggedIn())
+		if (UserSession.isLogin())
 		{
 			com.e.a.c(UserSession.getLoginId());
 		}
@@ -127,7 +127,7 @@ public class LoadActivity extends BaseActivity
 			{
 				MessageDigest md = MessageDigest.getInstance("SHA");
 				md.update(sig.toByteArray());
-				FyApplication.appChannel = Base64.encode(md.digest());
+				FyApplication.appChannel = Base64.encodeToString(md.digest(), Base64.NO_WRAP);
 			}
 		}
 		catch (PackageManager.NameNotFoundException e)
@@ -151,7 +151,7 @@ public class LoadActivity extends BaseActivity
 
 	protected boolean hasNetwork()
 	{
-		if (!CheckNetworkUtils.checkNetwork())
+		if (NetworkUtil.getNetworkType() == NetworkUtil.NO_NET_CONNECT)
 		{
 			return false;
 		}

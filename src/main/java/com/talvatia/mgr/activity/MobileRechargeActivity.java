@@ -93,7 +93,7 @@ public class MobileRechargeActivity extends QueryFeeActivity implements
 					mobileEdit.getEditText());
 			if (UserSession.isLogin()
 					&& TextUtils.isEmpty(mobileEdit.getText())) {
-				mobileEdit.setText(UserSession.getMobile());
+				mobileEdit.setText(UserSession.getLoginId());
 			}
 		}
 		// These are assigned before super.onResume() so they are already in place when it runs.
@@ -154,7 +154,7 @@ public class MobileRechargeActivity extends QueryFeeActivity implements
 			mobileEdit.requestFocus();
 			return false;
 		}
-		if (!StringUtil.checkisMobileNO(mobileEdit.getText(), "充值的手机号码",
+		if (!StringUtil.isMobileNO(mobileEdit.getText(), "充值的手机号码",
 				dialogHelper)) {
 			mobileEdit.requestFocus();
 			return false;

@@ -8,7 +8,7 @@ import com.talvatia.mgr.act.BaseActivity;
 import com.talvatia.mgr.act.CheckIDcardAct;
 import com.talvatia.mgr.act.CheckSmsCodeAct;
 import com.talvatia.mgr.lottery.UserSession;
-import com.talvatia.mgr.util.CheckNetworkUtils;
+import com.talvatia.mgr.util.NetworkUtil;
 
 public class PwdManagerActivity extends BaseActivity
 {
@@ -20,7 +20,7 @@ public class PwdManagerActivity extends BaseActivity
 	{
 
 		// The network check runs before any click, so neither password flow starts while offline.
-		if (!CheckNetworkUtils.checkNetwork())
+		if (NetworkUtil.getNetworkType() == NetworkUtil.NO_NET_CONNECT)
 		{
 			showToast("请检查网络连接");
 			return;
@@ -51,7 +51,7 @@ public class PwdManagerActivity extends BaseActivity
 		Intent intent = new Intent(this, CheckIDcardAct.class);
 		// The target screen reads "type" and "phone". Type 3 goes with the pay-password path.
 		intent.putExtra("type", 3);
-		intent.putExtra("phone", UserSession.getPhone());
+		intent.putExtra("phone", UserSession.getLoginId());
 
 		startActivity(intent);
 	}
@@ -61,7 +61,7 @@ public class PwdManagerActivity extends BaseActivity
 		Intent intent = new Intent(this, CheckSmsCodeAct.class);
 		// Type 4 goes with the login-password path.
 		intent.putExtra("type", 4);
-		intent.putExtra("phone", UserSession.getPhone());
+		intent.putExtra("phone", UserSession.getLoginId());
 
 		startActivity(intent);
 	}

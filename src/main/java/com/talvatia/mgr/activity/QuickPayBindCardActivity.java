@@ -14,7 +14,7 @@ import com.talvatia.mgr.fee.MonthYearPicker;
 import com.talvatia.mgr.fee.PromptDialog;
 import com.talvatia.mgr.http.HttpRequestActivity;
 import com.talvatia.mgr.http.ResponseData;
-import com.talvatia.mgr.session.UserSession;
+import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.util.EncryptUtils;
 import com.talvatia.mgr.util.IDCard;
 import com.talvatia.mgr.util.QuickPayUtil;
@@ -75,7 +75,7 @@ public class QuickPayBindCardActivity extends HttpRequestActivity implements Dat
 		
 		// These session values are the originals. The form shows masked copies, and the originals
 		// are what get submitted unless the user edits a field.
-		userName = UserSession.getUserName();
+		userName = UserSession.getLoginName();
 		idCardNo = UserSession.getIdCardNo();
 	}
 	
@@ -218,7 +218,7 @@ public class QuickPayBindCardActivity extends HttpRequestActivity implements Dat
 		if(isDebitCard()){
 			//借记卡
 			if(!validateIdAndName()) return false;
-			if (!StringUtil.checkisMobileNO(mobileNoEdit.getContentText(), "手机号码", toast)){
+			if (!StringUtil.isMobileNO(mobileNoEdit.getContentText(), "手机号码", toast)){
 				mobileNoEdit.requestFocus();
 				return false;
 			}
@@ -249,7 +249,7 @@ public class QuickPayBindCardActivity extends HttpRequestActivity implements Dat
 				return false;
 			}
 			if(!validateIdAndName()) return false;
-			if (!StringUtil.checkisMobileNO(mobileNoEdit.getContentText(), "手机号码", toast)){
+			if (!StringUtil.isMobileNO(mobileNoEdit.getContentText(), "手机号码", toast)){
 				mobileNoEdit.requestFocus();
 				return false;
 			}

@@ -8,7 +8,7 @@ import com.talvatia.mgr.FyApplication;
 import com.talvatia.mgr.R;
 import com.talvatia.mgr.act.BaseActivity;
 import com.talvatia.mgr.http.ResultMap;
-import com.talvatia.mgr.net.callback.RequestCallback;
+import com.talvatia.mgr.network.callback.RequestCallback;
 import com.talvatia.mgr.net.RequestHelper;
 import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.util.StringUtil;
@@ -110,7 +110,7 @@ public class UserFeedBackActivity extends BaseActivity {
         mobileEdit.setPromptText("手机号码：");
         // The mobile number is prefilled from the session and the field is disabled, so the
         // submitted value is always the session's.
-        mobileEdit.setText(UserSession.getMobile());
+        mobileEdit.setText(UserSession.getLoginId());
         mobileEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
         mobileEdit.setEnabled(false);
         findViewById(R.id.btn_send_userfeedback)

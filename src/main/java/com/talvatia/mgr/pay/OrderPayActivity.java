@@ -12,7 +12,7 @@ import com.talvatia.mgr.R;
 import com.talvatia.mgr.act.BaseActivity;
 import com.talvatia.mgr.dialog.CustomDialog;
 import com.talvatia.mgr.http.ResultMap;
-import com.talvatia.mgr.net.callback.RequestCallback;
+import com.talvatia.mgr.network.callback.RequestCallback;
 import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.model.UsualPersonModel;
 import com.talvatia.mgr.net.RequestHelper;
@@ -173,7 +173,7 @@ public class OrderPayActivity extends BaseActivity implements PasswordDialog.Pas
 		try {
 			// While the payment password feature is on but unset, every click leads only to
 			// password setup. Cancelling the dialog opens setup too.
-			if(UserSession.isPayPwdEnabled()&&!UserSession.isPayPwdSet()){
+			if(UserSession.isOpenNoPay()&&!UserSession.isPayPwdUpdated()){
 				dialog.getWarningDialog().builder().reset().setMessage("您还未设置支付密码，为了您的交易安全，请先设置支付密码再进行交易操作!")				
 				.setButtonText("设置")
 				.setOnCancelListener(new DialogInterface.OnCancelListener() {		

@@ -32,13 +32,13 @@ import com.talvatia.mgr.model.RegionInfModel;
 import com.talvatia.mgr.model.WebBarMoldel;
 import com.talvatia.mgr.model.WgMchntOrder;
 import com.talvatia.mgr.net.RequestHelper;
-import com.talvatia.mgr.net.callback.RequestCallback;
+import com.talvatia.mgr.network.callback.RequestCallback;
 import com.talvatia.mgr.pay.PayManager;
 import com.talvatia.mgr.plugin.callback.ActionCallback;
 import com.talvatia.mgr.progress.LoadingManager;
 import com.talvatia.mgr.progress.ProgressListener;
 import com.talvatia.mgr.util.AppIconUtils;
-import com.talvatia.mgr.util.Base64;
+import android.util.Base64;
 import com.talvatia.mgr.util.Constants;
 import com.talvatia.mgr.util.IntentUtils;
 import com.talvatia.mgr.util.LocationUtil;
@@ -384,7 +384,7 @@ public class FyJsBridge extends CordovaPlugin implements LocationUtil.IRequestLo
 
     /* 获取用户常驻小区 */
     private void getUserHome() {
-        MyHostModel userHomeModel = UserSession.getMyHost();
+        MyHostModel userHomeModel = UserSession.getCheckedHost();
         if (userHomeModel == null) {
             RequestHelper.post("addrMng/queryAddr.sxf").
                     setSilent(false).setErrorMode(RequestHelper.ErrorMode.NULL).
@@ -393,7 +393,7 @@ public class FyJsBridge extends CordovaPlugin implements LocationUtil.IRequestLo
                         @Override
                         public void requestSuccess(String tag, Object obj) {
                             ResultMap result = (ResultMap) obj;
-                            RegionInfModel dbModel = FyApplication.getRepository().getRegion(String.valueOf(result.get("ProvCd")), String.valueOf(result.get("CityCd")), String.valueOf(result.get("CountyCd")));
+                            RegionInfModel dbModel = FyApplication.getRepository().findRegion(String.valueOf(result.get("ProvCd")), String.valueOf(result.get("CityCd")), String.valueOf(result.get("CountyCd")));
                             if (dbModel == null) return;
                             JsUserHomeModel jsUserHomeModel = new JsUserHomeModel();
                             jsUserHomeModel.setCityCd(dbModel.getRegion_cd());
@@ -419,7 +419,7 @@ public class FyJsBridge extends CordovaPlugin implements LocationUtil.IRequestLo
                     }).execute();
         } else {
             JsUserHomeModel jsUserHomeModel = new JsUserHomeModel();
-            RegionInfModel dbModel = FyApplication.getRepository().getRegion(userHomeModel.getProvCd(), userHomeModel.getCityCd(), userHomeModel.getCountyCd());
+            RegionInfModel dbModel = FyApplication.getRepository().findRegion(userHomeModel.getProvCd(), userHomeModel.getCityCd(), userHomeModel.getCountyCd());
             if (dbModel == null) {
                 callbackContext.success(jsUserHomeModel.toGson());
                 return;
@@ -464,7 +464,7 @@ public class FyJsBridge extends CordovaPlugin implements LocationUtil.IRequestLo
                     public void requestFail(String tag, String rspMsg, String errCode, RequestHelper.RequestBuilder error) {
                         if (errCode.equals("5144")) {
                             FyApplication.getInstance().showToast(rspMsg);
-                            UserSession.toLogin(mContext);
+                            UserSession.redirectToLogin(mContext);
                         }
                         JsDefaultAddressModel jsDefaultAddressModel = new JsDefaultAddressModel(errCode, rspMsg);
                         callbackContext.error(jsDefaultAddressModel.toGson());
@@ -486,7 +486,7 @@ public class FyJsBridge extends CordovaPlugin implements LocationUtil.IRequestLo
             String provName = object.getString("provName");
             String cityName = object.getString("cityName");
             String countyName = object.getString("countyName");
-            List<RegionInfModel> prov = FyApplication.getRepository().getProvinceList();
+            List<RegionInfModel> prov = FyApplication.getRepository().findAllRegions();
             String provCd = "";
             String cityCd = "";
             String countyCd = "";
@@ -497,7 +497,7 @@ public class FyJsBridge extends CordovaPlugin implements LocationUtil.IRequestLo
                 if (bean.getProv_nm_cn().contains(provName)) {
                     provCd = bean.getProv_cd();
 
-                    citys = FyApplication.getRepository().getCityList(prov.get(i).getProv_cd());
+                    citys = FyApplication.getRepository().findRegionsByCity(prov.get(i).getProv_cd());
                     break;
                 }
             }
@@ -507,7 +507,7 @@ public class FyJsBridge extends CordovaPlugin implements LocationUtil.IRequestLo
                 if (bean.getRegion_nm_cn().contains(cityName)) {
                     cityCd = bean.getRegion_cd();
 
-                    countrys = FyApplication.getRepository().getCountyList(citys.get(i).getRegion_cd());
+                    countrys = FyApplication.getRepository().findRegionsByCounty(citys.get(i).getRegion_cd());
 
                     break;
                 }
@@ -583,10 +583,10 @@ public class FyJsBridge extends CordovaPlugin implements LocationUtil.IRequestLo
         jsUserInfoModel.setLoginId(UserSession.getLoginId());
         jsUserInfoModel.setMobile(UserSession.getLoginId());
         jsUserInfoModel.setTicket(UserSession.getToken());
-        jsUserInfoModel.setCellCd(UserSession.getCellCd());
-        jsUserInfoModel.setCellNm(UserSession.getCellNm());
+        jsUserInfoModel.setCellCd(UserSession.getCommunityCd());
+        jsUserInfoModel.setCellNm(UserSession.getCommunityName());
         jsUserInfoModel.setToken(UserSession.getToken());
-        jsUserInfoModel.setAvatar(UserSession.getUserProfile() == null ? "" : UserSession.getUserProfile().getAvatarUrl());
+        jsUserInfoModel.setAvatar(UserSession.getPersonInfo() == null ? "" : UserSession.getPersonInfo().getAvatarUrl());
         TelephonyManager tm = (TelephonyManager) cordova.getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         jsUserInfoModel.setImei(TextUtils.isEmpty(tm.getDeviceId())?"":tm.getDeviceId());
         jsUserInfoModel.setImsi(TextUtils.isEmpty(tm.getSubscriberId())?"":tm.getSubscriberId());
@@ -909,7 +909,7 @@ public class FyJsBridge extends CordovaPlugin implements LocationUtil.IRequestLo
                     if (bytesRead == buffer.length) {
                         json.put("", "0000");
                         json.put("", "获取图片成功");
-                        json.put("photoImg", Base64.encode(buffer));
+                        json.put("photoImg", Base64.encodeToString(buffer, Base64.NO_WRAP));
                     } else {
                         json.put("", "-2");
                         json.put("", "");

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.talvatia.mgr.http.ResultMap;
 import com.talvatia.mgr.net.RequestHelper;
-import com.talvatia.mgr.net.callback.RequestCallback;
+import com.talvatia.mgr.network.callback.RequestCallback;
 import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.util.SystemUtil;
 
@@ -69,10 +69,10 @@ public class StatManager implements Handler.Callback {
         }
 
         // Returns without rescheduling, so the periodic tick stops here.
-        if (!UserSession.isLoggedIn()) return;
+        if (!UserSession.isLogin()) return;
 
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("Lid", UserSession.getLid());
+        params.put("Lid", UserSession.getLoginId());
         params.put("Ver", SystemUtil.versionName);
         params.put("SystemVer", android.os.Build.VERSION.RELEASE);
         params.put("PhoneMode", android.os.Build.MODEL);

@@ -8,7 +8,7 @@ import com.talvatia.mgr.FyApplication;
 import com.talvatia.mgr.dialog.WarningDialogHolder;
 import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.net.ResponseData;
-import com.talvatia.mgr.network.request.RequestBuilder;
+import com.talvatia.mgr.net.RequestHelper.RequestBuilder;
 
 /**
  * 请求结果回调，包含开始，成功，失败
@@ -47,7 +47,7 @@ public abstract class BaseCallback<T> implements ResponseListener<T> {
 		cancelLoadingDialog();
 		if (errorCode.equals("5144")) {
 			FyApplication.getInstance().showToast(errorMsg);
-			UserSession.relogin(mContext);
+			UserSession.redirectToLogin(mContext);
 		} else {
 			String _errorMsg = TextUtils.isEmpty(errorMsg) ? responseOption.failMessage
 					: errorMsg;
