@@ -53,10 +53,10 @@ public class EggScanAct extends BaseActivity {
     @Override
     protected void initView() {
         titleBar.setTitle("扫码立取");
-        titleBar.setBackIcon(R.drawable.ic_white_back);
+        titleBar.setBackImage(R.drawable.ic_white_back);
         titleBar.setTitleColor(getResources().getColor(R.color.white));
         titleBar.setDividerVisible(false);
-        titleBar.setBarColor(getResources().getColor(R.color.transparent_color));
+        titleBar.setTitleBarColor(getResources().getColor(R.color.transparent_color));
         scanFragment = new CaptureFragment();
         CodeUtils.setFragmentArgs(scanFragment, R.layout.fragment_scan_egg);
         scanFragment.setAnalyzeCallback(scanListener);

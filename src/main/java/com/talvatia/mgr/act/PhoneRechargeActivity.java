@@ -41,7 +41,7 @@ public class PhoneRechargeActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        titleBar.setTitleText("手机充值");
+        titleBar.setTitle("手机充值");
         titleBar.setRightText("通讯录");
 
         mobileEdit = (FyImageEditText)findViewById(R.id.mobile_recharge);

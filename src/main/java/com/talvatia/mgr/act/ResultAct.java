@@ -29,16 +29,16 @@ public class ResultAct extends BaseActivity {
         resultType = getIntent().getIntExtra("type", 1);
         switch (resultType) {
             case 1:
-                titleBar.setTitleText("找回密码");
+                titleBar.setTitle("找回密码");
                 resultText.setText("密码找回成功，请重新登陆");
                 break;
             case 3:
-                titleBar.setTitleText("支付密码重置");
+                titleBar.setTitle("支付密码重置");
                 resultText.setText("支付密码重置成功.");
                 nextButton.setText("完成");
                 break;
             case 4:
-                titleBar.setTitleText("登陆密码重置");
+                titleBar.setTitle("登陆密码重置");
                 resultText.setText("登陆密码重置成功.");
                 break;
             default:

@@ -72,10 +72,10 @@ public class SetPwdAct extends BaseActivity {
         type = getIntent().getIntExtra("type", 1);
         switch (type) {
             case 1:
-                titleBar.setTitleText("找回密码");
+                titleBar.setTitle("找回密码");
                 break;
             case 2:
-                titleBar.setTitleText("注册");
+                titleBar.setTitle("注册");
                 break;
         }
         pwdEdit = (EditText) findViewById(R.id.pwdEt);

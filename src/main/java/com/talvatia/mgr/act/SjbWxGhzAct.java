@@ -27,7 +27,7 @@ public class SjbWxGhzAct extends BaseActivity {
     protected void initView() {
         DisplayMetrics dm= getResources().getDisplayMetrics();
         int width = dm.widthPixels;
-        titleBar.setTitleText("收件宝公众号");
+        titleBar.setTitle("收件宝公众号");
         titleBar.setRightText("···");
         titleBar.setRightTextSize(24);
         titleBar.setRightClickListener(new View.OnClickListener() {
@@ -52,7 +52,7 @@ public class SjbWxGhzAct extends BaseActivity {
 
         final WxShare.ShareBuilder shareBuilder = WxShare.newBuilder(currentActivity);
 
-        shareBuilder.imageBuilder().setImage(R.drawable.img_wx_sjb_gzh).getBuilder();
+        shareBuilder.imageBuilder().setImageResource(R.drawable.img_wx_sjb_gzh).getBuilder();
         loadingManager = LoadingManager.create(this);
         loadingManager.setListener(new ProgressListener() {
             @Override

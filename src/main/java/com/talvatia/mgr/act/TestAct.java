@@ -54,7 +54,7 @@ public class TestAct extends BaseActivity {
 
     @Override
     protected void initView() {
-        titleBar.setTitleText("测试");
+        titleBar.setTitle("测试");
         ViewUtils.initScreen(this);
         dotView = (DotNumberView)findViewById(R.id.dv);
         dotView.setTotalCount(5);

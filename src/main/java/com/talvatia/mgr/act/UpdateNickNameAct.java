@@ -25,7 +25,7 @@ public class UpdateNickNameAct extends BaseActivity {
 
     @Override
     protected void initView() {
-        titleBar.setTitleText("修改昵称");
+        titleBar.setTitle("修改昵称");
         nickEdit = (EditText)findViewById(R.id.nameEt);
         createClickBuilder().setClick(R.id.okBtn).builder();
         nickEdit.setFilters(new InputFilter[]{new InputFilter() {

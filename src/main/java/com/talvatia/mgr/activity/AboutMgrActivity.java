@@ -244,7 +244,7 @@ public class AboutMgrActivity extends BaseActivity {
         }
 
         if (ApkDownloader.isLatestVersion(updateType)) {// 已是最新版本
-            setTitleText("当前已是最新版本");
+            titleBar.setTitle("当前已是最新版本");
         }
     }
 
@@ -274,7 +274,7 @@ public class AboutMgrActivity extends BaseActivity {
                 // message remains and the user has to check for updates again.
                 dialog.dismiss();
                 if (NetworkUtil.getNetworkType() == NetworkUtil.NO_NET_CONNECT) {
-                    AboutMgrActivity.this.setTitleText("请检查网络连接");
+                    titleBar.setTitle("请检查网络连接");
                     return;
                 }
                 ApkDownloader apkDownloader = new ApkDownloader(AboutMgrActivity.this, downloadUrl);

@@ -281,13 +281,13 @@ public class IndexActivity extends BaseActivity implements FragmentLayout.OnItem
                             }
 
                             MessageDialog.Builder Builder = new MessageDialog.Builder(IndexActivity.this, messageModel.getShowTp());
-                            Builder.setButtonText(messageModel.getForwardBtnNm())
+                            Builder.setBottomText(messageModel.getForwardBtnNm())
                                     .setImageUrl(messageModel.getDialogImgUrl())
                                     .setContent(messageModel.getNoticeContent())
                                     .setTitle(messageModel.getDialogTitle())
-                                    .setClickListener(new MessageDialog.ClickListener() {
+                                    .setListener(new MessageDialog.ClickListener() {
                                         @Override
-                                        public void onClose(MessageDialog dialog) {
+                                        public void onCancel(MessageDialog dialog) {
                                         }
 
                                         @Override
@@ -302,7 +302,7 @@ public class IndexActivity extends BaseActivity implements FragmentLayout.OnItem
                                         }
 
                                         @Override
-                                        public void onButtonClick(MessageDialog dialog) {
+                                        public void onBottomClick(MessageDialog dialog) {
                                             if (appIconUtils == null) {
                                                 return;
                                             }

@@ -182,7 +182,7 @@ public class MyHostListActivity extends BaseActivity implements HostListAdapter.
         listView = (ListView) findViewById(R.id.listview);
         adapter = new HostListAdapter(this);
         listView.setAdapter(adapter);
-        adapter.setListener(this);
+        adapter.setOnHostActionListener(this);
 
         // The first display uses only the session cache; the tip shows when it is null or empty.
         if(UserSession.getHostList() == null || UserSession.getHostList().size() == 0){

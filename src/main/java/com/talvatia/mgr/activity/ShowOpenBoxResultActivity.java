@@ -138,7 +138,7 @@ public class ShowOpenBoxResultActivity extends BaseActivity {
 			@Override
 			public void onAdOpened() {
 				try {
-					openBoxAdView.hide();
+					openBoxAdView.dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -224,7 +224,7 @@ public class ShowOpenBoxResultActivity extends BaseActivity {
 	public void onBackPressed() {
 
 		if (openBoxAdView.isShowing()) {
-			openBoxAdView.hide();
+			openBoxAdView.dismiss();
 		} else {
 			super.onBackPressed();
 		}

@@ -113,7 +113,7 @@ public class AddressListAdapter extends BaseListAdapter {
 				// Deletion happens only on confirm, and only if a listener is set. Cancel does
 				// nothing.
 				ConfirmDialog confirmDialog = new ConfirmDialog(context);
-				confirmDialog.setMessage("是否确认删除");
+				confirmDialog.setMessageText("是否确认删除");
 				confirmDialog.setCancelText("取消");
 				confirmDialog.setConfirmText("删除");
 				confirmDialog

@@ -104,7 +104,7 @@ public class AddressRecyclerAdapter extends BaseRecyclerAdapter {
             public void onClick(View v) {
                 final AddrModel address = (AddrModel) v.getTag();
                 ConfirmDialog confirmDialog = new ConfirmDialog(context);
-                confirmDialog.setMessage("是否确认删除");
+                confirmDialog.setMessageText("是否确认删除");
                 confirmDialog.setCancelText("取消");
                 confirmDialog.setConfirmText("删除");
                 confirmDialog

@@ -23,7 +23,7 @@ public class HostListAdapter extends BaseListAdapter2<MyHostModel> {
 	}
 
 	@Override
-	protected ViewHolder2 createViewHolder(View convertView) {
+	protected BaseListAdapter2.ViewHolder createViewHolder(View convertView) {
 		ViewHolder holder = new ViewHolder();
 		// The row layout's root must be the HorizontalScrollView, or this cast throws
 		// ClassCastException.
@@ -39,7 +39,7 @@ public class HostListAdapter extends BaseListAdapter2<MyHostModel> {
 	}
 
 	@Override
-	protected void bindViewHolder(ViewHolder2 holder, MyHostModel item, int position) {
+	protected void bindViewHolder(BaseListAdapter2.ViewHolder holder, MyHostModel item, int position) {
 		ViewHolder viewHolder = (ViewHolder)holder;
 		// Scrolls a recycled row back to the start, so a row left scrolled does not carry that
 		// offset to another host.
@@ -62,7 +62,7 @@ public class HostListAdapter extends BaseListAdapter2<MyHostModel> {
 		this.listener = listener;
 	}
 
-	private class ViewHolder extends ViewHolder2 {
+	private class ViewHolder extends BaseListAdapter2.ViewHolder {
 		HorizontalScrollView scrollView;
 		TextView hostName;
 		TextView address;

@@ -18,7 +18,7 @@ public class HostSearchAdapter extends BaseListAdapter2<MyHostModel> {
     }
 
     @Override
-    protected ViewHolder2 createViewHolder(View convertView) {
+    protected BaseListAdapter2.ViewHolder createViewHolder(View convertView) {
         ViewHolder vh = new ViewHolder();
         // Lookups run once per created holder, so binding only sets text.
         vh.hostNameText = (TextView) convertView.findViewById(R.id.hostNmTv);
@@ -27,14 +27,14 @@ public class HostSearchAdapter extends BaseListAdapter2<MyHostModel> {
     }
 
     @Override
-    protected void bindViewHolder(ViewHolder2 holder, MyHostModel item, int position) {
+    protected void bindViewHolder(BaseListAdapter2.ViewHolder holder, MyHostModel item, int position) {
         ViewHolder vh = (ViewHolder) holder;
         vh.hostNameText.setText(item.getCommunityName());
         vh.addressText.setText(item.getDetailAddr());
 
     }
 
-    private class ViewHolder extends ViewHolder2 {
+    private class ViewHolder extends BaseListAdapter2.ViewHolder {
         TextView hostNameText;
         TextView addressText;
 

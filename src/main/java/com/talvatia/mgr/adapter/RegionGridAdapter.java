@@ -19,7 +19,7 @@ public class RegionGridAdapter extends BaseListAdapter2<RegionInfModel>{
     }
 
     @Override
-    protected ViewHolder2 createViewHolder(View convertView) {
+    protected BaseListAdapter2.ViewHolder createViewHolder(View convertView) {
         ViewHolder vh = new ViewHolder();
         vh.textView = (TextView) convertView.findViewById(R.id.textTv);
 
@@ -27,7 +27,7 @@ public class RegionGridAdapter extends BaseListAdapter2<RegionInfModel>{
     }
 
     @Override
-    protected void bindViewHolder(ViewHolder2 holder, RegionInfModel item, int position) {
+    protected void bindViewHolder(BaseListAdapter2.ViewHolder holder, RegionInfModel item, int position) {
         ViewHolder vh = (ViewHolder) holder;
         vh.textView.setText(item.getCounty_nm_cn());
         // Both colours are set because cells are recycled, and a reused cell must drop the
@@ -50,7 +50,7 @@ public class RegionGridAdapter extends BaseListAdapter2<RegionInfModel>{
         notifyDataSetChanged();
     }
 
-    private class ViewHolder extends ViewHolder2{
+    private class ViewHolder extends BaseListAdapter2.ViewHolder{
         TextView textView;
     }
 }

@@ -59,9 +59,9 @@ public class ShareGridAdapter extends BaseRecyclerAdapter {
 
         @Override
         protected void initViews() {
-            rootView = findViewById(R.id.cRootView);
-            imageView = (ImageView) findViewById(R.id.img);
-            titleText = (TextView) findViewById(R.id.tv);
+            rootView = findViewById2(R.id.cRootView);
+            imageView = (ImageView) findViewById2(R.id.img);
+            titleText = (TextView) findViewById2(R.id.tv);
 
 
         }

@@ -16,8 +16,14 @@ import com.talvatia.mgr.R;
  */
 public class ConfirmDialog extends Dialog {
 
-	public interface ClickCallback {
-		public void onClick2();
+	public interface ButtonCallback {
+		public void onButtonClick();
+	}
+
+	public interface OnConfirmListener {
+		void onConfirm(Dialog dialog);
+
+		void onCancel(Dialog dialog);
 	}
 
 	private Context context;
@@ -29,8 +35,8 @@ public class ConfirmDialog extends Dialog {
 	private Button okButton;
 	private Button noButton;
 
-	private ClickCallback okCallback;
-	private ClickCallback noCallback;
+	private ButtonCallback okCallback;
+	private ButtonCallback noCallback;
 
 	private String titleText;
 	private String messageText;
@@ -79,7 +85,7 @@ public class ConfirmDialog extends Dialog {
 			public void onClick(View v) {
 				// The callback runs first. The dialog then always dismisses, whether or not a
 				// callback was set.
-				if (okCallback != null) okCallback.onClick2();
+				if (okCallback != null) okCallback.onButtonClick();
 				dismiss();
 			}
 		});
@@ -87,7 +93,7 @@ public class ConfirmDialog extends Dialog {
 		noButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (noCallback != null) noCallback.onClick2();
+				if (noCallback != null) noCallback.onButtonClick();
 				dismiss();
 			}
 		});
@@ -101,14 +107,36 @@ public class ConfirmDialog extends Dialog {
 		this.messageText = messageText;
 	}
 
-	public void setOkButton(String text, ClickCallback callback) {
+	public void setPositiveButton(String text, ButtonCallback callback) {
 		this.okText = text;
 		this.okCallback = callback;
 	}
 
-	public void setNoButton(String text, ClickCallback callback) {
+	public void setNegativeButton(String text, ButtonCallback callback) {
 		this.noText = text;
 		this.noCallback = callback;
 	}
-	
+
+	public void setConfirmText(String text) {
+		this.okText = text;
+	}
+
+	public void setCancelText(String text) {
+		this.noText = text;
+	}
+
+	public void setOnConfirmListener(final OnConfirmListener listener) {
+		okCallback = new ButtonCallback() {
+			@Override
+			public void onButtonClick() {
+				listener.onConfirm(ConfirmDialog.this);
+			}
+		};
+		noCallback = new ButtonCallback() {
+			@Override
+			public void onButtonClick() {
+				listener.onCancel(ConfirmDialog.this);
+			}
+		};
+	}
 }

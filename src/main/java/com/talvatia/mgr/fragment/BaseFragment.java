@@ -152,6 +152,12 @@ public abstract class BaseFragment extends Fragment implements ResponseCallback 
 
     protected abstract void onShow();
 
+    /**
+     * Drops what a page holds once it is destroyed; nothing by default.
+     */
+    protected void releaseData() {
+    }
+
     protected abstract void onHide();
 
     @Override

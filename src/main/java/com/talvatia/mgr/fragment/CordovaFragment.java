@@ -418,7 +418,7 @@ public abstract class CordovaFragment extends BaseFragment implements OpenBoxUti
         }
 
         @Override
-        public void openPage(final OpenNewPageModel open) {
+        public void openNewPage(final OpenNewPageModel open) {
             webView.post(new Runnable() {
 
                 @Override
@@ -555,7 +555,7 @@ public abstract class CordovaFragment extends BaseFragment implements OpenBoxUti
      */
     public void openPage(OpenNewPageModel open) {
         if (ListenerHolder.getInstance().getListener() != null) {
-            ListenerHolder.getInstance().getListener().setScrollToHead(open.scrollToHead);
+            ListenerHolder.getInstance().getListener().onResult(open.scrollToHead);
         }
         Intent intent = new Intent();
         intent.putExtra("web_app_index_url", open.url);

@@ -925,7 +925,7 @@ public class H5HomeFragment extends CordovaFragment implements View.OnClickListe
   private boolean needRefresh = false;
 
   @Override
-  protected void refresh() {
+  protected void refreshPage() {
     // Reload needs login. Without it, LoginAct opens and nothing is loaded.
     if (!checkLogin()) {
       return;

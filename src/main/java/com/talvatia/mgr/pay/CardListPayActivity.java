@@ -157,8 +157,8 @@ public class CardListPayActivity extends BaseActivity implements
 			cardListView.setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
 			cardAdapter.setShowCheckBox(editMode);
 		}
-		cardAdapter.setCheckListener(this);
-		cardAdapter.setItemClickListener(new UsualPersonAdapter.OnItemClickListener() {
+		cardAdapter.setOnCheckClickListener(this);
+		cardAdapter.setOnItemClickListener(new UsualPersonAdapter.OnItemClickListener() {
 			@Override
 			public void onItemClick(View view, final int position) {
 				ConfirmDialog confirmDialog = new ConfirmDialog(CardListPayActivity.this);

@@ -74,7 +74,7 @@ public class InputPwdPayActivity extends BaseActivity implements TextWatcher {
 
 	@Override
 	protected void initView() {		
-		titleBar.setTitleText("支付密码");
+		titleBar.setTitle("支付密码");
 		initViews();
 	}
 

@@ -68,7 +68,7 @@ public class OrderPayActivity extends BaseActivity implements PasswordDialog.Pas
 
 	@Override
 	protected void initView() {	
-		titleBar.setTitleText("订单支付");
+		titleBar.setTitle("订单支付");
 		initViews();
 	}
 

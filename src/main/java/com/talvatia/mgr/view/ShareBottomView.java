@@ -53,7 +53,7 @@ public class ShareBottomView extends BasePopView {
                 }
                 ShareBottomModel model = (ShareBottomModel) data;
                 if (LoadingManager.getListener() != null) {
-                    LoadingManager.getListener().onShare(model.type);
+                    LoadingManager.getListener().onStatus(model.type);
                 }
             }
         });
