@@ -16,8 +16,8 @@ import com.talvatia.mgr.R;
  */
 public class ConfirmDialog extends Dialog {
 
-	public interface ButtonCallback {
-		public void onButtonClick();
+	public interface ClickCallback {
+		public void onClick2();
 	}
 
 	public interface OnConfirmListener {
@@ -35,8 +35,8 @@ public class ConfirmDialog extends Dialog {
 	private Button okButton;
 	private Button noButton;
 
-	private ButtonCallback okCallback;
-	private ButtonCallback noCallback;
+	private ClickCallback okCallback;
+	private ClickCallback noCallback;
 
 	private String titleText;
 	private String messageText;
@@ -85,7 +85,7 @@ public class ConfirmDialog extends Dialog {
 			public void onClick(View v) {
 				// The callback runs first. The dialog then always dismisses, whether or not a
 				// callback was set.
-				if (okCallback != null) okCallback.onButtonClick();
+				if (okCallback != null) okCallback.onClick2();
 				dismiss();
 			}
 		});
@@ -93,7 +93,7 @@ public class ConfirmDialog extends Dialog {
 		noButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (noCallback != null) noCallback.onButtonClick();
+				if (noCallback != null) noCallback.onClick2();
 				dismiss();
 			}
 		});
@@ -107,12 +107,12 @@ public class ConfirmDialog extends Dialog {
 		this.messageText = messageText;
 	}
 
-	public void setPositiveButton(String text, ButtonCallback callback) {
+	public void setOkButton(String text, ClickCallback callback) {
 		this.okText = text;
 		this.okCallback = callback;
 	}
 
-	public void setNegativeButton(String text, ButtonCallback callback) {
+	public void setNoButton(String text, ClickCallback callback) {
 		this.noText = text;
 		this.noCallback = callback;
 	}
@@ -126,15 +126,15 @@ public class ConfirmDialog extends Dialog {
 	}
 
 	public void setOnConfirmListener(final OnConfirmListener listener) {
-		okCallback = new ButtonCallback() {
+		okCallback = new ClickCallback() {
 			@Override
-			public void onButtonClick() {
+			public void onClick2() {
 				listener.onConfirm(ConfirmDialog.this);
 			}
 		};
-		noCallback = new ButtonCallback() {
+		noCallback = new ClickCallback() {
 			@Override
-			public void onButtonClick() {
+			public void onClick2() {
 				listener.onCancel(ConfirmDialog.this);
 			}
 		};

@@ -162,10 +162,10 @@ public class CardListPayActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(View view, final int position) {
 				ConfirmDialog confirmDialog = new ConfirmDialog(CardListPayActivity.this);
-				confirmDialog.setNegativeButton("取消", null);
-				confirmDialog.setPositiveButton("确定", new ConfirmDialog.ButtonCallback() {
+				confirmDialog.setNoButton("取消", null);
+				confirmDialog.setOkButton("确定", new ConfirmDialog.ClickCallback() {
 					@Override
-					public void onButtonClick() {
+					public void onClick2() {
 						final UsualPersonModel model = cardAdapter.getCard(position);
 						deleteDialog = new PasswordDialog(CardListPayActivity.this);
 						deleteDialog.show();

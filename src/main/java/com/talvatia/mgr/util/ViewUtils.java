@@ -1,11 +1,13 @@
 package com.talvatia.mgr.util;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.d.a.b.c_2;
 import com.talvatia.mgr.R;
 import com.talvatia.mgr.activity.ExplainActivity;
 
@@ -45,6 +47,12 @@ public class ViewUtils {
 
 	public static int getStatusHeight(Activity activity) {
 		return ViewSizeUtil.getStatusHeight(activity);
+	}
+
+	/** Image loader options with the given placeholder, cached, RGB_565. */
+	public static c_2 getImageOptions(int placeholderRes) {
+		return new c_2.a().a(placeholderRes).b(placeholderRes).c(placeholderRes).b(true).c(true)
+				.a(Bitmap.Config.RGB_565).d();
 	}
 
 	public static void goneView(View view) {
