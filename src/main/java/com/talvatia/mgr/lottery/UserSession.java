@@ -413,6 +413,13 @@ public class UserSession {
 		}
 	}
 
+	// 未登录时打开登录页
+	public static void open(Context context) {
+		if (!isLogin()) {
+			redirectToLogin(context);
+		}
+	}
+
 	public static void redirectToIndex(Activity mActivity) {
 		boolean active = ActivityCollector.hasActivity(IndexActivity.class);
 		// An existing IndexActivity is flagged as redirected and shown by finishing the caller.

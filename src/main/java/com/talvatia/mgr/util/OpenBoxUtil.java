@@ -171,7 +171,7 @@ public class OpenBoxUtil implements OpenBoxPopup.OkClickListener {
 	 */
 	private void requestOpenBox(){
         RequestHelper.post("fly/fly.sxf").setCallback(
-            new RequestCallback(mActivity) {
+            new RequestCallback<ResultMap>(mActivity) {
                 @Override
                 public void requestSuccess(String Tag, final ResultMap resultMap) {
 					if(mActivity instanceof PackDetailActivity) {
@@ -278,7 +278,7 @@ public class OpenBoxUtil implements OpenBoxPopup.OkClickListener {
 	 */
 	private void scanSuccessOpenBox(final String scanCode){
         RequestHelper.post("fly/fly.sxf").setSilent(true).setCallback(
-            new RequestCallback(mActivity) {
+            new RequestCallback<ResultMap>(mActivity) {
                 @Override
                 public void requestSuccess(String Tag, final ResultMap resultMap) {
                 	if(mActivity instanceof PackDetailActivity) {
