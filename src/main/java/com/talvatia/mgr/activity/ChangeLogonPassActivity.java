@@ -10,7 +10,7 @@ import com.talvatia.mgr.R;
 import com.talvatia.mgr.fee.LoadingDialog;
 import com.talvatia.mgr.fee.MessageDialog;
 import com.talvatia.mgr.http.HttpRequestActivity;
-import com.talvatia.mgr.http.ResponseData;
+import com.talvatia.mgr.http.ResultMap;
 import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.util.Constants;
 import com.talvatia.mgr.util.EncryptUtils;
@@ -176,7 +176,7 @@ public class ChangeLogonPassActivity extends HttpRequestActivity implements View
 	}
 
 	@Override
-	protected void onRequestSuccess(String type, ResponseData data)
+	protected void onRequestSuccess(String type, ResultMap data)
 	{
 		MessageDialog d = new MessageDialog(ChangeLogonPassActivity.this);
 		d.setTitleText("修改登录密码成功").setMessageText("确定")

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.talvatia.mgr.R;
 import com.talvatia.mgr.activity.pay.TransSuccessActivity;
 import com.talvatia.mgr.http.HttpRequestActivity;
-import com.talvatia.mgr.http.ResponseData;
+import com.talvatia.mgr.http.ResultMap;
 import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.util.Constants;
 import com.talvatia.mgr.util.EncryptUtils;
@@ -257,7 +257,7 @@ public class FindBackPassActivity extends HttpRequestActivity implements
 	}
 	
 	@Override
-	protected void onResponseSuccess(ResponseData data)
+	protected void onResponseSuccess(ResultMap data)
 	{
 		// 短信验证码请求返回
 		if (isSmsCodeRequest())

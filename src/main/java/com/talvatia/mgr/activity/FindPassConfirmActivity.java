@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.talvatia.mgr.R;
 import com.talvatia.mgr.fee.MessageDialog;
 import com.talvatia.mgr.http.HttpRequestActivity;
-import com.talvatia.mgr.http.ResponseData;
+import com.talvatia.mgr.http.ResultMap;
 import com.talvatia.mgr.util.Constants;
 import com.talvatia.mgr.util.StringUtil;
 import com.talvatia.mgr.view.FyImageEditText;
@@ -115,7 +115,7 @@ public class FindPassConfirmActivity extends HttpRequestActivity implements
 	}
 
 	@Override
-	protected void onRequestSuccess(String type, ResponseData data)
+	protected void onRequestSuccess(String type, ResultMap data)
 	{
 		super.onRequestSuccess(type, data);
 

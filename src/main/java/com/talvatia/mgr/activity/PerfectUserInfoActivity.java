@@ -17,7 +17,7 @@ import com.talvatia.mgr.act.LoginAct;
 import com.talvatia.mgr.getui.PushBinder;
 import com.talvatia.mgr.http.HttpRequestActivity;
 import com.talvatia.mgr.http.RequestError;
-import com.talvatia.mgr.http.ResponseData;
+import com.talvatia.mgr.http.ResultMap;
 import com.talvatia.mgr.model.MyPersonInfo;
 import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.util.EncryptUtils;
@@ -266,14 +266,14 @@ public class PerfectUserInfoActivity extends HttpRequestActivity implements View
     }
 
     @Override
-    protected void onHttpFailure(ResponseData bodyData) {
+    protected void onHttpFailure(ResultMap bodyData) {
 
     }
 
     @Override
     public void onHttpResponse(RequestError mError) {
         dismissLoading();
-        ResponseData data = mError.getResponseData();
+        ResultMap data = mError.getResponseData();
         resultCode = data.getString((Object) "Rcd");
 
         if (BindRequestType.CHECK_PHONE == pendingRequest) {
@@ -313,9 +313,9 @@ public class PerfectUserInfoActivity extends HttpRequestActivity implements View
                 UserSession.saveLoginInfo(data.getString((Object) "Lid"), null, data);
                 UserSession.setToken(data.getString((Object) "Token"));
                 UserSession.savePersonInfo(new MyPersonInfo(
-                        data.getObject("PerCenterData")));
+                        data.getMap("PerCenterData")));
                 LoginManager.getInstance().parseMessageList(
-                        data.getObject("MbNoticeData"));
+                        data.getMap("MbNoticeData"));
                 UserSession
                         .setHostList(LoginManager.getInstance().parseHostList(data));
                 UserSession.loggedIn = true;

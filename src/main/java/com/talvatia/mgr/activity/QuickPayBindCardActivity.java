@@ -13,7 +13,7 @@ import com.talvatia.mgr.R;
 import com.talvatia.mgr.fee.MonthYearPicker;
 import com.talvatia.mgr.fee.PromptDialog;
 import com.talvatia.mgr.http.HttpRequestActivity;
-import com.talvatia.mgr.http.ResponseData;
+import com.talvatia.mgr.http.ResultMap;
 import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.util.EncryptUtils;
 import com.talvatia.mgr.util.IDCard;
@@ -291,7 +291,7 @@ public class QuickPayBindCardActivity extends HttpRequestActivity implements Dat
 	}
 	
 	@Override
-	protected void onResponse(ResponseData r) {
+	protected void onResponse(ResultMap r) {
 		// The set-password screen needs the card type and reserved phone to decide whether to send
 		// an SMS code. For prepaid cards the mobile field is hidden, so its text is passed as it
 		// stands.

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.talvatia.mgr.R;
 import com.talvatia.mgr.http.HttpRequestActivity;
-import com.talvatia.mgr.http.ResponseData;
+import com.talvatia.mgr.http.ResultMap;
 import com.talvatia.mgr.util.StringUtil;
 import com.talvatia.mgr.view.FyImageEditText;
 
@@ -63,7 +63,7 @@ public class QuickPayInputCardNoActivity extends HttpRequestActivity{
 	}
 	
 	@Override
-	protected void onResponse(ResponseData r) {
+	protected void onResponse(ResultMap r) {
 		// A Ctp of "05" or "06" stops here with a message. Every other card type opens the bind
 		// screen.
 		if("05".equals(String.valueOf(r.get("Ctp")))){//不支持的卡类型
@@ -89,7 +89,7 @@ public class QuickPayInputCardNoActivity extends HttpRequestActivity{
 	}
 	
 	@Override
-	protected void onError(ResponseData r) {
+	protected void onError(ResultMap r) {
 		toast.show(r.get("RDesc").toString());
 	}
 

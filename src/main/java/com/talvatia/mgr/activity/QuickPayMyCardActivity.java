@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.talvatia.mgr.R;
 import com.talvatia.mgr.adapter.CardListAdapter;
 import com.talvatia.mgr.http.HttpRequestActivity;
-import com.talvatia.mgr.http.ResponseData;
+import com.talvatia.mgr.http.ResultMap;
 import com.talvatia.mgr.util.QuickPayUtil;
 import com.talvatia.mgr.view.SwipeListView;
 
@@ -100,7 +100,7 @@ public class QuickPayMyCardActivity extends HttpRequestActivity{
 	}
 	
 	@Override
-	protected void onResponse(ResponseData r) {
+	protected void onResponse(ResultMap r) {
 		if(operation == Operation.QUERY){
 			//查询
 			cardCount = TextUtils.isEmpty(String.valueOf(r.get("CardNum")))?0:Integer.parseInt(String.valueOf(r.get("CardNum")));

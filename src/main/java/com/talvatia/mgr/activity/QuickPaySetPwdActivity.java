@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.talvatia.mgr.R;
 import com.talvatia.mgr.activity.pay.TransInfoConfirmActivity;
 import com.talvatia.mgr.http.HttpRequestActivity;
-import com.talvatia.mgr.http.ResponseData;
+import com.talvatia.mgr.http.ResultMap;
 import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.util.EncryptUtils;
 import com.talvatia.mgr.util.QuickPayUtil;
@@ -202,7 +202,7 @@ public class QuickPaySetPwdActivity extends HttpRequestActivity implements View.
 	
 	
 	@Override
-	protected void onResponse(ResponseData r) {
+	protected void onResponse(ResultMap r) {
 		// Both the SMS request and the password submit reply here.
 		if(isSmsResponse()){
 			if(fromTransInfo){

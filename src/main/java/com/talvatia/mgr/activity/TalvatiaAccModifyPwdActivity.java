@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.talvatia.mgr.R;
 import com.talvatia.mgr.activity.pay.TransSuccessActivity;
 import com.talvatia.mgr.http.HttpRequestActivity;
-import com.talvatia.mgr.http.ResponseData;
+import com.talvatia.mgr.http.ResultMap;
 import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.util.EncryptUtils;
 import com.talvatia.mgr.util.SmsReadUtil;
@@ -221,7 +221,7 @@ public class TalvatiaAccModifyPwdActivity extends HttpRequestActivity implements
 	
 	
 	@Override
-	protected void onHttpSuccess(ResponseData data) {
+	protected void onHttpSuccess(ResultMap data) {
 		// Both the SMS request and the password change land here; isSmsCodeRequest tells them
 		// apart. A sent code starts the resend button's countdown.
 		if(isSmsCodeRequest()){
@@ -242,7 +242,7 @@ public class TalvatiaAccModifyPwdActivity extends HttpRequestActivity implements
 	}
 
 	@Override
-	protected void onHttpFailure(ResponseData data) {
+	protected void onHttpFailure(ResultMap data) {
 		messageDialog.showMessage("密码修改失败，"+data.get("RDesc").toString());
 	}
 }

@@ -11,7 +11,7 @@ import com.talvatia.mgr.activity.pay.TransSuccessActivity;
 import com.talvatia.mgr.fee.LoadingDialog;
 import com.talvatia.mgr.fee.MessageDialog;
 import com.talvatia.mgr.http.HttpRequestActivity;
-import com.talvatia.mgr.http.ResponseData;
+import com.talvatia.mgr.http.ResultMap;
 import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.util.Constants;
 import com.talvatia.mgr.util.RSAUtil;
@@ -349,7 +349,7 @@ public class TalvatiaAccReflectActivity extends HttpRequestActivity implements
 	}
 
 	@Override
-	protected void onHttpSuccess(ResponseData data) {
+	protected void onHttpSuccess(ResultMap data) {
 		// AcntCfBalance is shown as the total balance and AcntTxBalance as the withdrawable one.
 		// Both replace the session values before the success screen opens.
 		String bal=data.getString("AcntCfBalance");
@@ -376,7 +376,7 @@ public class TalvatiaAccReflectActivity extends HttpRequestActivity implements
 	}
 
 	@Override
-	protected void onHttpFailure(ResponseData data) {
+	protected void onHttpFailure(ResultMap data) {
 		super.onHttpFailure(data);
 	}
 

@@ -17,8 +17,8 @@ import com.talvatia.mgr.adapter.AccountRecordAdapter;
 import com.talvatia.mgr.fee.LoadingDialog;
 import com.talvatia.mgr.fee.MessageDialog;
 import com.talvatia.mgr.http.HttpRequestActivity;
-import com.talvatia.mgr.http.ResponseArray;
-import com.talvatia.mgr.http.ResponseData;
+import com.talvatia.mgr.http.ResultList;
+import com.talvatia.mgr.http.ResultMap;
 import com.talvatia.mgr.model.TalvatiaAccountModel;
 import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.util.Constants;
@@ -193,7 +193,7 @@ public class TalvatiaAccTransactionRecordListActivity extends HttpRequestActivit
     }
 
     @Override
-    protected void handleResponse(ResponseData x) {
+    protected void handleResponse(ResultMap x) {
         Log.i("test", x + "");
         // pendingRecords is nulled after each merged batch and in onDestroy(), so it is recreated
         // here before use.
@@ -203,8 +203,8 @@ public class TalvatiaAccTransactionRecordListActivity extends HttpRequestActivit
         // "List" can arrive as one object (a single record) or as an array. Any other type is
         // handled as an empty result.
         Object object = x.get("List");
-        if (object instanceof ResponseData) {
-            ResponseData response = x.getData("List");
+        if (object instanceof ResultMap) {
+            ResultMap response = x.getMap("List");
             if (response.size() == 0 || response == null) {
                 pendingRecords = null;
             } else {
@@ -233,15 +233,15 @@ public class TalvatiaAccTransactionRecordListActivity extends HttpRequestActivit
                     applyLayoutAnimation();
                 }
             }
-        } else if (object instanceof ResponseArray) {
-            ResponseArray responseArray = x.getArray("List");
+        } else if (object instanceof ResultList) {
+            ResultList responseArray = x.getList("List");
 
             if (responseArray.size() == 0 || responseArray == null) {
                 pendingRecords = null;
             } else {
                 if (responseArray != null && responseArray.size() > 0) {
                     for (int i = 0; i < responseArray.size(); i++) {
-                        pendingRecords.add(parseAccount(responseArray.getData(i)));
+                        pendingRecords.add(parseAccount(responseArray.getRecord(i)));
                     }
                 }
             }
@@ -279,7 +279,7 @@ public class TalvatiaAccTransactionRecordListActivity extends HttpRequestActivit
     /**
      * 将响应数据转换为账户model
      */
-    private TalvatiaAccountModel parseAccount(ResponseData response) {
+    private TalvatiaAccountModel parseAccount(ResultMap response) {
         // Each value goes through String.valueOf, so a null value becomes the text "null" instead
         // of throwing.
         TalvatiaAccountModel model = new TalvatiaAccountModel();

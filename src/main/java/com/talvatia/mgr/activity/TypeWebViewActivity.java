@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 import com.talvatia.mgr.R;
 import com.talvatia.mgr.http.HttpRequestActivity;
-import com.talvatia.mgr.http.ResponseData;
+import com.talvatia.mgr.http.ResultMap;
 import com.talvatia.mgr.util.LogUtil;
 
 /**
@@ -42,7 +42,7 @@ public class TypeWebViewActivity extends HttpRequestActivity
      * This activity sends no request itself, so any loaded data is ignored.
      */
     @Override
-    protected void onDataLoaded(ResponseData result)
+    protected void onDataLoaded(ResultMap result)
     {
 
     }

@@ -1,6 +1,6 @@
 package com.talvatia.mgr.util;
 
-import com.talvatia.mgr.http.ResponseData;
+import com.talvatia.mgr.http.ResultMap;
 
 import java.lang.reflect.Field;
 
@@ -8,7 +8,7 @@ public class XmlUtils {
 
 	// 将响应数据转换成java对象
 	@SuppressWarnings("rawtypes")
-	public static Object fromXml(Class cls,  ResponseData data) {
+	public static Object fromXml(Class cls,  ResultMap data) {
 		// Fills only String, int and boolean fields whose names match a non-null response key;
 		// other fields keep their defaults. Returns null if either argument is null or creating
 		// the instance fails. A later failure returns a partly filled object.

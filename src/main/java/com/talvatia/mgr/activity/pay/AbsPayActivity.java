@@ -10,7 +10,7 @@ import com.talvatia.mgr.R;
 import com.talvatia.mgr.activity.FindBackPassActivity;
 import com.talvatia.mgr.data.trans.TransType;
 import com.talvatia.mgr.http.HttpRequestActivity;
-import com.talvatia.mgr.http.ResponseData;
+import com.talvatia.mgr.http.ResultMap;
 import com.talvatia.mgr.model.MyPersonInfo;
 import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.util.EncryptUtils;
@@ -191,7 +191,7 @@ public abstract class AbsPayActivity extends HttpRequestActivity implements
 	}
 
 	@Override
-	protected void handleResponse(ResponseData jsonStr) {
+	protected void handleResponse(ResultMap jsonStr) {
 		// Any response that is not a find-back side reply opens the success page, including other
 		// side requests.
 		if (isSideRequest() && findBackClicked) {
@@ -210,7 +210,7 @@ public abstract class AbsPayActivity extends HttpRequestActivity implements
 	}
 
 	@Override
-	protected void handleFailure(ResponseData responseData) {
+	protected void handleFailure(ResultMap responseData) {
 		String responseCode = responseData.get(
 				"Rcd").toString();
         responseDesc = responseData.get("RDesc").toString();

@@ -12,7 +12,7 @@ import com.talvatia.mgr.R;
 import com.talvatia.mgr.activity.QuickPayInputCardNoActivity;
 import com.talvatia.mgr.adapter.CardListAdapter;
 import com.talvatia.mgr.data.trans.TransType;
-import com.talvatia.mgr.http.ResponseData;
+import com.talvatia.mgr.http.ResultMap;
 import com.talvatia.mgr.util.StringUtil;
 import com.talvatia.mgr.view.FyImageEditText;
 
@@ -148,7 +148,7 @@ public class QuickPayActivity extends AbsPayActivity {
     }
 
     @Override
-    protected void handleResponse(ResponseData jsonStr) {
+    protected void handleResponse(ResultMap jsonStr) {
         // The SMS reply is checked before find-back. Side replies matching neither are ignored,
         // unlike the base class, which opens the success page for them.
         if (isSideRequest() && smsSent) {

@@ -13,7 +13,7 @@ import com.talvatia.mgr.R;
 import com.talvatia.mgr.activity.QuickPayInputCardNoActivity;
 import com.talvatia.mgr.activity.QuickPaySetPwdActivity;
 import com.talvatia.mgr.http.HttpRequestActivity;
-import com.talvatia.mgr.http.ResponseData;
+import com.talvatia.mgr.http.ResultMap;
 import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.util.DialogUtils;
 import com.talvatia.mgr.util.PayType;
@@ -193,7 +193,7 @@ public class TransInfoConfirmActivity extends HttpRequestActivity {
     }
 
     @Override
-    protected void handleResponse(ResponseData response) {
+    protected void handleResponse(ResultMap response) {
         String cardNumStr = String.valueOf(response.get("CardNum"));
         int cardNum =
                 TextUtils.isEmpty(cardNumStr)
@@ -234,7 +234,7 @@ public class TransInfoConfirmActivity extends HttpRequestActivity {
     }
 
     @Override
-    protected void handleFailure(ResponseData response) {
+    protected void handleFailure(ResultMap response) {
         DialogUtils.showDialog(this, "查询绑定卡失败");
     }
 

@@ -16,7 +16,7 @@ import com.talvatia.mgr.activity.LotteryActivity;
 import com.talvatia.mgr.activity.UserLogonActivity;
 import com.talvatia.mgr.data.type.TransType;
 import com.talvatia.mgr.http.HttpRequestActivity;
-import com.talvatia.mgr.http.ResponseData;
+import com.talvatia.mgr.http.ResultMap;
 import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.model.MyPersonInfo;
 import com.talvatia.mgr.util.Constants;
@@ -195,7 +195,7 @@ public class TransSuccessActivity extends HttpRequestActivity implements OnClick
 
 
     @Override
-    protected void handleTaggedResponse(String tag, ResponseData response) {
+    protected void handleTaggedResponse(String tag, ResultMap response) {
 
         // Only the "m03.do" reply is handled. It stores the MD5 of the password and sets
         // login_type to "2" before closing.

@@ -2,6 +2,7 @@ package com.talvatia.mgr.util.cache;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.util.LruCache;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
@@ -14,7 +15,7 @@ import com.talvatia.mgr.util.EncryptUtils;
 public class LruImageCache implements ImageLoader.ImageCache {
 
 	private static LruImageCache mInstance = null;
-	private BitmapLruImageCache lruCache;
+	private LruCache<String, Bitmap> lruCache;
 	private DiskLruImageCache diskLruCache;
 
 	private static int DISK_IMAGECACHE_QUALITY = 100;
@@ -45,7 +46,7 @@ public class LruImageCache implements ImageLoader.ImageCache {
 	 */
 	public void init(Context context, String uniqueName) {
 
-		lruCache = new BitmapLruImageCache(RAM_CACHE_SIZE) {
+		lruCache = new LruCache<String, Bitmap>(RAM_CACHE_SIZE) {
 			@Override
 			protected int sizeOf(String key, Bitmap bitmap) {
 				// Counts the bitmap's pixel bytes so the budget is in bytes. For example, 100 rows
