@@ -104,7 +104,7 @@ public class ImSystemMessageListAct extends HttpRequestActivity {
 			ResultList messages = result.getList("List");
 			for (int i = 0; i < messages.size(); i++) {
 				ImFriendApplyModel model = new ImFriendApplyModel(
-						messages.getMap(i));
+						messages.getRecord(i));
 				try {
 					ImFriendApplyModel temp = dbManager
 							.a(f.a(ImFriendApplyModel.class).a("friendId", "=",

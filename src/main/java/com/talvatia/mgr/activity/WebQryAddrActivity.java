@@ -87,7 +87,7 @@ public class WebQryAddrActivity extends HttpRequestActivity {
 		try {
 			RegionInfModel regionInfModel = null;
 			// String.valueOf turns a missing field into the text "null", not a null reference.
-			regionInfModel = FyApplication.getRegionHelper()
+			regionInfModel = FyApplication.getRepository()
 					.findRegion(String.valueOf(data.get("ProvCd")),
 							String.valueOf(data.get("CityCd")),
 							String.valueOf(data.get("CountyCd")));

@@ -115,7 +115,7 @@ public class DefaultHttpHandler implements ResponseCallback {
 
 
         if (map != null) {
-            WebAppManager.saveAppData(map);
+            WebAppManager.saveCachedModelJson(context, map);
 
 
             String wwwVer = map.getString("wwwVer");
