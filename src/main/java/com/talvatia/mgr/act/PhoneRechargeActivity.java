@@ -118,7 +118,7 @@ public class PhoneRechargeActivity extends BaseActivity {
 
                     public void onOrderCreated(String rc, ResultMap result) {
                         final String orderId = result.getString("OrderId");
-                        PayManager.getInstance().startPay(orderId, PhoneRechargeActivity.this.currentActivity, new PayManager.PayCallback() {
+                        PayManager.getInstance().pay(orderId, PhoneRechargeActivity.this.currentActivity, new PayManager.PayCallback() {
                             @Override
                             public void onPayResult(boolean success, String payWay, String msg) {
                                 if (success) {

@@ -541,7 +541,7 @@ public class WaterCostAct extends BaseActivity {
 
                         final String orderId = result.getString("OrderId");
 
-                        PayManager.getInstance().requestPay(orderId, currentActivity, new PayManager.PayCallback() {
+                        PayManager.getInstance().pay(orderId, currentActivity, new PayManager.PayCallback() {
                             @Override
                             public void onPayResult(boolean isSuccess, String code, String desc) {
                                 // On success, the screen moves to the transaction detail for this

@@ -19,7 +19,7 @@ import android.widget.RadioButton;
 import com.talmetec.AnalyticsHelper;
 import com.talvatia.mgr.R;
 import com.talvatia.mgr.activity.pay.QueryFeeActivity;
-import com.talvatia.mgr.data.model.PayType;
+import com.talvatia.mgr.config.PaymentConfig.RechargeType;
 import com.talvatia.mgr.dialog.DialogManager;
 import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.stat.MobclickAgent2;
@@ -221,7 +221,7 @@ public class MobileRechargeActivity extends QueryFeeActivity implements
 	@Override
 	protected void ensureHelpers() {
 		
-		payType = PayType.phoneRechage;
+		rechargeType = RechargeType.phoneRechage;
 		// Appends "00", i.e. the amount times 100 as text: "50" becomes "5000".
 		amount = selectedAmount + "00";
 		cardNo = mobileEdit.getText().toString();
@@ -234,8 +234,8 @@ public class MobileRechargeActivity extends QueryFeeActivity implements
 		String moneyLabel = getString(R.string.recharge_money);
 		// Formats the same "00"-suffixed value that is sent as Amt.
 		String money = StringUtil.formatMoney(selectedAmount +"00");
-		requestBundle.put("Mno", mobileEdit.getText().toString());
-		requestBundle.put("Amt", selectedAmount + "00");
+		requestBundle.putParam("Mno", mobileEdit.getText().toString());
+		requestBundle.putParam("Amt", selectedAmount + "00");
 		extras.putString("trans_order_info_str", info1 + mobile + "\n" +moneyLabel + money);
 	}
 	

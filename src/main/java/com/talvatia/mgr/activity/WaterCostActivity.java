@@ -17,7 +17,7 @@ import com.talmetec.AnalyticsHelper;
 import com.talvatia.mgr.FyApplication;
 import com.talvatia.mgr.R;
 import com.talvatia.mgr.activity.pay.QueryFeeActivity;
-import com.talvatia.mgr.config.RechargeType;
+import com.talvatia.mgr.config.PaymentConfig.RechargeType;
 import com.talvatia.mgr.dialog.DialogManager;
 import com.talvatia.mgr.dialog.LoadingDialog;
 import com.talvatia.mgr.http.ResultMap;
@@ -653,11 +653,11 @@ public  class WaterCostActivity extends QueryFeeActivity implements View.OnClick
 
     @Override
     protected void putRequestExtras() {
-        requestBundle.put("MCd", companyCode);
-        requestBundle.put("GdNum", accountNo);
+        requestBundle.putParam("MCd", companyCode);
+        requestBundle.putParam("GdNum", accountNo);
         // amount here is the value copied from amount2 in initRequestParams.
-        requestBundle.put("Amt", amount);
-        requestBundle.put("OSsn", orderNo);
+        requestBundle.putParam("Amt", amount);
+        requestBundle.putParam("OSsn", orderNo);
 
         extras.putInt("PAYMENT_TYPE", paymentType);
         extras.putString("trans_order_info_str", buildOrderInfo());

@@ -315,7 +315,7 @@ public class OrderPayActivity extends BaseActivity implements PasswordDialog.Pas
 							startActivity(intent);
 							// The result screen is started before the notification and before this
 							// screen finishes.
-							PayManager.getInstance().notifyPayResult(result.get("Rcd").toString(),"恭喜你，支付成功");
+							PayManager.getInstance().notifyResult(result.get("Rcd").toString(),"恭喜你，支付成功");
 							finish();
 						}
 						

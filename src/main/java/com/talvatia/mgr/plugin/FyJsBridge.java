@@ -352,7 +352,7 @@ public class FyJsBridge extends CordovaPlugin implements LocationUtil.IRequestLo
         }
         PayManager.getInstance().pay(wgMchntOrder.getOrderId(), cordova.getActivity(), new PayManager.PayCallback() {
             @Override
-            public void onResult(boolean result, String errCode, String errMsg) {
+            public void onPayResult(boolean result, String errCode, String errMsg) {
                 FyJsBridge.this.onPayResult(errCode, errMsg, null);
             }
         });

@@ -94,9 +94,9 @@ public abstract class QueryFeeActivity extends HttpRequestActivity {
         }else {
             final String orderId = jsonMap.getString((Object) "OrderId");
             // check the created order before showing its details
-            PayManager.getInstance().checkOrder(orderId, this, new PayManager.PayCallback() {
+            PayManager.getInstance().pay(orderId, this, new PayManager.PayCallback() {
                 @Override
-                public void onResult(boolean succeed, String returnedOrderId, String result) {
+                public void onPayResult(boolean succeed, String returnedOrderId, String result) {
                     if (succeed) {
                         Intent data = new Intent();
                         data.putExtra("order_id", orderId);
