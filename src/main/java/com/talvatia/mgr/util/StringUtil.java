@@ -81,8 +81,9 @@ public class StringUtil {
 		}
 	}
 
-	public static boolean checkNotNull(String str) {
-		return !TextUtils.isEmpty(str);
+	// 非null，字符串还要非空
+	public static boolean checkNotNull(Object obj) {
+		return obj != null && obj.toString().length() > 0;
 	}
 
 	// null和"null"都转为空串
