@@ -64,6 +64,7 @@ public final class StandInServer {
     private void register() {
         HomeApi.register(this);
         AccountApi.register(this);
+        AddressApi.register(this);
     }
 
     public static StandInServer start(int port) {

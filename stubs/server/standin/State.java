@@ -27,6 +27,8 @@ public final class State {
         public final List<Map<String, String>> orders = new CopyOnWriteArrayList<>();
         /** Notices not yet read. */
         public int unreadNotices;
+        /** The user's communities (addrMng cells), MyHostModel fields; CheckSt "1" marks the home one. */
+        public final List<Map<String, Object>> cells = new CopyOnWriteArrayList<>();
 
         User(String phone, String loginKey, String memberId) {
             this.phone = phone;
