@@ -64,6 +64,7 @@ public final class StandInServer {
     private void register() {
         HomeApi.register(this);
         AccountApi.register(this);
+        WeChatApi.register(this);
         AddressApi.register(this);
     }
 

@@ -58,7 +58,7 @@ public final class State {
     }
 
     public String issueSmsCode(String phone) {
-        String code = String.format("%06d", RANDOM.nextInt(1_000_000));
+        String code = String.format("%04d", RANDOM.nextInt(10_000));
         smsCodes.put(phone, code);
         return code;
     }
