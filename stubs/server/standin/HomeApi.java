@@ -134,7 +134,7 @@ final class HomeApi {
         return s.file("files/img/" + name + ".png", StandInServer.png(rgb));
     }
 
-    private static String page(String title) {
+    static String page(String title) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title
                 + "</title></head><body><h1>" + title + "</h1></body></html>\n";
     }

@@ -65,6 +65,7 @@ public final class StandInServer {
         HomeApi.register(this);
         AccountApi.register(this);
         WeChatApi.register(this);
+        ProfileApi.register(this);
         AddressApi.register(this);
     }
 
