@@ -67,6 +67,7 @@ public final class StandInServer {
         WeChatApi.register(this);
         ProfileApi.register(this);
         AddressApi.register(this);
+        ParcelApi.register(this);
     }
 
     public static StandInServer start(int port) {
