@@ -68,6 +68,7 @@ public final class StandInServer {
         ProfileApi.register(this);
         AddressApi.register(this);
         ParcelApi.register(this);
+        PushApi.register(this);
     }
 
     public static StandInServer start(int port) {
