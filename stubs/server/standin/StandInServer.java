@@ -69,6 +69,7 @@ public final class StandInServer {
         AddressApi.register(this);
         ParcelApi.register(this);
         PushApi.register(this);
+        ImApi.register(this);
     }
 
     public static StandInServer start(int port) {
