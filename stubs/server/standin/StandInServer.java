@@ -64,6 +64,12 @@ public final class StandInServer {
     private void register() {
         HomeApi.register(this);
         AccountApi.register(this);
+        WeChatApi.register(this);
+        ProfileApi.register(this);
+        AddressApi.register(this);
+        ParcelApi.register(this);
+        PushApi.register(this);
+        ImApi.register(this);
     }
 
     public static StandInServer start(int port) {
