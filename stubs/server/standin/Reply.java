@@ -1,5 +1,6 @@
 package standin;
 
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -15,6 +16,8 @@ public final class Reply {
     private final Map<String, Object> fields = new LinkedHashMap<>();
     /** Session id to set as a cookie, if any. */
     String cookie;
+    /** An HTML page sent instead of the XML document, if any. */
+    private String page;
 
     public static Reply ok() {
         return new Reply().put("Rcd", OK).put("RDesc", "成功");
@@ -26,6 +29,22 @@ public final class Reply {
 
     public static Reply noSession() {
         return err(NO_SESSION, "会话已失效，请重新登录");
+    }
+
+    /** A small HTML page (GET pages the app opens in a WebView). */
+    public static Reply page(String title, String bodyHtml) {
+        Reply r = new Reply();
+        r.page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                + title + "</h1>" + bodyHtml + "</body></html>\n";
+        return r;
+    }
+
+    byte[] body() {
+        return (page != null ? page : xml()).getBytes(StandardCharsets.UTF_8);
+    }
+
+    String contentType() {
+        return page != null ? "text/html; charset=UTF-8" : "text/xml; charset=UTF-8";
     }
 
     public Reply put(String key, Object value) {

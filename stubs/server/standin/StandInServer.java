@@ -64,6 +64,7 @@ public final class StandInServer {
     private void register() {
         HomeApi.register(this);
         AccountApi.register(this);
+        PagesApi.register(this);
     }
 
     public static StandInServer start(int port) {
@@ -177,7 +178,7 @@ public final class StandInServer {
             if (reply.cookie != null) {
                 ex.getResponseHeaders().add("Set-Cookie", "SID=" + reply.cookie + "; Path=/");
             }
-            send(ex, reply.xml().getBytes(StandardCharsets.UTF_8), "text/xml; charset=UTF-8");
+            send(ex, reply.body(), reply.contentType());
         }
     }
 
