@@ -64,6 +64,7 @@ public final class StandInServer {
     private void register() {
         HomeApi.register(this);
         AccountApi.register(this);
+        CardApi.register(this);
         PagesApi.register(this);
     }
 

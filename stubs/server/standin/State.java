@@ -27,6 +27,10 @@ public final class State {
         public final List<Map<String, String>> orders = new CopyOnWriteArrayList<>();
         /** Notices not yet read. */
         public int unreadNotices;
+        /** Bound bank cards, each a field map (CardNo, BankName, CardType, BankPhone, PayCard "1" = default). */
+        public final List<Map<String, String>> cards = new CopyOnWriteArrayList<>();
+        /** Money movements, newest first: Tm, Amt (signed fen), Desc, Acct ("1" = the balance moved), Card, TranNo. */
+        public final List<Map<String, String>> ledger = new CopyOnWriteArrayList<>();
 
         User(String phone, String loginKey, String memberId) {
             this.phone = phone;
@@ -56,7 +60,7 @@ public final class State {
     }
 
     public String issueSmsCode(String phone) {
-        String code = String.format("%06d", RANDOM.nextInt(1_000_000));
+        String code = String.format("%04d", RANDOM.nextInt(10_000));
         smsCodes.put(phone, code);
         return code;
     }
