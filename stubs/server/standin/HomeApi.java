@@ -15,6 +15,14 @@ final class HomeApi {
     static final String WEB_APP_ZIP = "download/apps/tasks.zip";
     static final String CITY_FEE_CSV = "download/android/cityfee.csv";
     static final String CITY_FEE_VERSION = "1";
+    /**
+     * City-fee rows: service (01 water, 02 power, 03 gas, 04 phone line/broadband)#province#state#
+     * account name#account length#company#company code.
+     */
+    static final String CITY_FEE_ROWS = "01#310000#1#户号#10#示例自来水公司#W3100\n"
+            + "02#310000#1#户号#10#示例电力公司#E3100\n"
+            + "03#310000#1#户号#10#示例燃气公司#G3100\n"
+            + "04#310000#1#账号#10#示例电信公司#B3100\n";
 
     private final StandInServer s;
     private final String home;
@@ -37,8 +45,7 @@ final class HomeApi {
                 "/* stand-in H5 runtime */\n", "www/apps/", ""));
         s.file(WEB_APP_ZIP, StandInServer.zip("index.html", page("任务中心")));
         s.file(APK, StandInServer.zip("AndroidManifest.xml", "<manifest package=\"com.talvatia.mgr\"/>\n"));
-        s.file(CITY_FEE_CSV, ("01#310000#1#户号#10#示例自来水公司#W3100\n"
-                + "02#310000#1#户号#10#示例电力公司#E3100\n").getBytes(StandardCharsets.UTF_8));
+        s.file(CITY_FEE_CSV, CITY_FEE_ROWS.getBytes(StandardCharsets.UTF_8));
         home = s.file("h5/home.html", page("首页").getBytes(StandardCharsets.UTF_8));
         String event = s.file("h5/event.html", page("活动").getBytes(StandardCharsets.UTF_8));
 

@@ -64,7 +64,10 @@ public final class StandInServer {
     private void register() {
         HomeApi.register(this);
         AccountApi.register(this);
+        OrderApi.register(this);
         CardApi.register(this);
+        AccountBalanceApi.register(this);
+        LotteryApi.register(this);
         PagesApi.register(this);
     }
 
