@@ -29,6 +29,10 @@ public final class State {
         public int unreadNotices;
         /** The user's communities (addrMng cells), MyHostModel fields; CheckSt "1" marks the home one. */
         public final List<Map<String, Object>> cells = new CopyOnWriteArrayList<>();
+        /** Bound bank cards, each a field map (CardNo, BankName, CardType, BankPhone, PayCard "1" = default). */
+        public final List<Map<String, String>> cards = new CopyOnWriteArrayList<>();
+        /** Money movements, newest first: Tm, Amt (signed fen), Desc, Acct ("1" = the balance moved), Card, TranNo. */
+        public final List<Map<String, String>> ledger = new CopyOnWriteArrayList<>();
 
         User(String phone, String loginKey, String memberId) {
             this.phone = phone;
