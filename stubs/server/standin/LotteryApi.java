@@ -23,7 +23,7 @@ import java.util.stream.Stream;
 /**
  * Lottery job (transport F3: the client reads root.element(name) and the repeated List elements):
  * the issue on sale per game (c01), my bets (c02), one bet's detail (c03), draw results (c05), the
- * fee quote before the older pay screens (b12), and client error reports (m20). Games: ssq (6 of
+ * fee quote before the older pay screens (b12). Games: ssq (6 of
  * 01-33 + 1 of 01-16, drawn Tue/Thu/Sun), dlt (5 of 01-35 + 2 of 01-12, Mon/Wed/Sat), 3d (three
  * digits, daily). Sales close at 20:00 and the next issue goes on sale; the draw is at 21:15 (3d
  * 20:30), with random numbers, or at once when a test calls draw(). A draw settles the paid bets of
@@ -51,7 +51,6 @@ public final class LotteryApi {
     private final Map<String, Issue> pending = new HashMap<>();
     /** Game -> drawn issues, newest first. */
     private final Map<String, List<Issue>> draws = new HashMap<>();
-    private final List<String> errorReports = new CopyOnWriteArrayList<>();
 
     private LotteryApi(StandInServer s) {
         st = s.state;
@@ -85,10 +84,6 @@ public final class LotteryApi {
         s.route("c03.do", l::bet);
         s.route("c05.do", l::results);
         s.route("b12.do", l::quote);
-        s.route("m20.do", r -> {
-            l.errorReports.add(r.f("Lid") + " " + r.f("TranCd") + " " + r.f("EDesc"));
-            return Reply.ok();
-        });
     }
 
     static LotteryApi of(State st) {
