@@ -504,8 +504,8 @@ public  class WaterCostActivity extends QueryFeeActivity implements View.OnClick
             // "50". An empty TAmt is set to "0" just before, so it yields "0".
             amount2 = String.valueOf(Integer.parseInt(totalAmount));
             displayAmount = String.valueOf(amount2);
-            startPayment();
-            // The tag is cleared after startPayment, so a later response is not taken for a fee
+            createOrder();
+            // The tag is cleared after createOrder, so a later response is not taken for a fee
             // query.
             pendingQueryTag = "";
         } else {
@@ -645,17 +645,17 @@ public  class WaterCostActivity extends QueryFeeActivity implements View.OnClick
      * This relies on onResponseData having already set amount2 and accountNo.
      */
     @Override
-    protected void initRequestParams() {
+    protected void ensureHelpers() {
         rechargeType = RechargeType.HomeCost;
         amount = amount2;
         cardNo = accountNo;
     }
 
     @Override
-    protected void putRequestExtras() {
+    protected void trackPaymentEvent() {
         requestBundle.putParam("MCd", companyCode);
         requestBundle.putParam("GdNum", accountNo);
-        // amount here is the value copied from amount2 in initRequestParams.
+        // amount here is the value copied from amount2 in ensureHelpers.
         requestBundle.putParam("Amt", amount);
         requestBundle.putParam("OSsn", orderNo);
 

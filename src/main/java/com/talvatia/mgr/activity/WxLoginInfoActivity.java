@@ -164,9 +164,9 @@ public class WxLoginInfoActivity extends BaseActivity {
 
     private void onRegResult(String message, ResultMap result) {
         // 保存unionId和openId
-        PreferenceUtils.setData(context, "login_type", "login_type");
-        PreferenceUtils.setData(context, "weixin_union_id", unionId); // UnionId
-        PreferenceUtils.setData(context, "weixin_open_id", openId);
+        PreferenceUtils.setData(currentActivity, "login_type", "login_type");
+        PreferenceUtils.setData(currentActivity, "weixin_union_id", unionId); // UnionId
+        PreferenceUtils.setData(currentActivity, "weixin_open_id", openId);
 
         UserSession.saveLoginInfo(result.getString((Object) "Lid"), null, result); // 用户ID
         UserSession.setToken(result.getString((Object) "Token"));

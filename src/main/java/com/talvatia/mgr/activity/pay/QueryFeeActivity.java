@@ -29,8 +29,8 @@ public abstract class QueryFeeActivity extends HttpRequestActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // init() runs before createHelper(), so helper is still null inside init().
-        init();
+        // initView() runs before createHelper(), so helper is still null inside initView().
+        initView();
         createHelper();
     }
 
@@ -106,7 +106,7 @@ public abstract class QueryFeeActivity extends HttpRequestActivity {
                         // details open.
                         finish();
                     } else {
-                        messageBar.show(result);
+                        messageBar.showAlert(result);
                     }
                 }
             });
