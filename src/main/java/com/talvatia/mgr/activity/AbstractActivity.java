@@ -58,6 +58,8 @@ public abstract class AbstractActivity extends FragmentActivity implements Const
     protected ViewGroup rootLayout;//activity根布局
 
     protected TextView titleView;
+    /** String resource of the page title, set by pages before they lay out their content. */
+    protected int titleResId;
     protected CheckBox agreementCheckBox;
     private List<String> extraList;
     private boolean checkedFlag = false;
@@ -114,7 +116,7 @@ public abstract class AbstractActivity extends FragmentActivity implements Const
     protected void setContentWithTitle(int layoutId, String titleString) {
         // The title layout must contain R.id.trans_title. The title bar takes the fixed
         // title_status_bar_height and the content fills the rest. setTitleText depends on
-        // titleView being set here or in setContentWithTitleLayout.
+        // titleView being set here or in setContentLayout.
         setTheme(R.style.MainTheme_NoTitleBar);
         ViewGroup content = (ViewGroup) View.inflate(this, layoutId, null);
         View titleBarView = View.inflate(this, R.layout.new_style_title_bar, null);
@@ -159,7 +161,7 @@ public abstract class AbstractActivity extends FragmentActivity implements Const
         this.rootLayout.setBackgroundColor(color);
     }
 
-    protected void setContentWithTitleLayout(int layoutId, int titleId, String titleString) {
+    protected void setContentLayout(int layoutId, int titleId, String titleString) {
         // For opr_title_bar, the default new_style_title_bar is inflated instead of the given
         // layout.
         if(titleId == R.layout.opr_title_bar){

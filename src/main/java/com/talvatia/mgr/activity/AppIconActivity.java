@@ -32,7 +32,7 @@ public class AppIconActivity extends HttpRequestActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setupSimpleContentView(R.layout.activity_appicon, "全部");
+		setContentWithTitle(R.layout.activity_appicon, "全部");
 		initBanner();
 		initGrid();
 

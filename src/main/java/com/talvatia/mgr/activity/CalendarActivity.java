@@ -24,7 +24,7 @@ public class CalendarActivity extends AbstractActivity
 	{
 		super.onCreate(savedInstanceState);
 		MonthView mv = new MonthView(this);
-		setupContentView(R.layout.calendar_select, R.layout.opr_title_bar, getString(R.string.select_date));
+		setContentLayout(R.layout.calendar_select, R.layout.opr_title_bar, getString(R.string.select_date));
 		addContentView(mv, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 	}
 

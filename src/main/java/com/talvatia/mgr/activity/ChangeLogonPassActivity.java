@@ -42,7 +42,7 @@ public class ChangeLogonPassActivity extends HttpRequestActivity implements View
 	{
 		super.onCreate(savedInstanceState);
 		titleResId = R.string.change_logon_pass;
-		setupContentView(R.layout.change_logon_pass, R.layout.opr_title_bar,
+		setContentLayout(R.layout.change_logon_pass, R.layout.opr_title_bar,
 				getString(R.string.change_logon_pass));
 		initViews();
 	}
@@ -67,7 +67,7 @@ public class ChangeLogonPassActivity extends HttpRequestActivity implements View
 	{
 
 		messageDialog = new MessageDialog(this);
-		loadingDialog = new LoadingDialog(this);
+		loadingHelper = new LoadingDialog(this);
 
 		titleView = (TextView) findViewById(R.id.title_msg);
 		titleView.setText(R.string.input_old_pass_and_new);
@@ -168,10 +168,10 @@ public class ChangeLogonPassActivity extends HttpRequestActivity implements View
 				putParam("Lid", UserSession.getLoginId());
 			String oldKey = EncryptUtils.md5Encrypt(oldPassEdit.getInputText().toString());
 			String newKey = EncryptUtils.md5Encrypt(newPassEdit.getInputText().toString());
-			putParam("Ver", this.getAppVersion());
+			putParam("Ver", this.getVersionName());
 			putParam("OLkey", oldKey);
 			putParam("NLkey", newKey);
-			postRequest("m10.do", true);
+			sendRequestWithDialog("m10.do", true);
 		}
 	}
 

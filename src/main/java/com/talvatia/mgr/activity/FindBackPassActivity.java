@@ -63,11 +63,11 @@ public class FindBackPassActivity extends HttpRequestActivity implements
 		findType = getIntent().getExtras().getString("find_pas_type");
 		if(!(findType == null || findType == "") && findType.equals(TYPE_PAY_PASS)){
 			titleResId = R.string.find_back_pay_pass;
-			setupContentView(R.layout.find_back_pass, R.layout.opr_title_bar,
+			setContentLayout(R.layout.find_back_pass, R.layout.opr_title_bar,
 					getString(R.string.find_back_pay_pass));
 		}else{
 			titleResId = R.string.find_back_pass;
-			setupContentView(R.layout.find_back_pass, R.layout.opr_title_bar,
+			setContentLayout(R.layout.find_back_pass, R.layout.opr_title_bar,
 					getString(R.string.find_back_pass));
 		}
 		
@@ -211,7 +211,7 @@ public class FindBackPassActivity extends HttpRequestActivity implements
 		{
 		case R.id.bt_sumbit:
 			if(!codeSent){
-				showToast("请先获取验证码");
+				showMessage("请先获取验证码");
 				break;
 			}
 			if (checkInputs())
@@ -253,17 +253,17 @@ public class FindBackPassActivity extends HttpRequestActivity implements
 			putParam("NPkey", ncodePass);
 			putParam("Status", "1");
 		}
-		startRequest("m13.do");
+		sendRequest("m13.do");
 	}
 	
 	@Override
 	protected void onResponseSuccess(ResultMap data)
 	{
 		// 短信验证码请求返回
-		if (isSmsCodeRequest())
+		if (isSmsRequest())
 		{
-			showToast("短信验证码已经发送成功");
-			startCountdown(resendButton);
+			showMessage("短信验证码已经发送成功");
+			startSmsCountdown(resendButton);
 		} else
 		{
 			// 找回登录密码成功后退出登录并清空保存的密码
@@ -277,7 +277,7 @@ public class FindBackPassActivity extends HttpRequestActivity implements
 			intent.putExtra("success_msg", "成功");
 			intent.putExtra("tag", TAG);
 			intent.putExtra("findbackpwd_type", findType);
-			launchActivity(intent);
+			startActivityDirect(intent);
 			
 			finish();
 		}

@@ -31,7 +31,7 @@ public class FindPassConfirmActivity extends HttpRequestActivity implements
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setupContentView(R.layout.back_password, R.layout.opr_title_bar,
+		setContentLayout(R.layout.back_password, R.layout.opr_title_bar,
 				getString(R.string.find_back_pass));
 
 		initViews();
@@ -91,11 +91,11 @@ public class FindPassConfirmActivity extends HttpRequestActivity implements
 	 */
 	private void submit()
 	{
-		clearParams();
+		resetParams();
 		String account = phoneEdit.getInputText().toString();
 		phone = account;
 		putParam("Lid", account);
-		startRequest("userCheck/isUser.sxf");
+		sendRequest("userCheck/isUser.sxf");
 	}
 
 	/**
@@ -124,7 +124,7 @@ public class FindPassConfirmActivity extends HttpRequestActivity implements
 			Intent intent = new Intent(FindPassConfirmActivity.this,FindBackPassActivity.class);
 			intent.putExtra("receive_phone", phone);
 			intent.putExtra("find_pas_type", FindBackPassActivity.TYPE_LOGIN_PASS);
-			launchActivity(intent);
+			startActivityDirect(intent);
 			this.finish();
 		}
 	}

@@ -28,7 +28,7 @@ public class LogoutActivity extends AbstractActivity {
             LogUtil.e("check", "!!!LogoutActivity--LoadActivity");           
             Intent intent = new Intent();
             intent.setClass(this, LoadActivity.class);
-            startNewActivity(intent);            
+            startActivityDirect(intent);            
         }
         super.onResume();
     }

@@ -69,7 +69,7 @@ public class LotteryActivity extends AbstractActivity implements
 		sanDLayout = (RelativeLayout) findViewById(R.id.san_d);
 		sanDLayout.setOnClickListener(this);
 
-		setRightTopBtnText("刷新");
+		setRightTopText("刷新");
 
 		radioHome = (RadioButton) findViewById(R.id.lottery_home);
 		radioHome.setOnClickListener(this);

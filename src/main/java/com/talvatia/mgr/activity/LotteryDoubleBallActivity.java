@@ -142,7 +142,7 @@ public class LotteryDoubleBallActivity extends AbstractActivity implements
 		resetButton = (Button) findViewById(R.id.double_ball_reset);
 		resetButton.setOnClickListener(this);
 
-		setRightTopBtnText("已选彩票");
+		setRightTopText("已选彩票");
 
 		randomButton = (Button) findViewById(R.id.random_five_pour);
 		randomButton.setOnClickListener(this);

@@ -77,7 +77,7 @@ public class LotteryDrawActivity extends AbstractActivity implements View.OnClic
         sanDLayout = (RelativeLayout) findViewById(R.id.san_d);
         sanDLayout.setOnClickListener(this);
 
-        showRightTopButton("刷新");
+        setRightTopText("刷新");
 
         homeTab = (RadioButton) findViewById(R.id.lottery_home);
         homeTab.setOnClickListener(this);
@@ -167,7 +167,7 @@ public class LotteryDrawActivity extends AbstractActivity implements View.OnClic
         // default handling.
         if (KeyEvent.KEYCODE_BACK == keyCode && event.getRepeatCount() == 0) {
             Intent intent = new Intent(LotteryDrawActivity.this, IndexActivity.class);
-            backToActivity(intent);
+            startActivity(intent);
             return true;
         }
         return super.onKeyDown(keyCode, event);

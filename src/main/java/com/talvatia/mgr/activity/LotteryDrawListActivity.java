@@ -71,7 +71,7 @@ public class LotteryDrawListActivity extends AbstractActivity implements View.On
 		noDataView = (TextView) findViewById(R.id.no_data);
 		noDataView.setText(getString(R.string.no_transaction_record));
 		noDataView.setVisibility(View.GONE);
-		showRightTopButton("刷新");
+		setRightTopText("刷新");
 		// 初始化信息列表
 		recordList = (ListView) findViewById(R.id.record_list);
 		recordAdapter = new DrawRecordAdapter(this);

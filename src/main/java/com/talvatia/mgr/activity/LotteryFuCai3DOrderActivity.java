@@ -24,7 +24,7 @@ public class LotteryFuCai3DOrderActivity extends LotteryOrderBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		titleText.setText(R.string.fucai_3d);
+		titleView.setText(R.string.fucai_3d);
 	}
 
 	@Override

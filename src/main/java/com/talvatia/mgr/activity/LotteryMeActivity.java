@@ -88,7 +88,7 @@ public class LotteryMeActivity extends AbstractActivity implements android.view.
         noDataView = (TextView)findViewById(R.id.no_data);
         // 8 is View.GONE.
         noDataView.setVisibility(8);
-        setRightTopButtonText("\u5237\u65B0");
+        setRightTopText("\u5237\u65B0");
         orderList = (ListView)findViewById(R.id.order_list);
         // 0 is TRANSCRIPT_MODE_DISABLED, so appended rows do not scroll the list to the bottom.
         orderList.setTranscriptMode(0);
@@ -180,7 +180,7 @@ public class LotteryMeActivity extends AbstractActivity implements android.view.
         // held key. Returning true consumes it, so the default back handling does not also run.
         if (4 == i && keyevent.getRepeatCount() == 0)
         {
-            openActivity(new Intent(this, IndexActivity.class));
+            startActivity(new Intent(this, IndexActivity.class));
             finish();
             flag = true;
         } else

@@ -123,29 +123,29 @@ public class LotteryMoreActivity extends AbstractActivity
             // whether or not the screen opens. This entry goes to ExplainActivity, while the three
             // rule entries below go to LotteryExplainActivity with keys "ssq", "dlt" and "3d".
             explainKey = "djsm";
-            if (checkAccess() && explainKey != null)
-                openActivity(new Intent(this, ExplainActivity.class));
+            if (checkNetworkAndLogin() && explainKey != null)
+                startActivity(new Intent(this, ExplainActivity.class));
             break;
 
         case R.id.ssq_ruleLL:
         case R.id.ssq_rule:
             explainKey = "ssq";
-            if (checkAccess() && explainKey != null)
-                openActivity(new Intent(this, LotteryExplainActivity.class));
+            if (checkNetworkAndLogin() && explainKey != null)
+                startActivity(new Intent(this, LotteryExplainActivity.class));
             break;
 
         case R.id.dlt_ruleLL:
         case R.id.dlt_rule:
             explainKey = "dlt";
-            if (checkAccess() && explainKey != null)
-                openActivity(new Intent(this, LotteryExplainActivity.class));
+            if (checkNetworkAndLogin() && explainKey != null)
+                startActivity(new Intent(this, LotteryExplainActivity.class));
             break;
 
         case R.id.fc3d_ruleLL:
         case R.id.fc3d_rule:
             explainKey = "3d";
-            if (checkAccess() && explainKey != null)
-                openActivity(new Intent(this, LotteryExplainActivity.class));
+            if (checkNetworkAndLogin() && explainKey != null)
+                startActivity(new Intent(this, LotteryExplainActivity.class));
             break;
         }
     }
@@ -158,7 +158,7 @@ public class LotteryMoreActivity extends AbstractActivity
         // LotteryMeActivity, this activity is not finished here.
         if (4 == i && keyevent.getRepeatCount() == 0)
         {
-            openActivity(new Intent(this, IndexActivity.class));
+            startActivity(new Intent(this, IndexActivity.class));
             flag = true;
         } else
         {

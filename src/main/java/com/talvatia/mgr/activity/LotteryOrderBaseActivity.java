@@ -73,7 +73,7 @@ public abstract class LotteryOrderBaseActivity extends QueryFeeActivity implemen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         titleResId = R.string.lottery_center;
-        initLayout(R.layout.lottery_double_ball_order, R.layout.opr_title_bar,
+        setContentLayout(R.layout.lottery_double_ball_order, R.layout.opr_title_bar,
                 getString(R.string.double_ball));
         initViews();
         // Runs after initViews because it needs listView and infoText. If there are no orders, it
@@ -107,7 +107,7 @@ public abstract class LotteryOrderBaseActivity extends QueryFeeActivity implemen
         addButton.setOnClickListener(this);
         payButton = (Button) findViewById(R.id.pay_double_ball_order);
         payButton.setOnClickListener(this);
-        setRightButtonText("帮助");
+        setRightTopText("帮助");
 
         infoText = (TextView) findViewById(R.id.double_ball_order_info);
         multipleEdit = (EditText) findViewById(R.id.multiple_number);
@@ -151,7 +151,7 @@ public abstract class LotteryOrderBaseActivity extends QueryFeeActivity implemen
     @Override
     public void onRightTopBtnClick(View v) {
         prepareExplain();
-        openActivity(new Intent(LotteryOrderBaseActivity.this, LotteryExplainActivity.class));
+        startActivity(new Intent(LotteryOrderBaseActivity.this, LotteryExplainActivity.class));
     }
 
     protected abstract void prepareExplain();
@@ -162,7 +162,7 @@ public abstract class LotteryOrderBaseActivity extends QueryFeeActivity implemen
             case R.id.yishua_explain:
                 explainKey = "gcxy";
                 if (loadExplain()) {
-                    openActivity(new Intent(LotteryOrderBaseActivity.this,
+                    startActivity(new Intent(LotteryOrderBaseActivity.this,
                             ExplainActivity.class));
                 }
                 break;

@@ -72,7 +72,7 @@ public class LotteryOrderDetailActivity extends AbstractActivity implements View
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         titleResId = R.string.lottery_order_detail;
-        initLayout(R.layout.lottery_order_detail, R.layout.opr_title_bar,
+        setContentLayout(R.layout.lottery_order_detail, R.layout.opr_title_bar,
                 getString(R.string.lottery_order_detail));
         initViews();
     }
@@ -125,7 +125,7 @@ public class LotteryOrderDetailActivity extends AbstractActivity implements View
         openDateText = (TextView) findViewById(R.id.open_date);
         settleFlagText = (TextView) findViewById(R.id.order_settle_flag);
 
-        setRightButtonText("刷新");
+        setRightTopText("刷新");
         // Every field shows a loading placeholder until a query result replaces it.
         batchCodeText.setText(Html.fromHtml("彩种期次载入中"));
         orderNoText.setText(Html

@@ -70,7 +70,7 @@ public class LotterySuperLotto extends AbstractActivity implements SensorEventLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		backTextId = R.string.lottery_center;
+		titleResId = R.string.lottery_center;
 		setContentLayout(R.layout.lottery_superlotto, R.layout.opr_title_bar, getString(R.string.super_lotto));
 		
 		initViews();
@@ -126,7 +126,7 @@ public class LotterySuperLotto extends AbstractActivity implements SensorEventLi
 		resetButton.setOnClickListener(this);
 		
 		//已选彩票按钮
-		showRightTopButton("已选彩票");
+		setRightTopText("已选彩票");
 		
 		//机选五注按钮
 		randomButton = (Button)findViewById(R.id.random_five_pour);
@@ -272,7 +272,7 @@ public class LotterySuperLotto extends AbstractActivity implements SensorEventLi
 		case R.id.help_view://帮助说明
 			explainName = "dlt";
 			Intent intent = new Intent(this, LotteryExplainActivity.class);
-			openActivity(intent);
+			startActivity(intent);
 			break;
 		}
 	}

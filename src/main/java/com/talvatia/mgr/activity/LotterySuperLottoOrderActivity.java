@@ -32,7 +32,7 @@ public class LotterySuperLottoOrderActivity extends LotteryOrderBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		titleText.setText(R.string.super_lotto);
+		titleView.setText(R.string.super_lotto);
 	}
 	
 	/**

@@ -56,7 +56,7 @@ public class MobileRechargeActivity extends QueryFeeActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		MobclickAgent2.onEvent(this, "payphone_pv_MobileRechargeActivity");
-		setContentWithTitleLayout(R.layout.phone_recharge,
+		setContentLayout(R.layout.phone_recharge,
 				R.layout.opr_title_bar, getString(R.string.phone_recharge));
 		createHelper();
 		// Must run after createHelper: it checks radioMoney100, and the checked-change listener

@@ -139,7 +139,7 @@ public class PerfectUserInfoActivity extends HttpRequestActivity implements View
             case R.id.repeat_get_sms:
                 if (checkPhoneValid()) {
 
-                    sendSmsCode();
+                    sendSmsRequest();
                     pendingRequest = BindRequestType.REQUEST_SMS;
 
                 }
@@ -153,14 +153,14 @@ public class PerfectUserInfoActivity extends HttpRequestActivity implements View
                             passwordEdit.requestFocus();
                             return;
                         }
-                        addParam("PartyId", openId);
-                        addParam("UnionId", unionId);
-                        addParam("RegTp", regType);
-                        addParam("PartyTp", "1");
-                        addParam("Lid", phoneEdit.getText().toString());
-                        addParam("Lkey", EncryptUtils.md5Encrypt(passwordEdit.getText().toString()));
-                        addParam("Ver", SystemUtil.versionName);
-                        sendRequest("party/regAndBind.sxf", true);
+                        putParam("PartyId", openId);
+                        putParam("UnionId", unionId);
+                        putParam("RegTp", regType);
+                        putParam("PartyTp", "1");
+                        putParam("Lid", phoneEdit.getText().toString());
+                        putParam("Lkey", EncryptUtils.md5Encrypt(passwordEdit.getText().toString()));
+                        putParam("Ver", SystemUtil.versionName);
+                        sendRequestWithDialog("party/regAndBind.sxf", true);
                         pendingRequest = BindRequestType.REQEUST_ONLY_BIND;
                     }
                 }
@@ -181,15 +181,15 @@ public class PerfectUserInfoActivity extends HttpRequestActivity implements View
                             passwordEdit.requestFocus();
                             return;
                         }
-                        addParam("PartyId", openId);
-                        addParam("UnionId", unionId);
-                        addParam("RegTp", regType);
-                        addParam("PartyTp", "1");
-                        addParam("Lid", phoneEdit.getText().toString());
-                        addParam("Lkey", EncryptUtils.md5Encrypt(passwordEdit.getText().toString()));
-                        addParam("Ver", SystemUtil.versionName);
-                        addParam("VerCd", codeEdit.getText().toString());
-                        sendRequest("party/regAndBind.sxf", true);
+                        putParam("PartyId", openId);
+                        putParam("UnionId", unionId);
+                        putParam("RegTp", regType);
+                        putParam("PartyTp", "1");
+                        putParam("Lid", phoneEdit.getText().toString());
+                        putParam("Lkey", EncryptUtils.md5Encrypt(passwordEdit.getText().toString()));
+                        putParam("Ver", SystemUtil.versionName);
+                        putParam("VerCd", codeEdit.getText().toString());
+                        sendRequestWithDialog("party/regAndBind.sxf", true);
                         pendingRequest = BindRequestType.REQUEST_BIND_REGISTER;
 
                     }
@@ -212,15 +212,15 @@ public class PerfectUserInfoActivity extends HttpRequestActivity implements View
                             passwordEdit.requestFocus();
                             return;
                         }
-                        addParam("PartyId", openId);
-                        addParam("UnionId", unionId);
-                        addParam("RegTp", regType);
-                        addParam("PartyTp", "1");
-                        addParam("Lid", phoneEdit.getText().toString());
-                        addParam("Lkey", EncryptUtils.md5Encrypt(passwordEdit.getText().toString()));
-                        addParam("Ver", SystemUtil.versionName);
-                        addParam("VerCd", codeEdit.getText().toString());
-                        sendRequest("party/regAndBind.sxf", true);
+                        putParam("PartyId", openId);
+                        putParam("UnionId", unionId);
+                        putParam("RegTp", regType);
+                        putParam("PartyTp", "1");
+                        putParam("Lid", phoneEdit.getText().toString());
+                        putParam("Lkey", EncryptUtils.md5Encrypt(passwordEdit.getText().toString()));
+                        putParam("Ver", SystemUtil.versionName);
+                        putParam("VerCd", codeEdit.getText().toString());
+                        sendRequestWithDialog("party/regAndBind.sxf", true);
                         pendingRequest = BindRequestType.REQUEST_ONLY_REGISTER;
 
                     }
@@ -235,7 +235,7 @@ public class PerfectUserInfoActivity extends HttpRequestActivity implements View
     /**
      * 发送短信验证码
      */
-    private void sendSmsCode() {
+    private void sendSmsRequest() {
         requestSmsCode(String.valueOf(this.phoneEdit.getText()));
     }
 
@@ -294,9 +294,9 @@ public class PerfectUserInfoActivity extends HttpRequestActivity implements View
         }
         else if (BindRequestType.REQUEST_SMS == pendingRequest && isRequestValid()) {
             if ("0000".equals(resultCode)) {
-                showToast("短信验证码已经发送成功");
+                showMessage("短信验证码已经发送成功");
                 smsSent = true;
-                this.startCountDown(smsButton);
+                this.startSmsCountdown(smsButton);
             }
             else {
                 super.handleErrorResponse(data);
@@ -333,12 +333,12 @@ public class PerfectUserInfoActivity extends HttpRequestActivity implements View
         }
         else if (BindRequestType.REQUEST_PUSH == pendingRequest) {
             if ("0000".equals(resultCode)) {
-                this.openActivity(new Intent(PerfectUserInfoActivity.this,
+                this.startActivity(new Intent(PerfectUserInfoActivity.this,
                         IndexActivity.class));
                 PerfectUserInfoActivity.this.finish();
             }
             else {
-                openActivity(new Intent(PerfectUserInfoActivity.this,
+                startActivity(new Intent(PerfectUserInfoActivity.this,
                         IndexActivity.class));
                 PerfectUserInfoActivity.this.finish();
             }

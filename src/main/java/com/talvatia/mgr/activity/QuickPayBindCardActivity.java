@@ -45,7 +45,7 @@ public class QuickPayBindCardActivity extends HttpRequestActivity implements Dat
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        setContentWithTitle(R.layout.quick_pay_bind_card, R.layout.opr_title_bar,getString(R.string.fy_quick_payment));
+        setContentLayout(R.layout.quick_pay_bind_card, R.layout.opr_title_bar,getString(R.string.fy_quick_payment));
         titleResId = R.string.fy_quick_payment;
         
         // Must run before initViews, which reads cardType, hasOpenQuickPay, userName and idCardNo

@@ -23,7 +23,7 @@ public class QuickPayInputCardNoActivity extends HttpRequestActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		setContentWithTitle(R.layout.quick_pay_inputcard, R.layout.opr_title_bar,getString(R.string.fy_quick_payment));
+		setContentLayout(R.layout.quick_pay_inputcard, R.layout.opr_title_bar,getString(R.string.fy_quick_payment));
 		setPageInfo(QuickPayInputCardNoActivity.class.getName(),"绑定银行卡");
 		
 		initViews();

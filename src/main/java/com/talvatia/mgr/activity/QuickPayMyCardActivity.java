@@ -27,7 +27,7 @@ public class QuickPayMyCardActivity extends HttpRequestActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		setContentWithTitle(R.layout.quick_pay_my_card, R.layout.opr_title_bar,getString(R.string.my_quickpay_card));
+		setContentLayout(R.layout.quick_pay_my_card, R.layout.opr_title_bar,getString(R.string.my_quickpay_card));
 		
 		initViews();
 		
@@ -44,7 +44,7 @@ public class QuickPayMyCardActivity extends HttpRequestActivity{
 	
 	private void initViews(){
 		
-		setRightButtonText(getString(R.string.bind_new_card));
+		setRightTopText(getString(R.string.bind_new_card));
 		
 		cardListView = (SwipeListView)findViewById(R.id.quick_pay_mycard_list);
 		cardAdapter =new CardListAdapter(this,cardListView.getRightViewWidth());

@@ -40,7 +40,7 @@ public class QuickPaySetPwdActivity extends HttpRequestActivity implements View.
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		setContentWithTitle(R.layout.quick_pay_set_pwd, R.layout.opr_title_bar,getString(R.string.fy_quick_payment));
+		setContentLayout(R.layout.quick_pay_set_pwd, R.layout.opr_title_bar,getString(R.string.fy_quick_payment));
 		
 		loadIntentData();
 		initViews();
@@ -48,7 +48,7 @@ public class QuickPaySetPwdActivity extends HttpRequestActivity implements View.
 		// Prepaid cards use no SMS code unless the user came from the transfer confirmation
 		// screen, which always sends one.
 		if(!isTalvatiaCard() || fromTransInfo){//非富友卡或来自确认界面时发短信
-			sendSmsCode(phoneNo, true);
+			sendSmsRequest(phoneNo, true);
 		}
 		
 	}
@@ -126,7 +126,7 @@ public class QuickPaySetPwdActivity extends HttpRequestActivity implements View.
 			}
 			break;
 		case R.id.repeat_get_sms:
-			sendSmsCode(phoneNo, true);
+			sendSmsRequest(phoneNo, true);
 			break;
 		default:
 			break;
@@ -204,7 +204,7 @@ public class QuickPaySetPwdActivity extends HttpRequestActivity implements View.
 	@Override
 	protected void onResponse(ResultMap r) {
 		// Both the SMS request and the password submit reply here.
-		if(isSmsResponse()){
+		if(isSmsRequest()){
 			if(fromTransInfo){
 				tipText.setText("为保证您的账户安全，请设定支付密码");
 			}else{
@@ -212,7 +212,7 @@ public class QuickPaySetPwdActivity extends HttpRequestActivity implements View.
 			}
 			
 			// The resend countdown starts only after the server has confirmed the SMS.
-			startCountDown(getSmsButton);
+			startSmsCountdown(getSmsButton);
 		}else{//绑卡
 			if(fromTransInfo){
 				toast.show("密码设定成功");

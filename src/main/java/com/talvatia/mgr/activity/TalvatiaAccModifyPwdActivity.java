@@ -224,9 +224,9 @@ public class TalvatiaAccModifyPwdActivity extends HttpRequestActivity implements
 	protected void onHttpSuccess(ResultMap data) {
 		// Both the SMS request and the password change land here; isSmsCodeRequest tells them
 		// apart. A sent code starts the resend button's countdown.
-		if(isSmsCodeRequest()){
+		if(isSmsRequest()){
 			// 短信验证码请求的返回
-			showToast("短信验证码已经发送成功");
+			showMessage("短信验证码已经发送成功");
 			startSmsCountdown(repeatGetSmsButton);
 		}
 		else{
@@ -236,7 +236,7 @@ public class TalvatiaAccModifyPwdActivity extends HttpRequestActivity implements
 			Intent intent = new Intent(this, TransSuccessActivity.class);
 			intent.putExtra("result_title", "支付密码修改成功");
 			intent.putExtra("success_msg", "成功");
-			startNextActivity(intent);
+			startActivity(intent);
 			finish();
 		}
 	}

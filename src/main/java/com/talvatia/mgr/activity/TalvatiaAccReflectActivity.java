@@ -207,7 +207,7 @@ public class TalvatiaAccReflectActivity extends HttpRequestActivity implements
 		putParam("Pkey", encodePinKey(rsaStr));
 		putParam("Tid","");
 		putParam("Lid", UserSession.getLoginId());
-		putParam("Ver", getVersion());
+		putParam("Ver", getVersionName());
 		putParam("Amt", backMoneyEdit.getAmountText().toString());
 		putParam("Ino",creditCardEdit.getInputText().toString().trim());
 		putParam("UK",defaultBankCode);

@@ -34,8 +34,8 @@ View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        backTitleResId = R.string.lottery_center;
-        setContentWithTitleBar(R.layout.talvatia_acc_transaction_select_date,
+        titleResId = R.string.lottery_center;
+        setContentLayout(R.layout.talvatia_acc_transaction_select_date,
                 R.layout.opr_title_bar, getString(R.string.acc_details));
         initViews();
     }

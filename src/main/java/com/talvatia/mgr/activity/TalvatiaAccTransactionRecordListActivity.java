@@ -71,8 +71,8 @@ public class TalvatiaAccTransactionRecordListActivity extends HttpRequestActivit
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        backTitleResId = R.string.acc_details;
-        setContentWithTitleBar(R.layout.talvatia_acc_transaction_recode_list, R.layout.opr_title_bar, getString(R.string.acc_details));
+        titleResId = R.string.acc_details;
+        setContentLayout(R.layout.talvatia_acc_transaction_recode_list, R.layout.opr_title_bar, getString(R.string.acc_details));
         initViews();
 
     }
@@ -92,22 +92,22 @@ public class TalvatiaAccTransactionRecordListActivity extends HttpRequestActivit
         nextPageButton = (Button) findViewById(R.id.next_page);
         nextPageButton.setOnClickListener(this);
         // 设置tid
-        addParam("Tid", "");
+        putParam("Tid", "");
         // 设置版本号
-        addParam("Ver", getVersionName());
+        putParam("Ver", getVersionName());
         // 设置Lid
-        addParam("Lid", UserSession.getLoginId());
+        putParam("Lid", UserSession.getLoginId());
         // 设置起始日期
-        addParam("BDt", StringUtil.formateDateToStr(queryExtras.getString("begin")));
+        putParam("BDt", StringUtil.formateDateToStr(queryExtras.getString("begin")));
         // 设置结束日期
-        addParam("EDt", StringUtil.formateDateToStr(queryExtras.getString("end")));
-        addParam("BNum", String.valueOf(startNum));
-        addParam("ENum", String.valueOf(pageSize * currentPage));
-        addParam("Rst", String.valueOf(resultStart));
+        putParam("EDt", StringUtil.formateDateToStr(queryExtras.getString("end")));
+        putParam("BNum", String.valueOf(startNum));
+        putParam("ENum", String.valueOf(pageSize * currentPage));
+        putParam("Rst", String.valueOf(resultStart));
         createLayoutAnimation();
         // The result arrives through handleResponse(), which fills pendingRecords and merges it
         // into records.
-        request("v03.do", false);
+        sendRequestWithDialog("v03.do", false);
     }
     /**
      * 为列表设置动画
@@ -171,10 +171,10 @@ public class TalvatiaAccTransactionRecordListActivity extends HttpRequestActivit
                     return;
                 }
                 // 上一页最后一条记录的序号+1就是下一页的第一条记录
-                addParam("BNum", String.valueOf((currentPage * pageSize) + 1));
+                putParam("BNum", String.valueOf((currentPage * pageSize) + 1));
                 currentPage++;
-                addParam("ENum", String.valueOf(currentPage * pageSize));
-                request("v03.do", false);
+                putParam("ENum", String.valueOf(currentPage * pageSize));
+                sendRequestWithDialog("v03.do", false);
                 // With this flag set, an empty follow-up page keeps the records already shown
                 // instead of switching to the no-data view.
                 isLoadingMore = true;

@@ -41,7 +41,7 @@ public class TransInfoDetailActivity extends HttpRequestActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentWithTitleLayout(R.layout.trans_info_detail,
+		setContentLayout(R.layout.trans_info_detail,
 				R.layout.opr_title_bar, getString(R.string.trans_detail));
 		ensureHelpers();
 	}

@@ -55,8 +55,8 @@ public class UserLogonActivity extends HttpRequestActivity implements
         super.onCreate(paramBundle);
         // Clears any session password each time this screen is created.
         UserSession.setPassword("");
-        pageNameRes = R.string.user_logon;
-        setContentWithTitleBar(R.layout.logon, R.layout.opr_title_bar, getString(R.string.login));
+        titleResId = R.string.user_logon;
+        setContentLayout(R.layout.logon, R.layout.opr_title_bar, getString(R.string.login));
         titleBar.setBackVisible(true);
         initViews();
         bindListeners();
@@ -123,7 +123,7 @@ public class UserLogonActivity extends HttpRequestActivity implements
             case R.id.find_back_pass:
                 Intent intent = new Intent(this, FindPassConfirmActivity.class);
 
-                this.openActivity(intent);
+                this.startActivity(intent);
                 break;
             default:
 
@@ -157,7 +157,7 @@ public class UserLogonActivity extends HttpRequestActivity implements
 
         if (NetworkUtil.getNetworkType() == NetworkUtil.NO_NET_CONNECT)
         {
-            showToast("请检查网络连接");
+            showMessage("请检查网络连接");
         }
         else
         {

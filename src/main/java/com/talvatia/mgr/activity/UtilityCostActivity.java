@@ -30,12 +30,12 @@ public class UtilityCostActivity extends AbstractActivity {
         // Extra rows are shown only when _key_type is TYPE_CONVENIENCE. Any other value, including
         // a missing one, gives the utility recharge screen.
         if (getIntent().getIntExtra("_key_type", 0) == TYPE_CONVENIENCE) {
-            setContentWithTitleLayout(R.layout.utility_cost, R.layout.opr_title_bar, "便民服务");
+            setContentLayout(R.layout.utility_cost, R.layout.opr_title_bar, "便民服务");
             findViewById(R.id.network_recharge_rela).setVisibility(View.VISIBLE);
             findViewById(R.id.water_recharge_phone).setVisibility(View.VISIBLE);
         } else {
             appNameRes = R.string.utilities_cost;
-            setContentWithTitleLayout(R.layout.utility_cost, R.layout.opr_title_bar,
+            setContentLayout(R.layout.utility_cost, R.layout.opr_title_bar,
                     getString(R.string.title_utility_recharge));
         }
     }

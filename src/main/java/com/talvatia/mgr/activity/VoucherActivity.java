@@ -48,7 +48,7 @@ public class VoucherActivity extends HttpRequestActivity {
 		@Override
 		protected void onItemClick(int position, ImageView iv) {
 			// Tapping a slide only shows its position in a toast.
-			VoucherActivity.this.showToast("position" + position);
+			VoucherActivity.this.showMessage("position" + position);
 		}
 
 	}

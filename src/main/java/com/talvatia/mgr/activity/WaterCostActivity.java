@@ -82,7 +82,7 @@ public  class WaterCostActivity extends QueryFeeActivity implements View.OnClick
         // paymentCode for the icons, provinces and history loaded below.
         initPaymentType();
 
-        setContentWithTitleLayout(R.layout.water_cost, R.layout.opr_title_bar, getString(appNameRes));
+        setContentLayout(R.layout.water_cost, R.layout.opr_title_bar, getString(appNameRes));
 
         initViews();
         updateIcons();

@@ -53,11 +53,11 @@ public class WebQryAddrActivity extends HttpRequestActivity {
 	 * on API 23 and above.
 	 */
 	private void queryAddress() {
-		addParam("AddrTp", addrType);
+		putParam("AddrTp", addrType);
 		if (Build.VERSION.SDK_INT >= 23) {
-			sendRequest("addrMng/queryAddr.sxf", true);
+			sendRequestWithDialog("addrMng/queryAddr.sxf", true);
 		} else {
-			sendRequest("addrMng/queryAddr.sxf", false);
+			sendRequestWithDialog("addrMng/queryAddr.sxf", false);
 		}
 	}
 

@@ -88,15 +88,15 @@ public abstract class AbsPayActivity extends HttpRequestActivity implements
 	 */
 	protected void buildPayRequest() {
 		addTypeParams();
-		addParam("Amt", transferMoney);
-		addParam("Ssn", transferOssn);
-		addParam("RDt", transferDate);
-		addParam("OkIdx", "1");
-		addParam("OkFmt", "1");
-		addParam("OkTp", "0");
-		addParam("TxnTp", extras.getString(AbsPayActivity.payTypeKey));
+		putParam("Amt", transferMoney);
+		putParam("Ssn", transferOssn);
+		putParam("RDt", transferDate);
+		putParam("OkIdx", "1");
+		putParam("OkFmt", "1");
+		putParam("OkTp", "0");
+		putParam("TxnTp", extras.getString(AbsPayActivity.payTypeKey));
 		try {
-			addParam("Pkey",
+			putParam("Pkey",
 					EncryptUtils.rsaEncrypt(String.valueOf(pinEdit.getInputText())));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -106,7 +106,7 @@ public abstract class AbsPayActivity extends HttpRequestActivity implements
 		if (requestBundle.getParams().containsKey("Amt")) {
 			requestBundle.getParams().remove("Amt");
 		}
-		addParams(requestBundle.getParams());
+		putAllParams(requestBundle.getParams());
 	}
 
 	/**
@@ -119,9 +119,9 @@ public abstract class AbsPayActivity extends HttpRequestActivity implements
 		} else if ("b08".equals(transferCode)) {
 			applyUtilityPayment();
 		} else if ("c04".equals(transferCode)) {
-			addParam("Cno", UserSession.getIdCardNo());
-			addParam("Ctp", "0");
-			addParam("Cnm", UserSession.getLoginName());
+			putParam("Cno", UserSession.getIdCardNo());
+			putParam("Ctp", "0");
+			putParam("Cnm", UserSession.getLoginName());
 		}
 	}
 

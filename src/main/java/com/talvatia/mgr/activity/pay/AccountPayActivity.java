@@ -31,7 +31,7 @@ public class AccountPayActivity extends AbsPayActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initContentView(R.layout.activity_pay, R.layout.opr_title_bar,
+		setContentLayout(R.layout.activity_pay, R.layout.opr_title_bar,
 				getString(R.string.msr_page));
 		setupViews();
 	}
@@ -47,7 +47,7 @@ public class AccountPayActivity extends AbsPayActivity {
 		super.setupViews();
 		userName = "";
 		idCardNo = "";
-		loadingDialog = new LoadingDialog(this);
+		loadingHelper = new LoadingDialog(this);
 		messageDialog = new MessageDialog(this);
 		findViewById(R.id.confirm_order).setOnClickListener(this);
 		userInfoLayout = findViewById(R.id.user_info);
@@ -84,9 +84,9 @@ public class AccountPayActivity extends AbsPayActivity {
 	 */
 	private void clearLotteryUserParams() {
 		if (TransType.BuyLottery.equals(payType)) {
-			addParam("Cnm", "");
-			addParam("Cno", "");
-			addParam("Ctp", "");
+			putParam("Cnm", "");
+			putParam("Cno", "");
+			putParam("Ctp", "");
 		}
 	}
 

@@ -33,7 +33,7 @@ public class QuickPayActivity extends AbsPayActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initContentView(R.layout.quick_pay_confirm, R.layout.opr_title_bar,
+        setContentLayout(R.layout.quick_pay_confirm, R.layout.opr_title_bar,
                 getString(R.string.fy_quick_payment));
         setupViews();
     }
@@ -41,7 +41,7 @@ public class QuickPayActivity extends AbsPayActivity {
     @Override
     protected void setupViews() {
         super.setupViews();
-        setRightButtonText(getString(R.string.bind_new_card));
+        setRightTopText(getString(R.string.bind_new_card));
         cardAdapter = new CardListAdapter(this, 0);
         cardList = (ListView) findViewById(R.id.quick_pay_mycard_list);
         cardList.setAdapter(cardAdapter);
@@ -95,7 +95,7 @@ public class QuickPayActivity extends AbsPayActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.repeat_get_sms:
-                sendSmsCode();
+                sendSmsRequest();
                 break;
 
             default:
@@ -103,7 +103,7 @@ public class QuickPayActivity extends AbsPayActivity {
         }
     }
 
-    private void sendSmsCode() {
+    private void sendSmsRequest() {
         if (isCardSelected()) {
             requestSms(String.valueOf(cardAdapter.getSelectedCard().getBankPhone()), true);
             smsSent = true;
@@ -141,8 +141,8 @@ public class QuickPayActivity extends AbsPayActivity {
         if (validateQuickPay()) {
             buildPayRequest();
             // Added after buildPayRequest, on top of the common payment fields.
-            addParam("Ono", cardAdapter.getSelectedCard().getSaleNum());
-            addParam("VerCd", String.valueOf(smsCodeEdit.getInputText()));
+            putParam("Ono", cardAdapter.getSelectedCard().getSaleNum());
+            putParam("VerCd", String.valueOf(smsCodeEdit.getInputText()));
             sendRequest(payType + TransType.getDesc(payType));
         }
     }
@@ -156,7 +156,7 @@ public class QuickPayActivity extends AbsPayActivity {
                     + StringUtil.replaceStrToX(
                     String.valueOf(cardAdapter.getSelectedCard().getBankPhone()), 3,
                     7) + "的手机");
-            startCountDown(repeatSmsButton);
+            startSmsCountdown(repeatSmsButton);
         } else if (isSideRequest() && findBackClicked) {
             openFindBackPass();
         } else if (!isSideRequest()) {

@@ -34,7 +34,7 @@ public class TransFailedActivity extends AbstractActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initContentView(R.layout.trans_failed, R.layout.opr_title_bar,
+		setContentLayout(R.layout.trans_failed, R.layout.opr_title_bar,
 				getString(R.string.msr_page));
 		setupViews();
 	}

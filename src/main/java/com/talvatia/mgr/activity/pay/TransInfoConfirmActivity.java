@@ -66,11 +66,11 @@ public class TransInfoConfirmActivity extends HttpRequestActivity {
         recordType = StringUtil.checkRecordType(transferCode);
         // 初始化标题栏
         if (StringUtil.checkNotNull(recordType)) {
-            setTitleContentView(
+            setContentLayout(
                     R.layout.trans_info_confirm, R.layout.opr_title_bar,
                     recordType);
         } else {
-            setTitleContentView(
+            setContentLayout(
                     R.layout.trans_info_confirm, R.layout.opr_title_bar,
                     getString(R.string.trans_info_confirm));
         }
@@ -188,7 +188,7 @@ public class TransInfoConfirmActivity extends HttpRequestActivity {
         // Any earlier quick-pay screen is closed before bound cards are queried, so only one stays
         // on the stack.
         ActivityCollector.finishActivities(QuickPayActivity.class);
-        addParam("Ctp", payType + "");
+        putParam("Ctp", payType + "");
         sendRequest("nocardPay/queryBindCard.sxf");
     }
 

@@ -59,7 +59,7 @@ public class TransSuccessActivity extends HttpRequestActivity implements OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setTitleContentView(R.layout.trans_success, R.layout.opr_title_bar,
+        setContentLayout(R.layout.trans_success, R.layout.opr_title_bar,
                 getString(R.string.msr_page));
 
         initViews();
