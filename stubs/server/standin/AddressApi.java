@@ -179,7 +179,7 @@ final class AddressApi {
     private static List<Map<String, Object>> hotCities() {
         Map<String, Map<String, Object>> cities = new LinkedHashMap<>();
         for (String[] c : COMMUNITIES) {
-            cities.putIfAbsent(c[1], Reply.obj("cityNm", c[2], "cityCode", c[1]));
+            cities.putIfAbsent(c[1], Reply.obj("CityNm", c[2], "CityCd", c[1]));
         }
         return new ArrayList<>(cities.values());
     }

@@ -14,33 +14,54 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
  * The host's part of a start under Robolectric: launches the manifest's launcher activity with its
  * launch intent, runs the main looper (the clock in 100 ms steps, with real time for the request
- * threads), and starts each activity the app asks for, as the system would.
+ * threads), and starts each activity the app asks for, as the system would: the one it covers is
+ * paused and stopped, and when the top one finishes, its result goes to the activity that started
+ * it for one, which then comes back (restarted and resumed).
  */
 public final class AppHost {
     public final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     private final List<String> screens = new ArrayList<>();
+    private final Set<Activity> stopped = new HashSet<>();
+    /** Activity started for a result -> the activity that started it. */
+    private final Map<Activity, Activity> callers = new HashMap<>();
 
     public static AppHost launch() {
         AppHost host = new AppHost();
-        host.start(host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName()));
+        host.start(host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName()), -1);
         return host;
     }
 
-    private void start(Intent intent) {
+    private void start(Intent intent, int requestCode) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity below = current();
+            if (below != null) {
+                controllerOf(below).pause();
+            }
             controllers.add(Robolectric.buildActivity(type, intent).setup());
+            if (below != null) {
+                controllerOf(below).stop();
+                stopped.add(below);
+                if (requestCode >= 0) {
+                    callers.put(controllers.get(controllers.size() - 1).get(), below);
+                }
+            }
             screens.add(type.getSimpleName());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -56,6 +77,10 @@ public final class AppHost {
             }
         }
         return null;
+    }
+
+    private ActivityController<? extends Activity> controllerOf(Activity a) {
+        return controllers.stream().filter(c -> c.get() == a).findFirst().orElseThrow();
     }
 
     /** The i-th activity started. */
@@ -74,14 +99,32 @@ public final class AppHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                ShadowActivity.IntentForResult forResult = shadowOf(started(0)).getNextStartedActivityForResult();
+                int requestCode = forResult == null ? -1 : forResult.requestCode;
                 if (next.getComponent() != null
                         && app.getPackageName().equals(next.getComponent().getPackageName())) {
-                    start(next);
+                    start(next, requestCode);
                 }
             }
             for (ActivityController<? extends Activity> c : controllers) {
-                if (c.get().isFinishing() && !c.get().isDestroyed()) {
-                    c.pause().stop().destroy();
+                Activity a = c.get();
+                if (a.isFinishing() && !a.isDestroyed()) {
+                    boolean wasStopped = stopped.remove(a);
+                    if (!wasStopped) {
+                        c.pause();
+                    }
+                    Activity caller = callers.remove(a);
+                    if (caller != null && !caller.isDestroyed()) {
+                        shadowOf(caller).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                    }
+                    Activity top = current();
+                    if (top != null && stopped.remove(top)) {
+                        controllerOf(top).restart().resume();
+                    }
+                    if (!wasStopped) {
+                        c.stop();
+                    }
+                    c.destroy();
                 }
             }
             if (done.getAsBoolean()) {

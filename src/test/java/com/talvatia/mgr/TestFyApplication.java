@@ -11,7 +11,9 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.preference.PreferenceManager;
 
+import com.talvatia.mgr.cityfee.DatabaseHelper;
 import com.talvatia.mgr.lottery.UserSession;
+import com.talvatia.mgr.util.LocationUtil;
 
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -36,6 +38,15 @@ public class TestFyApplication extends FyApplication {
         // Each test is a fresh process for the app: its application singleton and session flags
         // start over, although Robolectric keeps the app's classes loaded between tests.
         ReflectionHelpers.setStaticField(FyApplication.class, "instance", null);
+        Object regions = ReflectionHelpers.getStaticField(FyApplication.class, "dataProvider");
+        if (regions != null) {
+            ((DatabaseHelper) ReflectionHelpers.getField(regions, "dbHelper")).close();
+            ReflectionHelpers.setStaticField(FyApplication.class, "dataProvider", null);
+        }
+        ReflectionHelpers.setStaticField(UserSession.class, "preferences", null);
+        ReflectionHelpers.setStaticField(UserSession.class, "hostList", null);
+        ReflectionHelpers.setStaticField(LocationUtil.class, "instance", null);
+        ReflectionHelpers.setStaticField(LocationUtil.class, "mLoctionClient", null);
         UserSession.versionCheckPending = true;
         if (server != null) {
             server.stop();

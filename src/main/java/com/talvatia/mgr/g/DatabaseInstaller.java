@@ -26,8 +26,7 @@ public class DatabaseInstaller extends Thread {
 	public static boolean running = false;
 
 	public DatabaseInstaller() {
-		databasePath = FyApplication.getInstance().getFilesDir().getParent()
-				+ "/databases/";
+		databasePath = DatabaseHelper.getDbDir();
 	}
 
 	@Override
