@@ -111,7 +111,7 @@ public class LoginAct extends HttpRequestActivity implements OnClickListener {
                     UserSession.loggedIn = true;
                     exitLogin();
                 } else {
-                    messageBar.showMessage(msg);
+                    messageBar.showMessage(msg).show();
                 }
             }
         });
