@@ -48,6 +48,10 @@ public class TestFyApplication extends FyApplication {
         ReflectionHelpers.setStaticField(LocationUtil.class, "instance", null);
         ReflectionHelpers.setStaticField(LocationUtil.class, "mLoctionClient", null);
         UserSession.versionCheckPending = true;
+        ReflectionHelpers.setStaticField(UserSession.class, "preferences", null);
+        ReflectionHelpers.setStaticField(UserSession.class, "hostList", null);
+        ReflectionHelpers.setStaticField(ActivityCollector.class, "activityMap", new java.util.HashMap<>());
+        ReflectionHelpers.setStaticField(LoginManager.class, "instance", null);
         if (server != null) {
             server.stop();
         }
