@@ -43,8 +43,6 @@ public class TestFyApplication extends FyApplication {
             ((DatabaseHelper) ReflectionHelpers.getField(regions, "dbHelper")).close();
             ReflectionHelpers.setStaticField(FyApplication.class, "dataProvider", null);
         }
-        ReflectionHelpers.setStaticField(UserSession.class, "preferences", null);
-        ReflectionHelpers.setStaticField(UserSession.class, "hostList", null);
         ReflectionHelpers.setStaticField(LocationUtil.class, "instance", null);
         ReflectionHelpers.setStaticField(LocationUtil.class, "mLoctionClient", null);
         UserSession.versionCheckPending = true;
