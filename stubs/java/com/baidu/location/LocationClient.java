@@ -3,7 +3,8 @@
 // LocationManager's providers (GPS only with setOpenGps(true)); Robolectric's ShadowLocationManager
 // lets a run set it. With setIsNeedAddress(true) the address comes from the platform Geocoder (a
 // run sets it with a shadow of Geocoder, as each fix asks a new one); the city code is the
-// address's postal code, as the platform has no Baidu city code. Coordinates are passed on as the platform gives them, not converted.
+// address's postal code, as the platform has no Baidu city code. Coordinates are passed on as the
+// platform gives them, not converted.
 // The fix reaches the listeners on the main thread; without a last known location they receive
 // null, which the app's listener takes as a failed fix.
 package com.baidu.location;
