@@ -37,6 +37,12 @@ public class TestFyApplication extends FyApplication {
         // start over, although Robolectric keeps the app's classes loaded between tests.
         ReflectionHelpers.setStaticField(FyApplication.class, "instance", null);
         UserSession.versionCheckPending = true;
+        ReflectionHelpers.setStaticField(UserSession.class, "preferences", null);
+        ReflectionHelpers.setStaticField(UserSession.class, "hostList", null);
+        ReflectionHelpers.setStaticField(ActivityCollector.class, "activityMap", new java.util.HashMap<>());
+        ReflectionHelpers.setStaticField(LoginManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClassLoader(),
+                "com.talvatia.mgr.chat.ChatManager$InstanceHolder"), "instance", null);
         if (server != null) {
             server.stop();
         }

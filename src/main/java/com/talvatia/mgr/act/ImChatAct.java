@@ -95,7 +95,7 @@ public class ImChatAct extends HttpRequestActivity implements SwipeRefreshLayout
         refreshLayout.setOnRefreshListener(this);
         messageList = (RecyclerView) findViewById(R.id.recyclerview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         messageList.setLayoutManager(linearLayoutManager);
         adapter = new ChatAdapter(this);
         messageList.setAdapter(adapter);
@@ -219,7 +219,7 @@ public class ImChatAct extends HttpRequestActivity implements SwipeRefreshLayout
         messageList.post(new Runnable() {
             @Override
             public void run() {
-                messageList.a(adapter.a() - 1);
+                messageList.scrollToPosition(adapter.getItemCount() - 1);
             }
         });
     }

@@ -33,7 +33,7 @@ public class ImSystemMessageListAct extends HttpRequestActivity {
 		setContentWithTitle(R.layout.act_im_chat_message_list, "动态通知");
 		messageList = (RecyclerView) findViewById(R.id.recyclerview);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-		layoutManager.b(LinearLayoutManager.VERTICAL);
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		messageList.setLayoutManager(layoutManager);
 		adapter = new MessageAdapter2(this);
 		messageList.setAdapter(adapter);

@@ -51,7 +51,7 @@ public class ImContactFragment extends ImMainFragment {
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new GridDividerDecoration(getActivity()));
+        recyclerView.addItemDecoration(new GridDividerDecoration(getActivity()));
         adapter = new FriendListAdapter(getActivity());
         recyclerView.setAdapter(adapter);
         sideBar = (SideBar) findView(R.id.sideBar);
@@ -61,7 +61,7 @@ public class ImContactFragment extends ImMainFragment {
                 // -1 means no friend under that letter, and the list is not scrolled.
                 int position = adapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
-                    recyclerView.a(position);
+                    recyclerView.scrollToPosition(position);
                 }
             }
         });
@@ -131,8 +131,8 @@ public class ImContactFragment extends ImMainFragment {
 
 
     @Override
-    protected void onRequestResult(String url, ResultMap result) {
-        super.onRequestResult(url, result);
+    protected void onSuccess(String url, ResultMap result) {
+        super.onSuccess(url, result);
         try {
             // The server result replaces the cached list entirely.
             letters.clear();

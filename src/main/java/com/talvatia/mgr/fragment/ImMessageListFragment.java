@@ -36,7 +36,7 @@ public class ImMessageListFragment extends BaseFragment {
     protected void initViews() {
         recyclerView = (RecyclerView) findView(R.id.recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new MessageListAdapter(getActivity());
         recyclerView.setAdapter(adapter);
@@ -89,8 +89,8 @@ public class ImMessageListFragment extends BaseFragment {
 
 
     @Override
-    protected void onRequestResult(String url, ResultMap result) {
-        super.onRequestResult(url, result);
+    protected void onSuccess(String url, ResultMap result) {
+        super.onSuccess(url, result);
         try {
             if ("im/getMyMsgs.sxf".equals(url)) {
                 parseMessages(result);

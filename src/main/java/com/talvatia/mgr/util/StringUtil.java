@@ -238,4 +238,9 @@ public class StringUtil {
 		Matcher matcher = Pattern.compile("(?<!\\d)\\d{4,8}(?!\\d)").matcher(nal(message));
 		return matcher.find() ? matcher.group() : "";
 	}
+
+	// 毫秒时间 -> yyyy-MM-dd HH:mm:ss
+	public static String longToDate_yyyyMMdd_HHmmss(long time) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(time));
+	}
 }

@@ -49,11 +49,11 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration{
 
         if (layoutManager instanceof GridLayoutManager) {
 
-            spanCount = ((GridLayoutManager) layoutManager).c();
+            spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
 
             spanCount = ((StaggeredGridLayoutManager) layoutManager)
-                    .e();
+                    .getSpanCount();
         }
         return spanCount;
     }
@@ -114,7 +114,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration{
             }
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             int orientation = ((StaggeredGridLayoutManager) layoutManager)
-                    .o();
+                    .getOrientation();
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
                 if ((pos + 1) % spanCount == 0)// 如果是最后一列，则不需要绘制右边
                 {
@@ -142,7 +142,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration{
                 return true;
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             int orientation = ((StaggeredGridLayoutManager) layoutManager)
-                    .o();
+                    .getOrientation();
             // StaggeredGridLayoutManager 且纵向滚动
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
                 childCount = childCount - childCount % spanCount;
@@ -166,7 +166,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration{
     @Override
     public void getItemOffsets(Rect outRect, int pos, RecyclerView parent) {
         int spanCount = getSpanCount(parent);
-        int childCount = parent.getAdapter().a();
+        int childCount = parent.getAdapter().getItemCount();
         // The last row gets only a right offset and the last column only a bottom offset. A cell
         // that is both takes the first branch.
         if (isLastRow(parent, pos, spanCount, childCount))// 如果是最后一行，则不需要绘制底部
