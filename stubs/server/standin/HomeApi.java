@@ -48,6 +48,7 @@ final class HomeApi {
         s.file(CITY_FEE_CSV, CITY_FEE_ROWS.getBytes(StandardCharsets.UTF_8));
         home = s.file("h5/home.html", page("首页").getBytes(StandardCharsets.UTF_8));
         String event = s.file("h5/event.html", page("活动").getBytes(StandardCharsets.UTF_8));
+        String mall = s.file("h5/mall.html", page("特卖").getBytes(StandardCharsets.UTF_8));
 
         splash = ad(2, "活动", event, "imgNm", "启动广告", "imgUrl", img("splash", 0x1E88E5), "isForward", "1");
         banners = Reply.obj("imgAdList", List.of(
@@ -57,14 +58,15 @@ final class HomeApi {
         icons = List.of(
                 icon(1, "手机充值", 0xFB8C00), icon(4, "水电费", 0x00897B),
                 icon(11, "取件", 0x43A047), icon(3, "彩票", 0xD81B60),
-                ad(1, "任务中心", "", "appId", "70", "name", "任务中心", "iconUrl", "index.html",
+                ad(1, "任务中心", "", "isInvokeNative", "1", "appId", "70", "name", "任务中心", "iconUrl", "index.html",
                         "iconImg", img("icon70", 0x5E35B1), "folder", "tasks", "version", "1.0.0",
-                        "downloadUrl", s.baseUrl() + WEB_APP_ZIP));
+                        "downloadUrl", s.baseUrl() + WEB_APP_ZIP),
+                ad(2, "商城", "", "appId", "71", "name", "商城", "iconUrl", mall, "iconImg", img("icon71", 0x3949AB)));
         title = ad(2, "公告", event, "imgNm", "公告", "imageUrl", img("title", 0xFDD835), "iconTxt", "公告");
         wish = ad(2, "心愿单", event, "imgNm", "心愿单", "imgUrl", img("wish", 0xEC407A));
         bottomIcons = List.of(
                 bottom(0, "首页", 3, "", "{\"local\":\"index\"}"),
-                bottom(1, "特卖", 2, s.file("h5/mall.html", page("特卖").getBytes(StandardCharsets.UTF_8)), ""),
+                bottom(1, "特卖", 2, mall, ""),
                 bottom(2, "理财", 2, s.file("h5/fund.html", page("理财").getBytes(StandardCharsets.UTF_8)), ""),
                 bottom(3, "我的", 3, "", "{\"local\":\"userCenter\"}"));
     }

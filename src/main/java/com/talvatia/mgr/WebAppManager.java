@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.talvatia.mgr.g.DownloadManager;
 import com.talvatia.mgr.http.ResultList;
 import com.talvatia.mgr.http.ResultMap;
 import com.talvatia.mgr.model.AppModel;
@@ -212,11 +213,11 @@ public class WebAppManager {
             while (remoteIt.hasNext()) {
                 AppModel remoteAppModel = remoteIt.next();
                 // same app, not installed yet, or marked as failed before
-                if (remoteAppModel.getId() == localAppModel.getId() || !remoteAppModel.hasInstall() || "1".equals(PreferenceUtils.getData(FyApplication.getInstance(), String.valueOf(remoteAppModel.getId())))) {
+                if (remoteAppModel.getId() == localAppModel.getId() || !remoteAppModel.hasInstall() || "1".equals(DownloadManager.getInstance().getStatus(remoteAppModel.getFolder()))) {
 
                     // A matching remote entry whose version is not higher is dropped without
                     // queuing a task, unless it is uninstalled or flagged.
-                    if (remoteAppModel.getVersion() > localAppModel.getVersion() || !remoteAppModel.hasInstall() || "1".equals(PreferenceUtils.getData(FyApplication.getInstance(), String.valueOf(remoteAppModel.getId())))) {
+                    if (remoteAppModel.getVersion() > localAppModel.getVersion() || !remoteAppModel.hasInstall() || "1".equals(DownloadManager.getInstance().getStatus(remoteAppModel.getFolder()))) {
                         LogUtil.e("check", remoteAppModel.getName() + "need update");
                         downloadTasks.add(new WebAppDownloadTask(remoteAppModel, handler));
                     }

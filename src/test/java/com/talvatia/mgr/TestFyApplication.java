@@ -37,6 +37,7 @@ public class TestFyApplication extends FyApplication {
         // start over, although Robolectric keeps the app's classes loaded between tests.
         ReflectionHelpers.setStaticField(FyApplication.class, "instance", null);
         UserSession.versionCheckPending = true;
+        ReflectionHelpers.setStaticField(UserSession.class, "preferences", null);
         if (server != null) {
             server.stop();
         }

@@ -455,8 +455,8 @@ public class TransactionRecordListActivity extends BaseActivity implements
             saveOrderParams(record);
             WebViewUtils.goWebView(this, record.getUrl(), record);
         } else {
-            folderIntValue = PreferenceUtils.getIntData(FyApplication.getInstance(), record.getFolder());
-            folderValue = PreferenceUtils.getData(FyApplication.getInstance(), record.getFolder());
+            folderIntValue = DownloadManager.getInstance().getVersion(record.getFolder());
+            folderValue = DownloadManager.getInstance().getStatus(record.getFolder());
             Intent it = new Intent();
             if (Constants.TAG_SHOPPING.equals(record.getAppId()) || Constants.TAG_GROUP_BUY.equals(record.getAppId())) {
                 // Must run before openOrderDetail, because it fills the static order fields that

@@ -42,7 +42,7 @@ public class TypeWebViewActivity extends HttpRequestActivity
      * This activity sends no request itself, so any loaded data is ignored.
      */
     @Override
-    protected void onDataLoaded(ResultMap result)
+    protected void onResponseData(ResultMap result)
     {
 
     }

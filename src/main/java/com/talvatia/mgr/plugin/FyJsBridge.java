@@ -238,12 +238,12 @@ public class FyJsBridge extends CordovaPlugin implements LocationUtil.IRequestLo
         try {
             JSONObject val=args.optJSONObject(0);
             final WxShare.ShareBuilder shareBuilder = WxShare.newBuilder(cordova.getActivity());
-            WxShare.MiniProgramBuilder miniProgramBuilder = shareBuilder.miniProgram();
+            WxShare.MiniProgramBuilder miniProgramBuilder = shareBuilder.miniProgramBuilder();
             miniProgramBuilder.setUserName(val.optString("appId"))
                     .setWebpageUrl(val.optString("webUrl"))
                     .setTitle(val.optString("title"))
                     .setDescription(val.optString("description"))
-                    .setPath(val.optString("path")).build();
+                    .setPath(val.optString("path"));
             String path=val.optString("avatarUrl");
             if(TextUtils.isEmpty(path)){
                 miniProgramBuilder.setThumbResource(R.drawable.lanucher_logo);
@@ -256,10 +256,10 @@ public class FyJsBridge extends CordovaPlugin implements LocationUtil.IRequestLo
                 public void onStatus(int status) {
                     switch (status){
                         case 1:
-                            shareBuilder.scene(WxShare.Scene.CHAT).share();
+                            shareBuilder.setScene(WxShare.Scene.CHAT).send();
                             break;
                         case 2:
-                            shareBuilder.scene(WxShare.Scene.CIRCLE).share();
+                            shareBuilder.setScene(WxShare.Scene.CIRCLE).send();
                             break;
                         default:
                             break;
@@ -711,15 +711,14 @@ public class FyJsBridge extends CordovaPlugin implements LocationUtil.IRequestLo
     		final String avatarUrl = args.optString("avatarUrl");
     		
     		final WxShare.ShareBuilder shareBuilder = WxShare.newBuilder(cordova.getActivity());
-            WxShare.WebPageBuilder webPageBuilder = shareBuilder.webPage().
+            WxShare.WebPageBuilder webPageBuilder = shareBuilder.webPageBuilder().
             setWebpageUrl(shareUrl).setTitle(shareTitle).setDescription(shareContent);
             if(TextUtils.isEmpty(avatarUrl)){
             	webPageBuilder.setThumbResource(R.drawable.lanucher_logo);
             }
             else{
-            	webPageBuilder.setThumbUrl(avatarUrl);
+            	webPageBuilder.setHtmlUrl(avatarUrl);
             }
-            webPageBuilder.build();
             
             final LoadingManager loading = LoadingManager.create(cordova.getActivity());
             loading.setListener(new ProgressListener() {
@@ -727,10 +726,10 @@ public class FyJsBridge extends CordovaPlugin implements LocationUtil.IRequestLo
                 public void onStatus(int status) {
                     switch (status){
                         case 1:
-                            shareBuilder.scene(WxShare.Scene.CHAT).share();
+                            shareBuilder.setScene(WxShare.Scene.CHAT).send();
                             break;
                         case 2:
-                            shareBuilder.scene(WxShare.Scene.CIRCLE).share();
+                            shareBuilder.setScene(WxShare.Scene.CIRCLE).send();
                             break;
                         default:
                             break;
@@ -795,11 +794,11 @@ public class FyJsBridge extends CordovaPlugin implements LocationUtil.IRequestLo
 			}
 
 			try {
-				if (cordova.getActivity() instanceof DelegateInterface) {
-					((DelegateInterface)cordova.getActivity()).openNewPage(pageModel);
+				if (cordova.getActivity() instanceof PluginListener) {
+					((PluginListener)cordova.getActivity()).openNewPage(pageModel);
 				}
-				else if (cordova instanceof DelegateInterface) {
-					((DelegateInterface)cordova).openNewPage(pageModel);
+				else if (cordova instanceof PluginListener) {
+					((PluginListener)cordova).openNewPage(pageModel);
 				}
 			}catch (Exception e){
 				e.printStackTrace();
@@ -829,10 +828,10 @@ public class FyJsBridge extends CordovaPlugin implements LocationUtil.IRequestLo
     	try {
     		JSONObject barargs =  arg.optJSONObject(0);
     		if(barargs == null)return;
-			if (cordova.getActivity() instanceof DelegateInterface) {
-				((DelegateInterface)cordova.getActivity()).showWebBar(new WebBarMoldel(barargs));
-			}else if (cordova instanceof DelegateInterface) {
-				((DelegateInterface)cordova).showWebBar(new WebBarMoldel(barargs));
+			if (cordova.getActivity() instanceof PluginListener) {
+				((PluginListener)cordova.getActivity()).showWebBar(new WebBarMoldel(barargs));
+			}else if (cordova instanceof PluginListener) {
+				((PluginListener)cordova).showWebBar(new WebBarMoldel(barargs));
 			}
     	}catch (Exception e){
     		e.printStackTrace();
@@ -841,10 +840,10 @@ public class FyJsBridge extends CordovaPlugin implements LocationUtil.IRequestLo
     /*错误提示返回键*/
     private void webError(final JSONArray arg){
     	try {
-			if (cordova.getActivity() instanceof DelegateInterface) {
-				((DelegateInterface)cordova.getActivity()).onClose();
-			}else if (cordova instanceof DelegateInterface) {
-				((DelegateInterface)cordova).onClose();
+			if (cordova.getActivity() instanceof PluginListener) {
+				((PluginListener)cordova.getActivity()).onClose();
+			}else if (cordova instanceof PluginListener) {
+				((PluginListener)cordova).onClose();
 			}
     	}catch (Exception e){
     		e.printStackTrace();
@@ -855,8 +854,8 @@ public class FyJsBridge extends CordovaPlugin implements LocationUtil.IRequestLo
         if(arg==null||arg.optJSONObject(0)==null)return;
         int appId = arg.optJSONObject(0).optInt("appId");
         try {
-			if (cordova.getActivity() instanceof DelegateInterface) ((DelegateInterface)cordova.getActivity()).onProgress(appId);
-			else if (cordova instanceof DelegateInterface) ((DelegateInterface)cordova).onProgress(appId);
+			if (cordova.getActivity() instanceof PluginListener) ((PluginListener)cordova.getActivity()).onProgress(appId);
+			else if (cordova instanceof PluginListener) ((PluginListener)cordova).onProgress(appId);
 		}catch (Exception e){
             e.printStackTrace();
         }
@@ -994,16 +993,15 @@ public class FyJsBridge extends CordovaPlugin implements LocationUtil.IRequestLo
             String avatarUrl = args.optString("avatarUrl");
 
             WxShare.ShareBuilder shareBuilder = WxShare.newBuilder(cordova.getActivity());
-            WxShare.WebPageBuilder webPageBuilder = shareBuilder.webPage().
+            WxShare.WebPageBuilder webPageBuilder = shareBuilder.webPageBuilder().
                     setWebpageUrl(shareUrl).setTitle(shareTitle).setDescription(shareContent);
             if(TextUtils.isEmpty(avatarUrl)){
                 webPageBuilder.setThumbResource(R.drawable.lanucher_logo);
             }
             else{
-                webPageBuilder.setThumbUrl(avatarUrl);
+                webPageBuilder.setHtmlUrl(avatarUrl);
             }
-            webPageBuilder.build();
-            shareBuilder.scene(type==0? WxShare.Scene.CHAT : WxShare.Scene.CIRCLE).share();
+            shareBuilder.setScene(type==0? WxShare.Scene.CHAT : WxShare.Scene.CIRCLE).send();
             final LoadingManager loading = LoadingManager.create(cordova.getActivity());
             loading.setListener(new ProgressListener() {
                 @Override
@@ -1043,10 +1041,10 @@ public class FyJsBridge extends CordovaPlugin implements LocationUtil.IRequestLo
             }
 			boolean enabled = args.optBoolean("",false);
 			try {
-				if (cordova.getActivity() instanceof DelegateInterface) {
-					((DelegateInterface)cordova.getActivity()).setEnabledFlag(enabled);
-				}else if (cordova instanceof DelegateInterface) {
-					((DelegateInterface)cordova).setEnabledFlag(enabled);
+				if (cordova.getActivity() instanceof PluginListener) {
+					((PluginListener)cordova.getActivity()).setEnabledFlag(enabled);
+				}else if (cordova instanceof PluginListener) {
+					((PluginListener)cordova).setEnabledFlag(enabled);
 				}
 			}catch (Exception e){
 				e.printStackTrace();
@@ -1104,10 +1102,10 @@ public class FyJsBridge extends CordovaPlugin implements LocationUtil.IRequestLo
                 }
             };
             try {
-				if (cordova.getActivity() instanceof DelegateInterface) {
-					((DelegateInterface)cordova.getActivity()).handleJsonWithCallback(args,actionCallback);
-				}else if (cordova instanceof DelegateInterface) {
-					((DelegateInterface)cordova).handleJsonWithCallback(args,actionCallback);
+				if (cordova.getActivity() instanceof PluginListener) {
+					((PluginListener)cordova.getActivity()).handleJsonWithCallback(args,actionCallback);
+				}else if (cordova instanceof PluginListener) {
+					((PluginListener)cordova).handleJsonWithCallback(args,actionCallback);
 				}
             }catch (Exception e){
                 e.printStackTrace();
@@ -1144,10 +1142,10 @@ public class FyJsBridge extends CordovaPlugin implements LocationUtil.IRequestLo
 			}
 
             try {
-				if (cordova.getActivity() instanceof DelegateInterface) {
-					((DelegateInterface)cordova.getActivity()).handleJson(args);
-				}else if (cordova instanceof DelegateInterface) {
-					((DelegateInterface)cordova).handleJson(args);
+				if (cordova.getActivity() instanceof PluginListener) {
+					((PluginListener)cordova.getActivity()).handleJson(args);
+				}else if (cordova instanceof PluginListener) {
+					((PluginListener)cordova).handleJson(args);
 				}
             }catch (Exception e){
 				e.printStackTrace();
