@@ -24,6 +24,23 @@ final class HomeApi {
             + "03#310000#1#户号#10#示例燃气公司#G3100\n"
             + "04#310000#1#账号#10#示例电信公司#B3100\n";
 
+    /**
+     * The page side of the app's bridge (see org.apache.cordova.CordovaWebView in stubs/):
+     * cordova.exec(ok, fail, service, action, args) calls the app, which answers through
+     * cordova.callbackFromNative(callbackId, ok, message).
+     */
+    static final String CORDOVA_JS = "var cordova = {seq: 0, calls: {},\n"
+            + "  exec: function (ok, fail, service, action, args) {\n"
+            + "    var id = service + (++cordova.seq);\n"
+            + "    cordova.calls[id] = [ok, fail];\n"
+            + "    _cordovaNative.exec(service, action, id, JSON.stringify(args || []));\n"
+            + "  },\n"
+            + "  callbackFromNative: function (id, ok, message) {\n"
+            + "    var c = cordova.calls[id], f = c && c[ok ? 0 : 1];\n"
+            + "    delete cordova.calls[id];\n"
+            + "    if (f) f(message);\n"
+            + "  }};\n";
+
     private final StandInServer s;
     private final String home;
     private final Map<String, Object> splash, banners, title, wish;
@@ -41,9 +58,9 @@ final class HomeApi {
 
     private HomeApi(StandInServer s) {
         this.s = s;
-        s.file(WWW_ZIP, StandInServer.zip("www/", "", "www/libs/", "", "www/libs/cordova.js",
-                "/* stand-in H5 runtime */\n", "www/apps/", ""));
-        s.file(WEB_APP_ZIP, StandInServer.zip("index.html", page("任务中心")));
+        s.file(WWW_ZIP, StandInServer.zip("www/", "", "www/libs/", "", "www/libs/cordova.js", CORDOVA_JS, "www/apps/", ""));
+        s.file(WEB_APP_ZIP, StandInServer.zip("index.html",
+                page("任务中心").replace("</head>", "<script src=\"../../libs/cordova.js\"></script></head>")));
         s.file(APK, StandInServer.zip("AndroidManifest.xml", "<manifest package=\"com.talvatia.mgr\"/>\n"));
         s.file(CITY_FEE_CSV, CITY_FEE_ROWS.getBytes(StandardCharsets.UTF_8));
         home = s.file("h5/home.html", page("首页").getBytes(StandardCharsets.UTF_8));

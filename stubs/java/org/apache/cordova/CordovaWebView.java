@@ -2,7 +2,8 @@
  * Stand-in for the Cordova 2.x web view (org.apache.cordova.CordovaWebView), written from its
  * callers; the page itself is shown by android.webkit.WebView. The host is the CordovaInterface
  * found in the view's context (the activity, or the wrapper a fragment inflates with). The view
- * starts with JavaScript on, a CordovaWebViewClient and a CordovaChromeClient, and its own page
+ * starts with JavaScript and file access on (web apps are unzipped file:// pages), a
+ * CordovaWebViewClient and a CordovaChromeClient, and its own page
  * contract: the page calls _cordovaNative.exec(service, action, callbackId, argsJson) to reach a
  * plugin (see PluginManager), and the answer comes back as
  * cordova.callbackFromNative(callbackId, ok, message). While attached, connectivity changes reach
@@ -43,6 +44,7 @@ public class CordovaWebView extends WebView {
         super(context, attrs);
         cordova = host(context);
         getSettings().setJavaScriptEnabled(true);
+        getSettings().setAllowFileAccess(true);
         pluginManager = new PluginManager(this, cordova);
         addJavascriptInterface(new Object() {
             @JavascriptInterface

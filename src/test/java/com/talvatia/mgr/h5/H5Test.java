@@ -122,6 +122,8 @@ public class H5Test {
         assertEquals("file://" + index.getPath(), loaded(host.current()));
         assertTrue(new String(Files.readAllBytes(index.toPath()), StandardCharsets.UTF_8).contains("任务中心"));
         assertEquals(100, PreferenceUtils.getIntData(host.app, "tasks_version"));
+        // The shared runtime the page loads (../../libs/cordova.js) came with www.zip at start.
+        assertTrue(new File(WebAppManager.getAppDataRoot() + "www/libs/cordova.js").exists());
     }
 
     @Test
