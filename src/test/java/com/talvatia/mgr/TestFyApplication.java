@@ -38,6 +38,11 @@ public class TestFyApplication extends FyApplication {
         ReflectionHelpers.setStaticField(FyApplication.class, "instance", null);
         UserSession.versionCheckPending = true;
         ReflectionHelpers.setStaticField(UserSession.class, "preferences", null);
+        ReflectionHelpers.setStaticField(UserSession.class, "hostList", null);
+        ReflectionHelpers.setStaticField(ActivityCollector.class, "activityMap", new java.util.HashMap<>());
+        ReflectionHelpers.setStaticField(LoginManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClassLoader(),
+                "com.talvatia.mgr.chat.ChatManager$InstanceHolder"), "instance", null);
         if (server != null) {
             server.stop();
         }
