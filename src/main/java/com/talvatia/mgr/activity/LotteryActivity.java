@@ -10,12 +10,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talvatia.mgr.R;
-import com.talvatia.mgr.fee.MessageDialog;
+import com.talvatia.mgr.dialog.DialogManager;
+import com.talvatia.mgr.lottery.LotteryRequest;
 import com.talvatia.mgr.model.LotteryDoubleBallListsModel;
 import com.talvatia.mgr.model.LotteryFuCai3DModelList;
 import com.talvatia.mgr.model.LotteryIssueModel;
 import com.talvatia.mgr.model.LotterySuperLottoListsModel;
-import com.talvatia.mgr.session.DataRequest;
 import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.util.Constants;
 import com.talvatia.mgr.util.LotteryUtil;
@@ -41,14 +41,14 @@ public class LotteryActivity extends AbstractActivity implements
 	RadioButton radioHome, radioDraw, radioMe, radioMore;
 	boolean initialLoad = true;
 
-	DataRequest issueLoader = new DataRequest(1);
-	private DataRequest.IssueLoaderCallback loaderCallback = new LotteryIssueCallback(
+	LotteryRequest issueLoader = new LotteryRequest(1);
+	private LotteryRequest.IssueCallback loaderCallback = new LotteryIssueCallback(
 			this);
 	/**
 	 * Set only by showIssues. A row click is ignored while its flag is false.
 	 */
 	boolean doubleBallReady, daletouReady, sanDReady;
-	MessageDialog controller;
+	DialogManager controller;
 	LotteryIssueModel ssqIssue, dltIssue, fc3dIssue;
 
 	@Override
@@ -61,7 +61,7 @@ public class LotteryActivity extends AbstractActivity implements
 	}
 
 	public void initViews() {
-		controller = new MessageDialog(this);
+		controller = new DialogManager(this);
 		doubleBallLayout = (RelativeLayout) findViewById(R.id.double_ball);
 		doubleBallLayout.setOnClickListener(this);
 		daletouLayout = (RelativeLayout) findViewById(R.id.daletou);
@@ -245,7 +245,7 @@ public class LotteryActivity extends AbstractActivity implements
 	 * Reads the list cached in LotteryUtil, not the argument. Entries whose lottery number is not
 	 * "ssq", "dlt" or "3d" are skipped. If a game appears more than once, the last entry wins.
 	 */
-	private void showIssues(List<LotteryIssueModel> IssueModels) {
+	void showIssues(List<LotteryIssueModel> IssueModels) {
 		for (int i = 0; i < LotteryUtil.getLastLotteryIssueModelLists().size(); i++) {
 			LotteryIssueModel issue = (LotteryIssueModel) LotteryUtil
 					.getLastLotteryIssueModelLists().get(i);
@@ -287,11 +287,11 @@ public class LotteryActivity extends AbstractActivity implements
 	 * The request carries no body; the result is delivered through LotteryIssueCallback.
 	 */
 	public void loadIssues() {
-		issueLoader.setCallback(loaderCallback);
-		issueLoader.setSession(UserSession.getSessionId());
-		issueLoader.setRequestData("");
-		issueLoader.setRequestUrl(issueLoader.buildRequestUrl());
-		issueLoader.start();
+		issueLoader.setIssueCallback(loaderCallback);
+		issueLoader.setLotteryId(UserSession.getLoginId());
+		issueLoader.setLotteryNo("");
+		issueLoader.buildRequest();
+		issueLoader.execute();
 	}
 
 }

@@ -37,20 +37,20 @@ public class LotteryDoubleBallOrderActivity extends LotteryOrderBaseActivity {
 		// A null or empty list closes the screen instead of showing an empty order.
 		if(listsModel.getDoubleBallOrderLists() != null && listsModel.getDoubleBallOrderLists().size() > 0) {
 			for(LotteryDoubleBallModel model : listsModel.getDoubleBallOrderLists()) {
-				HashMap<String, Object> map = new HashMap<String, Object>();
+				HashMap<String, String> map = new HashMap<String, String>();
 
 				StringBuffer redBall = new StringBuffer();
 				for(int i = 0; i < model.getRedBallValue().size(); i++){
 					redBall.append(model.getRedBallValue().get(i)).append(" ");
 				}
-				map.put("redBallValue", redBall);
+				map.put("redBallValue", redBall.toString());
 				StringBuffer blueBall = new StringBuffer();
 				for(int i = 0; i < model.getBlueBallValue().size(); i++){
 					blueBall.append(model.getBlueBallValue().get(i)).append(" ");
 				}
-				map.put("blueBallValue", blueBall);
+				map.put("blueBallValue", blueBall.toString());
 				map.put("type_num", model.getType() + " " + model.getNum() + " 注");
-				map.put("multiples", model.getMultiples());
+				map.put("multiples", model.getMultiples() + "");
 				map.put("zhushu", model.getNum()+"");
 				betCount += model.getNum();
 
@@ -87,7 +87,7 @@ public class LotteryDoubleBallOrderActivity extends LotteryOrderBaseActivity {
 
 	@Override
 	protected void prepareExplain() {
-		lotteryType = "ssq";
+		LotteryExplainActivity.lotteryType = "ssq";
 	}
 
 	@Override
@@ -118,12 +118,12 @@ public class LotteryDoubleBallOrderActivity extends LotteryOrderBaseActivity {
 	}
 
 	@Override
-	protected void reloadOrders() {
-		initViews();
+	protected void ensureHelpers() {
+		setPayInfo();
 	}
 
 	@Override
-	protected void submitOrder() {
+	protected void trackPaymentEvent() {
 		LotteryOrderModel orderModel = new LotteryOrderModel();
 		betCount = 0;
 		totalAmount = 0;
@@ -170,7 +170,7 @@ public class LotteryDoubleBallOrderActivity extends LotteryOrderBaseActivity {
 		orderModel.setOrderAmt(betCount * 2 * multiple +"00");
 		orderModel.setBatchCode(LotteryUtil.getLotteryIssuesByName("ssq"));
 		orderModel.setOpenDate(LotteryUtil.getLotteryIssuesModelByName("ssq").getOpenAwardTime());
-		putOrderInfo(orderModel);
+		buildOrderInfo(orderModel);
 	}
 
 

@@ -11,10 +11,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talvatia.mgr.R;
-import com.talvatia.mgr.fee.LoadingDialog;
-import com.talvatia.mgr.fee.MessageDialog;
+import com.talvatia.mgr.dialog.DialogManager;
+import com.talvatia.mgr.dialog.LoadingDialog;
+import com.talvatia.mgr.lottery.LotteryRequest;
 import com.talvatia.mgr.model.LotteryDrawModel;
-import com.talvatia.mgr.session.DataRequest;
 import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.util.Constants;
 import com.talvatia.mgr.util.LotteryUtil;
@@ -33,12 +33,12 @@ public class LotteryDrawActivity extends AbstractActivity implements View.OnClic
     private RelativeLayout sanDLayout;
 
     // 实例化数据处理类
-    DataRequest requestHelper = new DataRequest(5);
+    LotteryRequest requestHelper = new LotteryRequest(5);
     /**
      * The loaded flags below are set in showDrawResults when a matching draw arrives.
      */
     boolean initialized = true;
-    MessageDialog toastDialog;
+    DialogManager toastDialog;
     boolean ssqLoaded;
     boolean dltLoaded;
     boolean sanDLoaded;
@@ -67,7 +67,7 @@ public class LotteryDrawActivity extends AbstractActivity implements View.OnClic
     // 初始化界面信息
     public void initViews() {
         loadingDialog = new LoadingDialog(LotteryDrawActivity.this);
-        toastDialog = new MessageDialog(this);
+        toastDialog = new DialogManager(this);
 
         doubleBallLayout = (RelativeLayout) findViewById(R.id.double_ball);
         doubleBallLayout.setOnClickListener(this);
@@ -175,15 +175,15 @@ public class LotteryDrawActivity extends AbstractActivity implements View.OnClic
 
     // 查询开奖中心信息
     public void requestDrawData() {
-        requestHelper.setCallback(requestCallback);
-        requestHelper.setUserId(UserSession.getLoginId());
+        requestHelper.setDrawCallback(requestCallback);
+        requestHelper.setLotteryId(UserSession.getLoginId());
         // Lottery number and index range are left empty here, unlike the history list, which sets
         // all three.
         requestHelper.setLotteryNo("");
-        requestHelper.setStartIndex("");
-        requestHelper.setEndIndex("");
-        requestHelper.setRequestContent(requestHelper.buildRequestContent());
-        requestHelper.sendRequest();
+        requestHelper.setBeginNum("");
+        requestHelper.setEndNum("");
+        requestHelper.buildRequest();
+        requestHelper.send();
     }
 
     @Override
@@ -213,13 +213,13 @@ public class LotteryDrawActivity extends AbstractActivity implements View.OnClic
     }
 
     // 查询开奖中心回调函数
-    private DataRequest.DataRequestCallback requestCallback = new DrawResultCallback(this);
+    private LotteryRequest.DrawCallback requestCallback = new DrawResultCallback(this);
 
     /**
      * Matches only the lower-case codes "ssq", "dlt" and "3d"; other entries are skipped, and a
      * null lottery number throws.
      */
-    private void showDrawResults(List<LotteryDrawModel> results) {
+    void showDrawResults(List<LotteryDrawModel> results) {
         for (int i = 0; i < results.size(); i++) {
             LotteryDrawModel model = results.get(i);
             // 双色球

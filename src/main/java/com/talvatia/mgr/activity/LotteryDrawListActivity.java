@@ -7,12 +7,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talvatia.mgr.R;
-import com.talvatia.mgr.adapter.DrawRecordAdapter;
-import com.talvatia.mgr.fee.LoadingDialog;
-import com.talvatia.mgr.fee.MessageDialog;
+import com.talvatia.mgr.adapter.LotteryDrawListAdapter;
+import com.talvatia.mgr.dialog.DialogManager;
+import com.talvatia.mgr.dialog.LoadingDialog;
+import com.talvatia.mgr.lottery.LotteryRequest;
 import com.talvatia.mgr.model.LotteryDrawModel;
 import com.talvatia.mgr.model.LotteryListModel;
-import com.talvatia.mgr.session.DataRequest;
 import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.util.Constants;
 import com.talvatia.mgr.util.LotteryUtil;
@@ -29,17 +29,17 @@ public class LotteryDrawListActivity extends AbstractActivity implements View.On
 	public static final String TAG = "LotteryDrawListActivity";
 
 	// 实例化数据处理类
-	DataRequest requestHelper = new DataRequest(5);
+	LotteryRequest requestHelper = new LotteryRequest(5);
 	// 信息列表
 	ListView recordList;
 	// 历史开奖适配器
-	DrawRecordAdapter recordAdapter;
+	LotteryDrawListAdapter recordAdapter;
 	// 历史开奖信息列表
 	List<LotteryDrawModel> drawList;
 	// 历史开奖要显示的列表
 	List<LotteryDrawModel> displayList;
 	TextView noDataView; // 无记录显示的文字提示
-	MessageDialog toastDialog;
+	DialogManager toastDialog;
 	LoadingDialog loadingDialog;
 	private Bundle intentExtras = null;
 	boolean firstLoad = true;
@@ -67,14 +67,14 @@ public class LotteryDrawListActivity extends AbstractActivity implements View.On
 
 	public void initViews() {
 		loadingDialog = new LoadingDialog(this);
-		toastDialog = new MessageDialog(this);
+		toastDialog = new DialogManager(this);
 		noDataView = (TextView) findViewById(R.id.no_data);
 		noDataView.setText(getString(R.string.no_transaction_record));
 		noDataView.setVisibility(View.GONE);
 		setRightTopText("刷新");
 		// 初始化信息列表
 		recordList = (ListView) findViewById(R.id.record_list);
-		recordAdapter = new DrawRecordAdapter(this);
+		recordAdapter = new LotteryDrawListAdapter(this);
 		recordList.setAdapter(recordAdapter);
 		nextPageButton = (Button) findViewById(R.id.next_page);
 		nextPageButton.setOnClickListener(this);
@@ -95,10 +95,10 @@ public class LotteryDrawListActivity extends AbstractActivity implements View.On
 		currentPageCount = 0;
 		drawList = new ArrayList<LotteryDrawModel>();
 		displayList = new ArrayList<LotteryDrawModel>();
-		recordAdapter.setDrawList(displayList);
+		recordAdapter.setDraws(displayList);
 		recordAdapter.notifyDataSetChanged();
 		// 清除原来的缓存
-		requestHelper.setLotteryListModel((LotteryListModel) null);
+		requestHelper.setLotteryList((LotteryListModel) null);
 		loadDrawData();
 	}
 
@@ -108,18 +108,18 @@ public class LotteryDrawListActivity extends AbstractActivity implements View.On
 		case R.id.next_page:
 			// A page shorter than pageSize is taken as the last one.
 			if (currentPageCount < pageSize) {
-				toastDialog.showMessage("没有下一页记录了");
+				toastDialog.showAlert("没有下一页记录了");
 				return;
 			}
-			requestHelper.setUserId(UserSession.getLoginId());
+			requestHelper.setLotteryId(UserSession.getLoginId());
 			// Ranges are 1-based and inclusive: at pageIndex 1 this asks for 11 to 20, and
 			// pageIndex is raised between the two values.
-			requestHelper.setStartIndex(pageIndex * pageSize + 1 + "");
+			requestHelper.setBeginNum(pageIndex * pageSize + 1 + "");
 			pageIndex++;
-			requestHelper.setEndIndex(pageIndex * pageSize + "");
+			requestHelper.setEndNum(pageIndex * pageSize + "");
 			loadingDialog.show();
-			requestHelper.setRequestContent(requestHelper.buildRequestContent());
-			requestHelper.sendRequest();
+			requestHelper.buildRequest();
+			requestHelper.send();
 			loadingNextPage = true;
 			break;
 
@@ -128,8 +128,8 @@ public class LotteryDrawListActivity extends AbstractActivity implements View.On
 
 	// 查询开奖信息
 	public void loadDrawData() {
-		requestHelper.setCallback(requestCallback);
-		requestHelper.setUserId(UserSession.getLoginId());
+		requestHelper.setDrawCallback(requestCallback);
+		requestHelper.setLotteryId(UserSession.getLoginId());
 		pageIndex = 1;
 		loadingNextPage = false;
 		intentExtras = this.getIntent().getExtras();
@@ -149,15 +149,15 @@ public class LotteryDrawListActivity extends AbstractActivity implements View.On
 		titleView = (TextView) findViewById(R.id.trans_title);
 		titleView.setText(LotteryUtil.getLotteryName(lotteryNo));
 		// The first page is always records 1 to pageSize, i.e. 1 to 10.
-		requestHelper.setStartIndex("1");
-		requestHelper.setEndIndex(pageSize + "");
+		requestHelper.setBeginNum("1");
+		requestHelper.setEndNum(pageSize + "");
 		loadingDialog.show();
-		requestHelper.setRequestContent(requestHelper.buildRequestContent());
-		requestHelper.sendRequest();
+		requestHelper.buildRequest();
+		requestHelper.send();
 	}
 
 	// 查询开奖信息回调函数
-	private DataRequest.DataRequestCallback requestCallback = new DrawListCallback(this);
+	private LotteryRequest.DrawCallback requestCallback = new DrawListCallback(this);
 
 	@Override
 	protected void onResume() {

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 
 import com.talvatia.mgr.R;
-import com.talvatia.mgr.fee.LoadingDialog;
+import com.talvatia.mgr.dialog.LoadingDialog;
 import com.talvatia.mgr.session.UrlConfig;
 import com.talvatia.mgr.util.LogUtil;
 
@@ -19,6 +19,8 @@ import com.talvatia.mgr.util.LogUtil;
 public class LotteryExplainActivity extends AbstractActivity implements View.OnClickListener {
 
 	public static final String TAG = "ExplainActivity";
+	/** ssq, dlt or 3d: set by the page that opens the rules. */
+	public static String lotteryType;
 
 	private WebView webView;
 	private Button playRuleButton;

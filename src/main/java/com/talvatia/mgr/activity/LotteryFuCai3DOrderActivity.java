@@ -10,6 +10,7 @@ import com.talvatia.mgr.model.LotteryOrderModel;
 import com.talvatia.mgr.util.LotteryUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
@@ -91,7 +92,7 @@ public class LotteryFuCai3DOrderActivity extends LotteryOrderBaseActivity {
 
 	@Override
 	protected void prepareExplain() {
-		lotteryCode = "3d";
+		LotteryExplainActivity.lotteryType = "3d";
 	}
 
 	@Override
@@ -121,6 +122,7 @@ public class LotteryFuCai3DOrderActivity extends LotteryOrderBaseActivity {
 			model.setHundred(one);
 			model.setTen(two);
 			model.setUnit(three);
+			model.setBallValue(Arrays.asList(k1, k2, k3));
 			model.setType("直选单式");
 			model.setPlayMethod("101");
 		} else if (!obj.getPlayMethod().equals("202")) {
@@ -140,12 +142,12 @@ public class LotteryFuCai3DOrderActivity extends LotteryOrderBaseActivity {
 	}
 
 	@Override
-	protected void confirmOrder() {
+	protected void ensureHelpers() {
 		setPayInfo();
 	}
 
 	@Override
-	protected void createOrderModel() {
+	protected void trackPaymentEvent() {
 		
 		LotteryOrderModel orderModel = new LotteryOrderModel();
 		betCount = 0;
@@ -221,6 +223,6 @@ public class LotteryFuCai3DOrderActivity extends LotteryOrderBaseActivity {
 		orderModel.setBatchCode(LotteryUtil.getLotteryIssuesByName("3d"));
 		orderModel.setOpenDate(LotteryUtil.getLotteryIssuesModelByName("3d").getOpenAwardTime());
 
-		putOrderInfo(orderModel);
+		buildOrderInfo(orderModel);
 	}
 }

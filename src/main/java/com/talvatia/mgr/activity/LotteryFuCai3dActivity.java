@@ -184,7 +184,7 @@ public class LotteryFuCai3dActivity extends TabActivity implements SensorEventLi
 		});
 
 		// 针对2.1及以下版本的tab导航，改变底部导航条的背景
-		if (Float.valueOf(Build.VERSION.RELEASE.substring(0, 3)) <= 2.1) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1) {
 			// The strip fields are private framework members whose names differ between versions.
 			// If lookup fails, the error is printed and the default strips stay.
 			try {

@@ -17,11 +17,11 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.talvatia.mgr.R;
-import com.talvatia.mgr.adapter.OrderAdapter;
-import com.talvatia.mgr.fee.LoadingDialog;
-import com.talvatia.mgr.fee.MessageDialog;
+import com.talvatia.mgr.adapter.LotteryOrderListAdapter;
+import com.talvatia.mgr.dialog.DialogManager;
+import com.talvatia.mgr.dialog.LoadingDialog;
+import com.talvatia.mgr.lottery.LotteryRequest;
 import com.talvatia.mgr.model.LotteryOrderModel;
-import com.talvatia.mgr.request.DataRequest;
 import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.util.Constants;
 
@@ -40,7 +40,7 @@ public class LotteryMeActivity extends AbstractActivity implements android.view.
      */
     public LotteryMeActivity()
     {
-        requestHelper = new DataRequest(2);
+        requestHelper = new LotteryRequest(2);
         isAllOrdersTab = true;
         needReload = false;
         orderType = 0;
@@ -68,12 +68,12 @@ public class LotteryMeActivity extends AbstractActivity implements android.view.
      */
     private void requestOrders()
     {
-        requestHelper.setListener(requestListener);
-        requestHelper.setUserId(UserSession.getLoginId());
-        requestHelper.setStartIndex((new StringBuilder(String.valueOf(startIndex))).toString());
-        requestHelper.setEndIndex((new StringBuilder(String.valueOf(pageIndex * pageSize))).toString());
-        requestHelper.setRequestBody(requestHelper.buildRequestBody());
-        requestHelper.setQueryType((new StringBuilder(String.valueOf(orderType))).toString());
+        requestHelper.setOrderCallback(requestListener);
+        requestHelper.setLotteryId(UserSession.getLoginId());
+        requestHelper.setBeginNum((new StringBuilder(String.valueOf(startIndex))).toString());
+        requestHelper.setEndNum((new StringBuilder(String.valueOf(pageIndex * pageSize))).toString());
+        requestHelper.buildRequest();
+        requestHelper.setResultCode((new StringBuilder(String.valueOf(orderType))).toString());
         loadingDialog.show();
         requestHelper.send();
     }
@@ -84,7 +84,7 @@ public class LotteryMeActivity extends AbstractActivity implements android.view.
         // The dialogs must exist before the tab listener is wired up, because checking
         // allOrdersTab below already runs onCheckedChanged, which shows loadingDialog.
         loadingDialog = new LoadingDialog(this);
-        messageDialog = new MessageDialog(this);
+        messageDialog = new DialogManager(this);
         noDataView = (TextView)findViewById(R.id.no_data);
         // 8 is View.GONE.
         noDataView.setVisibility(8);
@@ -92,7 +92,7 @@ public class LotteryMeActivity extends AbstractActivity implements android.view.
         orderList = (ListView)findViewById(R.id.order_list);
         // 0 is TRANSCRIPT_MODE_DISABLED, so appended rows do not scroll the list to the bottom.
         orderList.setTranscriptMode(0);
-        orderAdapter = new OrderAdapter(this);
+        orderAdapter = new LotteryOrderListAdapter(this);
         orderList.setAdapter(orderAdapter);
         // A ColorDrawable of 0 is fully transparent, so tapped rows get no highlight.
         orderList.setSelector(new ColorDrawable(0));
@@ -254,17 +254,17 @@ public class LotteryMeActivity extends AbstractActivity implements android.view.
         case R.id.next_page:
             if (recordCount < pageSize)
             {
-                messageDialog.showMessage("\u6CA1\u6709\u4E0B\u4E00\u9875\u8BB0\u5F55\u4E86");
+                messageDialog.showAlert("\u6CA1\u6709\u4E0B\u4E00\u9875\u8BB0\u5F55\u4E86");
             } else
             {
-                requestHelper.setUserId(UserSession.getLoginId());
+                requestHelper.setLotteryId(UserSession.getLoginId());
                 // The start row is computed from the old pageIndex before the increment. From page
                 // 1 this asks for rows 11 to 20.
-                requestHelper.setStartIndex((new StringBuilder(String.valueOf(pageIndex * pageSize + 1))).toString());
+                requestHelper.setBeginNum((new StringBuilder(String.valueOf(pageIndex * pageSize + 1))).toString());
                 pageIndex++;
-                requestHelper.setEndIndex((new StringBuilder(String.valueOf(pageIndex * pageSize))).toString());
-                requestHelper.setRequestBody(requestHelper.buildRequestBody());
-                requestHelper.setQueryType((new StringBuilder(String.valueOf(orderType))).toString());
+                requestHelper.setEndNum((new StringBuilder(String.valueOf(pageIndex * pageSize))).toString());
+                requestHelper.buildRequest();
+                requestHelper.setResultCode((new StringBuilder(String.valueOf(orderType))).toString());
                 loadingDialog.show();
                 requestHelper.send();
                 needReload = true;
@@ -278,7 +278,7 @@ public class LotteryMeActivity extends AbstractActivity implements android.view.
     {
         // The lists are nulled after the adapter is released. updateList recreates drawOrders if
         // it runs later.
-        orderAdapter.release();
+        orderAdapter.clear();
         drawOrders = null;
         pendingOrders = null;
         super.onDestroy();
@@ -307,11 +307,11 @@ public class LotteryMeActivity extends AbstractActivity implements android.view.
                 needReload = false;
                 isAllOrdersTab = true;
                 orderType = 0;
-                requestHelper.setUserId(UserSession.getLoginId());
-                requestHelper.setStartIndex("1");
-                requestHelper.setEndIndex((new StringBuilder(String.valueOf(pageSize))).toString());
-                requestHelper.setRequestBody(requestHelper.buildRequestBody());
-                requestHelper.setQueryType((new StringBuilder(String.valueOf(orderType))).toString());
+                requestHelper.setLotteryId(UserSession.getLoginId());
+                requestHelper.setBeginNum("1");
+                requestHelper.setEndNum((new StringBuilder(String.valueOf(pageSize))).toString());
+                requestHelper.buildRequest();
+                requestHelper.setResultCode((new StringBuilder(String.valueOf(orderType))).toString());
                 loadingDialog.show();
                 requestHelper.send();
                 orderList.setSelection(0);
@@ -330,25 +330,25 @@ public class LotteryMeActivity extends AbstractActivity implements android.view.
                 needReload = false;
                 orderType = 1;
                 isAllOrdersTab = false;
-                requestHelper.setUserId(UserSession.getLoginId());
-                requestHelper.setStartIndex("1");
-                requestHelper.setEndIndex((new StringBuilder(String.valueOf(pageSize))).toString());
-                requestHelper.setRequestBody(requestHelper.buildRequestBody());
-                requestHelper.setQueryType((new StringBuilder(String.valueOf(orderType))).toString());
+                requestHelper.setLotteryId(UserSession.getLoginId());
+                requestHelper.setBeginNum("1");
+                requestHelper.setEndNum((new StringBuilder(String.valueOf(pageSize))).toString());
+                requestHelper.buildRequest();
+                requestHelper.setResultCode((new StringBuilder(String.valueOf(orderType))).toString());
                 loadingDialog.show();
                 requestHelper.send();
                 orderList.setSelection(0);
                 break;
             }
-            requestHelper.setListener(requestListener);
+            requestHelper.setOrderCallback(requestListener);
         }
     }
 
     public static final String TAG = "LotteryMeActivity";
-    DataRequest requestHelper;
+    LotteryRequest requestHelper;
     private boolean isAllOrdersTab;
-    OrderAdapter orderAdapter;
-    MessageDialog messageDialog;
+    LotteryOrderListAdapter orderAdapter;
+    DialogManager messageDialog;
     LoadingDialog loadingDialog;
     TextView noDataView;
     private LayoutAnimationController listAnimation;
@@ -370,5 +370,5 @@ public class LotteryMeActivity extends AbstractActivity implements android.view.
     int recordCount;
     Button nextPageButton;
     private TextView titleView;
-    private DataRequest.RequestListener requestListener;
+    private LotteryRequest.OrderCallback requestListener;
 }

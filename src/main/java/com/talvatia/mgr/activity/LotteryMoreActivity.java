@@ -10,7 +10,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.talvatia.mgr.R;
-import com.talvatia.mgr.fee.MessageDialog;
+import com.talvatia.mgr.dialog.DialogManager;
 import com.talvatia.mgr.util.Constants;
 
 /**
@@ -47,7 +47,7 @@ public class LotteryMoreActivity extends AbstractActivity
         meTab.setOnClickListener(this);
         moreTab = (RadioButton)findViewById(R.id.lottery_more);
         moreTab.setOnClickListener(this);
-        dialog = new MessageDialog(this);
+        dialog = new DialogManager(this);
         rechargeText = (TextView)findViewById(R.id.fuiouacc_recharge);
         rechargeText.setOnClickListener(this);
         awardExplainText = (TextView)findViewById(R.id.lottery_award_explain);
@@ -108,7 +108,7 @@ public class LotteryMoreActivity extends AbstractActivity
             stringbuilder.append("\u6D4B\u8BD5\u6309\u94AE\u9519\u8BEF").append("\u6D4B\u8BD5\u6309\u94AE\u9519\u8BEF").append("\u6D4B\u8BD5\u6309\u94AE\u9519\u8BEF").append("\u6D4B\u8BD5\u6309\u94AE\u9519\u8BEF").append("\u6D4B\u8BD5\u6309\u94AE\u9519\u8BEF").append("\u6D4B\u8BD5\u6309\u94AE\u9519\u8BEF").append("\u6D4B\u8BD5\u6309\u94AE\u9519\u8BEF").append("\u6D4B\u8BD5\u6309\u94AE\u9519\u8BEF").append("\u6D4B\u8BD5\u6309\u94AE\u9519\u8BEF");
             stringbuilder.append("\u6D4B\u8BD5\u6309\u94AE\u9519\u8BEF").append("\u6D4B\u8BD5\u6309\u94AE\u9519\u8BEF").append("\u6D4B\u8BD5\u6309\u94AE\u9519\u8BEF").append("\u6D4B\u8BD5\u6309\u94AE\u9519\u8BEF").append("\u6D4B\u8BD5\u6309\u94AE\u9519\u8BEF").append("\u6D4B\u8BD5\u6309\u94AE\u9519\u8BEF").append("\u6D4B\u8BD5\u6309\u94AE\u9519\u8BEF").append("\u6D4B\u8BD5\u6309\u94AE\u9519\u8BEF").append("\u6D4B\u8BD5\u6309\u94AE\u9519\u8BEF\n");
             stringbuilder.append("\u6D4B\u8BD5\u6309\u94AE\u9519\u8BEF").append("\u6D4B\u8BD5\u6309\u94AE\u9519\u8BEF").append("\u6D4B\u8BD5\u6309\u94AE\u9519\u8BEF").append("\u6D4B\u8BD5\u6309\u94AE\u9519\u8BEF").append("\u6D4B\u8BD5\u6309\u94AE\u9519\u8BEF").append("\u6D4B\u8BD5\u6309\u94AE\u9519\u8BEF").append("\u6D4B\u8BD5\u6309\u94AE\u9519\u8BEF").append("\u6D4B\u8BD5\u6309\u94AE\u9519\u8BEF").append("\u6D4B\u8BD5\u6309\u94AE\u9519\u8BEF");
-            dialog.setMessage(stringbuilder.toString()).setConfirmListener(new ConfirmListener(this)).show();
+            dialog.getDialog().setMessage(stringbuilder.toString()).setConfirmListener(new ConfirmListener(this)).show();
             break;
 
         // The row and its label share one case, so both open recharge.
@@ -119,32 +119,32 @@ public class LotteryMoreActivity extends AbstractActivity
 
         case R.id.lottery_award_explainLL:
         case R.id.lottery_award_explain:
-            // explainKey is set before checkAccess runs, so it holds the tapped entry's key
-            // whether or not the screen opens. This entry goes to ExplainActivity, while the three
-            // rule entries below go to LotteryExplainActivity with keys "ssq", "dlt" and "3d".
-            explainKey = "djsm";
-            if (checkNetworkAndLogin() && explainKey != null)
-                startActivity(new Intent(this, ExplainActivity.class));
+            // The key is set before the check runs, so it holds the tapped entry's key whether or
+            // not the screen opens. This entry goes to ExplainActivity, while the three rule
+            // entries below go to LotteryExplainActivity with keys "ssq", "dlt" and "3d".
+            actionType = "djsm";
+            if (checkNetworkAndLogin() && actionType != null)
+                startActivity(new Intent(this, ExplainActivity.class).putExtra("explainAction", actionType));
             break;
 
         case R.id.ssq_ruleLL:
         case R.id.ssq_rule:
-            explainKey = "ssq";
-            if (checkNetworkAndLogin() && explainKey != null)
+            LotteryExplainActivity.lotteryType = "ssq";
+            if (checkNetworkAndLogin() && LotteryExplainActivity.lotteryType != null)
                 startActivity(new Intent(this, LotteryExplainActivity.class));
             break;
 
         case R.id.dlt_ruleLL:
         case R.id.dlt_rule:
-            explainKey = "dlt";
-            if (checkNetworkAndLogin() && explainKey != null)
+            LotteryExplainActivity.lotteryType = "dlt";
+            if (checkNetworkAndLogin() && LotteryExplainActivity.lotteryType != null)
                 startActivity(new Intent(this, LotteryExplainActivity.class));
             break;
 
         case R.id.fc3d_ruleLL:
         case R.id.fc3d_rule:
-            explainKey = "3d";
-            if (checkNetworkAndLogin() && explainKey != null)
+            LotteryExplainActivity.lotteryType = "3d";
+            if (checkNetworkAndLogin() && LotteryExplainActivity.lotteryType != null)
                 startActivity(new Intent(this, LotteryExplainActivity.class));
             break;
         }
@@ -180,7 +180,7 @@ public class LotteryMoreActivity extends AbstractActivity
     }
 
     public static final String TAG = "LotteryMoreActivity";
-    MessageDialog dialog;
+    DialogManager dialog;
     RadioButton homeTab;
     RadioButton drawTab;
     RadioButton meTab;

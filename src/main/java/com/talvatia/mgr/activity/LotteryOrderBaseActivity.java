@@ -18,9 +18,9 @@ import android.widget.TextView;
 
 import com.talvatia.mgr.R;
 import com.talvatia.mgr.activity.pay.QueryFeeActivity;
-import com.talvatia.mgr.adapter.OrderListAdapter;
-import com.talvatia.mgr.data.Order;
-import com.talvatia.mgr.fee.MessageDialog;
+import com.talvatia.mgr.adapter.DoubleBallOrderAdapter;
+import com.talvatia.mgr.config.PaymentConfig.RechargeType;
+import com.talvatia.mgr.dialog.DialogManager;
 import com.talvatia.mgr.model.LotteryOrderModel;
 import com.talvatia.mgr.util.LotteryUtil;
 import com.talvatia.mgr.util.StringUtil;
@@ -134,7 +134,7 @@ public abstract class LotteryOrderBaseActivity extends QueryFeeActivity implemen
         // below.
         loadOrders();
         if (orderList != null && orderList.size() > 0) {
-            listView.setAdapter(new OrderListAdapter(this, orderList));
+            listView.setAdapter(new DoubleBallOrderAdapter(this, orderList));
             // Two yuan per bet. For example, 5 bets at multiple 3 give 30.
             totalAmount = betCount * 2 * multiple;
             String info = "2元 * " + betCount + "注 * " + multiple + "倍 = <font color=#FF8C00> \uffe5"
@@ -160,10 +160,10 @@ public abstract class LotteryOrderBaseActivity extends QueryFeeActivity implemen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.yishua_explain:
-                explainKey = "gcxy";
-                if (loadExplain()) {
+                actionType = "gcxy";
+                if (checkNetworkAndLogin()) {
                     startActivity(new Intent(LotteryOrderBaseActivity.this,
-                            ExplainActivity.class));
+                            ExplainActivity.class).putExtra("explainAction", actionType));
                 }
                 break;
             case R.id.addNewDoubleBall:
@@ -191,7 +191,7 @@ public abstract class LotteryOrderBaseActivity extends QueryFeeActivity implemen
     protected abstract void addAutoDoubleBalls(int num);
 
     @Override
-    public void showAgreement() {
+    public void showExplain() {
         // Both views sit in the footer; if either is absent, nothing changes.
         View talvatiaExplainLayout = footerView.findViewById(R.id.explain_layout);
         View yishuaExplain = footerView.findViewById(R.id.yishua_explain);
@@ -208,8 +208,8 @@ public abstract class LotteryOrderBaseActivity extends QueryFeeActivity implemen
      * *显示删除确认框
      */
     protected void showDeleteDialog() {
-        MessageDialog pwd = new MessageDialog(this);
-        pwd.init().setStyle(2).setTitleRes(R.string.friend_tip_title)
+        DialogManager pwd = new DialogManager(this);
+        pwd.getDialog().setType(2).setTitleRes(R.string.friend_tip_title)
                 .setMessage((CharSequence) "确定删除吗？").setOkListener(new ConfirmDeleteListener(this))
                 .setCancelListener(new CancelDeleteListener(this, pwd)).show();
     }
@@ -235,7 +235,7 @@ public abstract class LotteryOrderBaseActivity extends QueryFeeActivity implemen
     }
 
     protected void validateAndPay() {
-        // Checks run in this order and only the first failure is shown. startPay is reached only
+        // Checks run in this order and only the first failure is shown. createOrder is reached only
         // when all of them pass.
         if (totalAmount > 2000) {
             showMessage("支付金额不能高于2000，请删除部分彩票");
@@ -248,7 +248,7 @@ public abstract class LotteryOrderBaseActivity extends QueryFeeActivity implemen
         } else if (multipleEdit.getText() == null || multipleEdit.getText().length() < 1) {
             showMessage("请选择投注的倍数");
         } else {
-            startPay();
+            createOrder();
         }
     }
 
@@ -282,10 +282,10 @@ public abstract class LotteryOrderBaseActivity extends QueryFeeActivity implemen
     public abstract void loadOrders();
 
     protected final void setPayInfo() {
-        transType = Order.TransType.BuyLottery; // 交易类型
+        rechargeType = RechargeType.BuyLottery; // 交易类型
         // Amount in fen, made by appending two zeros to the yuan total. For example, 3 bets at
         // multiple 2 give 12, sent as "1200".
-        transAmt = (betCount * 2 * multiple) + "00"; // 转为分单位
+        amount = (betCount * 2 * multiple) + "00"; // 转为分单位
     }
 
     /**
@@ -293,7 +293,7 @@ public abstract class LotteryOrderBaseActivity extends QueryFeeActivity implemen
      */
     protected final void buildOrderInfo(LotteryOrderModel model) {
         // One label and value per line, shown to the user. The same model fields are then added to
-        // payParams.
+        // requestBundle.
         StringBuilder orderData = new StringBuilder();
         orderData.append(getString(R.string.lottery_no))
                 .append(LotteryUtil.getLotteryName(model.getLotteryNo())).append("\n")
@@ -305,15 +305,15 @@ public abstract class LotteryOrderBaseActivity extends QueryFeeActivity implemen
                 .append("\n").append(getString(R.string.lottery_amt))
                 .append(StringUtil.formatMoney(model.getOrderAmt()));
 
-        orderBundle.putString("trans_order_info_str", orderData.toString());
+        extras.putString("trans_order_info_str", orderData.toString());
         // Forwards the app_id extra of the launching intent, or 0 when it is absent.
-        orderBundle.putInt("app_id", getIntent().getIntExtra("app_id", 0));
-        payParams.addParam("LotteryNo", model.getLotteryNo());
-        payParams.addParam("BatchCode", model.getBatchCode());
-        payParams.addParam("BetNum", model.getOrderNum());
-        payParams.addParam("BetMultiples", model.getOrderMultiples());
-        payParams.addParam("BetNumContent", model.getBetNumContent());
-        payParams.addParam("Amt", model.getOrderAmt());
+        extras.putInt("app_id", getIntent().getIntExtra("app_id", 0));
+        requestBundle.putParam("LotteryNo", model.getLotteryNo());
+        requestBundle.putParam("BatchCode", model.getBatchCode());
+        requestBundle.putParam("BetNum", model.getOrderNum());
+        requestBundle.putParam("BetMultiples", model.getOrderMultiples());
+        requestBundle.putParam("BetNumContent", model.getBetNumContent());
+        requestBundle.putParam("Amt", model.getOrderAmt());
     }
 
 }

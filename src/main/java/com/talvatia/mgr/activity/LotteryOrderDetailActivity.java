@@ -10,8 +10,9 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.talvatia.mgr.R;
-import com.talvatia.mgr.fee.LoadingDialog;
-import com.talvatia.mgr.fee.MessageDialog;
+import com.talvatia.mgr.dialog.DialogManager;
+import com.talvatia.mgr.dialog.LoadingDialog;
+import com.talvatia.mgr.lottery.LotteryRequest;
 import com.talvatia.mgr.model.LotteryDoubleBallListsModel;
 import com.talvatia.mgr.model.LotteryDoubleBallModel;
 import com.talvatia.mgr.model.LotteryFuCai3DModel;
@@ -19,7 +20,6 @@ import com.talvatia.mgr.model.LotteryFuCai3DModelList;
 import com.talvatia.mgr.model.LotteryOrderDetailModel;
 import com.talvatia.mgr.model.LotterySuperLottoListsModel;
 import com.talvatia.mgr.model.LotterySuperLottoModel;
-import com.talvatia.mgr.session.DataRequest;
 import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.util.Constants;
 import com.talvatia.mgr.util.LotteryUtil;
@@ -53,13 +53,13 @@ public class LotteryOrderDetailActivity extends AbstractActivity implements View
     TextView openDateText;
     TextView settleFlagText;
     ImageView settleFlagImage;
-    MessageDialog messageDialog;
+    DialogManager messageDialog;
     // 订单详情
     List<LotteryOrderDetailModel> orderDetails;
     // 彩种类型
     String lotteryType;
 
-    DataRequest orderQuery = new DataRequest(3);
+    LotteryRequest orderQuery = new LotteryRequest(3);
     /**
      * Empty until loadOrder reads it. If the intent has no extras, the previous value is kept.
      */
@@ -81,21 +81,21 @@ public class LotteryOrderDetailActivity extends AbstractActivity implements View
      * Field initialisers run when the activity object is built, so the callback exists before
      * onResume first calls loadOrder.
      */
-    private DataRequest.QueryCallback callback = new OrderDetailQueryCallback(this);
+    private LotteryRequest.OrderDetailCallback callback = new OrderDetailQueryCallback(this);
 
     /**
      * Sends the order-detail query. Called on every resume and from the refresh button.
      */
     private void loadOrder() {
-        orderQuery.setCallback(callback);
+        orderQuery.setOrderDetailCallback(callback);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null)
             orderNo = bundle.getString("OrderNo");
-        orderQuery.setLoginId(UserSession.getLoginId());
-        orderQuery.setOrderNo(orderNo);
-        // makeSign runs after the login id and order number are set, so it sees their current
-        // values.
-        orderQuery.setSign(orderQuery.makeSign());
+        orderQuery.setLotteryId(UserSession.getLoginId());
+        orderQuery.setOrderIdQuery(orderNo);
+        // The request is built after the login id and order number are set, so it carries their
+        // current values.
+        orderQuery.buildRequest();
         // The loading dialog is shown before the request goes out.
         loadingDialog.show();
         orderQuery.send();
@@ -103,7 +103,7 @@ public class LotteryOrderDetailActivity extends AbstractActivity implements View
 
     private void initViews() {
         loadingDialog = new LoadingDialog(this);
-        messageDialog = new MessageDialog(this);
+        messageDialog = new DialogManager(this);
         findViewById(R.id.again_touzhu).setOnClickListener(this);
 
         drawLayout = (LinearLayout) findViewById(R.id.draw);
@@ -330,7 +330,7 @@ public class LotteryOrderDetailActivity extends AbstractActivity implements View
      * Bars become commas, so the whole draw is one flat list. Only the element at blueBallIndex is
      * blue; all others are red.
      */
-    private void showDrawNumbers(String drawCode, String lotteryType) {
+    void showDrawNumbers(String drawCode, String lotteryType) {
         String[] drawCodes = drawCode.replace("|", ",").split(",");
         // Stays 0 for unknown types, so their first number is drawn blue.
         int blueBallIndex = 0;

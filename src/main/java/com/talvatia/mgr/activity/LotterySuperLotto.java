@@ -270,7 +270,7 @@ public class LotterySuperLotto extends AbstractActivity implements SensorEventLi
 			addRandomBets();
 			break;
 		case R.id.help_view://帮助说明
-			explainName = "dlt";
+			LotteryExplainActivity.lotteryType = "dlt";
 			Intent intent = new Intent(this, LotteryExplainActivity.class);
 			startActivity(intent);
 			break;

@@ -46,20 +46,20 @@ public class LotterySuperLottoOrderActivity extends LotteryOrderBaseActivity {
 	    // 加载订单列表
         if (orderListsModel.getSuperLottoOrderLists() != null && orderListsModel.getSuperLottoOrderLists().size() > 0) {
             for (LotterySuperLottoModel model : orderListsModel.getSuperLottoOrderLists()) {
-                HashMap<String,Object> item = new HashMap<String,Object>();
+                HashMap<String,String> item = new HashMap<String,String>();
                 StringBuffer buffer = new StringBuffer();
                 for (int i = 0; i < model.getRedBallValue().size(); i++) {
                     buffer.append(model.getRedBallValue().get(i)).append(" ");
                 }
-                item.put("redBallValue", buffer);
+                item.put("redBallValue", buffer.toString());
                 buffer = new StringBuffer();
                 for (int i = 0; i < model.getBlueBallValue().size(); i++) {
 					
 					buffer.append(model.getBlueBallValue().get(i)).append(" ");
 				}
-                item.put("blueBallValue", buffer);
+                item.put("blueBallValue", buffer.toString());
                 item.put("type_num", model.getType() + " " + model.getNum() + " 注");
-                item.put("multiples", model.getMultiples());
+                item.put("multiples", model.getMultiples() + "");
                 item.put("zhushu", model.getNum()+"");
                 //计算投注注数
                 betCount += model.getNum();
@@ -95,7 +95,7 @@ public class LotterySuperLottoOrderActivity extends LotteryOrderBaseActivity {
 	
 	@Override
     protected void prepareExplain(){
-        explainName = "dlt";
+        LotteryExplainActivity.lotteryType = "dlt";
     }
 	
 	@Override
@@ -122,7 +122,7 @@ public class LotterySuperLottoOrderActivity extends LotteryOrderBaseActivity {
 	
 	
 	@Override
-	protected void submitOrders(){
+	protected void ensureHelpers(){
 		setPayInfo();
 	}
 	
@@ -131,7 +131,7 @@ public class LotterySuperLottoOrderActivity extends LotteryOrderBaseActivity {
 	 * with "@".
 	 */
 	@Override
-	protected void buildAndSubmitOrder() {
+	protected void trackPaymentEvent() {
 		LotteryOrderModel orderModel = new LotteryOrderModel();
 		betCount = 0;
 		totalAmount = 0;
@@ -178,7 +178,7 @@ public class LotterySuperLottoOrderActivity extends LotteryOrderBaseActivity {
 		// 设置彩期开奖时间
 		orderModel.setOpenDate(LotteryUtil.getLotteryIssuesModelByName("dlt").getOpenAwardTime());
 
-		putOrderInfo(orderModel);
+		buildOrderInfo(orderModel);
 	}
 	
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.talvatia.mgr.R;
 import com.talvatia.mgr.activity.pay.QueryFeeActivity;
-import com.talvatia.mgr.fee.MessageDialog;
+import com.talvatia.mgr.dialog.DialogManager;
 import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.util.StringUtil;
 import com.talvatia.mgr.view.PromptAmountEditText;
@@ -16,13 +16,13 @@ import com.talvatia.mgr.view.PromptAutoEditText;
 import com.talvatia.mgr.view.PromptEditText;
 
 /**
- * Recharge screen. It validates the agreement box and the amount, then calls queryFee.
- * prepareOrder and buildOrderInfo fill amount, accountNo, feeParams and orderExtras for that
+ * Recharge screen. It validates the agreement box and the amount, then calls createOrder.
+ * ensureHelpers and trackPaymentEvent fill amount, cardNo, requestBundle and extras for that
  * inherited flow.
  */
 public class TalvatiaAccRechargeActivity extends QueryFeeActivity implements
 		android.view.View.OnClickListener{
-	private MessageDialog toaster;
+	private DialogManager toaster;
 	
 	private PromptAutoEditText nameEdit;
 	private PromptEditText accountNoEdit;
@@ -43,28 +43,28 @@ public class TalvatiaAccRechargeActivity extends QueryFeeActivity implements
 	}
 
     private void initViews() {
-		toaster = new MessageDialog(this);
+		toaster = new DialogManager(this);
 		
 		findViewById(R.id.credit_card_next).setOnClickListener(this);
 
 		nameEdit=(PromptAutoEditText)findViewById(R.id.talvatia_acc_name);
 		nameEdit.setMaxLength(20);
-		nameEdit.setKeyboardType(100);
-		nameEdit.setLabelRes(R.string.talvatia_acc_name);
-		nameEdit.setInputText(StringUtil.replaceStrToX(UserSession.getLoginName(), 0));
-		nameEdit.setThreshold(5);
+		nameEdit.setInputType(100);
+		nameEdit.setPromptText(R.string.talvatia_acc_name);
+		nameEdit.setText(StringUtil.replaceStrToX(UserSession.getLoginName(), 0));
+		nameEdit.getEditText().setThreshold(5);
 		nameEdit.setEditable(false);
 		
 		accountNoEdit=(PromptEditText)findViewById(R.id.talvatia_acc_no);
 		accountNoEdit.setMaxLength(19);
-		accountNoEdit.setKeyboardType(100);
-		accountNoEdit.setInputText(UserSession.getLoginId());
-		accountNoEdit.setLabelRes(R.string.talvatia_acc_no);
+		accountNoEdit.setInputType(100);
+		accountNoEdit.setText(UserSession.getLoginId());
+		accountNoEdit.setPromptText(R.string.talvatia_acc_no);
 		accountNoEdit.setEditable(false);
 		
 		amountEdit=(PromptAmountEditText)findViewById(R.id.input_back_credit_money);
-		amountEdit.setLabelRes(R.string.recharge_money);
-		amountEdit.setKeyboardType(100);
+		amountEdit.setText(R.string.recharge_money);
+		amountEdit.setInputType(100);
 		
 		tipsText=(TextView)findViewById(R.id.talvatia_acc_recharge_tishi_text);
 		tipsText.setText(Html.fromHtml("1："+"充值的钱不可提现和退款,不支持转账、<br/>" +
@@ -79,7 +79,7 @@ public class TalvatiaAccRechargeActivity extends QueryFeeActivity implements
 	protected void onResume() {
 		((EditText)findViewById(R.id.prompt_edit_text)).setText("¥0.00");
 		amountEdit.requestFocus();
-		super.agreementText="已阅读充值提示";
+		super.explainTitle="已阅读充值提示";
 		super.onResume();
 		super.agreementCheckBox.setChecked(false);
 	}
@@ -106,37 +106,37 @@ public class TalvatiaAccRechargeActivity extends QueryFeeActivity implements
 	 */
 	protected void checkAndSubmit() {
 		if(!agreementCheckBox.isChecked()){
-			toaster.showMessage("请确认已阅读充值提示并勾选");
-		}else if (!StringUtil.checkLengthIsOk(amountEdit.getAmountText(), "充值金额", 1, 6,toaster)) {
+			toaster.showAlert("请确认已阅读充值提示并勾选");
+		}else if (!StringUtil.checkLengthIsOk(amountEdit.getText(), "充值金额", 1, 6,toaster)) {
 			amountEdit.requestFocus();
 		} 
 		/**
 		 * 充值最大金额为5000元，即500000分
 		 */
-		else if(Integer.parseInt(amountEdit.getAmountText())>500000){
-			toaster.showMessage("充值金额不能大于5000元");
+		else if(Integer.parseInt(amountEdit.getText())>500000){
+			toaster.showAlert("充值金额不能大于5000元");
 			amountEdit.requestFocus();
 		}
 		else {
-			queryFee();
+			createOrder();
 		}
 	}
 
 	@Override
-	protected void prepareOrder() {
-		// The same amount is later sent as Amt in feeParams.
-		amount=amountEdit.getAmountText().toString();
-		accountNo=UserSession.getLoginId();
+	protected void ensureHelpers() {
+		// The same amount is later sent as Amt in requestBundle.
+		amount=amountEdit.getText().toString();
+		cardNo=UserSession.getLoginId();
 	}
 
 	@Override
-	protected void buildOrderInfo() {
+	protected void trackPaymentEvent() {
 		StringBuilder info=new StringBuilder();
 		info.append("富友账号：").append(UserSession.getLoginId()+"\n")
-		.append(getString(R.string.recharge_money)).append(StringUtil.formatMoney(amountEdit.getAmountText().toString()));
+		.append(getString(R.string.recharge_money)).append(StringUtil.formatMoney(amountEdit.getText().toString()));
 		
-		feeParams.put("Amt", amount);
-		orderExtras.putString("trans_order_info_str", info.toString());
+		requestBundle.putParam("Amt", amount);
+		extras.putString("trans_order_info_str", info.toString());
 	}
 
 }

@@ -10,6 +10,7 @@ import com.talvatia.mgr.WebAppManager;
 import com.talvatia.mgr.act.EggScanAct;
 import com.talvatia.mgr.act.LoginAct;
 import com.talvatia.mgr.act.UtilityCostAct;
+import com.talvatia.mgr.activity.LotteryActivity;
 import com.talvatia.mgr.activity.MobileRechargeActivity;
 import com.talvatia.mgr.activity.PickUpPackActivity;
 import com.talvatia.mgr.activity.TransactionRecordListActivity;
@@ -170,7 +171,7 @@ public class AppIconUtils{
             intent.putExtra("app_id", 4);
             context.startActivity(intent);
         }
-        public static void toLottery(Context context) {}
+        public static void toLottery(Context context) { context.startActivity(new Intent(context, LotteryActivity.class)); }
 
         public static void toKuanDai(Context context) {
             // This opens the water-cost screen with PAYMENT_TYPE 3, but passes the same app_id 4

@@ -1,0 +1,19 @@
+package com.talvatia.mgr.activity;
+
+import android.widget.CompoundButton;
+
+/**
+ * 大乐透选号页的前区勾选
+ */
+public class RedBallCheckListener2 implements CompoundButton.OnCheckedChangeListener {
+	private final LotterySuperLotto activity;
+
+	public RedBallCheckListener2(LotterySuperLotto activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		activity.onBallChecked(buttonView, isChecked, true);
+	}
+}

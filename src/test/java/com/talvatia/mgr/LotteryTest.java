@@ -1,0 +1,210 @@
+package com.talvatia.mgr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.talvatia.mgr.act.LoginAct;
+import com.talvatia.mgr.activity.IndexActivity;
+import com.talvatia.mgr.activity.LotteryActivity;
+import com.talvatia.mgr.activity.LotteryDoubleBallActivity;
+import com.talvatia.mgr.activity.LotteryDoubleBallOrderActivity;
+import com.talvatia.mgr.activity.LotteryFuCai3DOrderActivity;
+import com.talvatia.mgr.activity.LotteryFuCai3dActivity;
+import com.talvatia.mgr.activity.LotteryMeActivity;
+import com.talvatia.mgr.activity.LotterySuperLotto;
+import com.talvatia.mgr.activity.LotterySuperLottoOrderActivity;
+import com.talvatia.mgr.pay.PayChooseActivity;
+import com.talvatia.mgr.util.EncryptUtils;
+import com.talvatia.mgr.util.LotteryUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+import java.util.Map;
+
+/** Lottery (J31) from the home page: pick, order, pay through the cashier, my bets, draws. */
+@RunWith(RobolectricTestRunner.class)
+public class LotteryTest {
+    private static final String PHONE = "13800138000";
+    private AppHost host;
+
+    @Before
+    public void freshProcess() {
+        // The lottery caches of a former process (today's issues and draws) don't carry over.
+        ReflectionHelpers.setStaticField(LotteryUtil.class, "lastQueryIssueDate", "");
+        ReflectionHelpers.setStaticField(LotteryUtil.class, "lastQueryOpenDrawDate", "");
+    }
+
+    @Test
+    public void doubleBallTicketIsOrderedPaidAndListedInMyBets() {
+        centre();
+        tap(R.id.double_ball);
+        Activity pick = await(LotteryDoubleBallActivity.class);
+        pick(pick, R.id.red_balls_layout, "03", "08", "15", "21", "27");
+        pick(pick, R.id.blue_balls_layout, "09");
+        tap(R.id.double_ball_submit);
+        assertEquals(pick.getString(R.string.min_six_redball_one_blueball), ShadowToast.getTextOfLatestToast());
+        pick(pick, R.id.red_balls_layout, "33");
+        tap(R.id.double_ball_submit);
+        Map<String, String> o = orderTwoTimesThree(LotteryDoubleBallOrderActivity.class);
+        assertEquals("ssq", o.get("LotteryNo"));
+        assertTrue(o.get("BetNumContent").startsWith("03,08,15,21,27,33|09-3-1-101-600-0@"));
+        myBetsList(o);
+    }
+
+    @Test
+    public void superLottoTicketPickedByAShakeIsOrderedAndListed() {
+        centre();
+        tap(R.id.daletou);
+        Activity pick = await(LotterySuperLotto.class);
+        pick(pick, R.id.red_balls_layout, "01", "02", "03", "04");
+        pick(pick, R.id.blue_balls_layout, "05", "06");
+        tap(R.id.double_ball_submit);
+        assertEquals("至少选择5个红球，2个蓝球", ShadowToast.getTextOfLatestToast());
+        SensorManager sensors = (SensorManager) pick.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] {3, 18, 9}).build());
+        tap(R.id.double_ball_submit);
+        Map<String, String> o = orderTwoTimesThree(LotterySuperLottoOrderActivity.class);
+        assertEquals("dlt", o.get("LotteryNo"));
+        assertTrue(o.get("BetNumContent").matches("(\\d\\d,){4}\\d\\d\\|\\d\\d,\\d\\d-3-1-101-600-0@.*"));
+        myBetsList(o);
+    }
+
+    @Test
+    public void fuCai3dStraightTicketIsOrderedAndListed() {
+        centre();
+        tap(R.id.san_d);
+        Activity pick = await(LotteryFuCai3dActivity.class);
+        pick(pick, R.id.fucai_3d_hundred_layout, "1");
+        pick(pick, R.id.fucai_3d_ten_layout, "2");
+        tap(R.id.double_ball_submit);
+        assertEquals("每位至少选择一个号码", ShadowToast.getTextOfLatestToast());
+        pick(pick, R.id.fucai_3d_unit_layout, "3");
+        tap(R.id.double_ball_submit);
+        Map<String, String> o = orderTwoTimesThree(LotteryFuCai3DOrderActivity.class);
+        assertEquals("3d", o.get("LotteryNo"));
+        assertTrue(o.get("BetNumContent").startsWith("1,2,3-3-1-101-600-0@"));
+        myBetsList(o);
+    }
+
+    /** On the order page: one random note added, multiple 3, paid through the cashier; the server's order. */
+    private Map<String, String> orderTwoTimesThree(Class<? extends Activity> page) {
+        Activity order = await(page);
+        tap(R.id.addNewAutoDoubleBall);
+        ((EditText) order.findViewById(R.id.multiple_number)).setText("3");
+        assertTrue(texts().contains("2元 * 2注 * 3倍 = ￥12 元"));
+        tap(R.id.pay_double_ball_order);
+        await(PayChooseActivity.class);
+        Map<String, String> o = orders().get(0);
+        assertEquals(List.of("2", "3", "1200", "00"), List.of(o.get("BetNum"), o.get("BetMultiples"), o.get("Amt"), o.get("TranSt")));
+        return o;
+    }
+
+    /** Back in the centre, 我的彩票 lists the bet under its issue. */
+    private void myBetsList(Map<String, String> o) {
+        while (!(host.current() instanceof LotteryActivity)) {
+            host.current().finish();
+            host.runUntil(() -> false, 100);
+        }
+        tap("我的彩票");
+        await(LotteryMeActivity.class);
+        assertTrue(host.runUntil(() -> texts().containsAll(List.of("第" + o.get("BatchCode") + "期", "12.00")), 5000));
+    }
+
+    /** A registered user logged in from the home page, then the home icon 彩票. */
+    private void centre() {
+        TestFyApplication.server().state.register(PHONE, EncryptUtils.md5Encrypt("abc123"));
+        host = AppHost.launch();
+        assertTrue(host.runUntil(() -> texts().contains("任务中心"), 20000));
+        tap("我的");
+        Activity login = await(LoginAct.class);
+        ((EditText) login.findViewById(R.id.phoneEt)).setText(PHONE);
+        ((EditText) login.findViewById(R.id.pwdEt)).setText("abc123");
+        login.findViewById(R.id.loginBtn).performClick();
+        await(IndexActivity.class);
+        tap("首页");
+        shadowOf((SensorManager) host.app.getSystemService(Context.SENSOR_SERVICE))
+                .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        tap("彩票");
+        await(LotteryActivity.class);
+        assertTrue(host.runUntil(() -> texts().stream().filter(t -> t.matches(".*第\\d{7}期")).count() == 3, 5000));
+    }
+
+    private static void pick(Activity screen, int layout, String... balls) {
+        for (String b : balls) {
+            find(screen.findViewById(layout), b).performClick();
+        }
+    }
+
+    private Activity await(Class<? extends Activity> screen) {
+        assertTrue(screen.getSimpleName() + " after " + host.screens(),
+                host.runUntil(() -> screen.isInstance(host.current()), 10000));
+        return host.current();
+    }
+
+    private List<String> texts() {
+        return AppHost.visibleTexts(host.current());
+    }
+
+    private List<Map<String, String>> orders() {
+        return TestFyApplication.server().state.users.get(PHONE).orders;
+    }
+
+    private void tap(int id) {
+        host.current().findViewById(id).performClick();
+        host.runUntil(() -> false, 300);
+    }
+
+    /** Taps the shown view with this text (in the dialog on top, if one shows), as a finger would. */
+    private void tap(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View v = find((dialog != null && dialog.isShowing() ? dialog.getWindow() : host.current().getWindow()).getDecorView(), text);
+        assertTrue(text, v != null);
+        for (; !(v.getParent() instanceof AdapterView) && !v.isClickable(); v = (View) v.getParent()) { }
+        if (v.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int at = list.getPositionForView(v);
+            list.performItemClick(v, at, list.getItemIdAtPosition(at));
+        } else {
+            v.performClick();
+        }
+        host.runUntil(() -> false, 300);
+    }
+
+    private static View find(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
