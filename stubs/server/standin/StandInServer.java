@@ -215,7 +215,7 @@ public final class StandInServer {
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         int b = type.indexOf("boundary=");
         if (type.startsWith("multipart/") && b >= 0) {
-            decodeMultipart(body, type.substring(b + 9).replace("\"", ""), r);
+            decodeMultipart(body, type.substring(b + 9).split(";")[0].replace("\"", ""), r);
         } else {
             decodeForm(new String(body, StandardCharsets.UTF_8), r.params);
         }

@@ -153,6 +153,8 @@ public class FyApplication extends Application implements
         AnalyticsHelper.initUmeng(this);
         PushManager2.init(this);
         TaobaoUtils.getInstance().init(this);
+        CrashHandler.getInstance().init(this);
+        CrashHandler.getInstance().uploadCrashLogs();
     }
 
     /**

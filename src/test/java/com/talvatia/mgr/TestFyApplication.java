@@ -12,6 +12,8 @@ import android.net.wifi.WifiManager;
 import android.preference.PreferenceManager;
 
 import com.talvatia.mgr.lottery.UserSession;
+import com.talvatia.mgr.stat.DbManager;
+import com.talvatia.mgr.stat.StatManager;
 
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -43,6 +45,13 @@ public class TestFyApplication extends FyApplication {
         server = StandInServer.start(0);
         PreferenceManager.getDefaultSharedPreferences(this).edit()
                 .putString("_talvatia_can_use_host_", server.baseUrl()).commit();
+        // So do its other process-wide singletons: the session's cached preferences, the stats
+        // timer that ran on the last test's looper, the crash uploader built with the last host.
+        ReflectionHelpers.setStaticField(UserSession.class, "preferences", null);
+        ReflectionHelpers.setStaticField(StatManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(DbManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(FyApplication.class, "instance", this);
+        ReflectionHelpers.setStaticField(CrashHandler.class, "INSTANCE", ReflectionHelpers.callConstructor(CrashHandler.class));
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");

@@ -14,7 +14,7 @@ import com.talvatia.mgr.LoginManager;
 import com.talvatia.mgr.ActivityCollector;
 import com.talvatia.mgr.R;
 import com.talvatia.mgr.act.LoginAct;
-import com.talvatia.mgr.getui.PushBinder;
+import com.talvatia.mgr.getui.PushClientManager;
 import com.talvatia.mgr.http.HttpRequestActivity;
 import com.talvatia.mgr.http.RequestError;
 import com.talvatia.mgr.http.ResultMap;
@@ -324,7 +324,7 @@ public class PerfectUserInfoActivity extends HttpRequestActivity implements View
                             "登录成功");
                 }
                 ActivityCollector.finishActivities(LoginAct.class);
-                PushBinder.getInstance().bindAlias(UserSession.getLoginId());
+                PushClientManager.getInstance().uploadClientId(UserSession.getLoginId());
                 LoginManager.getInstance().requestIndexContent();
             }
             else {

@@ -37,6 +37,7 @@ public class IntentUtils {
         private IntentBuilder(Context context, Class target) {
             this.context = context;
             intent = new Intent(context, target);
+            if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
         private IntentBuilder(Fragment fragment, Class target) {
