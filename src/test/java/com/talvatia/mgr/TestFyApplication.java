@@ -49,9 +49,8 @@ public class TestFyApplication extends FyApplication {
         server = StandInServer.start(0);
         PreferenceManager.getDefaultSharedPreferences(this).edit()
                 .putString("_talvatia_can_use_host_", server.baseUrl()).commit();
-        // So do its other process-wide singletons: the session's cached preferences, the stats
-        // timer that ran on the last test's looper, the crash uploader built with the last host.
-        ReflectionHelpers.setStaticField(UserSession.class, "preferences", null);
+        // So do the stats timer that ran on the last test's looper and the crash uploader built
+        // with the last host (built again here, with the application and host in place).
         ReflectionHelpers.setStaticField(StatManager.class, "instance", null);
         ReflectionHelpers.setStaticField(DbManager.class, "instance", null);
         ReflectionHelpers.setStaticField(FyApplication.class, "instance", this);
