@@ -57,6 +57,8 @@ final class HomeApi {
         icons = List.of(
                 icon(1, "手机充值", 0xFB8C00), icon(4, "水电费", 0x00897B),
                 icon(11, "取件", 0x43A047), icon(3, "彩票", 0xD81B60),
+                ad(3, "扫码立取", "", "data", "{\"localAppType\":\"scan\"}", "appId", "80", "name", "扫码立取",
+                        "iconImg", img("icon80", 0x3949AB)),
                 ad(1, "任务中心", "", "appId", "70", "name", "任务中心", "iconUrl", "index.html",
                         "iconImg", img("icon70", 0x5E35B1), "folder", "tasks", "version", "1.0.0",
                         "downloadUrl", s.baseUrl() + WEB_APP_ZIP));

@@ -11,25 +11,37 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
  * The host's part of a start under Robolectric: launches the manifest's launcher activity with its
  * launch intent, runs the main looper (the clock in 100 ms steps, with real time for the request
- * threads), and starts each activity the app asks for, as the system would.
+ * threads), and starts each activity the app asks for, as the system would: the one below stops
+ * and, once the one on top has finished, gets its result and resumes.
  */
 public final class AppHost {
     public final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     private final List<String> screens = new ArrayList<>();
+    private final Map<Activity, Activity> callers = new HashMap<>();
+    private final Set<Activity> stopped = new HashSet<>();
 
     public static AppHost launch() {
         AppHost host = new AppHost();
@@ -40,8 +52,13 @@ public final class AppHost {
     private void start(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity caller = current();
             controllers.add(Robolectric.buildActivity(type, intent).setup());
+            callers.put(controllers.get(controllers.size() - 1).get(), caller);
             screens.add(type.getSimpleName());
+            if (caller != null && stopped.add(caller)) {
+                controllerOf(caller).pause().stop();
+            }
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -81,7 +98,12 @@ public final class AppHost {
             }
             for (ActivityController<? extends Activity> c : controllers) {
                 if (c.get().isFinishing() && !c.get().isDestroyed()) {
-                    c.pause().stop().destroy();
+                    returnResult(c.get());
+                    (stopped.remove(c.get()) ? c : c.pause().stop()).destroy();
+                    Activity top = current();
+                    if (stopped.remove(top)) {
+                        controllerOf(top).restart().resume();
+                    }
                 }
             }
             if (done.getAsBoolean()) {
@@ -95,6 +117,20 @@ public final class AppHost {
             }
         }
         return false;
+    }
+
+    private ActivityController<? extends Activity> controllerOf(Activity a) {
+        return controllers.stream().filter(c -> c.get() == a).findFirst().get();
+    }
+
+    /** As the system does: the result of an activity started for a result goes back to its caller. */
+    private void returnResult(Activity a) {
+        Activity caller = callers.get(a);
+        if (caller != null && !caller.isDestroyed() && ReflectionHelpers.<Integer>getField(ReflectionHelpers.callInstanceMethod(
+                Shadow.extract(InstrumentationRegistry.getInstrumentation()), "getTargetAndRequestCodeForIntent",
+                ClassParameter.from(Intent.class, a.getIntent())), "requestCode") >= 0) {
+            shadowOf(caller).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+        }
     }
 
     /** The texts shown in the activity's window, in view order. */

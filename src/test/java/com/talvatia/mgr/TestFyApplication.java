@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 
 import com.talvatia.mgr.lottery.UserSession;
 
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -21,7 +22,7 @@ import standin.StandInServer;
 
 /**
  * The application under Robolectric (picked by name for FyApplication): the app is installed
- * signed, the device is on Wi-Fi, each application gets a fresh stand-in server, and the host
+ * signed, the device is on Wi-Fi and plays sounds, each application gets a fresh stand-in server, and the host
  * preference points at it before FyApplication.onCreate runs.
  */
 public class TestFyApplication extends FyApplication {
@@ -52,6 +53,8 @@ public class TestFyApplication extends FyApplication {
         ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
         setNetwork(this, wifi);
+        // The device plays any sound the app gives it (one second long).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName()).signatures =
                 new Signature[] {new Signature("stand-in signing certificate".getBytes())};
         super.onCreate();

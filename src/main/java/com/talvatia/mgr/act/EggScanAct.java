@@ -107,6 +107,9 @@ public class EggScanAct extends BaseActivity {
                 lightOn = !lightOn;
                 updateLightState();
                 break;
+            case R.id.noScanLl:
+                imagePicker.b(this, false);
+                break;
         }
     }
 

@@ -76,7 +76,9 @@ public class CustomDialog {
 		return this;
 	}
 
+	/** Shows the dialog: OpenBoxUtil's chains end here; setters after it apply to the showing dialog. */
 	public CustomDialog build() {
+		show();
 		return this;
 	}
 

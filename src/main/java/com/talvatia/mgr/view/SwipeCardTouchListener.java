@@ -297,10 +297,10 @@ public class SwipeCardTouchListener implements View.OnTouchListener {
                     public void onAnimationEnd(Animator animation) {
                         if (toLeft) {
                             listener.onSwipeEnd();
-                            listener.onSwipeRight(token);
+                            listener.onSwipeLeft(token);
                         } else {
                             listener.onSwipeEnd();
-                            listener.onSwipeLeft(token);
+                            listener.onSwipeRight(token);
                         }
 
                         animating = false;
