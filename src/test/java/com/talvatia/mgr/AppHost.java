@@ -11,15 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -33,32 +29,40 @@ import java.util.function.BooleanSupplier;
 /**
  * The host's part of a start under Robolectric: launches the manifest's launcher activity with its
  * launch intent, runs the main looper (the clock in 100 ms steps, with real time for the request
- * threads), and starts each activity the app asks for, as the system would: the one below stops
- * and, once the one on top has finished, gets its result and resumes.
+ * threads), and starts each activity the app asks for, as the system would: the one it covers is
+ * paused and stopped, and when the top one finishes, its result goes to the activity that started
+ * it for one, which then comes back (restarted and resumed).
  */
 public final class AppHost {
     public final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     private final List<String> screens = new ArrayList<>();
-    private final Map<Activity, Activity> callers = new HashMap<>();
     private final Set<Activity> stopped = new HashSet<>();
+    /** Activity started for a result -> the activity that started it. */
+    private final Map<Activity, Activity> callers = new HashMap<>();
 
     public static AppHost launch() {
         AppHost host = new AppHost();
-        host.start(host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName()));
+        host.start(host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName()), -1);
         return host;
     }
 
-    private void start(Intent intent) {
+    private void start(Intent intent, int requestCode) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity caller = current();
-            controllers.add(Robolectric.buildActivity(type, intent).setup());
-            callers.put(controllers.get(controllers.size() - 1).get(), caller);
-            screens.add(type.getSimpleName());
-            if (caller != null && stopped.add(caller)) {
-                controllerOf(caller).pause().stop();
+            Activity below = current();
+            if (below != null) {
+                controllerOf(below).pause();
             }
+            controllers.add(Robolectric.buildActivity(type, intent).setup());
+            if (below != null) {
+                controllerOf(below).stop();
+                stopped.add(below);
+                if (requestCode >= 0) {
+                    callers.put(controllers.get(controllers.size() - 1).get(), below);
+                }
+            }
+            screens.add(type.getSimpleName());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -73,6 +77,10 @@ public final class AppHost {
             }
         }
         return null;
+    }
+
+    private ActivityController<? extends Activity> controllerOf(Activity a) {
+        return controllers.stream().filter(c -> c.get() == a).findFirst().orElseThrow();
     }
 
     /** The i-th activity started. */
@@ -91,19 +99,32 @@ public final class AppHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                ShadowActivity.IntentForResult forResult = shadowOf(started(0)).getNextStartedActivityForResult();
+                int requestCode = forResult == null ? -1 : forResult.requestCode;
                 if (next.getComponent() != null
                         && app.getPackageName().equals(next.getComponent().getPackageName())) {
-                    start(next);
+                    start(next, requestCode);
                 }
             }
             for (ActivityController<? extends Activity> c : controllers) {
-                if (c.get().isFinishing() && !c.get().isDestroyed()) {
-                    returnResult(c.get());
-                    (stopped.remove(c.get()) ? c : c.pause().stop()).destroy();
+                Activity a = c.get();
+                if (a.isFinishing() && !a.isDestroyed()) {
+                    boolean wasStopped = stopped.remove(a);
+                    if (!wasStopped) {
+                        c.pause();
+                    }
+                    Activity caller = callers.remove(a);
+                    if (caller != null && !caller.isDestroyed()) {
+                        shadowOf(caller).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                    }
                     Activity top = current();
-                    if (stopped.remove(top)) {
+                    if (top != null && stopped.remove(top)) {
                         controllerOf(top).restart().resume();
                     }
+                    if (!wasStopped) {
+                        c.stop();
+                    }
+                    c.destroy();
                 }
             }
             if (done.getAsBoolean()) {
@@ -117,20 +138,6 @@ public final class AppHost {
             }
         }
         return false;
-    }
-
-    private ActivityController<? extends Activity> controllerOf(Activity a) {
-        return controllers.stream().filter(c -> c.get() == a).findFirst().get();
-    }
-
-    /** As the system does: the result of an activity started for a result goes back to its caller. */
-    private void returnResult(Activity a) {
-        Activity caller = callers.get(a);
-        if (caller != null && !caller.isDestroyed() && ReflectionHelpers.<Integer>getField(ReflectionHelpers.callInstanceMethod(
-                Shadow.extract(InstrumentationRegistry.getInstrumentation()), "getTargetAndRequestCodeForIntent",
-                ClassParameter.from(Intent.class, a.getIntent())), "requestCode") >= 0) {
-            shadowOf(caller).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
-        }
     }
 
     /** The texts shown in the activity's window, in view order. */

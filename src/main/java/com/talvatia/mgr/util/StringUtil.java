@@ -70,7 +70,7 @@ public class StringUtil {
 
 	private static void showMessage(Object messager, String msg) {
 		if (messager instanceof DialogManager) {
-			((DialogManager) messager).showMessage(msg);
+			((DialogManager) messager).showMessage(msg).show();
 		} else if (messager instanceof WarningDialogHolder) {
 			((WarningDialogHolder) messager).showWarning(msg);
 		} else if (messager instanceof Toast) {
@@ -237,5 +237,10 @@ public class StringUtil {
 	public static String getSmsCode(String message) {
 		Matcher matcher = Pattern.compile("(?<!\\d)\\d{4,8}(?!\\d)").matcher(nal(message));
 		return matcher.find() ? matcher.group() : "";
+	}
+
+	// 毫秒时间 -> yyyy-MM-dd HH:mm:ss
+	public static String longToDate_yyyyMMdd_HHmmss(long time) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(time));
 	}
 }
