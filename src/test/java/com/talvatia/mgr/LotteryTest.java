@@ -20,11 +20,16 @@ import com.talvatia.mgr.activity.IndexActivity;
 import com.talvatia.mgr.activity.LotteryActivity;
 import com.talvatia.mgr.activity.LotteryDoubleBallActivity;
 import com.talvatia.mgr.activity.LotteryDoubleBallOrderActivity;
+import com.talvatia.mgr.activity.LotteryDrawActivity;
+import com.talvatia.mgr.activity.LotteryDrawListActivity;
 import com.talvatia.mgr.activity.LotteryFuCai3DOrderActivity;
 import com.talvatia.mgr.activity.LotteryFuCai3dActivity;
 import com.talvatia.mgr.activity.LotteryMeActivity;
+import com.talvatia.mgr.activity.LotteryMoreActivity;
+import com.talvatia.mgr.activity.LotteryOrderDetailActivity;
 import com.talvatia.mgr.activity.LotterySuperLotto;
 import com.talvatia.mgr.activity.LotterySuperLottoOrderActivity;
+import com.talvatia.mgr.activity.TalvatiaAccRechargeActivity;
 import com.talvatia.mgr.pay.PayChooseActivity;
 import com.talvatia.mgr.util.EncryptUtils;
 import com.talvatia.mgr.util.LotteryUtil;
@@ -41,6 +46,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.Map;
+
+import standin.LotteryApi;
 
 /** Lottery (J31) from the home page: pick, order, pay through the cashier, my bets, draws. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +115,92 @@ public class LotteryTest {
         myBetsList(o);
     }
 
+    @Test
+    public void drawsShowTheServersNumbersAndSettleAPaidWinningBet() {
+        centre();
+        tap(R.id.double_ball);
+        Activity pick = await(LotteryDoubleBallActivity.class);
+        pick(pick, R.id.red_balls_layout, "01", "02", "03", "04", "05", "06");
+        pick(pick, R.id.blue_balls_layout, "07");
+        tap(R.id.double_ball_submit);
+        await(LotteryDoubleBallOrderActivity.class);
+        tap(R.id.pay_double_ball_order);
+        await(PayChooseActivity.class);
+        orders().get(0).put("TranSt", "01");
+        String batch = LotteryApi.draw(TestFyApplication.server(), "ssq", "01,02,03,04,05,08|07");
+        backToCentre();
+        tap("开奖公告");
+        await(LotteryDrawActivity.class);
+        assertTrue(host.runUntil(() -> String.join(",", texts()).contains(batch + "期,01,02,03,04,05,08,07"), 10000));
+        tap(R.id.double_ball);
+        await(LotteryDrawListActivity.class);
+        // Newest first: the issue just drawn, then the draws the server kept before it.
+        assertTrue(host.runUntil(() -> String.join(",", texts()).matches(".*刷新,第" + batch + "期,[^,]*,01 02 03 04 05 08 07 ,第\\d{7}期.*"), 10000));
+        backToCentre();
+        tap("我的彩票");
+        await(LotteryMeActivity.class);
+        assertTrue(host.runUntil(() -> texts().containsAll(List.of("出票成功", "已中奖")), 10000));
+        tap("第" + batch + "期");
+        await(LotteryOrderDetailActivity.class);
+        assertTrue(host.runUntil(() -> texts().contains("中奖金额: 3000.00"), 10000));
+        assertEquals(300000, TestFyApplication.server().state.users.get(PHONE).balance);
+    }
+
+    @Test
+    public void moreLeadsToAccountRechargeWhichNeedsTheAgreementAndOrdersTheAmount() {
+        centre();
+        tap("更多");
+        await(LotteryMoreActivity.class);
+        tap("账户充值");
+        Activity recharge = await(TalvatiaAccRechargeActivity.class);
+        TextView amount = recharge.findViewById(R.id.prompt_edit_text);
+        for (char c : "5000".toCharArray()) {
+            amount.append(String.valueOf(c));
+        }
+        tap(R.id.credit_card_next);
+        assertTrue(AppHost.dialogTexts().contains("请确认已阅读充值提示并勾选"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bt_ok).performClick();
+        tap(R.id.read_talvatia_xieyi);
+        tap(R.id.credit_card_next);
+        await(PayChooseActivity.class);
+        assertEquals(List.of("5000", "00"), List.of(orders().get(0).get("Amt"), orders().get(0).get("TranSt")));
+    }
+
+    @Test
+    public void noteCountsFollowEachGamesRules() {
+        assertEquals(List.of(1, 14, 0), List.of(LotteryUtil.getZhuShu(6, 1), LotteryUtil.getZhuShu(7, 2), LotteryUtil.getZhuShu(5, 1)));
+        assertEquals(List.of("1", "18", "0"), List.of(LotteryUtil.getSuperLottoNum(5, 2),
+                LotteryUtil.getSuperLottoNum(6, 3), LotteryUtil.getSuperLottoNum(5, 1)));
+        assertEquals(List.of("6", "6", "4", "0"), List.of(LotteryUtil.get3DZhiXuanNum(2, 3, 1),
+                LotteryUtil.get3DZu3Num(3), LotteryUtil.get3DZu6Num(4), LotteryUtil.get3DZu6Num(2)));
+    }
+
+    @Test
+    public void pickerAndOrderPageRefuseWhatIsOverTheLimits() {
+        centre();
+        tap(R.id.double_ball);
+        Activity pick = await(LotteryDoubleBallActivity.class);
+        pick(pick, R.id.red_balls_layout, "01", "02", "03", "04", "05", "06", "07", "08", "09", "10", "11", "12", "13");
+        assertEquals(pick.getString(R.string.max_red_ball_checked_12), ShadowToast.getTextOfLatestToast());
+        pick(pick, R.id.blue_balls_layout, "01", "02");
+        assertEquals(pick.getString(R.string.total_price_2000), ShadowToast.getTextOfLatestToast());
+        tap(R.id.double_ball_submit);
+        Activity order = await(LotteryDoubleBallOrderActivity.class);
+        assertTrue(texts().contains("复式 924 注"));
+        EditText multiple = order.findViewById(R.id.multiple_number);
+        multiple.setText("2");
+        tap(R.id.pay_double_ball_order);
+        assertEquals("支付金额不能高于2000，请删除部分彩票", ShadowToast.getTextOfLatestToast());
+        multiple.setText("1");
+        multiple.setText("");
+        tap(R.id.pay_double_ball_order);
+        assertEquals("请选择投注的倍数", ShadowToast.getTextOfLatestToast());
+        tap(R.id.cleanOrder);
+        tap("确定");
+        assertTrue(order.isFinishing());
+        assertTrue(orders().isEmpty());
+    }
+
     /** On the order page: one random note added, multiple 3, paid through the cashier; the server's order. */
     private Map<String, String> orderTwoTimesThree(Class<? extends Activity> page) {
         Activity order = await(page);
@@ -123,13 +216,17 @@ public class LotteryTest {
 
     /** Back in the centre, 我的彩票 lists the bet under its issue. */
     private void myBetsList(Map<String, String> o) {
+        backToCentre();
+        tap("我的彩票");
+        await(LotteryMeActivity.class);
+        assertTrue(host.runUntil(() -> texts().containsAll(List.of("第" + o.get("BatchCode") + "期", "12.00")), 10000));
+    }
+
+    private void backToCentre() {
         while (!(host.current() instanceof LotteryActivity)) {
             host.current().finish();
             host.runUntil(() -> false, 100);
         }
-        tap("我的彩票");
-        await(LotteryMeActivity.class);
-        assertTrue(host.runUntil(() -> texts().containsAll(List.of("第" + o.get("BatchCode") + "期", "12.00")), 5000));
     }
 
     /** A registered user logged in from the home page, then the home icon 彩票. */
@@ -148,7 +245,7 @@ public class LotteryTest {
                 .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         tap("彩票");
         await(LotteryActivity.class);
-        assertTrue(host.runUntil(() -> texts().stream().filter(t -> t.matches(".*第\\d{7}期")).count() == 3, 5000));
+        assertTrue(host.runUntil(() -> texts().stream().filter(t -> t.matches(".*第\\d{7}期")).count() == 3, 10000));
     }
 
     private static void pick(Activity screen, int layout, String... balls) {
