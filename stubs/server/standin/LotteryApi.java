@@ -122,12 +122,14 @@ public final class LotteryApi {
                 .collect(Collectors.toList()));
     }
 
+    /** Rst 1 keeps the bets still waiting for their draw. */
     private synchronized Reply bets(Req r) {
         if (r.user == null) {
             return Reply.noSession();
         }
         roll();
         return Reply.ok().put("List", OrderApi.page(r.user.orders.stream().filter(o -> o.containsKey("LotteryNo"))
+                .filter(o -> !"1".equals(r.f("Rst")) || !o.containsKey("OrderSettleFlag"))
                 .map(this::summary).collect(Collectors.toList()), r));
     }
 
