@@ -8,11 +8,9 @@ import com.talvatia.mgr.dialog.DialogManager;
  * 取消清空：只关闭确认框
  */
 public class CancelDeleteListener implements View.OnClickListener {
-	private final LotteryOrderBaseActivity activity;
 	private final DialogManager dialog;
 
 	public CancelDeleteListener(LotteryOrderBaseActivity activity, DialogManager dialog) {
-		this.activity = activity;
 		this.dialog = dialog;
 	}
 
