@@ -149,7 +149,8 @@ final class AccountApi {
                 .put("IsUpdPwd", u.payKey.isEmpty() ? "2" : "1").put("IsOpenNoPay", "2")
                 .put("UUrl", s.baseUrl() + HomeApi.CITY_FEE_CSV).put("UVer", HomeApi.CITY_FEE_VERSION)
                 .put("AcntBalance", balance).put("AcntCfBalance", balance).put("AcntTxBalance", balance)
-                .put("PerCenterData", personInfo(u)).put("Cells", u.cells).putAll(AddressApi.home(u));
+                .put("PerCenterData", ProfileApi.of(s).personInfo(u)).put("Cells", u.cells).putAll(AddressApi.home(u))
+                .putAll(ProfileApi.of(s).loginNotice(u));
     }
 
     /** Person info as model/MyPersonInfo reads it. */

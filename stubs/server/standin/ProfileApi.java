@@ -56,8 +56,7 @@ public final class ProfileApi {
     static void register(StandInServer s) {
         ProfileApi p = new ProfileApi(s);
         ON.put(s, p);
-        s.route("perCenter/getPersonInfo.sxf", r -> p.user(r, u -> Reply.ok().putAll(AccountApi.personInfo(u))
-                .putAll(p.centre)));
+        s.route("perCenter/getPersonInfo.sxf", r -> p.user(r, u -> Reply.ok().putAll(p.personInfo(u))));
         s.route("perCenter/uploadAvatar.sxf", r -> p.user(r, u -> p.avatar(r, u)));
         s.route("m30.do", r -> p.user(r, u -> p.edit(r, u)));
         s.route("app/voucher.sxf", r -> p.user(r, u -> Reply.ok()
@@ -72,11 +71,31 @@ public final class ProfileApi {
         return ON.get(s);
     }
 
+    /** The person info with the person-centre entries, as getPersonInfo and the login bundle give it. */
+    Map<String, Object> personInfo(State.User u) {
+        Map<String, Object> info = new LinkedHashMap<>(AccountApi.personInfo(u));
+        info.putAll(centre);
+        return info;
+    }
+
+    /** The login bundle's NoticeData (shown as a dialog): the newest notice the user has not read, if any. */
+    Map<String, Object> loginNotice(State.User u) {
+        List<Map<String, Object>> mine = mine(u);
+        for (int i = mine.size() - 1; i >= 0; i--) {
+            if (!read(u).contains(mine.get(i).get("RowId"))) {
+                Map<String, Object> copy = new LinkedHashMap<>(mine.get(i));
+                copy.remove("phone");
+                return Map.of("NoticeData", copy);
+            }
+        }
+        return Map.of();
+    }
+
     /** Hook: adds a notice, personal for phone or a system notice when phone is null; returns its RowId. */
     public String addNotice(String phone, String title, String content) {
         String id = String.valueOf(ids.incrementAndGet());
         notices.add(Reply.obj("RowId", id, "noticeTitle", title, "noticeContent", content, "forwardBtnNm", "查看",
-                "showTp", "2", "noticeTp", phone == null ? "2" : "1", "noticeCtrTs", LocalDateTime.now().format(TS),
+                "showTp", "2", "dialogTitle", title, "noticeTp", phone == null ? "2" : "1", "noticeCtrTs", LocalDateTime.now().format(TS),
                 "phone", phone == null ? "" : phone));
         st.users.values().forEach(u -> u.unreadNotices = mine(u).size() - read(u).size());
         return id;

@@ -36,6 +36,7 @@ public class TestFyApplication extends FyApplication {
         // Each test is a fresh process for the app: its application singleton and session flags
         // start over, although Robolectric keeps the app's classes loaded between tests.
         ReflectionHelpers.setStaticField(FyApplication.class, "instance", null);
+        ReflectionHelpers.setStaticField(UserSession.class, "preferences", null);
         UserSession.versionCheckPending = true;
         if (server != null) {
             server.stop();

@@ -3,6 +3,7 @@ package com.talvatia.mgr.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.text.Html;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -92,8 +93,9 @@ public class AlertDialog2 {
 		return this;
 	}
 
+	/** A string message is HTML (AboutMgrActivity gives the update notes as paragraphs). */
 	public AlertDialog2 setMessage(String message) {
-		return setMessage((CharSequence) message);
+		return setMessage(message == null ? null : Html.fromHtml(message));
 	}
 
 	public AlertDialog2 setMessageText(String message) {
