@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -26,8 +27,10 @@ import com.talvatia.mgr.act.UserInfoAct;
 import com.talvatia.mgr.activity.AboutMgrActivity;
 import com.talvatia.mgr.activity.IndexActivity;
 import com.talvatia.mgr.activity.UserFeedBackActivity;
+import com.talvatia.mgr.fragment.MyselfFragment;
 import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.util.EncryptUtils;
+import com.talvatia.mgr.view.CustomScrollView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,6 +104,14 @@ public class ProfileTest {
         me();
         assertTrue(host.runUntil(() -> texts().contains("卡券包（3）"), 3000));
         assertTrue(texts().containsAll(List.of(PHONE, "xiaobao", "理财", "金币商城")));
+        // Pulled down, 我 asks the server again.
+        user.nickName = "dabao";
+        for (Fragment f : ((IndexActivity) host.current()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyselfFragment) {
+                ((CustomScrollView) f.getView().findViewById(R.id.cs)).startRefresh();
+            }
+        }
+        assertTrue(host.runUntil(() -> texts().contains("dabao"), 3000));
     }
 
     @Test
