@@ -29,19 +29,19 @@ import java.util.function.BooleanSupplier;
 /**
  * The host's part of a start under Robolectric: launches the manifest's launcher activity with its
  * launch intent, runs the main looper (the clock in 100 ms steps, with real time for the request
- * threads), and starts each activity the app asks for, as the system would: the one below is
- * stopped, and when the top one finishes it is restarted, gets the result it asked for and resumes.
- * An outside app (an implicit intent) answers with the reply set by {@link #answer}, if any.
+ * threads), and starts each activity the app asks for, as the system would: the one it covers is
+ * paused and stopped, and when the top one finishes, its result goes to the activity that started
+ * it for one, which then comes back (restarted and resumed). An outside app (an implicit intent)
+ * answers a request for a result with the reply set by {@link #answer}, if any.
  */
 public final class AppHost {
     public final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     private final List<String> screens = new ArrayList<>();
-    /** Per started activity: the activity that started it and the request code (-1: no result). */
-    private final Map<Activity, Activity> callers = new HashMap<>();
-    private final Map<Activity, Integer> requestCodes = new HashMap<>();
-    private final Map<String, Intent> answers = new HashMap<>();
     private final Set<Activity> stopped = new HashSet<>();
+    /** Activity started for a result -> the activity that started it. */
+    private final Map<Activity, Activity> callers = new HashMap<>();
+    private final Map<String, Intent> answers = new HashMap<>();
     private final List<Intent> outside = new ArrayList<>();
 
     public static AppHost launch() {
@@ -50,23 +50,31 @@ public final class AppHost {
         return host;
     }
 
-    /** The outside app that handles action answers each request for a result with RESULT_OK and reply. */
+    /** The outside app that handles action answers with RESULT_OK and reply. */
     public void answer(String action, Intent reply) {
         answers.put(action, reply);
+    }
+
+    /** The intents the app has sent to outside apps (dialer, installer, picker …), in order. */
+    public List<Intent> outsideIntents() {
+        return outside;
     }
 
     private void start(Intent intent, int requestCode) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity caller = current();
-            if (caller != null) {
-                controllers.get(indexOf(caller)).pause().stop();
-                stopped.add(caller);
+            Activity below = current();
+            if (below != null) {
+                controllerOf(below).pause();
             }
-            ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup();
-            controllers.add(c);
-            callers.put(c.get(), caller);
-            requestCodes.put(c.get(), requestCode);
+            controllers.add(Robolectric.buildActivity(type, intent).setup());
+            if (below != null) {
+                controllerOf(below).stop();
+                stopped.add(below);
+                if (requestCode >= 0) {
+                    callers.put(controllers.get(controllers.size() - 1).get(), below);
+                }
+            }
             screens.add(type.getSimpleName());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -84,18 +92,8 @@ public final class AppHost {
         return null;
     }
 
-    private int indexOf(Activity activity) {
-        for (int i = 0; i < controllers.size(); i++) {
-            if (controllers.get(i).get() == activity) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    /** The intents the app has sent to outside apps (dialer, installer, picker …), in order. */
-    public List<Intent> outsideIntents() {
-        return outside;
+    private ActivityController<? extends Activity> controllerOf(Activity a) {
+        return controllers.stream().filter(c -> c.get() == a).findFirst().orElseThrow();
     }
 
     /** The i-th activity started. */
@@ -112,38 +110,39 @@ public final class AppHost {
     public boolean runUntil(BooleanSupplier done, long maxMillis) {
         for (long t = 0; t <= maxMillis; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            ShadowActivity.IntentForResult next;
-            while ((next = shadowOf(started(0)).getNextStartedActivityForResult()) != null) {
-                shadowOf(app).getNextStartedActivity();
-                Intent intent = next.intent;
-                if (intent.getComponent() != null
-                        && app.getPackageName().equals(intent.getComponent().getPackageName())) {
-                    start(intent, next.requestCode);
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                ShadowActivity.IntentForResult forResult = shadowOf(started(0)).getNextStartedActivityForResult();
+                int requestCode = forResult == null ? -1 : forResult.requestCode;
+                if (next.getComponent() != null
+                        && app.getPackageName().equals(next.getComponent().getPackageName())) {
+                    start(next, requestCode);
                 } else {
-                    outside.add(intent);
-                    if (next.requestCode >= 0 && answers.containsKey(intent.getAction()) && current() != null) {
-                        shadowOf(current()).callOnActivityResult(next.requestCode, Activity.RESULT_OK,
-                                answers.get(intent.getAction()));
+                    outside.add(next);
+                    if (requestCode >= 0 && answers.containsKey(next.getAction()) && current() != null) {
+                        shadowOf(current()).receiveResult(next, Activity.RESULT_OK, answers.get(next.getAction()));
                     }
                 }
             }
-            for (int i = 0; i < controllers.size(); i++) {
-                Activity a = controllers.get(i).get();
+            for (ActivityController<? extends Activity> c : controllers) {
+                Activity a = c.get();
                 if (a.isFinishing() && !a.isDestroyed()) {
-                    controllers.get(i).close();
+                    boolean wasStopped = stopped.remove(a);
+                    if (!wasStopped) {
+                        c.pause();
+                    }
+                    Activity caller = callers.remove(a);
+                    if (caller != null && !caller.isDestroyed()) {
+                        shadowOf(caller).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                    }
                     Activity top = current();
-                    boolean back = top != null && stopped.remove(top);
-                    if (back) {
-                        controllers.get(indexOf(top)).restart();
+                    if (top != null && stopped.remove(top)) {
+                        controllerOf(top).restart().resume();
                     }
-                    Activity caller = callers.get(a);
-                    if (requestCodes.get(a) >= 0 && caller != null && !caller.isDestroyed()) {
-                        shadowOf(caller).callOnActivityResult(requestCodes.get(a), shadowOf(a).getResultCode(),
-                                shadowOf(a).getResultIntent());
+                    if (!wasStopped) {
+                        c.stop();
                     }
-                    if (back) {
-                        controllers.get(indexOf(top)).resume();
-                    }
+                    c.destroy();
                 }
             }
             if (done.getAsBoolean()) {
