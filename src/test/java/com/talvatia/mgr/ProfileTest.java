@@ -1,4 +1,4 @@
-package com.talvatia.mgr.profile;
+package com.talvatia.mgr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,9 +17,6 @@ import android.widget.TextView;
 
 import com.d.a.b.d_2;
 import com.fenbetec.widget.view.WheelView;
-import com.talvatia.mgr.AppHost;
-import com.talvatia.mgr.R;
-import com.talvatia.mgr.TestFyApplication;
 import com.talvatia.mgr.act.LoginAct;
 import com.talvatia.mgr.act.MessageAct;
 import com.talvatia.mgr.act.UpdateNickNameAct;
