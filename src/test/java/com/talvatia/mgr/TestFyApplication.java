@@ -13,6 +13,8 @@ import android.preference.PreferenceManager;
 
 import com.talvatia.mgr.cityfee.DatabaseHelper;
 import com.talvatia.mgr.lottery.UserSession;
+import com.talvatia.mgr.stat.DbManager;
+import com.talvatia.mgr.stat.StatManager;
 import com.talvatia.mgr.util.LocationUtil;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -59,6 +61,12 @@ public class TestFyApplication extends FyApplication {
         server = StandInServer.start(0);
         PreferenceManager.getDefaultSharedPreferences(this).edit()
                 .putString("_talvatia_can_use_host_", server.baseUrl()).commit();
+        // So do the stats timer that ran on the last test's looper and the crash uploader built
+        // with the last host (built again here, with the application and host in place).
+        ReflectionHelpers.setStaticField(StatManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(DbManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(FyApplication.class, "instance", this);
+        ReflectionHelpers.setStaticField(CrashHandler.class, "INSTANCE", ReflectionHelpers.callConstructor(CrashHandler.class));
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
