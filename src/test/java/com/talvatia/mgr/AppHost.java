@@ -106,10 +106,19 @@ public final class AppHost {
         return screens;
     }
 
-    /** Runs the app until done holds or maxMillis of app time have passed; true when done. */
+    /**
+     * Runs the app until done holds or maxMillis of app time have passed; true when done. Replies from the
+     * server come on real threads, so once the app time is spent it keeps running the looper (clock held)
+     * until maxMillis of real time have passed too, which a loaded machine may need.
+     */
     public boolean runUntil(BooleanSupplier done, long maxMillis) {
-        for (long t = 0; t <= maxMillis; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        long realEnd = System.currentTimeMillis() + maxMillis;
+        for (long t = 0; t <= maxMillis || System.currentTimeMillis() < realEnd; t += 100) {
+            if (t <= maxMillis) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            } else {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 ShadowActivity.IntentForResult forResult = shadowOf(started(0)).getNextStartedActivityForResult();
