@@ -4,11 +4,11 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 
-import com.talvatia.mgr.IconDataSource;
 import com.talvatia.mgr.R;
 import com.talvatia.mgr.adapter.AppIconAdapter;
 import com.talvatia.mgr.http.HttpRequestActivity;
 import com.talvatia.mgr.model.HomeBannerAdModel;
+import com.talvatia.mgr.model.HomeIconModel;
 import com.talvatia.mgr.util.AppIconUtils;
 import com.talvatia.mgr.view.CustomBannerView;
 import com.talvatia.mgr.view.MyGridView;
@@ -25,7 +25,7 @@ public class AppIconActivity extends HttpRequestActivity
 	private MyGridView gridView;
 	private AppIconAdapter iconAdapter;
 
-	private CustomBannerView.BannerListener bannerListener = new AppIconBannerListener(this);
+	private CustomBannerView.BannerAdapter bannerListener = new AppIconBannerListener(this);
 	AppIconUtils iconUtils;
 
 	@Override
@@ -45,11 +45,11 @@ public class AppIconActivity extends HttpRequestActivity
 	{
 
 		bannerView = (CustomBannerView) findViewById(R.id.topCBView);
-		bannerView.setImageRatio(640, 300);
-		bannerView.setDefaultImage(R.drawable.load_home_top_banner);
-		bannerView.setBannerListener(bannerListener);
-		bannerView.setOnBannerClickListener(new BannerClickListener(this));
-		bannerListener.setAdModels(HomeBannerAdModel.getModels());
+		bannerView.setImageSize(640, 300);
+		bannerView.setImageDefaultRes(R.drawable.load_home_top_banner);
+		bannerView.setAdapter(bannerListener);
+		bannerView.setOnCustomBannerImageLisitener(new BannerClickListener(this));
+		bannerListener.setModels(HomeBannerAdModel.getModels());
 	}
 
 	/***** 初始化Banner end ***/
@@ -62,7 +62,7 @@ public class AppIconActivity extends HttpRequestActivity
 		iconAdapter = new AppIconAdapter(this, AppIconAdapter.TYPE_ALL);
 		gridView.setAdapter(iconAdapter);
 		gridView.setOnItemClickListener(new GridItemClickListener(this));
-		iconAdapter.setIcons(IconDataSource.getIcons());
+		iconAdapter.setIcons(HomeIconModel.getModels());
 	}
 
 	/***** 初始化Grid end ***/

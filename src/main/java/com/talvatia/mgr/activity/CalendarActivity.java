@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 
 import com.talvatia.mgr.R;
-import com.talvatia.mgr.view.MonthView;
+import com.talvatia.mgr.view.CalendarView;
 
 /**
  * 
@@ -23,7 +23,7 @@ public class CalendarActivity extends AbstractActivity
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		MonthView mv = new MonthView(this);
+		CalendarView mv = new CalendarView(this);
 		setContentLayout(R.layout.calendar_select, R.layout.opr_title_bar, getString(R.string.select_date));
 		addContentView(mv, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 	}

@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.talvatia.mgr.R;
+import com.talvatia.mgr.fragment.BaseFragment;
+import com.talvatia.mgr.fragment.FumiMyFragment;
 import com.talvatia.mgr.fragment.LetouFragment;
-import com.talvatia.mgr.fragment.MyFragment;
-import com.talvatia.mgr.fragment.TabFragment;
 import com.talvatia.mgr.http.HttpRequestActivity;
 import com.talvatia.mgr.view.CustomLinearLayout;
 
@@ -24,8 +24,8 @@ public class FumiActivity extends HttpRequestActivity implements View.OnClickLis
 	private CustomLinearLayout tabLayouts[] = new CustomLinearLayout[4];
 	ImageView tabIcons[] = new ImageView[4];
 	private int selectedTab = -1;
-	private TabFragment letouFragment;
-	private TabFragment myFragment;
+	private BaseFragment letouFragment;
+	private BaseFragment myFragment;
 	private Handler handler;
 	
 	public FumiActivity() {
@@ -113,7 +113,7 @@ public class FumiActivity extends HttpRequestActivity implements View.OnClickLis
 			break;
 		case TAB_MY:
 			if(myFragment == null) {
-				myFragment = new MyFragment();
+				myFragment = new FumiMyFragment();
 				ft.add(R.id.content, myFragment);
 			} else {
 				ft.show(myFragment);

@@ -25,23 +25,24 @@ public class VoucherActivity extends HttpRequestActivity {
 		setContentWithTitle(R.layout.activity_voucher, "优惠券");
 
 		slideShow = (SlideShowView) findViewById(R.id.ssv);
-		// The adapter is attached first and filled afterwards with the AddInfoModel list.
+		// The adapter is filled with the AddInfoModel list before it is attached: the slide show
+		// builds its pages from the count the adapter has when attached.
 		List<AddInfoModel> list = AddInfoModel.getAddInfoModel();
 		SlideAdapter adapter = new SlideAdapter();
-		slideShow.setSlideAdapter(adapter);
 		adapter.setData(list);
+		slideShow.setViewpagerAdapter(adapter);
 	}
 
-	private class SlideAdapter extends SlideShowView.Adapter {
+	private class SlideAdapter extends SlideShowView.BannerAdapter {
 		@Override
-		protected String getImageUrl2(int position) {
+		protected String getImageUrl(int position) {
 			// Items come from setData with AddInfoModel entries, so this cast holds.
-			AddInfoModel model = (AddInfoModel) getItem2(position);
+			AddInfoModel model = (AddInfoModel) getItem(position);
 			return model.getImageUrl();
 		}
 		
 		@Override
-		protected c_2 getImageOptions() {
+		protected c_2 getDisplayOptions() {
 			return ViewUtils.getImageOptions(R.drawable.img_loading_banner);
 		}
 		

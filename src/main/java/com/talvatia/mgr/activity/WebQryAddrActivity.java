@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.talvatia.mgr.FyApplication;
 import com.talvatia.mgr.http.HttpRequestActivity;
-import com.talvatia.mgr.http.RequestError;
+import com.talvatia.mgr.http.HttpResponse2;
 import com.talvatia.mgr.http.ResultMap;
 import com.talvatia.mgr.model.AddrModel;
 import com.talvatia.mgr.model.JsDefaultAddressModel;
@@ -83,7 +83,7 @@ public class WebQryAddrActivity extends HttpRequestActivity {
 	 * sets no result. Type 2 returns the default address under "intent_default_addr".
 	 */
 	@Override
-	protected void onDataLoaded(ResultMap data) {
+	protected void onResponseData(ResultMap data) {
 		try {
 			RegionInfModel regionInfModel = null;
 			// String.valueOf turns a missing field into the text "null", not a null reference.
@@ -145,7 +145,7 @@ public class WebQryAddrActivity extends HttpRequestActivity {
 	}
 
 	@Override
-	protected void onResponseFailed(ResultMap data) {
+	protected void onOtherResponse(String message, ResultMap data) {
 		try {
 			if (TYPE_USER_HOME.equals(addrType)) {
 				JsUserHomeModel jsUHomeModel = new JsUserHomeModel(
@@ -176,7 +176,7 @@ public class WebQryAddrActivity extends HttpRequestActivity {
 	}
 
 	@Override
-	public void onError(RequestError error) {
+	public void onFailure(HttpResponse2 error) {
 		try {
 			if (TYPE_USER_HOME.equals(addrType)) {
 				JsUserHomeModel jsUHomeModel = new JsUserHomeModel("9998",

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talvatia.mgr.R;
-import com.talvatia.mgr.model.HotCityModel;
+import com.talvatia.mgr.model.CityModel;
 import com.talvatia.mgr.view.MyGridView;
 
 import java.util.List;
@@ -23,7 +23,7 @@ import java.util.List;
 public class CityListAdapter extends BaseAdapter {
 
 	private Context context;
-	private List<HotCityModel> cities = null;
+	private List<CityModel> cities = null;
 	private int selectedPosition = -1;
 
 	@Override
@@ -35,7 +35,7 @@ public class CityListAdapter extends BaseAdapter {
 		this.context = context;
 	}
 
-	public void setCities(List<HotCityModel> cities) {
+	public void setCities(List<CityModel> cities) {
 		this.cities = cities;
 		notifyDataSetChanged();
 	}
@@ -54,7 +54,7 @@ public class CityListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final HotCityModel model = cities.get(position);
+		final CityModel model = cities.get(position);
 
 		CityViewHolder holder = null;
 		if (convertView == null) {

@@ -36,7 +36,7 @@ public class LetouGridAdapter extends BaseListAdapter2<DrawModel> {
 	}
 
 	@Override
-	protected void bindView(ViewHolder holder, DrawModel model, int position) {
+	protected void bindViewHolder(ViewHolder holder, DrawModel model, int position) {
 		GridHolder viewHolder = (GridHolder) holder;
 		// Position 4 is never recoloured here. Other cells are black when checked and red
 		// otherwise.

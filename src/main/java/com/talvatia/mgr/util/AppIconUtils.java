@@ -10,12 +10,12 @@ import com.talvatia.mgr.WebAppManager;
 import com.talvatia.mgr.act.EggScanAct;
 import com.talvatia.mgr.act.LoginAct;
 import com.talvatia.mgr.act.UtilityCostAct;
+import com.talvatia.mgr.activity.InsureActivity;
 import com.talvatia.mgr.activity.MobileRechargeActivity;
 import com.talvatia.mgr.activity.PickUpPackActivity;
 import com.talvatia.mgr.activity.TransactionRecordListActivity;
 import com.talvatia.mgr.activity.UtilityCostActivity;
 import com.talvatia.mgr.activity.WaterCostActivity;
-import com.talvatia.mgr.activity.WebViewActivity;
 import com.talvatia.mgr.g.DownloadManager;
 import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.model.AppModel;
@@ -184,7 +184,7 @@ public class AppIconUtils{
          * 保险
          */
         public static void toInsure(Context context,String indexUrl,BaseAdModel model) {
-            Intent intent = new Intent(context, WebViewActivity.class);
+            Intent intent = new Intent(context, InsureActivity.class);
             // The model data travels through a static field rather than the intent, so it keeps
             // the last model's data until overwritten.
             Constants.DATA=model.getData();

@@ -35,16 +35,16 @@ public class MyRecyclerView extends RecyclerView {
 		// unchanged, and passes null when there are no children.
 		if (itemScrollListener != null)
 			itemScrollListener
-					.onItemChanged(firstChild, e(firstChild));
+					.onItemChanged(firstChild, getChildAdapterPosition(firstChild));
 	}
 
 	@Override
-	public void h(int newState) {
+	public void onScrollStateChanged(int newState) {
 
 	}
 
 	@Override
-	public void g(int dx, int dy) {
+	public void onScrolled(int dx, int dy) {
 		View v = getChildAt(0);
 
 		// Notify only when the first child has changed
@@ -53,7 +53,7 @@ public class MyRecyclerView extends RecyclerView {
 			// view again.
 			firstChild = v;
 			itemScrollListener
-					.onItemChanged(firstChild, e(firstChild));
+					.onItemChanged(firstChild, getChildAdapterPosition(firstChild));
 		}
 	}
 }
