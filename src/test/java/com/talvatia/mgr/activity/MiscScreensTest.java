@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.talvatia.mgr.AppHost;
 import com.talvatia.mgr.FyApplication;
@@ -22,6 +24,7 @@ import com.talvatia.mgr.TestFyApplication;
 import com.talvatia.mgr.act.TestAct;
 import com.talvatia.mgr.fragment.WebViewFragment2;
 import com.talvatia.mgr.lottery.UserSession;
+import com.talvatia.mgr.net.RequestHelper;
 import com.talvatia.mgr.model.AddInfoModel;
 import com.talvatia.mgr.model.BaseAdModel;
 import com.talvatia.mgr.model.H5HomeModel;
@@ -58,8 +61,10 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MiscScreensTest {
+    private static final String PHONE = "13800000001";
     private final ProxySelector system = ProxySelector.getDefault();
-    private AppHost host = new AppHost();
+    private AppHost host;
+    private IndexActivity index;
 
     /** Addresses the code names itself (TestAct's banner images) lead nowhere: only loopback is reached. */
     @Before
@@ -75,6 +80,8 @@ public class MiscScreensTest {
             public void connectFailed(URI uri, SocketAddress address, IOException e) {
             }
         });
+        host = AppHost.launch();
+        index = await(IndexActivity.class);
     }
 
     @After
@@ -85,10 +92,21 @@ public class MiscScreensTest {
     @Test
     public void webPagesShowTheirPageUnderTheirTitle() {
         String page = TestFyApplication.server().baseUrl();
+        WebViewFragment2.url = page;
+        WebViewFragment2.withTitle = true;
+        WebViewFragment2.titleText = "活动";
+        WebViewFragment2 tab = new WebViewFragment2();
+        index.getSupportFragmentManager().beginTransaction().add(R.id.content, tab).commitNow();
+        assertTrue(AppHost.visibleTexts(index).contains("活动"));
+        assertEquals(page, shadowOf((WebView) tab.getView().findViewById(R.id.myWebView)).getLastLoadedUrl());
+
         ThirdWebActivity third = start(new Intent(host.app, ThirdWebActivity.class).putExtra("title", "合作商户")
                 .putExtra("web_app_index_url", page), ThirdWebActivity.class);
         assertTrue(AppHost.visibleTexts(third).contains("合作商户"));
         assertEquals(page, shadowOf((WebView) third.findViewById(R.id.webView)).getLastLoadedUrl());
+        TypeWebViewActivity typed = start(new Intent(host.app, TypeWebViewActivity.class)
+                .putExtra(TypeWebViewActivity.URL_EXTRA, page + "h5/home.html"), TypeWebViewActivity.class);
+        assertEquals(page + "h5/home.html", shadowOf((WebView) typed.findViewById(R.id.infor_web)).getLastLoadedUrl());
 
         MessageModel message = new MessageModel();
         message.setTitle("停机维护");
@@ -98,15 +116,6 @@ public class MiscScreensTest {
         assertTrue(AppHost.visibleTexts(detail).contains("停机维护"));
         assertEquals("\t\t<b>今晚</b>维护",
                 shadowOf((WebView) detail.findViewById(R.id.message_content)).getLastLoadDataWithBaseURL().data);
-
-        IndexActivity index = home();
-        WebViewFragment2.url = page;
-        WebViewFragment2.withTitle = true;
-        WebViewFragment2.titleText = "活动";
-        WebViewFragment2 tab = new WebViewFragment2();
-        index.getSupportFragmentManager().beginTransaction().add(R.id.content, tab).commitNow();
-        assertTrue(AppHost.visibleTexts(index).contains("活动"));
-        assertEquals(page, shadowOf((WebView) tab.getView().findViewById(R.id.myWebView)).getLastLoadedUrl());
     }
 
     @Test
@@ -136,11 +145,7 @@ public class MiscScreensTest {
 
     @Test
     public void appListOpensIconsAndBannersAndVouchersShowTheirSlides() throws Exception {
-        IndexActivity index = home();
-        String key = EncryptUtils.md5Encrypt("abc123");
-        TestFyApplication.server().state.register("13800000001", key);
-        LoginManager.getInstance().login("13800000001", key, true);
-        assertTrue(host.runUntil(UserSession::isLogin, 5000));
+        logIn();
         H5HomeModel served = new H5HomeModel(PreferenceUtils.getObject("_index_new_content_3.0.0"));
         HomeIconModel.setModels(served.iconModels);
         HomeBannerAdModel.setModels(served.bannerAdModels);
@@ -191,12 +196,12 @@ public class MiscScreensTest {
 
         host.app.startActivity(new Intent(host.app, LogoutActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         assertTrue(host.runUntil(() -> host.current() instanceof IndexActivity, 15000));
-        assertEquals(List.of("DialogMessageActivity", "LogoutActivity", "LoadActivity", "IndexActivity"), host.screens());
+        assertEquals(List.of("LoadActivity", "IndexActivity", "DialogMessageActivity", "LogoutActivity", "LoadActivity",
+                "IndexActivity"), host.screens());
     }
 
     @Test
     public void insuranceAdOpensItsPageWithTheTermsTabs() throws Exception {
-        IndexActivity index = home();
         String page = TestFyApplication.server().baseUrl();
         BaseAdModel ad = new BaseAdModel(new JSONObject().put("type", 3).put("data", "{\"localAppType\":\"zzbx\"}")
                 .put("showBar", 1).put("barName", "意外险").put("barColor", "1E88E5").put("barFontColor", "FFFFFF")
@@ -209,11 +214,73 @@ public class MiscScreensTest {
         host.runUntil(() -> false, 300);
         assertTrue(AppHost.visibleTexts(insure).contains("投保须知：请如实填写投保信息，保险责任以保险合同为准。"));
         assertTrue(!insure.findViewById(R.id.myWebView).isShown());
+        assertEquals(Color.WHITE, ((TextView) insure.findViewById(R.id.trans_title)).getCurrentTextColor());
     }
 
-    private IndexActivity home() {
-        host = AppHost.launch();
-        return await(IndexActivity.class);
+    // ------------------------------------------------------------------ branches
+
+    @Test
+    public void withNothingToShowNoticesCloseAndAFlaggedLogoutOnlyCloses() {
+        FyApplication.getInstance().setMessages(null);
+        assertTrue(startedAndClosed(new Intent(host.app, DialogMessageActivity.class)) instanceof DialogMessageActivity);
+        startedAndClosed(new Intent(host.app, LogoutActivity.class).putExtra("LOGOUT_FLAG", "LOGOUT_FLAG"));
+        host.runUntil(() -> false, 1000);
+        assertEquals(List.of("LoadActivity", "IndexActivity", "DialogMessageActivity", "LogoutActivity"), host.screens());
+        assertTrue(host.current() == index);
+    }
+
+    @Test
+    public void addressQueryWithoutTheServerAnswersTheNetworkFailure() throws Exception {
+        TestFyApplication.server().stop();
+        WebQryAddrActivity query = queryAddress("2");
+        assertEquals(Activity.RESULT_FIRST_USER, shadowOf(query).getResultCode());
+        JSONObject failure = new JSONObject(shadowOf(query).getResultIntent().getStringExtra("intent_default_addr"));
+        assertEquals("9998", failure.getString("rspCode"));
+        assertEquals("网络不稳定", failure.getString("rspDesc"));
+    }
+
+    @Test
+    public void addressQueryReturnsTheDefaultAddressOrTheServersRefusal() throws Exception {
+        logIn();
+        RequestHelper.post("addrMng/addAddr.sxf").addParam("ReceiverName", "张三").addParam("ReceiverMobile", PHONE)
+                .addParam("ProvCd", "310000").addParam("CityCd", "310100").addParam("CountyCd", "310101")
+                .addParam("DetailAddr", "南京东路1号").addParam("State", "1").execute();
+        WebQryAddrActivity query = queryAddress("2");
+        assertEquals(Activity.RESULT_OK, shadowOf(query).getResultCode());
+        JSONObject address = new JSONObject(shadowOf(query).getResultIntent().getStringExtra("intent_default_addr"));
+        assertEquals("张三", address.getString("receiverName"));
+        assertEquals("南京东路1号", address.getString("detailAddr"));
+
+        query = queryAddress("1"); // the user has no home community
+        assertEquals(Activity.RESULT_FIRST_USER, shadowOf(query).getResultCode());
+        JSONObject home = new JSONObject(shadowOf(query).getResultIntent().getStringExtra("intent_user_home"));
+        assertEquals("2001", home.getString("rspCode"));
+        assertEquals("您还没有设置小区", home.getString("rspDesc"));
+    }
+
+    /** As the H5 bridge would ask: started for a result, the screen answers and closes. */
+    private WebQryAddrActivity queryAddress(String type) {
+        int n = host.screens().size();
+        index.startActivityForResult(new Intent(index, WebQryAddrActivity.class)
+                .putExtra(WebQryAddrActivity.EXTRA_ADDR_TYPE, type)
+                .putExtra(WebQryAddrActivity.EXTRA_FROM_TAG, WebQryAddrActivity.EXTRA_FROM_JSBRIDGE), 101);
+        assertTrue(host.runUntil(() -> host.screens().size() > n && host.started(n).isFinishing(), 5000));
+        return (WebQryAddrActivity) host.started(n);
+    }
+
+    /** A screen that answers at once: started by its intent, it has closed by the next step. */
+    private Activity startedAndClosed(Intent intent) {
+        int n = host.screens().size();
+        host.app.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        assertTrue(host.runUntil(() -> host.screens().size() > n && host.started(n).isFinishing(), 5000));
+        return host.started(n);
+    }
+
+    private void logIn() {
+        String key = EncryptUtils.md5Encrypt("abc123");
+        TestFyApplication.server().state.register(PHONE, key);
+        LoginManager.getInstance().login(PHONE, key, true);
+        assertTrue(host.runUntil(UserSession::isLogin, 5000));
     }
 
     private <T extends Activity> T start(Intent intent, Class<T> type) {
