@@ -195,6 +195,12 @@ public class LotteryTest {
         multiple.setText("");
         tap(R.id.pay_double_ball_order);
         assertEquals("请选择投注的倍数", ShadowToast.getTextOfLatestToast());
+        multiple.setText("1");
+        // Sales of the issue the page shows close before it is paid: the server refuses the bet.
+        String batch = LotteryApi.draw(TestFyApplication.server(), "ssq", "01,02,03,04,05,06|07");
+        tap(R.id.pay_double_ball_order);
+        assertTrue(host.runUntil(() -> AppHost.dialogTexts().contains("第" + batch + "期不在销售中"), 10000));
+        ShadowDialog.getLatestDialog().dismiss();
         tap(R.id.cleanOrder);
         tap("确定");
         assertTrue(order.isFinishing());
