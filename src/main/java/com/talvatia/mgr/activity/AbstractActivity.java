@@ -521,6 +521,11 @@ public abstract class AbstractActivity extends FragmentActivity implements Const
         return "5098".equals(value);
     }
 
+    /** FFFF is the code of a request that got no answer, so the result is not known yet. */
+    protected boolean isTimeoutCode(String code) {
+        return "FFFF".equals(code);
+    }
+
     /**
      * null becomes "". Any message containing a keyword (case-sensitive) becomes the generic
      * network text, e.g. "Connection refused". "host" also matches any message containing

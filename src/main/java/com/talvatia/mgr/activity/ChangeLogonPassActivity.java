@@ -7,8 +7,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.talvatia.mgr.R;
-import com.talvatia.mgr.fee.LoadingDialog;
-import com.talvatia.mgr.fee.MessageDialog;
+import com.talvatia.mgr.dialog.LoadingDialog;
+import com.talvatia.mgr.dialog.DialogManager;
 import com.talvatia.mgr.http.HttpRequestActivity;
 import com.talvatia.mgr.http.ResultMap;
 import com.talvatia.mgr.lottery.UserSession;
@@ -16,7 +16,7 @@ import com.talvatia.mgr.util.Constants;
 import com.talvatia.mgr.util.EncryptUtils;
 import com.talvatia.mgr.util.StringUtil;
 import com.talvatia.mgr.view.FyImageEditText;
-import com.talvatia.mgr.view.PasswordInputFilter;
+import com.talvatia.mgr.view.AlphanumericTextWatcher;
 
 /**
  * 
@@ -35,7 +35,7 @@ public class ChangeLogonPassActivity extends HttpRequestActivity implements View
 
 	private Button submitButton;
 	
-	private MessageDialog messageDialog;
+	private DialogManager messageDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -66,30 +66,30 @@ public class ChangeLogonPassActivity extends HttpRequestActivity implements View
 	private void initViews()
 	{
 
-		messageDialog = new MessageDialog(this);
+		messageDialog = new DialogManager(this);
 		loadingHelper = new LoadingDialog(this);
 
 		titleView = (TextView) findViewById(R.id.title_msg);
 		titleView.setText(R.string.input_old_pass_and_new);
 
 		oldPassEdit = (FyImageEditText) findViewById(R.id.old_account_pass);
-		oldPassEdit.setHintText("点此输入旧密码");
-		oldPassEdit.setPasswordMode(true);
+		oldPassEdit.setHint("点此输入旧密码");
+		oldPassEdit.setPassword(true);
 		oldPassEdit.setMaxLength(20);
-		oldPassEdit.setInputFilter(new PasswordInputFilter());
+		oldPassEdit.addWatcher(new AlphanumericTextWatcher());
 
 		newPassEdit = (FyImageEditText) findViewById(R.id.new_account_pass);
-		newPassEdit.setHintRes(R.string.hint_set_login_pwd);
-		newPassEdit.setPasswordMode(true);
+		newPassEdit.setHint(R.string.hint_set_login_pwd);
+		newPassEdit.setPassword(true);
 		newPassEdit.setMaxLength(20);
-		newPassEdit.setInputFilter(new PasswordInputFilter());
+		newPassEdit.addWatcher(new AlphanumericTextWatcher());
 
 		repeatPassEdit = (FyImageEditText) findViewById(R.id.repeat_new_account_pass);
-		repeatPassEdit.setHintRes(R.string.hint_set_login_pwd);
-		repeatPassEdit.setPasswordMode(true);
+		repeatPassEdit.setHint(R.string.hint_set_login_pwd);
+		repeatPassEdit.setPassword(true);
 		repeatPassEdit.setMaxLength(20);
-		repeatPassEdit.setLastInput(true);
-		repeatPassEdit.setInputFilter(new PasswordInputFilter());
+		repeatPassEdit.setImeHide(true);
+		repeatPassEdit.addWatcher(new AlphanumericTextWatcher());
 
 		submitButton = (Button) findViewById(R.id.bt_sumbit);
 		submitButton.setText(R.string.confirm_change_pass);
@@ -101,25 +101,25 @@ public class ChangeLogonPassActivity extends HttpRequestActivity implements View
 	 */
 	private boolean checkInputs()
 	{
-		if(!StringUtil.checkLengthIsOk(oldPassEdit.getInputText(), "旧密码", 6, 20, messageDialog)){
+		if(!StringUtil.checkLengthIsOk(oldPassEdit.getText(), "旧密码", 6, 20, messageDialog)){
 			oldPassEdit.requestFocus();
 		}else{
 			
-			if(!StringUtil.checkLengthIsOk(newPassEdit.getInputText(), "新密码", 6, 20, messageDialog)){
+			if(!StringUtil.checkLengthIsOk(newPassEdit.getText(), "新密码", 6, 20, messageDialog)){
 				newPassEdit.requestFocus();
 			}else{
 				
-				if(!StringUtil.checkLengthIsOk(repeatPassEdit.getInputText(), "确认新密码", 6, 20, messageDialog)){
+				if(!StringUtil.checkLengthIsOk(repeatPassEdit.getText(), "确认新密码", 6, 20, messageDialog)){
 					repeatPassEdit.requestFocus();
 				}else{
 					
-					if (!repeatPassEdit.getInputText().toString()
-							.equals(newPassEdit.getInputText().toString()))
+					if (!repeatPassEdit.getText().toString()
+							.equals(newPassEdit.getText().toString()))
 					{
-						newPassEdit.setInputText(null);
-						repeatPassEdit.setInputText(null);
+						newPassEdit.setText(null);
+						repeatPassEdit.setText(null);
 						oldPassEdit.requestFocus();
-						messageDialog.setMessageText("两次输入的密码不一致，请重新输入");
+						messageDialog.showAlert("两次输入的密码不一致，请重新输入");
 					}else{
 						return true;
 					}
@@ -150,15 +150,15 @@ public class ChangeLogonPassActivity extends HttpRequestActivity implements View
 	private void submit()
 	{
 		boolean hasErrInput = false;
-		if (oldPassEdit.getInputText().length() == 0)
+		if (oldPassEdit.getText().length() == 0)
 		{
-			oldPassEdit.setInputTextColor(Color.RED);
+			oldPassEdit.setEditColor(Color.RED);
 			hasErrInput = true;
 		}
 
-		if (newPassEdit.getInputText().length() == 0)
+		if (newPassEdit.getText().length() == 0)
 		{
-			oldPassEdit.setInputTextColor(Color.RED);
+			oldPassEdit.setEditColor(Color.RED);
 			hasErrInput = true;
 		}
 
@@ -166,8 +166,8 @@ public class ChangeLogonPassActivity extends HttpRequestActivity implements View
 		{
 			if (UserSession.isLogin())
 				putParam("Lid", UserSession.getLoginId());
-			String oldKey = EncryptUtils.md5Encrypt(oldPassEdit.getInputText().toString());
-			String newKey = EncryptUtils.md5Encrypt(newPassEdit.getInputText().toString());
+			String oldKey = EncryptUtils.md5Encrypt(oldPassEdit.getText().toString());
+			String newKey = EncryptUtils.md5Encrypt(newPassEdit.getText().toString());
 			putParam("Ver", this.getVersionName());
 			putParam("OLkey", oldKey);
 			putParam("NLkey", newKey);
@@ -176,11 +176,11 @@ public class ChangeLogonPassActivity extends HttpRequestActivity implements View
 	}
 
 	@Override
-	protected void onRequestSuccess(String type, ResultMap data)
+	protected void onResponseSuccess(String type, ResultMap data)
 	{
-		MessageDialog d = new MessageDialog(ChangeLogonPassActivity.this);
-		d.setTitleText("修改登录密码成功").setMessageText("确定")
-				.setOnConfirmListener(new ExitDialogClickListener(this)).show();
+		DialogManager d = new DialogManager(ChangeLogonPassActivity.this);
+		d.getDialog().setTitle((CharSequence) "修改登录密码成功").setMessageText("确定")
+				.setConfirmListener(new ExitDialogClickListener(this)).show();
 	}
 
 }

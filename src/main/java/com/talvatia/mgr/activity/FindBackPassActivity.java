@@ -7,7 +7,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.talmetec.AnalyticsHelper;
 import com.talvatia.mgr.R;
+import com.talvatia.mgr.dialog.DialogManager;
 import com.talvatia.mgr.activity.pay.TransSuccessActivity;
 import com.talvatia.mgr.http.HttpRequestActivity;
 import com.talvatia.mgr.http.ResultMap;
@@ -19,7 +21,7 @@ import com.talvatia.mgr.util.SmsReadUtil;
 import com.talvatia.mgr.util.SmsReceiverUtil;
 import com.talvatia.mgr.util.StringUtil;
 import com.talvatia.mgr.view.FyImageEditText;
-import com.talvatia.mgr.view.PasswordInputFilter;
+import com.talvatia.mgr.view.AlphanumericTextWatcher;
 
 /**
  * 
@@ -54,6 +56,7 @@ public class FindBackPassActivity extends HttpRequestActivity implements
 	private String findType = TYPE_LOGIN_PASS;
 	
 	private boolean codeSent = false;
+	private DialogManager tipDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -82,26 +85,27 @@ public class FindBackPassActivity extends HttpRequestActivity implements
 	 */
 	private void initViews()
 	{
+		tipDialog = new DialogManager(this);
 		titleView = (TextView) findViewById(R.id.title_msg);
 		titleView.setText("填写验证码和密码");
 		verifyCodeEdit = (FyImageEditText) findViewById(R.id.verification_code);
-		verifyCodeEdit.setHintRes(R.string.click_here_input_verify_code);
+		verifyCodeEdit.setHint(R.string.click_here_input_verify_code);
 		verifyCodeEdit.setMaxLength(4);
-		verifyCodeEdit.setEditInputType(100);
+		verifyCodeEdit.setInputType(100);
 
 		resendButton = (Button) findViewById(R.id.repeat_get_sms);
 		resendButton.setText(R.string.repeat_get_sms);
 		resendButton.setOnClickListener(this);
 
 		newPassEdit = (FyImageEditText) findViewById(R.id.new_account_pass);
-		newPassEdit.setPasswordMode(true);
-		newPassEdit.setInputFilter(new PasswordInputFilter());
+		newPassEdit.setPassword(true);
+		newPassEdit.addWatcher(new AlphanumericTextWatcher());
 
 		repeatPassEdit = (FyImageEditText) findViewById(R.id.repeat_new_account_pass);
-		repeatPassEdit.setHintRes(R.string.repeat_input_pass);
-		repeatPassEdit.setPasswordMode(true);
-		repeatPassEdit.setLastInput(true);
-		repeatPassEdit.setInputFilter(new PasswordInputFilter());
+		repeatPassEdit.setHint(R.string.repeat_input_pass);
+		repeatPassEdit.setPassword(true);
+		repeatPassEdit.setImeHide(true);
+		repeatPassEdit.addWatcher(new AlphanumericTextWatcher());
 		
 		
 		submitButton = (Button) findViewById(R.id.bt_sumbit);
@@ -110,24 +114,24 @@ public class FindBackPassActivity extends HttpRequestActivity implements
 		
 		identityEdit=(FyImageEditText) findViewById(R.id.find_back_pwd_identity_no);
 		identityEdit.setMaxLength(18);
-		identityEdit.setHintText("请输入身份证号");
+		identityEdit.setHint("请输入身份证号");
 		
 		//查询支付密码和登陆密码的一些差别
 		if(!(findType == null || findType == "") && findType.equals(TYPE_PAY_PASS)){
 			newPassEdit.setMaxLength(6);
-			newPassEdit.setHintRes(R.string.pay_password_msg);
+			newPassEdit.setHint(R.string.pay_password_msg);
 			repeatPassEdit.setMaxLength(6);
 			findViewById(R.id.layout_identity_no).setVisibility(View.VISIBLE);
-			newPassEdit.setEditInputType(InputType.TYPE_CLASS_NUMBER);
-			repeatPassEdit.setEditInputType(InputType.TYPE_CLASS_NUMBER);
+			newPassEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
+			repeatPassEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
 		}else{
-			newPassEdit.setHintRes(R.string.hint_set_login_pwd);
+			newPassEdit.setHint(R.string.hint_set_login_pwd);
 			repeatPassEdit.setMaxLength(20);
 			newPassEdit.setMaxLength(20);
 			findViewById(R.id.layout_identity_no).setVisibility(View.GONE);
 		}
 
-			recordPage(FindBackPassActivity.class.getName(), "找回密码");
+			AnalyticsHelper.onPageStart(FindBackPassActivity.class.getName());
 			phone = getIntent().getStringExtra("receive_phone");
 
 	}
@@ -160,7 +164,7 @@ public class FindBackPassActivity extends HttpRequestActivity implements
 	{
 		boolean tmpBool = false;
 		
-		if (!StringUtil.checkLengthIsOk(verifyCodeEdit.getInputText(), "短信验证码", 4, tipDialog))
+		if (!StringUtil.checkLengthIsOk(verifyCodeEdit.getText(), "短信验证码", 4, tipDialog))
 		{
 			verifyCodeEdit.requestFocus();
 		}else{
@@ -168,32 +172,32 @@ public class FindBackPassActivity extends HttpRequestActivity implements
 			if("1".equals(findType))
 			{
 				//如果是找回支付密码，那么需要输入身份证号
-				if(!StringUtil.checkLengthIsOk(identityEdit.getInputText(),"身份证号码",new Integer[]{18,15}, tipDialog)){
+				if(!StringUtil.checkLengthIsOk(identityEdit.getText(),"身份证号码",new Integer[]{18,15}, tipDialog)){
 					identityEdit.requestFocus();
 					return tmpBool;
 				}else{
-					if(!IDCard.isIdCard(identityEdit.getInputText().toString())){
-						tipDialog.setMessageText("身份证不正确！");
+					if(!IDCard.isIdCard(identityEdit.getText().toString())){
+						tipDialog.showAlert("身份证不正确！");
 						identityEdit.requestFocus();
 						return tmpBool;
 					}
 				}
 			}
-			if (!StringUtil.checkLengthIsOk(newPassEdit.getInputText(), "密码", 6, 20, tipDialog))
+			if (!StringUtil.checkLengthIsOk(newPassEdit.getText(), "密码", 6, 20, tipDialog))
 			{
 				newPassEdit.requestFocus();
 			}else{
-				if (!StringUtil.checkLengthIsOk(repeatPassEdit.getInputText(), "确认密码", 6, 20, tipDialog))
+				if (!StringUtil.checkLengthIsOk(repeatPassEdit.getText(), "确认密码", 6, 20, tipDialog))
 				{
 					repeatPassEdit.requestFocus();
 				}else{
-					if (!repeatPassEdit.getInputText().toString()
-							.equals(newPassEdit.getInputText().toString()))
+					if (!repeatPassEdit.getText().toString()
+							.equals(newPassEdit.getText().toString()))
 					{
-						repeatPassEdit.setInputText(null);
-						newPassEdit.setInputText(null);
+						repeatPassEdit.setText(null);
+						newPassEdit.setText(null);
 						newPassEdit.requestFocus();
-						tipDialog.setMessageText("两次输入的密码不一致，请重新输入");
+						tipDialog.showAlert("两次输入的密码不一致，请重新输入");
 					}else{
 						tmpBool = true;
 					}
@@ -233,19 +237,19 @@ public class FindBackPassActivity extends HttpRequestActivity implements
 	private void submit()
 	{
 		putParam("Lid", phone);
-		putParam("VerCd", verifyCodeEdit.getInputText().toString());//短信验证码
-		putParam("OCerNo", identityEdit.getInputText().toString());//身份证号
+		putParam("VerCd", verifyCodeEdit.getText().toString());//短信验证码
+		putParam("OCerNo", identityEdit.getText().toString());//身份证号
 		
 		if (TYPE_LOGIN_PASS.equals(findType))//检测找回的是什么类型的密码
 		{
-			putParam("NLkey", EncryptUtils.md5Encrypt(newPassEdit.getInputText().toString()));
+			putParam("NLkey", EncryptUtils.md5Encrypt(newPassEdit.getText().toString()));
 			putParam("Status", "0");
 		}else if(TYPE_PAY_PASS.equals(findType))
 		{
 			String ncodePass = "";
 			try
 			{
-				ncodePass = EncryptUtils.rsaEncrypt(newPassEdit.getInputText().toString());
+				ncodePass = EncryptUtils.rsaEncrypt(newPassEdit.getText().toString());
 			} catch (Exception e)
 			{
 				e.printStackTrace();
@@ -257,7 +261,7 @@ public class FindBackPassActivity extends HttpRequestActivity implements
 	}
 	
 	@Override
-	protected void onResponseSuccess(ResultMap data)
+	protected void onResponseData(ResultMap data)
 	{
 		// 短信验证码请求返回
 		if (isSmsRequest())
@@ -274,7 +278,7 @@ public class FindBackPassActivity extends HttpRequestActivity implements
 
 			Intent intent = new Intent(FindBackPassActivity.this, TransSuccessActivity.class);
 			intent.putExtra("result_title", "找回密码成功");
-			intent.putExtra("success_msg", "成功");
+			intent.putExtra("success_info", "成功");
 			intent.putExtra("tag", TAG);
 			intent.putExtra("findbackpwd_type", findType);
 			startActivityDirect(intent);

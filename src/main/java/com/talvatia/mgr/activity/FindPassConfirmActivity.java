@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.talvatia.mgr.R;
-import com.talvatia.mgr.fee.MessageDialog;
+import com.talvatia.mgr.dialog.DialogManager;
 import com.talvatia.mgr.http.HttpRequestActivity;
 import com.talvatia.mgr.http.ResultMap;
 import com.talvatia.mgr.util.Constants;
@@ -26,6 +26,7 @@ public class FindPassConfirmActivity extends HttpRequestActivity implements
 	private FyImageEditText phoneEdit;
 	private Button submitButton;
 	private String phone;
+	private DialogManager tipDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -56,16 +57,16 @@ public class FindPassConfirmActivity extends HttpRequestActivity implements
 	 */
 	private void initViews()
 	{
-		tipDialog = new MessageDialog(this);
+		tipDialog = new DialogManager(this);
 
 		tipView = (TextView) findViewById(R.id.receive_msg);
 		tipView.setText(R.string.find_back_pass_sms_text);
 
 		phoneEdit = (FyImageEditText) findViewById(R.id.phone_number);
-		phoneEdit.setEditInputType(100);
-		phoneEdit.setHintRes(R.string.click_here_input_logon_account);
+		phoneEdit.setInputType(100);
+		phoneEdit.setHint(R.string.click_here_input_logon_account);
 		phoneEdit.setMaxLength(11);
-		phoneEdit.setLastInput(true);
+		phoneEdit.setImeHide(true);
 
 		submitButton = (Button) findViewById(R.id.receive_phone_commit);
 		submitButton.setText(R.string.confirm_find_pass);
@@ -92,7 +93,7 @@ public class FindPassConfirmActivity extends HttpRequestActivity implements
 	private void submit()
 	{
 		resetParams();
-		String account = phoneEdit.getInputText().toString();
+		String account = phoneEdit.getText().toString();
 		phone = account;
 		putParam("Lid", account);
 		sendRequest("userCheck/isUser.sxf");
@@ -104,7 +105,7 @@ public class FindPassConfirmActivity extends HttpRequestActivity implements
 	private boolean checkInput()
 	{
 		boolean tmpBool = false;
-		if (!StringUtil.checkLengthIsOk(phoneEdit.getInputText(), "帐号", 11, tipDialog))
+		if (!StringUtil.checkLengthIsOk(phoneEdit.getText(), "帐号", 11, tipDialog))
 		{
 			phoneEdit.requestFocus();
 		} else
@@ -115,9 +116,9 @@ public class FindPassConfirmActivity extends HttpRequestActivity implements
 	}
 
 	@Override
-	protected void onRequestSuccess(String type, ResultMap data)
+	protected void onResponseSuccess(String type, ResultMap data)
 	{
-		super.onRequestSuccess(type, data);
+		super.onResponseSuccess(type, data);
 
 		if (type.equals("userCheck/isUser.sxf"))
 		{

@@ -14,9 +14,10 @@ import com.talvatia.mgr.LoginManager;
 import com.talvatia.mgr.ActivityCollector;
 import com.talvatia.mgr.R;
 import com.talvatia.mgr.act.LoginAct;
-import com.talvatia.mgr.getui.PushBinder;
+import com.talvatia.mgr.dialog.DialogManager;
+import com.talvatia.mgr.getui.PushClientManager;
 import com.talvatia.mgr.http.HttpRequestActivity;
-import com.talvatia.mgr.http.RequestError;
+import com.talvatia.mgr.http.HttpResponse2;
 import com.talvatia.mgr.http.ResultMap;
 import com.talvatia.mgr.model.MyPersonInfo;
 import com.talvatia.mgr.lottery.UserSession;
@@ -25,7 +26,7 @@ import com.talvatia.mgr.util.PreferenceUtils;
 import com.talvatia.mgr.util.StringUtil;
 import com.talvatia.mgr.util.SystemUtil;
 import com.talvatia.mgr.view.FyImageEditText;
-import com.talvatia.mgr.view.PasswordInputFilter;
+import com.talvatia.mgr.view.AlphanumericTextWatcher;
 
 public class PerfectUserInfoActivity extends HttpRequestActivity implements View.OnClickListener {
 
@@ -68,6 +69,8 @@ public class PerfectUserInfoActivity extends HttpRequestActivity implements View
 
     BindRequestType pendingRequest;
 
+    private DialogManager messageDialog;
+
     TextWatcher phoneWatcher = new PhoneTextWatcher(this);
 
     @Override
@@ -90,19 +93,19 @@ public class PerfectUserInfoActivity extends HttpRequestActivity implements View
      * 
      */
     private void initViews() {
+        messageDialog = new DialogManager(this);
         smsLayout = (LinearLayout) findViewById(R.id.editText_sms);
         phoneEdit = (FyImageEditText) findViewById(R.id.perfect_phone);
         phoneEdit.setMaxLength(11);
         passwordEdit = (FyImageEditText) findViewById(R.id.perfect_pass);
         passwordEdit.setMaxLength(20);
-        passwordEdit.setInputFilter(new PasswordInputFilter());
+        passwordEdit.addWatcher(new AlphanumericTextWatcher());
         smsButton = (Button) findViewById(R.id.repeat_get_sms);
         smsButton.setOnClickListener(this);
         findViewById(R.id.bt_sumbit).setOnClickListener(this);
         codeEdit = (FyImageEditText) findViewById(R.id.verification_code);
         codeEdit.setMaxLength(4);
-        codeEdit.setInputWidth(100);
-        codeEdit.setHintRes(R.string.click_here_input_verify_code);
+        codeEdit.setHint(R.string.click_here_input_verify_code);
         smsHintView = (TextView) findViewById(R.id.textview_sms);
     }
 
@@ -113,7 +116,7 @@ public class PerfectUserInfoActivity extends HttpRequestActivity implements View
         if (TAG_BIND_REGISTER.equals(weixinTag)) {
             phoneTag = getIntent().getStringExtra(INTENT_PHONE_TAG);
             phoneEdit.setText(phoneTag);
-            phoneEdit.addTextChangedListener(phoneWatcher);
+            phoneEdit.addWatcher(phoneWatcher);
             phoneEdit.getEditText().setSingleLine();
             phoneEdit.setKeyListener(new DigitsKeyListener());
             phoneEdit.getEditText().setFilters(
@@ -123,7 +126,7 @@ public class PerfectUserInfoActivity extends HttpRequestActivity implements View
             regType = TAG_ONLY_REGISTER;
         }
         else if ("3".equals(weixinTag)) {
-            phoneEdit.addTextChangedListener(phoneWatcher);
+            phoneEdit.addWatcher(phoneWatcher);
             phoneEdit.getEditText().setSingleLine();
             phoneEdit.setKeyListener(new DigitsKeyListener());
             phoneEdit.getEditText().setFilters(
@@ -167,7 +170,7 @@ public class PerfectUserInfoActivity extends HttpRequestActivity implements View
                 else if (TAG_BIND_REGISTER.equals(regType)) {
                     if (checkPhoneValid()) {
                         if (!smsSent) {
-                            messageDialog.showMessage("请先请求验证码");
+                            messageDialog.showAlert("请先请求验证码");
                             return;
                         }
                         if (!StringUtil.checkLengthIsOk(codeEdit.getText(), "短信验证码", 4,
@@ -198,7 +201,7 @@ public class PerfectUserInfoActivity extends HttpRequestActivity implements View
                 else if (TAG_ONLY_REGISTER.equals(regType)) {
                     if (checkPhoneValid()) {
                         if (!smsSent) {
-                            messageDialog.showMessage("请先请求验证码");
+                            messageDialog.showAlert("请先请求验证码");
                             return;
                         }
                         if (!StringUtil.checkLengthIsOk(codeEdit.getText(), "短信验证码", 4,
@@ -265,15 +268,14 @@ public class PerfectUserInfoActivity extends HttpRequestActivity implements View
         super.onPause();
     }
 
-    @Override
     protected void onHttpFailure(ResultMap bodyData) {
 
     }
 
     @Override
-    public void onHttpResponse(RequestError mError) {
+    public void onSuccess(HttpResponse2 mError) {
         dismissLoading();
-        ResultMap data = mError.getResponseData();
+        ResultMap data = mError.getMap();
         resultCode = data.getString((Object) "Rcd");
 
         if (BindRequestType.CHECK_PHONE == pendingRequest) {
@@ -292,14 +294,14 @@ public class PerfectUserInfoActivity extends HttpRequestActivity implements View
             }
 
         }
-        else if (BindRequestType.REQUEST_SMS == pendingRequest && isRequestValid()) {
+        else if (BindRequestType.REQUEST_SMS == pendingRequest && isSmsRequest()) {
             if ("0000".equals(resultCode)) {
                 showMessage("短信验证码已经发送成功");
                 smsSent = true;
                 this.startSmsCountdown(smsButton);
             }
             else {
-                super.handleErrorResponse(data);
+                super.showErrorDialog(data);
             }
         }
         else if (BindRequestType.REQEUST_ONLY_BIND == pendingRequest
@@ -324,11 +326,11 @@ public class PerfectUserInfoActivity extends HttpRequestActivity implements View
                             "登录成功");
                 }
                 ActivityCollector.finishActivities(LoginAct.class);
-                PushBinder.getInstance().bindAlias(UserSession.getLoginId());
+                PushClientManager.getInstance().uploadClientId(UserSession.getLoginId());
                 LoginManager.getInstance().requestIndexContent();
             }
             else {
-                super.handleErrorResponse(data);
+                super.showErrorDialog(data);
             }
         }
         else if (BindRequestType.REQUEST_PUSH == pendingRequest) {
@@ -347,8 +349,8 @@ public class PerfectUserInfoActivity extends HttpRequestActivity implements View
     }
 
     @Override
-    public void onHttpResponseFailed(RequestError mError) {
-        super.onHttpResponseFailed(mError);
+    public void onFailure(HttpResponse2 mError) {
+        super.onFailure(mError);
     }
 
 }

@@ -8,8 +8,8 @@ import android.widget.RadioButton;
 
 import com.talvatia.mgr.R;
 import com.talvatia.mgr.activity.pay.QueryFeeActivity;
-import com.talvatia.mgr.data.order.TransType;
-import com.talvatia.mgr.fee.MessageDialog;
+import com.talvatia.mgr.config.PaymentConfig.RechargeType;
+import com.talvatia.mgr.dialog.DialogManager;
 import com.talvatia.mgr.util.Constants;
 import com.talvatia.mgr.util.StringUtil;
 import com.talvatia.mgr.view.FyImageEditText;
@@ -40,7 +40,7 @@ public class QmoneyRechargeActivity extends QueryFeeActivity implements View.OnC
 
     private String selectedAmount;
 
-    private MessageDialog feeHelper;
+    private DialogManager feeHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,13 +56,11 @@ public class QmoneyRechargeActivity extends QueryFeeActivity implements View.OnC
      * 
      */
     private void initViews() {
-        feeHelper = new MessageDialog(this);
+        feeHelper = new DialogManager(this);
         qqEdit = (FyImageEditText) findViewById(R.id.recharge_qq_number);
-        qqEdit.setInputWidth(100);
         qqEdit.setMaxLength(11);
-        qqEdit.setHintRes(R.string.click_here_input_qq);
-        qqEdit.setMinLength(5);
-        qqEdit.setOnDropDownClickListener(this);
+        qqEdit.setHint(R.string.click_here_input_qq);
+        qqEdit.setOnShowDropClickListener(this);
         amount10Radio = (RadioButton) findViewById(R.id.recharge_money_10);
         amount10Radio.setOnCheckedChangeListener(this);
         amount20Radio = (RadioButton) findViewById(R.id.recharge_money_20);
@@ -82,7 +80,6 @@ public class QmoneyRechargeActivity extends QueryFeeActivity implements View.OnC
     protected void onResume() {
     	Constants.CUR_CLASS_NAME = TAG;
         StringUtil.setRoundAutoCompleteEditData(this, "08", qqEdit.getEditText());
-        pageCode = "b06";
         titleResId = R.string.qq_recharge_money_title;
         super.onResume();
     }
@@ -116,7 +113,7 @@ public class QmoneyRechargeActivity extends QueryFeeActivity implements View.OnC
 
             case R.id.recharge_qq_next:
                 if (checkQqInput()) {
-                    queryFee();
+                    createOrder();
                 }
 
                 break;
@@ -133,28 +130,28 @@ public class QmoneyRechargeActivity extends QueryFeeActivity implements View.OnC
             return false;
         }
 
-        if (!checkCommonInput())
+        if (!checkNetworkAndLogin())
             return false;
 
         return true;
     }
 
     @Override
-    protected void fillQueryParams() {
-        transType = TransType.QQRechage;
+    protected void ensureHelpers() {
+        rechargeType = RechargeType.QQRechage;
         amount = selectedAmount + "00";
-        accountNo = qqEdit.getText().toString();
+        cardNo = qqEdit.getText().toString();
     }
 
     @Override
-    protected void fillOrderInfo() {
+    protected void trackPaymentEvent() {
         StringBuilder sb = new StringBuilder();
         sb.append(getString(R.string.qq_number))
                 .append(qqEdit.getText().toString()).append("\n")
                 .append(getString(R.string.recharge_money))
                 .append(StringUtil.formatMoney(selectedAmount + "00"));
-        orderParams.put("qq", qqEdit.getText().toString());
-        orderParams.put("Amt", selectedAmount + "00");
+        requestBundle.putParam("qq", qqEdit.getText().toString());
+        requestBundle.putParam("Amt", selectedAmount + "00");
         extras.putString("trans_order_info_str", sb.toString());
     }
 

@@ -9,9 +9,10 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.talmetec.AnalyticsHelper;
 import com.talvatia.mgr.R;
 import com.talvatia.mgr.fee.MonthYearPicker;
-import com.talvatia.mgr.fee.PromptDialog;
+import com.talvatia.mgr.dialog.PromptDialog;
 import com.talvatia.mgr.http.HttpRequestActivity;
 import com.talvatia.mgr.http.ResultMap;
 import com.talvatia.mgr.lottery.UserSession;
@@ -20,7 +21,7 @@ import com.talvatia.mgr.util.IDCard;
 import com.talvatia.mgr.util.QuickPayUtil;
 import com.talvatia.mgr.util.StringUtil;
 import com.talvatia.mgr.view.FyImageEditText;
-import com.talvatia.mgr.view.PasswordInputFilter;
+import com.talvatia.mgr.view.AlphanumericTextWatcher;
 import com.talvatia.mgr.view.pinboard.PinEditText;
 
 import java.util.Calendar;
@@ -52,7 +53,7 @@ public class QuickPayBindCardActivity extends HttpRequestActivity implements Dat
         // to build the form.
         loadIntentData();
         initViews();
-        setPageInfo(QuickPayBindCardActivity.class.getName(),"银行卡绑定");
+        AnalyticsHelper.onPageStart(QuickPayBindCardActivity.class.getName());
     }
 	
 	/**
@@ -80,7 +81,7 @@ public class QuickPayBindCardActivity extends HttpRequestActivity implements Dat
 	}
 	
 	private void initViews(){
-		requestCategory = "noCardPay";
+		actionType = "noCardPay";
 		
 		cardTypeView = (FyImageEditText)findViewById(R.id.quick_pay_card_type);
 		expiryDateText = (TextView)findViewById(R.id.quick_pay_expiry_dates);
@@ -91,29 +92,29 @@ public class QuickPayBindCardActivity extends HttpRequestActivity implements Dat
 		cvnEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
 		cardPwdEdit = (PinEditText)findViewById(R.id.quick_pay_card_pwd);
 		cardPwdEdit.setHint("请输入该预付卡密码");
-		cardPwdEdit.addTextChangedListener(new PasswordInputFilter());
+		cardPwdEdit.addTextChangedListener(new AlphanumericTextWatcher());
 		
 		realInfoText = (TextView)findViewById(R.id.real_info_textview);
 		realInfoText.setText("请填写银行预留的实名信息");
 		
 		identityCardEdit = (FyImageEditText)findViewById(R.id.identity_card);
-		identityCardEdit.setHintText("请输入身份证号");
+		identityCardEdit.setHint("请输入身份证号");
 		identityCardEdit.setMaxLength(18);
 		// Only a masked copy goes into the field. trackEdits lets validateIdAndName tell whether
 		// the user typed over it.
-		identityCardEdit.setContentText(StringUtil.replaceStrToX(idCardNo,4,16));
-		identityCardEdit.trackEdits();
+		identityCardEdit.setText(StringUtil.replaceStrToX(idCardNo,4,16));
+		identityCardEdit.addFlagWatcher();
 		
 		userNameEdit = (FyImageEditText)findViewById(R.id.user_name);
-		userNameEdit.setHintText("请输入持卡人姓名");
+		userNameEdit.setHint("请输入持卡人姓名");
 		userNameEdit.setMaxLength(20);
-		userNameEdit.setContentText(StringUtil.replaceStrToX(userName, 0));
-		userNameEdit.trackEdits();
+		userNameEdit.setText(StringUtil.replaceStrToX(userName, 0));
+		userNameEdit.addFlagWatcher();
 		
 		mobileNoEdit = (FyImageEditText)findViewById(R.id.mobile_no);
-		mobileNoEdit.setHintText("银行预留的手机号");
+		mobileNoEdit.setHint("银行预留的手机号");
 		mobileNoEdit.setMaxLength(11);
-		mobileNoEdit.setInputKind(InputType.TYPE_CLASS_PHONE);
+		mobileNoEdit.setInputType(InputType.TYPE_CLASS_PHONE);
 		
 		cvnDialog =new PromptDialog(this,R.drawable.prompt_cvn,getString(R.string.prompt_str_cvn));
 		expiryDialog =new PromptDialog(this,R.drawable.prompt_expiry_date,getString(R.string.prompt_str_expiry_date));
@@ -134,7 +135,7 @@ public class QuickPayBindCardActivity extends HttpRequestActivity implements Dat
 	@Override
 	protected void onResume() {
 		super.onResume();
-		titleCheckBox.setChecked(false);
+		agreementCheckBox.setChecked(false);
 	}
 	
 	@Override
@@ -149,16 +150,16 @@ public class QuickPayBindCardActivity extends HttpRequestActivity implements Dat
 		// inflated. Prepaid cards need a card password and no reserved mobile number, and credit
 		// cards also need the CVN row.
 		if(isDebitCard()){
-			cardTypeView.setContentText("借记卡");
+			cardTypeView.setText("借记卡");
 			realInfoText.setVisibility(View.VISIBLE);
 		}else if(isTalvatiaCard()){
-			cardTypeView.setContentText("富友预付卡");
+			cardTypeView.setText("富友预付卡");
 			findViewById(R.id.layout_card_pwd).setVisibility(View.VISIBLE);
 			findViewById(R.id.mobile_no).setVisibility(View.GONE);
 			realInfoText.setVisibility(View.GONE);
 		}else if(isCreditCard()){
 			findViewById(R.id.layout_cvn).setVisibility(View.VISIBLE);
-			cardTypeView.setContentText("信用卡");
+			cardTypeView.setText("信用卡");
 			realInfoText.setVisibility(View.VISIBLE);
 		}
 	}
@@ -173,7 +174,7 @@ public class QuickPayBindCardActivity extends HttpRequestActivity implements Dat
 		if(!validateForm()){
 			return ;
 		}
-		if(!canSubmit()){
+		if(!checkAgreementChecked()){
 			return ;
 		}
 		
@@ -182,14 +183,14 @@ public class QuickPayBindCardActivity extends HttpRequestActivity implements Dat
 		putParam("Onm",String.valueOf(userName));
 		
 		if(isDebitCard()){
-			putParam("Mno",String.valueOf(mobileNoEdit.getContentText()));
+			putParam("Mno",String.valueOf(mobileNoEdit.getText()));
 		}else if(isTalvatiaCard()){
 			
 			try {
 				// A failed encryption aborts here, before anything is sent.
 				putParam("Okey",EncryptUtils.rsaEncrypt(String.valueOf(cardPwdEdit.getText())));
 			} catch (Exception e) {
-				toast.show("加密失败");
+				showMessage("加密失败");
 				return;
 			}
 			putParam("OkTp","2");
@@ -203,7 +204,7 @@ public class QuickPayBindCardActivity extends HttpRequestActivity implements Dat
 			}
 			
 			// Only debit and credit cards send the mobile number.
-			putParam("Mno",String.valueOf(mobileNoEdit.getContentText()));
+			putParam("Mno",String.valueOf(mobileNoEdit.getText()));
 		}
 		
 		sendRequest("nocardPay/bindCard.sxf");
@@ -218,38 +219,38 @@ public class QuickPayBindCardActivity extends HttpRequestActivity implements Dat
 		if(isDebitCard()){
 			//借记卡
 			if(!validateIdAndName()) return false;
-			if (!StringUtil.isMobileNO(mobileNoEdit.getContentText(), "手机号码", toast)){
+			if (!StringUtil.isMobileNO(mobileNoEdit.getText(), "手机号码", this)){
 				mobileNoEdit.requestFocus();
 				return false;
 			}
 				
 		}else if(isTalvatiaCard()){
 			//富友预付卡
-			if(!StringUtil.checkLengthIsOk(cardPwdEdit.getText(), "支付密码", 6, 20, toast)){
+			if(!StringUtil.checkLengthIsOk(cardPwdEdit.getText(), "支付密码", 6, 20, this)){
 				// A rejected password is cleared instead of kept for correction.
 				cardPwdEdit.setText("");
 				return false;
 			}
 		}else if(isCreditCard()){
 			//信用卡
-			if(!StringUtil.checkLengthIsOk(cvnEdit.getText(), "CVN", 3, toast)){
+			if(!StringUtil.checkLengthIsOk(cvnEdit.getText(), "CVN", 3, this)){
 				cvnEdit.requestFocus();
 				return false;
 			}
 			// Expiry is MMyy, so four characters as written by onDateSet.
-			if(!StringUtil.checkLengthIsOk(expiryDateText.getText().toString(), "有效期", 4, toast)){
+			if(!StringUtil.checkLengthIsOk(expiryDateText.getText().toString(), "有效期", 4, this)){
 				expiryDateText.requestFocus();
 				return false;
 			}
 			// Runs only once the length check above has passed; the first two characters must form
 			// a month.
 			if(!StringUtil.isMonth(String.valueOf(expiryDateText.getText()).substring(0, 2))){
-				toast.show("有效期格式错误");
+				showMessage("有效期格式错误");
 				expiryDateText.requestFocus();
 				return false;
 			}
 			if(!validateIdAndName()) return false;
-			if (!StringUtil.isMobileNO(mobileNoEdit.getContentText(), "手机号码", toast)){
+			if (!StringUtil.isMobileNO(mobileNoEdit.getText(), "手机号码", this)){
 				mobileNoEdit.requestFocus();
 				return false;
 			}
@@ -263,26 +264,26 @@ public class QuickPayBindCardActivity extends HttpRequestActivity implements Dat
 	private boolean validateIdAndName(){
 		// Unedited fields keep the session originals. Reading the masked display text instead
 		// would fail the "*" checks below.
-		if(identityCardEdit.isEdited()){
-			idCardNo = identityCardEdit.getContentText().toString();
+		if(identityCardEdit.isTextChanged()){
+			idCardNo = identityCardEdit.getText().toString();
 		}
-		if(userNameEdit.isEdited()){
-			userName=userNameEdit.getContentText().toString();
+		if(userNameEdit.isTextChanged()){
+			userName=userNameEdit.getText().toString();
 		}
 		// A "*" means masked text is still in the field, e.g. after a partial edit, so it cannot
 		// be sent.
 		if(idCardNo.contains("*")){//检验非原始数据
-			toast.show("身份证不正确！");
+			showMessage("身份证不正确！");
 			identityCardEdit.requestFocus();
-		}else if(!StringUtil.checkLengthIsOk(idCardNo, "身份证号码", new Integer[]{18,15},toast)){
+		}else if(!StringUtil.checkLengthIsOk(idCardNo, "身份证号码", new Integer[]{18,15}, this)){
 			identityCardEdit.requestFocus();
 		}else if(!IDCard.isIdCard(idCardNo)){//检验合法性
-			toast.show("身份证不正确！");
+			showMessage("身份证不正确！");
 			identityCardEdit.requestFocus();
 		}else if(userName.contains("*")){//持卡人姓名非原始
 			userNameEdit.requestFocus();
-			toast.show("用户名不正确！");
-		}else if(!StringUtil.checkLengthIsOk(userName, "用户姓名", 2, 20, toast)){
+			showMessage("用户名不正确！");
+		}else if(!StringUtil.checkLengthIsOk(userName, "用户姓名", 2, 20, this)){
 			userNameEdit.requestFocus();
 		}else{
 			return true;
@@ -291,13 +292,13 @@ public class QuickPayBindCardActivity extends HttpRequestActivity implements Dat
 	}
 	
 	@Override
-	protected void onResponse(ResultMap r) {
+	protected void onResponseData(ResultMap r) {
 		// The set-password screen needs the card type and reserved phone to decide whether to send
 		// an SMS code. For prepaid cards the mobile field is hidden, so its text is passed as it
 		// stands.
 		Intent intent =new Intent(this,QuickPaySetPwdActivity.class);
 		intent.putExtra("card_tp", cardType);
-		intent.putExtra("reserved_phone_no", String.valueOf(mobileNoEdit.getContentText()));
+		intent.putExtra("reserved_phone_no", String.valueOf(mobileNoEdit.getText()));
 		startActivity(intent);
 	}
 	
@@ -316,12 +317,12 @@ public class QuickPayBindCardActivity extends HttpRequestActivity implements Dat
 	MonthYearPicker expiryPicker;
 	
 	public void showCVNdialog(View view){
-		cvnDialog.setImageRes(R.drawable.prompt_cvn);
+		cvnDialog.setImage(R.drawable.prompt_cvn);
 		cvnDialog.show();
 	}
 	
 	public void showExpirydialog(View view){
-		expiryDialog.setImageRes(R.drawable.prompt_expiry_date);
+		expiryDialog.setImage(R.drawable.prompt_expiry_date);
 		expiryDialog.show();
 	}
 

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talvatia.mgr.R;
-import com.talvatia.mgr.adapter.CardListAdapter;
+import com.talvatia.mgr.adapter.UsualCardAdapter;
 import com.talvatia.mgr.http.HttpRequestActivity;
 import com.talvatia.mgr.http.ResultMap;
 import com.talvatia.mgr.util.QuickPayUtil;
@@ -21,7 +21,7 @@ import com.talvatia.mgr.view.SwipeListView;
 public class QuickPayMyCardActivity extends HttpRequestActivity{
 	
 	SwipeListView cardListView;
-	CardListAdapter cardAdapter;
+	UsualCardAdapter cardAdapter;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -47,12 +47,12 @@ public class QuickPayMyCardActivity extends HttpRequestActivity{
 		setRightTopText(getString(R.string.bind_new_card));
 		
 		cardListView = (SwipeListView)findViewById(R.id.quick_pay_mycard_list);
-		cardAdapter =new CardListAdapter(this,cardListView.getRightViewWidth());
+		cardAdapter =new UsualCardAdapter(this,cardListView.getRightViewWidth());
 		cardListView.setAdapter(cardAdapter);
 		
 		cardListView.setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
 		
-		cardAdapter.setOnCardActionListener(new CardItemListener(this));
+		cardAdapter.setOnItemClickListener(new CardItemListener(this));
 	}
 	
 	@Override
@@ -71,7 +71,7 @@ public class QuickPayMyCardActivity extends HttpRequestActivity{
 	public void setDefaultPayCard(View view){
 		// A negative position means no card is selected.
 		if(cardAdapter.getSelectedPosition()<0){
-			toast.show("请选择默认支付卡");
+			showMessage("请选择默认支付卡");
 		}else{
 			operation = Operation.SET_DEFAULT;
 			putParam("Ono", cardAdapter.getSelectedCard().getSaleNum());
@@ -100,7 +100,7 @@ public class QuickPayMyCardActivity extends HttpRequestActivity{
 	}
 	
 	@Override
-	protected void onResponse(ResultMap r) {
+	protected void onResponseData(ResultMap r) {
 		if(operation == Operation.QUERY){
 			//查询
 			cardCount = TextUtils.isEmpty(String.valueOf(r.get("CardNum")))?0:Integer.parseInt(String.valueOf(r.get("CardNum")));
@@ -120,7 +120,7 @@ public class QuickPayMyCardActivity extends HttpRequestActivity{
 				findViewById(R.id.quick_pay_mycard_list).setVisibility(View.GONE);
 			}
 		}else if(operation == Operation.SET_DEFAULT){
-			toast.show("设定默认支付卡成功");
+			showMessage("设定默认支付卡成功");
 		}
 	}
 	

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.talmetec.AnalyticsHelper;
 import com.talvatia.mgr.R;
 import com.talvatia.mgr.activity.pay.TransInfoConfirmActivity;
 import com.talvatia.mgr.http.HttpRequestActivity;
@@ -15,7 +16,7 @@ import com.talvatia.mgr.util.EncryptUtils;
 import com.talvatia.mgr.util.QuickPayUtil;
 import com.talvatia.mgr.util.StringUtil;
 import com.talvatia.mgr.view.FyImageEditText;
-import com.talvatia.mgr.view.PasswordInputFilter;
+import com.talvatia.mgr.view.AlphanumericTextWatcher;
 
 /**
  * ClassName：QuickPaySetPwdActivity.java
@@ -69,26 +70,26 @@ public class QuickPaySetPwdActivity extends HttpRequestActivity implements View.
 		tipText = (TextView)findViewById(R.id.textview_sms);
 		
 		verificationCodeEdit =(FyImageEditText)findViewById(R.id.verification_code);
-		verificationCodeEdit.setHintRes(R.string.click_here_input_verify_code);
+		verificationCodeEdit.setHint(R.string.click_here_input_verify_code);
 		verificationCodeEdit.setMaxLength(4);
-		verificationCodeEdit.setInputKind(100);
+		verificationCodeEdit.setInputType(100);
 		
 		getSmsButton=(Button)findViewById(R.id.repeat_get_sms); 
 		getSmsButton.setText(R.string.repeat_get_sms);
 		getSmsButton.setOnClickListener(this);
 		
 		newPwdEdit =(FyImageEditText)findViewById(R.id.new_account_pass);
-		newPwdEdit.setHintRes(R.string.password_msg);
+		newPwdEdit.setHint(R.string.password_msg);
 		newPwdEdit.setPassword(true);
 		newPwdEdit.setMaxLength(20);
-		newPwdEdit.addTextWatcher(new PasswordInputFilter());
+		newPwdEdit.addWatcher(new AlphanumericTextWatcher());
 		
 		repeatPwdEdit=(FyImageEditText)findViewById(R.id.repeat_new_account_pass);
-		repeatPwdEdit.setHintRes(R.string.repeat_input_pass);
+		repeatPwdEdit.setHint(R.string.repeat_input_pass);
 		repeatPwdEdit.setPassword(true);
 		repeatPwdEdit.setMaxLength(20);
-		repeatPwdEdit.setLastInput(true);
-		repeatPwdEdit.addTextWatcher(new PasswordInputFilter());
+		repeatPwdEdit.setImeHide(true);
+		repeatPwdEdit.addWatcher(new AlphanumericTextWatcher());
 		
 		submitButton=(Button)findViewById(R.id.bt_sumbit);
 		submitButton.setText(R.string.submit);
@@ -105,7 +106,7 @@ public class QuickPaySetPwdActivity extends HttpRequestActivity implements View.
 		// no repeat field.
 		if(UserSession.isPayPwdUpdated()){//有支付密码
 			findViewById(R.id.spacer_pwd).setVisibility(View.GONE);
-			newPwdEdit.setHintText("请输入支付密码");
+			newPwdEdit.setHint("请输入支付密码");
 			repeatPwdEdit.setVisibility(View.GONE);
 		}
 		
@@ -113,7 +114,7 @@ public class QuickPaySetPwdActivity extends HttpRequestActivity implements View.
 			((TextView)findViewById(R.id.trans_title)).setText("设置支付密码");
 		}
 		
-		setPageInfo(getClass().getName(),"绑卡");
+		AnalyticsHelper.onPageStart(getClass().getName());
 		
 	}
 	
@@ -136,19 +137,19 @@ public class QuickPaySetPwdActivity extends HttpRequestActivity implements View.
 	private boolean validateForm(){
 		// Checks run in order (SMS code unless prepaid, then password length, then the repeat
 		// entry), and the first failure focuses its field.
-		if(!isTalvatiaCard() && !StringUtil.checkLengthIsOk(verificationCodeEdit.getContentText(), "短信验证码", 4, toast)){
+		if(!isTalvatiaCard() && !StringUtil.checkLengthIsOk(verificationCodeEdit.getText(), "短信验证码", 4, this)){
 			verificationCodeEdit.requestFocus();
-		}else if(!StringUtil.checkLengthIsOk(newPwdEdit.getContentText(), "支付密码", 6, 20, toast)){
+		}else if(!StringUtil.checkLengthIsOk(newPwdEdit.getText(), "支付密码", 6, 20, this)){
 			newPwdEdit.requestFocus();
 		}else{
 			//首次设置密码才需要二次输入密码
 			if(!UserSession.isPayPwdUpdated()){
-				if(!StringUtil.checkLengthIsOk(repeatPwdEdit.getContentText(), "确认支付密码", 6, 20, toast)){
+				if(!StringUtil.checkLengthIsOk(repeatPwdEdit.getText(), "确认支付密码", 6, 20, this)){
 					repeatPwdEdit.requestFocus();
-				}else if(!repeatPwdEdit.getContentText().toString().equals(newPwdEdit.getContentText().toString())){
+				}else if(!repeatPwdEdit.getText().toString().equals(newPwdEdit.getText().toString())){
 					// On a mismatch, focus goes to the first password field.
 					newPwdEdit.requestFocus();
-					toast.show("两次输入的密码不一致，请重新输入");
+					showMessage("两次输入的密码不一致，请重新输入");
 				}else{
 					return true;
 				}
@@ -177,13 +178,13 @@ public class QuickPaySetPwdActivity extends HttpRequestActivity implements View.
 		}
 		
 		try {
-			putParam(payKeyField,EncryptUtils.rsaEncrypt(String.valueOf(newPwdEdit.getContentText())));
+			putParam(payKeyField,EncryptUtils.rsaEncrypt(String.valueOf(newPwdEdit.getText())));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
 		if(!isTalvatiaCard()){
-			putParam("VerCd",String.valueOf(verificationCodeEdit.getContentText()));
+			putParam("VerCd",String.valueOf(verificationCodeEdit.getText()));
 		}
 		
 		sendRequest("nocardPay/pwdUpdCheck.sxf");
@@ -202,7 +203,7 @@ public class QuickPaySetPwdActivity extends HttpRequestActivity implements View.
 	
 	
 	@Override
-	protected void onResponse(ResultMap r) {
+	protected void onResponseData(ResultMap r) {
 		// Both the SMS request and the password submit reply here.
 		if(isSmsRequest()){
 			if(fromTransInfo){
@@ -215,13 +216,13 @@ public class QuickPaySetPwdActivity extends HttpRequestActivity implements View.
 			startSmsCountdown(getSmsButton);
 		}else{//绑卡
 			if(fromTransInfo){
-				toast.show("密码设定成功");
+				showMessage("密码设定成功");
 			}else{
 				// Auth status is updated only on the card-binding path, and only when Ast is "1".
 				if("1".equals(String.valueOf(r.get("Ast")))){
 					UserSession.setRealNameStatus("1");
 				}
-				toast.show("绑卡成功");
+				showMessage("绑卡成功");
 			}
 			
 			

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.talvatia.mgr.R;
+import com.talvatia.mgr.dialog.DialogManager;
 import com.talvatia.mgr.activity.pay.TransSuccessActivity;
 import com.talvatia.mgr.http.HttpRequestActivity;
 import com.talvatia.mgr.http.ResultMap;
@@ -17,7 +18,7 @@ import com.talvatia.mgr.util.SmsReadUtil;
 import com.talvatia.mgr.util.SmsReceiverUtil;
 import com.talvatia.mgr.util.StringUtil;
 import com.talvatia.mgr.view.FyImageEditText;
-import com.talvatia.mgr.view.PasswordInputFilter;
+import com.talvatia.mgr.view.AlphanumericTextWatcher;
 
 import java.util.HashMap;
 
@@ -41,6 +42,8 @@ public class TalvatiaAccModifyPwdActivity extends HttpRequestActivity implements
 	
 	private SmsReceiverUtil smsReceiverUtil;
 
+	private DialogManager messageDialog;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -55,29 +58,30 @@ public class TalvatiaAccModifyPwdActivity extends HttpRequestActivity implements
 	}
 
 	private void initViews() {
+		messageDialog = new DialogManager(this);
 		titleMsgText=(TextView)findViewById(R.id.title_msg);
 		titleMsgText.setText(R.string.input_old_pass_and_new);
 
 		oldPassEdit = (FyImageEditText) findViewById(R.id.old_account_pass);
 		oldPassEdit.setHint("点此输入旧密码");
-		oldPassEdit.setPasswordMode(true);
+		oldPassEdit.setPassword(true);
 		oldPassEdit.setMaxLength(20);
-		oldPassEdit.setInputFilter(new PasswordInputFilter());
+		oldPassEdit.addWatcher(new AlphanumericTextWatcher());
 
 		newPassEdit = (FyImageEditText) findViewById(R.id.new_account_pass);
-		newPassEdit.setHintRes(R.string.hint_set_pay_pwd);
-		newPassEdit.setPasswordMode(true);
+		newPassEdit.setHint(R.string.hint_set_pay_pwd);
+		newPassEdit.setPassword(true);
 		newPassEdit.setMaxLength(6);
-		newPassEdit.setKeyboardType(2);
-		newPassEdit.setInputFilter(new PasswordInputFilter());
+		newPassEdit.setInputType(2);
+		newPassEdit.addWatcher(new AlphanumericTextWatcher());
 
 		repeatNewPassEdit = (FyImageEditText) findViewById(R.id.repeat_new_account_pass);
-		repeatNewPassEdit.setHintRes(R.string.hint_set_pay_pwd);
-		repeatNewPassEdit.setPasswordMode(true);
+		repeatNewPassEdit.setHint(R.string.hint_set_pay_pwd);
+		repeatNewPassEdit.setPassword(true);
 		repeatNewPassEdit.setMaxLength(6);
-		repeatNewPassEdit.setLastInput(true);
-		repeatNewPassEdit.setKeyboardType(2);
-		repeatNewPassEdit.setInputFilter(new PasswordInputFilter());
+		repeatNewPassEdit.setImeHide(true);
+		repeatNewPassEdit.setInputType(2);
+		repeatNewPassEdit.addWatcher(new AlphanumericTextWatcher());
 
 		submitButton = (Button) findViewById(R.id.bt_sumbit);
 		submitButton.setText(R.string.confirm_change_pass);
@@ -117,26 +121,24 @@ public class TalvatiaAccModifyPwdActivity extends HttpRequestActivity implements
 		// The SMS reader and the broadcast receiver can both fill the code field, and whichever
 		// delivers last wins. The receiver is set up here and removed in onPause, so it is
 		// registered only while the screen is in front.
-		SmsReadUtil.getInstance().start(this, new SmsReadUtil.onReadLisener() {
+		SmsReadUtil.getInstance().start(this, new SmsReadUtil.OnSmsReadListener() {
 
 			@Override
-			public void onReadFisished(HashMap<String, Object> map) {
-				// Expects a "content" entry in the map; the code is then extracted from the
-				// message text.
-				String message=map.get("content").toString();
+			public void onReadSms(String message) {
+				// The code is extracted from the message text.
 
 				String smsCode=StringUtil.getSmsCode(message);
 
-				smsCodeEdit.setInputText(smsCode);
+				smsCodeEdit.setText(smsCode);
 				smsCodeEdit.requestFocus();
 			}
 		});
 		
-		smsReceiverUtil.initSmsBroadcastReceiver(this, new SmsReceiverUtil.SmsReceiverListener() {
+		smsReceiverUtil.initSmsBroadcastReceiver(this, new SmsReceiverUtil.MessageListener() {
 			
 			@Override
-			public void onReceived(String smsCode) {
-				smsCodeEdit.setInputText(smsCode);
+			public void onReceived(String sender, String body, String timestamp, long timestampMillis) {
+				smsCodeEdit.setText(SmsReceiverUtil.filterSmsContent(body));
 				smsCodeEdit.requestFocus();
 			}
 		});
@@ -160,19 +162,19 @@ public class TalvatiaAccModifyPwdActivity extends HttpRequestActivity implements
 	private boolean checkInput() {
 		boolean result = false;
 		
-		if (!StringUtil.checkLengthIsOk(smsCodeEdit.getInputText(), "短信验证码", 4, messageDialog)) {
+		if (!StringUtil.checkLengthIsOk(smsCodeEdit.getText(), "短信验证码", 4, messageDialog)) {
 			smsCodeEdit.requestFocus();
-		} else if (!StringUtil.checkLengthIsOk(oldPassEdit.getInputText(), "旧密码", 6, 20, messageDialog)) {
+		} else if (!StringUtil.checkLengthIsOk(oldPassEdit.getText(), "旧密码", 6, 20, messageDialog)) {
 			oldPassEdit.requestFocus();
-		} else if (!StringUtil.checkLengthIsOk(newPassEdit.getInputText(), "新密码", 6, 20, messageDialog)) {
+		} else if (!StringUtil.checkLengthIsOk(newPassEdit.getText(), "新密码", 6, 20, messageDialog)) {
 			newPassEdit.requestFocus();
-		} else if (!StringUtil.checkLengthIsOk(repeatNewPassEdit.getInputText(), "确认新密码", 6, 20, messageDialog)) {
+		} else if (!StringUtil.checkLengthIsOk(repeatNewPassEdit.getText(), "确认新密码", 6, 20, messageDialog)) {
 			repeatNewPassEdit.requestFocus();
-		} else if(!repeatNewPassEdit.getInputText().toString().equals(newPassEdit.getInputText().toString())) {
-			newPassEdit.setInputText(null);
-			repeatNewPassEdit.setInputText(null);
+		} else if(!repeatNewPassEdit.getText().toString().equals(newPassEdit.getText().toString())) {
+			newPassEdit.setText(null);
+			repeatNewPassEdit.setText(null);
 			oldPassEdit.requestFocus();
-			messageDialog.showMessage("两次输入的密码不一致，请重新输入");
+			messageDialog.showAlert("两次输入的密码不一致，请重新输入");
 		} else {
 			result = true;
 		}
@@ -186,14 +188,14 @@ public class TalvatiaAccModifyPwdActivity extends HttpRequestActivity implements
 	 */
 	private void submitPasswordChange() {
 		boolean isPasswordNaughty = false;
-		if (oldPassEdit.getInputText().length() == 0) {
+		if (oldPassEdit.getText().length() == 0) {
 			isPasswordNaughty=true;
-			oldPassEdit.setInputTextColor(Color.RED);
+			oldPassEdit.setEditColor(Color.RED);
 		} 
 		
-		if(newPassEdit.getInputText().length() == 0){
+		if(newPassEdit.getText().length() == 0){
 			isPasswordNaughty=true;
-			oldPassEdit.setInputTextColor(Color.RED);
+			oldPassEdit.setEditColor(Color.RED);
 		}
 		
 		if (!isPasswordNaughty) {
@@ -202,15 +204,15 @@ public class TalvatiaAccModifyPwdActivity extends HttpRequestActivity implements
 			// If either encryption throws, a toast is shown and the method returns before any
 			// parameter is set.
 			try {
-				oldPassword = EncryptUtils.rsaEncrypt(oldPassEdit.getInputText().toString());
-				newPassword = EncryptUtils.rsaEncrypt(newPassEdit.getInputText().toString());
+				oldPassword = EncryptUtils.rsaEncrypt(oldPassEdit.getText().toString());
+				newPassword = EncryptUtils.rsaEncrypt(newPassEdit.getText().toString());
 			} catch (Exception e) {
-				toastHelper.show("加密失败");
+				showMessage("加密失败");
 				return;
 			}
 			
 			putParam("Status","1");
-			putParam("VerCd", smsCodeEdit.getInputText().toString());
+			putParam("VerCd", smsCodeEdit.getText().toString());
 			putParam("OPkey", oldPassword);
 			putParam("NPkey", newPassword);
 			
@@ -221,7 +223,7 @@ public class TalvatiaAccModifyPwdActivity extends HttpRequestActivity implements
 	
 	
 	@Override
-	protected void onHttpSuccess(ResultMap data) {
+	protected void onResponseData(ResultMap data) {
 		// Both the SMS request and the password change land here; isSmsCodeRequest tells them
 		// apart. A sent code starts the resend button's countdown.
 		if(isSmsRequest()){
@@ -235,14 +237,14 @@ public class TalvatiaAccModifyPwdActivity extends HttpRequestActivity implements
 			
 			Intent intent = new Intent(this, TransSuccessActivity.class);
 			intent.putExtra("result_title", "支付密码修改成功");
-			intent.putExtra("success_msg", "成功");
+			intent.putExtra("success_info", "成功");
 			startActivity(intent);
 			finish();
 		}
 	}
 
 	@Override
-	protected void onHttpFailure(ResultMap data) {
-		messageDialog.showMessage("密码修改失败，"+data.get("RDesc").toString());
+	protected void onOtherResponse(String message, ResultMap data) {
+		messageDialog.showAlert("密码修改失败，"+data.get("RDesc").toString());
 	}
 }

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.talvatia.mgr.R;
 import com.talvatia.mgr.activity.pay.TransSuccessActivity;
-import com.talvatia.mgr.fee.LoadingDialog;
-import com.talvatia.mgr.fee.MessageDialog;
+import com.talvatia.mgr.dialog.LoadingDialog;
+import com.talvatia.mgr.dialog.DialogManager;
 import com.talvatia.mgr.http.HttpRequestActivity;
 import com.talvatia.mgr.http.ResultMap;
 import com.talvatia.mgr.lottery.UserSession;
@@ -17,8 +17,8 @@ import com.talvatia.mgr.util.Constants;
 import com.talvatia.mgr.util.RSAUtil;
 import com.talvatia.mgr.util.StringUtil;
 import com.talvatia.mgr.view.FyImageEditText;
-import com.talvatia.mgr.view.ListSelectDialog;
-import com.talvatia.mgr.view.PasswordInputFilter;
+import com.talvatia.mgr.view.SpinnerListDialog;
+import com.talvatia.mgr.view.AlphanumericTextWatcher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class TalvatiaAccReflectActivity extends HttpRequestActivity implements
 
 	private FyImageEditText balanceEdit;
 
-	private MessageDialog toaster;
+	private DialogManager toaster;
 
 	private TextView findPassText;
 	
@@ -85,14 +85,14 @@ public class TalvatiaAccReflectActivity extends HttpRequestActivity implements
 		balanceEdit.setEditable(false);
 
 		usernameEdit = (FyImageEditText) findViewById(R.id.talvatia_acc_reflect_username);
-		usernameEdit.setInputText(UserSession.getLoginName());
+		usernameEdit.setText(UserSession.getLoginName());
 		usernameEdit.setEditable(false);
 
 		loadBankNames();
 		bankNameEdit = (FyImageEditText) findViewById(R.id.bank_name);
 		
 		if (bankNames.size() != 0) {
-			bankNameEdit.setInputText(bankNames.get(0));
+			bankNameEdit.setText(bankNames.get(0));
 		}
 
 		bankNameEdit.setOnClickListener(this);
@@ -100,25 +100,24 @@ public class TalvatiaAccReflectActivity extends HttpRequestActivity implements
 		creditCardEdit = (FyImageEditText) findViewById(R.id.credit_card_no);
 		creditCardEdit.setMaxLength(25);
 		creditCardEdit.setHint("请输入提现银行卡号");
-		creditCardEdit.setGroupSize(5);
-		creditCardEdit.setKeyboardType(2);
+		creditCardEdit.setInputType(2);
 
 		confirmCardEdit = (FyImageEditText) findViewById(R.id.again_credit_card_no);
 		confirmCardEdit.setMaxLength(25);
-		confirmCardEdit.setKeyboardType(100);
-		confirmCardEdit.setHintRes(R.string.click_here_input_again_reflect_card_no);
+		confirmCardEdit.setInputType(100);
+		confirmCardEdit.setHint(R.string.click_here_input_again_reflect_card_no);
 
 		backMoneyEdit = (FyImageEditText) findViewById(R.id.input_back_credit_money);
-		backMoneyEdit.setHintRes(R.string.click_here_input_back_money);
-		backMoneyEdit.setKeyboardType(100);
+		backMoneyEdit.setHint(R.string.click_here_input_back_money);
+		backMoneyEdit.setInputType(100);
 
 		pinEdit = (FyImageEditText) findViewById(R.id.pin);
-		pinEdit.setPasswordMode(true);
+		pinEdit.setPassword(true);
 		pinEdit.setMaxLength(20);
-		pinEdit.setInputFilter(new PasswordInputFilter());
-		pinEdit.setHintRes(R.string.please_input_pin);
+		pinEdit.addWatcher(new AlphanumericTextWatcher());
+		pinEdit.setHint(R.string.please_input_pin);
 
-		toaster = new MessageDialog(this);
+		toaster = new DialogManager(this);
 		loadingHelper=new LoadingDialog(this);
 		
 		findViewById(R.id.confirm_order).setOnClickListener(this);
@@ -129,12 +128,12 @@ public class TalvatiaAccReflectActivity extends HttpRequestActivity implements
 	}
 
 	private void showBankPicker() {
-		ListSelectDialog picker = new ListSelectDialog(this, bankNames, "选择银行名称");
-		picker.setOnOkListener(new ListSelectDialog.onOkLisener() {
+		SpinnerListDialog picker = new SpinnerListDialog(this, bankNames, "选择银行名称");
+		picker.setOnItemSelectListener(new SpinnerListDialog.ItemSelectListener() {
 
 			@Override
-			public void onOK(String positionStr, int position) {
-				bankNameEdit.setInputText(positionStr);
+			public void onItemSelected(int position) {
+				bankNameEdit.setText(bankNames.get(position));
 
 				// The picker position indexes both bankNames and bankCodeOf, so both must keep the
 				// same order.
@@ -147,7 +146,7 @@ public class TalvatiaAccReflectActivity extends HttpRequestActivity implements
 
 	private void loadBalance() {
 		balance = getIntent().getStringExtra("balance");
-		balanceEdit.setInputText(StringUtil.formatMoney(balance));
+		balanceEdit.setText(StringUtil.formatMoney(balance));
 	}
 
 	@Override
@@ -174,10 +173,10 @@ public class TalvatiaAccReflectActivity extends HttpRequestActivity implements
 		// comparison runs only after checkCardNumbers has limited the amount to 8 digits.
 		if (checkAmount() && checkCardNumbers() && checkBalanceEnough()) {
 			// A PIN outside 6 to 20 characters is cleared.
-			if (!StringUtil.checkLengthIsOk(pinEdit.getInputText(), "支付密码,", 6, 20, toaster)) {
-				pinEdit.setInputText("");
+			if (!StringUtil.checkLengthIsOk(pinEdit.getText(), "支付密码,", 6, 20, toaster)) {
+				pinEdit.setText("");
 			} else {
-				final String pin = pinEdit.getInputText().toString();
+				final String pin = pinEdit.getText().toString();
 				loadingHelper.showLoading(getString(R.string.load_encryption));
 				// The outcome arrives in pinListener. Success sends the request, and failure only
 				// shows a toast.
@@ -189,13 +188,11 @@ public class TalvatiaAccReflectActivity extends HttpRequestActivity implements
     private RSAUtil.OnPinRSAListener pinListener=new RSAUtil.OnPinRSAListener() {
 		
 		@Override
-		public void onSuccess(String rsaStr) {
-			sendReflectRequest(rsaStr);
-		}
-
-		@Override
-		public void onFaile(String faileTip) {
-			toastHelper.show(faileTip);
+		public void onPicSAR(int result, String rsaStr) {
+			loadingHelper.dismiss();
+			if (checkEncryptResult(result)) {
+				sendReflectRequest(rsaStr);
+			}
 		}
 	};
 	
@@ -204,12 +201,12 @@ public class TalvatiaAccReflectActivity extends HttpRequestActivity implements
 	 * sent, whatever the outcome.
 	 */
 	protected void sendReflectRequest(String rsaStr) {
-		putParam("Pkey", encodePinKey(rsaStr));
+		putParam("Pkey", rsaStr);
 		putParam("Tid","");
 		putParam("Lid", UserSession.getLoginId());
 		putParam("Ver", getVersionName());
-		putParam("Amt", backMoneyEdit.getAmountText().toString());
-		putParam("Ino",creditCardEdit.getInputText().toString().trim());
+		putParam("Amt", backMoneyEdit.getValue().toString());
+		putParam("Ino",creditCardEdit.getText().toString().trim());
 		putParam("UK",defaultBankCode);
 		sendRequest("v06.do");
 		
@@ -221,7 +218,7 @@ public class TalvatiaAccReflectActivity extends HttpRequestActivity implements
 	 */
 	private boolean checkAmount() {
 		boolean result = true;
-		if (!StringUtil.checkLengthIsOk(backMoneyEdit.getAmountText(), "提现金额", 1, 12,toaster)) {
+		if (!StringUtil.checkLengthIsOk(backMoneyEdit.getValue(), "提现金额", 1, 12,toaster)) {
 			backMoneyEdit.requestFocus();
 			result = false;
 		}
@@ -235,9 +232,9 @@ public class TalvatiaAccReflectActivity extends HttpRequestActivity implements
 	 */
 	private boolean checkBalanceEnough() {
 		boolean result = true;
-		if (backMoneyEdit.getAmountText().length() == 0
-				|| Integer.parseInt(backMoneyEdit.getAmountText()) > Integer.parseInt(balance)) {
-			toaster.showMessage("可提现余额不足","确认");
+		if (backMoneyEdit.getValue().length() == 0
+				|| Integer.parseInt(backMoneyEdit.getValue()) > Integer.parseInt(balance)) {
+			toaster.showAlert("可提现余额不足");
 			result = false;
 		}
 		return result;
@@ -249,16 +246,16 @@ public class TalvatiaAccReflectActivity extends HttpRequestActivity implements
 	 */
 	private boolean checkCardNumbers() {
 		boolean result = false;
-		if (!StringUtil.checkLengthIsOk(creditCardEdit.getInputText(), "提现卡卡号", 13, 19,toaster)) {
+		if (!StringUtil.checkLengthIsOk(creditCardEdit.getText(), "提现卡卡号", 13, 19,toaster)) {
 			creditCardEdit.requestFocus();
-		} else if (!StringUtil.checkLengthIsOk(confirmCardEdit.getInputText(), "确认提现卡卡号", 13, 19,toaster)) {
+		} else if (!StringUtil.checkLengthIsOk(confirmCardEdit.getText(), "确认提现卡卡号", 13, 19,toaster)) {
 			confirmCardEdit.requestFocus();
-		} else if (!confirmCardEdit.getInputText().toString().equals(creditCardEdit.getInputText().toString())) {
-			toaster.showMessage("两次输入的提现卡卡号不一致，请重新输入","确认");
-			creditCardEdit.setInputText(null);
-			confirmCardEdit.setInputText(null);
+		} else if (!confirmCardEdit.getText().toString().equals(creditCardEdit.getText().toString())) {
+			toaster.showAlert("两次输入的提现卡卡号不一致，请重新输入");
+			creditCardEdit.setText(null);
+			confirmCardEdit.setText(null);
 			creditCardEdit.requestFocus();
-		} else if (!StringUtil.checkLengthIsOk(backMoneyEdit.getAmountText(), "银行卡提现金额", 1, 8,toaster)) {
+		} else if (!StringUtil.checkLengthIsOk(backMoneyEdit.getValue(), "银行卡提现金额", 1, 8,toaster)) {
 			backMoneyEdit.requestFocus();
 		} else {
 			result = true;
@@ -349,7 +346,7 @@ public class TalvatiaAccReflectActivity extends HttpRequestActivity implements
 	}
 
 	@Override
-	protected void onHttpSuccess(ResultMap data) {
+	protected void onResponseData(ResultMap data) {
 		// AcntCfBalance is shown as the total balance and AcntTxBalance as the withdrawable one.
 		// Both replace the session values before the success screen opens.
 		String bal=data.getString("AcntCfBalance");
@@ -376,8 +373,8 @@ public class TalvatiaAccReflectActivity extends HttpRequestActivity implements
 	}
 
 	@Override
-	protected void onHttpFailure(ResultMap data) {
-		super.onHttpFailure(data);
+	protected void onOtherResponse(String message, ResultMap data) {
+		super.onOtherResponse(message, data);
 	}
 
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.talvatia.mgr.R;
-import com.talvatia.mgr.fee.MessageDialog;
+import com.talvatia.mgr.dialog.DialogManager;
 import com.talvatia.mgr.util.StringUtil;
 import com.talvatia.mgr.view.PromptEditText;
 
@@ -29,7 +29,7 @@ View.OnClickListener {
     private String selectedBeginDate = "";
     // 选择的结束日期结果
     private String selectedEndDate = "";
-    private MessageDialog dialogHelper;
+    private DialogManager dialogHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,12 +49,12 @@ View.OnClickListener {
     	super.onPause();
     }
     protected void initViews() {
-        dialogHelper = new MessageDialog(this);
+        dialogHelper = new DialogManager(this);
 
         findViewById(R.id.credit_card_next).setOnClickListener(this);
 
         beginDateInput = (PromptEditText) findViewById(R.id.begin_date);
-        beginDateInput.setPrompt("起始日期：");
+        beginDateInput.setPromptText("起始日期：");
         beginDateInput.setEditable(false);
         beginDateInput.setEnabled(true);
         StringBuffer time = new StringBuffer();
@@ -64,18 +64,18 @@ View.OnClickListener {
 
 
         endDateInput = (PromptEditText) findViewById(R.id.end_date);
-        endDateInput.setPrompt("结束日期：");
+        endDateInput.setPromptText("结束日期：");
         endDateInput.setEditable(false);
         endDateInput.setEnabled(true);
         endDateInput.setOnClickListener(new EndDateClickListener(this));
 
-        endDateInput.setInputText(time.toString());
+        endDateInput.setText(time.toString());
         // 起始日期默认为当月1日
-        beginDateInput.setInputText(time.replace(8, 10, "01").toString());
+        beginDateInput.setText(time.replace(8, 10, "01").toString());
         // validateInput() and the list screen read these two fields, not the views, so every
         // change to the views must also update them.
-        selectedBeginDate=beginDateInput.getInputText().toString();
-        selectedEndDate=endDateInput.getInputText().toString();
+        selectedBeginDate=beginDateInput.getText().toString();
+        selectedEndDate=endDateInput.getText().toString();
     }
 
     @Override
@@ -84,11 +84,11 @@ View.OnClickListener {
             // pickerTarget chooses which field gets the picked day. Any other value, including the
             // initial empty string, drops the result.
             if (pickerTarget.equals("begin")) {
-                beginDateInput.setInputText(data.getStringExtra("currentDay"));
-                selectedBeginDate=beginDateInput.getInputText().toString();
+                beginDateInput.setText(data.getStringExtra("currentDay"));
+                selectedBeginDate=beginDateInput.getText().toString();
             } else if (pickerTarget.equals("end")) {
-                endDateInput.setInputText(data.getStringExtra("currentDay"));
-                selectedEndDate=endDateInput.getInputText().toString();
+                endDateInput.setText(data.getStringExtra("currentDay"));
+                selectedEndDate=endDateInput.getText().toString();
             }
         }
     }
@@ -130,12 +130,12 @@ View.OnClickListener {
         // A null comparison result counts as a failure, the same as a positive result. Each check
         // below follows this rule.
         if (StringUtil.isDateBefore("2012-12-01", selectedBeginDate) == null || StringUtil.isDateBefore("2012-12-01", selectedBeginDate) > 0) {
-            dialogHelper.showMessage("没有交易记录，请重新选择", "确认");
+            dialogHelper.showAlert("没有交易记录，请重新选择");
             return false;
         }
 
         if (StringUtil.isDateBefore(selectedBeginDate, selectedEndDate) == null || StringUtil.isDateBefore(selectedBeginDate, selectedEndDate) > 0) {
-            dialogHelper.showMessage("结束日期必须大于起始日期，请重新选择", "确认");
+            dialogHelper.showAlert("结束日期必须大于起始日期，请重新选择");
             return false;
         }
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
@@ -143,14 +143,14 @@ View.OnClickListener {
         // Here a negative result rejects, the reverse of the two checks above, because today's
         // date is the first argument.
         if (StringUtil.isDateBefore(nowDate, selectedEndDate) == null || StringUtil.isDateBefore(nowDate, selectedEndDate) < 0) {
-            dialogHelper.showMessage("结束日期不能大于当前日期，请重新选择", "确认");
+            dialogHelper.showAlert("结束日期不能大于当前日期，请重新选择");
             return false;
         }
 
         // This compares the "yyyy-MM" prefix, the first 7 characters. Both strings need at least 7
         // characters, which the default format gives.
         if (!selectedBeginDate.subSequence(0, 7).equals(selectedEndDate.subSequence(0, 7))) {
-            dialogHelper.showMessage("起始日期和结束日期必须为同一月，请重新选择", "确认");
+            dialogHelper.showAlert("起始日期和结束日期必须为同一月，请重新选择");
             return false;
         } else {
             return true;

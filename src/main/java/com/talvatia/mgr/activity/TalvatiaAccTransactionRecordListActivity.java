@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.talvatia.mgr.R;
 import com.talvatia.mgr.adapter.AccountRecordAdapter;
-import com.talvatia.mgr.fee.LoadingDialog;
-import com.talvatia.mgr.fee.MessageDialog;
+import com.talvatia.mgr.dialog.LoadingDialog;
+import com.talvatia.mgr.dialog.DialogManager;
 import com.talvatia.mgr.http.HttpRequestActivity;
 import com.talvatia.mgr.http.ResultList;
 import com.talvatia.mgr.http.ResultMap;
@@ -52,7 +52,7 @@ public class TalvatiaAccTransactionRecordListActivity extends HttpRequestActivit
     private ListView recordList;
     private TextView noDataView;
     private LoadingDialog requestHelper;
-    private MessageDialog dialogHelper;
+    private DialogManager dialogHelper;
     // 下一页按钮
     private Button nextPageButton;
     // ListView的Adapter
@@ -81,7 +81,7 @@ public class TalvatiaAccTransactionRecordListActivity extends HttpRequestActivit
         // 打开界面的包
         queryExtras = getIntent().getExtras();
         requestHelper = new LoadingDialog(this);
-        dialogHelper = new MessageDialog(this);
+        dialogHelper = new DialogManager(this);
         noDataView = (TextView) findViewById(R.id.no_data);
         noDataView.setText(getString(R.string.no_transaction_record));
         noDataView.setVisibility(View.GONE);
@@ -144,7 +144,7 @@ public class TalvatiaAccTransactionRecordListActivity extends HttpRequestActivit
         if (pendingRecords != null && pendingRecords.size() >= 1) {
             records.addAll(pendingRecords);
         }
-        recordAdapter.setRecords(records);
+        recordAdapter.setAccounts(records);
         recordAdapter.notifyDataSetChanged();
     }
 
@@ -167,7 +167,7 @@ public class TalvatiaAccTransactionRecordListActivity extends HttpRequestActivit
                 // A batch smaller than pageSize, or an empty one, means no more records. A full
                 // last page still allows one more request, which comes back empty.
                 if (lastPageCount < pageSize) {
-                    dialogHelper.showMessage("没有下一页记录了");
+                    dialogHelper.showAlert("没有下一页记录了");
                     return;
                 }
                 // 上一页最后一条记录的序号+1就是下一页的第一条记录
@@ -186,14 +186,14 @@ public class TalvatiaAccTransactionRecordListActivity extends HttpRequestActivit
 
     @Override
     protected void onDestroy() {
-        recordAdapter.release();
+        recordAdapter.clear();
         records = null;
         pendingRecords = null;
         super.onDestroy();
     }
 
     @Override
-    protected void handleResponse(ResultMap x) {
+    protected void onResponseData(ResultMap x) {
         Log.i("test", x + "");
         // pendingRecords is nulled after each merged batch and in onDestroy(), so it is recreated
         // here before use.

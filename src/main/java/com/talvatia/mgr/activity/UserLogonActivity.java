@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.talvatia.mgr.LoginManager;
 import com.talvatia.mgr.FyApplication;
 import com.talvatia.mgr.R;
-import com.talvatia.mgr.fee.MessageDialog;
+import com.talvatia.mgr.dialog.DialogManager;
 import com.talvatia.mgr.http.HttpRequestActivity;
 import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.util.NetworkUtil;
@@ -25,7 +25,7 @@ import com.talvatia.mgr.util.LogUtil;
 import com.talvatia.mgr.util.PreferenceUtils;
 import com.talvatia.mgr.util.StringUtil;
 import com.talvatia.mgr.view.FyImageEditText;
-import com.talvatia.mgr.view.PasswordInputFilter;
+import com.talvatia.mgr.view.AlphanumericTextWatcher;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 
 /**
@@ -45,7 +45,7 @@ public class UserLogonActivity extends HttpRequestActivity implements
 
     private CheckBox rememberPassBox;
 
-    private MessageDialog messageDialog;
+    private DialogManager messageDialog;
 
     private String lastAccount = "";
 
@@ -57,7 +57,6 @@ public class UserLogonActivity extends HttpRequestActivity implements
         UserSession.setPassword("");
         titleResId = R.string.user_logon;
         setContentLayout(R.layout.logon, R.layout.opr_title_bar, getString(R.string.login));
-        titleBar.setBackVisible(true);
         initViews();
         bindListeners();
         PreferenceUtils.setData(FyApplication.getInstance(), "push_tag", "second");
@@ -65,19 +64,17 @@ public class UserLogonActivity extends HttpRequestActivity implements
 
     protected void initViews()
     {
-        messageDialog = new MessageDialog(this);
+        messageDialog = new DialogManager(this);
         accountInput = (FyImageEditText) this
                 .findViewById(R.id.user_login_account);
         // The account field is numeric and capped at 11 characters, matching the 11-character
         // check in attemptLogon.
-        accountInput.setImageType(5);
         accountInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         accountInput.setMaxLength(11);
         passwordInput = (FyImageEditText) this.findViewById(R.id.account_pass);// 密码输入框
         passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        passwordInput.setSecureInput(true);
-        passwordInput.setClearable(true);
-        passwordInput.setInputFilter(new PasswordInputFilter());
+        passwordInput.setPassword(true);
+        passwordInput.addWatcher(new AlphanumericTextWatcher());
         rememberPassBox = (CheckBox) this.findViewById(R.id.checkbox_remem_pass);
         findPassLink = (TextView) this.findViewById(R.id.find_back_pass);
         findPassLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
@@ -230,7 +227,7 @@ public class UserLogonActivity extends HttpRequestActivity implements
         }
         else
         {
-            messageDialog.showMessage(message);
+            messageDialog.showAlert(message);
         }
     }
 

@@ -28,4 +28,10 @@ public class LoadingDialog extends Dialog {
 	public void setDialogCancelable(boolean cancelable) {
 		setCancelable(cancelable);
 	}
+
+	/** Shows the spinner with the message as the dialog's title. */
+	public void showLoading(String message) {
+		setTitle(message);
+		show();
+	}
 }

@@ -8,7 +8,8 @@ import android.widget.TextView;
 
 import com.talvatia.mgr.R;
 import com.talvatia.mgr.activity.FindBackPassActivity;
-import com.talvatia.mgr.data.trans.TransType;
+import com.talvatia.mgr.dialog.DialogManager;
+import com.talvatia.mgr.config.PaymentConfig.RechargeType;
 import com.talvatia.mgr.http.HttpRequestActivity;
 import com.talvatia.mgr.http.ResultMap;
 import com.talvatia.mgr.model.MyPersonInfo;
@@ -43,15 +44,18 @@ public abstract class AbsPayActivity extends HttpRequestActivity implements
 	public static final String descKey = "intent_desc";
 	protected TextView findBackPassView;
 	protected boolean findBackClicked = false;
-	protected TransType payType;
+	protected RechargeType payType;
     private String bizCode = "";
     private String responseDesc="";
+	protected String transTitle = "";
+	protected DialogManager messageDialog;
 
 	protected void setupViews() {
 		pinEdit = (FyImageEditText) findViewById(R.id.pin);
 		pinEdit.setMaxLength(32);
-		pinEdit.setPasswordMode(true);
-		pinEdit.setHintRes(R.string.please_input_pin);
+		pinEdit.setPassword(true);
+		pinEdit.setHint(R.string.please_input_pin);
+		messageDialog = new DialogManager(this);
 		findBackPassView = (TextView) findViewById(R.id.find_back_pay_pass);
 		findBackPassView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		findBackPassView.setOnClickListener(this);
@@ -77,7 +81,7 @@ public abstract class AbsPayActivity extends HttpRequestActivity implements
 			requestBundle = extras.getParcelable("request_bundel");
 			// Both transferCode and payType come from the same "transfer_code" extra. recordType
 			// is derived from payType's string form.
-			payType = TransType.fromCode(extras.getString("transfer_code"));
+			payType = RechargeType.fromValue(extras.getString("transfer_code"));
 			recordType = StringUtil.checkRecordType(String.valueOf(payType));
 		}
 	}
@@ -97,7 +101,7 @@ public abstract class AbsPayActivity extends HttpRequestActivity implements
 		putParam("TxnTp", extras.getString(AbsPayActivity.payTypeKey));
 		try {
 			putParam("Pkey",
-					EncryptUtils.rsaEncrypt(String.valueOf(pinEdit.getInputText())));
+					EncryptUtils.rsaEncrypt(String.valueOf(pinEdit.getText())));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -132,7 +136,7 @@ public abstract class AbsPayActivity extends HttpRequestActivity implements
 		findBackClicked = false;
 		switch (v.getId()) {
 		case R.id.find_back_pay_pass:
-			requestFindPass();
+			requestSmsCode();
 			findBackClicked = true;
 			break;
 		default:
@@ -178,12 +182,12 @@ public abstract class AbsPayActivity extends HttpRequestActivity implements
 	 * Only phone and QQ recharge record an account. Other types record an empty account with
 	 * whatever bizCode was set earlier, or "" if none was.
 	 */
-	protected void saveBusinessRecord(TransType payType) {
+	protected void saveBusinessRecord(RechargeType payType) {
         payAccount="";
-		if (TransType.phoneRechage.equals(payType)) {
+		if (RechargeType.phoneRechage.equals(payType)) {
             payAccount = requestBundle.getParam("Mno");
             bizCode = "07";
-		} else if (TransType.QQRechage.equals(payType)) {
+		} else if (RechargeType.QQRechage.equals(payType)) {
             payAccount = requestBundle.getParam("qq");
             bizCode = "08";
 		}
@@ -191,10 +195,10 @@ public abstract class AbsPayActivity extends HttpRequestActivity implements
 	}
 
 	@Override
-	protected void handleResponse(ResultMap jsonStr) {
+	protected void onResponseData(ResultMap jsonStr) {
 		// Any response that is not a find-back side reply opens the success page, including other
 		// side requests.
-		if (isSideRequest() && findBackClicked) {
+		if (isSmsRequest() && findBackClicked) {
 			openFindBackPass();
 		} else {
 			openSuccessPage();
@@ -210,7 +214,7 @@ public abstract class AbsPayActivity extends HttpRequestActivity implements
 	}
 
 	@Override
-	protected void handleFailure(ResultMap responseData) {
+	protected void onOtherResponse(String message, ResultMap responseData) {
 		String responseCode = responseData.get(
 				"Rcd").toString();
         responseDesc = responseData.get("RDesc").toString();
@@ -231,7 +235,7 @@ public abstract class AbsPayActivity extends HttpRequestActivity implements
 		bundle.putString("app_model_type", getIntent()
 				.getStringExtra("app_model_type"));
 		intent.putExtras(bundle);
-		startForResult(intent);
+		startActivityByModel(intent);
 	}
 
 	protected void openSuccessPage() {
@@ -243,7 +247,7 @@ public abstract class AbsPayActivity extends HttpRequestActivity implements
 		intent.putExtra("result_title", recordType + "成功");
 		intent.putExtra("success_info", extras
                 .getString("trans_order_info_str"));
-		startForResult(intent);
+		startActivityByModel(intent);
 	}
     @Override
     protected void onActivityResult(int requestCode, int resultCode,

@@ -5,9 +5,9 @@ import android.text.InputType;
 import android.view.View;
 
 import com.talvatia.mgr.R;
-import com.talvatia.mgr.data.trans.TransType;
-import com.talvatia.mgr.fee.LoadingDialog;
-import com.talvatia.mgr.fee.MessageDialog;
+import com.talvatia.mgr.config.PaymentConfig.RechargeType;
+import com.talvatia.mgr.dialog.LoadingDialog;
+import com.talvatia.mgr.dialog.DialogManager;
 import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.util.Constants;
 import com.talvatia.mgr.util.IDCard;
@@ -48,30 +48,28 @@ public class AccountPayActivity extends AbsPayActivity {
 		userName = "";
 		idCardNo = "";
 		loadingHelper = new LoadingDialog(this);
-		messageDialog = new MessageDialog(this);
+		messageDialog = new DialogManager(this);
 		findViewById(R.id.confirm_order).setOnClickListener(this);
 		userInfoLayout = findViewById(R.id.user_info);
 		userNameEdit = (FyImageEditText) findViewById(R.id.user_name);
 		idCardEdit = (FyImageEditText) findViewById(R.id.id_card);
 		userNameEdit.setMaxLength(20);
-		userNameEdit.setEditInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
-		userNameEdit.setClearable(true);
+		userNameEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 		idCardEdit.setMaxLength(20);
-		idCardEdit.setClearable(true);
-		userNameEdit.setHintRes(R.string.please_input_user_name);
-		idCardEdit.setHintRes(R.string.please_input_idcard_no);
+		userNameEdit.setHint(R.string.please_input_user_name);
+		idCardEdit.setHint(R.string.please_input_idcard_no);
 		// The user info block is only toggled for lottery purchases. For other types it keeps its
 		// layout visibility.
-		if (TransType.BuyLottery.equals(payType)) {
+		if (RechargeType.BuyLottery.equals(payType)) {
 			if (LotteryUtil.isNeedInputUserInfo()) {
 				userInfoLayout.setVisibility(View.VISIBLE);
 				// prefill with the stored user data, partly masked
-				userNameEdit.setInputText(StringUtil.replaceStrToX(UserSession.getLoginName(), 0));
+				userNameEdit.setText(StringUtil.replaceStrToX(UserSession.getLoginName(), 0));
 				// Marked unedited so validateLotteryInfo uses the stored session values, not the
 				// masked display text, unless the user types over it.
-				userNameEdit.markUnedited();
-				idCardEdit.setInputText(StringUtil.replaceStrToX(UserSession.getIdCardNo(), 4, 16));
-				idCardEdit.markUnedited();
+				userNameEdit.addFlagWatcher();
+				idCardEdit.setText(StringUtil.replaceStrToX(UserSession.getIdCardNo(), 4, 16));
+				idCardEdit.addFlagWatcher();
 			} else {
 				userInfoLayout.setVisibility(View.GONE);
 			}
@@ -83,7 +81,7 @@ public class AccountPayActivity extends AbsPayActivity {
 	 * buildPayRequest so the values merged later are not wiped.
 	 */
 	private void clearLotteryUserParams() {
-		if (TransType.BuyLottery.equals(payType)) {
+		if (RechargeType.BuyLottery.equals(payType)) {
 			putParam("Cnm", "");
 			putParam("Cno", "");
 			putParam("Ctp", "");
@@ -97,13 +95,13 @@ public class AccountPayActivity extends AbsPayActivity {
 	private boolean validateInput() {
 		if (isVisible(userInfoLayout)) {
 			boolean nameAndIdValid = true;
-			if (payType.equals(TransType.BuyLottery)) {
+			if (payType.equals(RechargeType.BuyLottery)) {
 				nameAndIdValid = validateLotteryInfo();
 			} else {
 				nameAndIdValid = validateUserInfo();
 				if (nameAndIdValid) {
-					userName = userNameEdit.getInputText().toString();
-					idCardNo = idCardEdit.getInputText().toString();
+					userName = userNameEdit.getText().toString();
+					idCardNo = idCardEdit.getText().toString();
 				}
 			}
 			if (!nameAndIdValid) {
@@ -111,7 +109,7 @@ public class AccountPayActivity extends AbsPayActivity {
 			}
 		}
 
-		if (!StringUtil.checkLengthIsOk(pinEdit.getInputText(), "支付密码",
+		if (!StringUtil.checkLengthIsOk(pinEdit.getText(), "支付密码",
 				6, 32, messageDialog)) {
 			pinEdit.requestFocus();
 			return false;
@@ -144,7 +142,7 @@ public class AccountPayActivity extends AbsPayActivity {
 	private void submitPay() {
 		clearLotteryUserParams();
 		buildPayRequest();
-		sendRequest(payType + TransType.getDesc(payType));
+		sendRequest(payType + RechargeType.suffixOf(payType));
 	}
 
 	/**
@@ -156,11 +154,11 @@ public class AccountPayActivity extends AbsPayActivity {
 		if (LotteryUtil.isNeedInputUserInfo()) {
 			userName = UserSession.getLoginName();
 			idCardNo = UserSession.getIdCardNo();
-			if (userNameEdit.isEdited()) {
-				userName = userNameEdit.getInputText().toString();
+			if (userNameEdit.isTextChanged()) {
+				userName = userNameEdit.getText().toString();
 			}
-			if (idCardEdit.isEdited()) {
-				idCardNo = idCardEdit.getInputText().toString();
+			if (idCardEdit.isTextChanged()) {
+				idCardNo = idCardEdit.getText().toString();
 			}
 			if (!validateUserName()) {
 				return false;
@@ -172,17 +170,17 @@ public class AccountPayActivity extends AbsPayActivity {
 
 	private boolean validateUserInfo() {
 		if (isVisible(userNameEdit)) {
-			userName = userNameEdit.getInputText().toString();
+			userName = userNameEdit.getText().toString();
 			if (!validateUserName()) {
 				return false;
 			}
 		}
 		if (isVisible(idCardEdit)) {
-			idCardNo = idCardEdit.getInputText().toString();
+			idCardNo = idCardEdit.getText().toString();
 			if ("0".equals(String.valueOf(idType))) {
 				return validateIdCard();
-			} else if (idCardEdit.getInputText().length() == 0) {
-				messageDialog.showDialog(2, "证件号码不能为空");
+			} else if (idCardEdit.getText().length() == 0) {
+				messageDialog.showByType(2, "证件号码不能为空");
 				idCardEdit.requestFocus();
 				return false;
 			}
@@ -199,7 +197,7 @@ public class AccountPayActivity extends AbsPayActivity {
 			idCardEdit.requestFocus();
 			return false;
 		} else if (!IDCard.isIdCard(idCardNo)) {
-			messageDialog.showMessage("身份证不正确！");
+			messageDialog.showAlert("身份证不正确！");
 			idCardEdit.requestFocus();
 			return false;
 		}
@@ -215,7 +213,7 @@ public class AccountPayActivity extends AbsPayActivity {
 			userNameEdit.requestFocus();
 			return false;
 		} else if (userName.contains("*")) {
-			messageDialog.showMessage("身份证姓名" + "不正确！");
+			messageDialog.showAlert("身份证姓名" + "不正确！");
 			userNameEdit.requestFocus();
 			return false;
 		}

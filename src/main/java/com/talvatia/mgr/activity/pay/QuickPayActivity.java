@@ -8,10 +8,11 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talmetec.AnalyticsHelper;
 import com.talvatia.mgr.R;
 import com.talvatia.mgr.activity.QuickPayInputCardNoActivity;
-import com.talvatia.mgr.adapter.CardListAdapter;
-import com.talvatia.mgr.data.trans.TransType;
+import com.talvatia.mgr.adapter.UsualCardAdapter;
+import com.talvatia.mgr.config.PaymentConfig.RechargeType;
 import com.talvatia.mgr.http.ResultMap;
 import com.talvatia.mgr.util.StringUtil;
 import com.talvatia.mgr.view.FyImageEditText;
@@ -22,7 +23,7 @@ import java.util.List;
  * Quick payment with a saved bank card. An SMS code is also required when "trans_ast" is "1".
  */
 public class QuickPayActivity extends AbsPayActivity {
-    private CardListAdapter cardAdapter;
+    private UsualCardAdapter cardAdapter;
     private ListView cardList;
     private FyImageEditText smsCodeEdit;
     private Button repeatSmsButton;
@@ -42,14 +43,14 @@ public class QuickPayActivity extends AbsPayActivity {
     protected void setupViews() {
         super.setupViews();
         setRightTopText(getString(R.string.bind_new_card));
-        cardAdapter = new CardListAdapter(this, 0);
+        cardAdapter = new UsualCardAdapter(this, 0);
         cardList = (ListView) findViewById(R.id.quick_pay_mycard_list);
         cardList.setAdapter(cardAdapter);
         cardList.setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
         smsCodeEdit = (FyImageEditText) findViewById(R.id.sms_edittext);
-        smsCodeEdit.setLabel("短信验证码");
+        smsCodeEdit.setHint("短信验证码");
         smsCodeEdit.setMaxLength(4);
-        smsCodeEdit.setEditInputType(InputType.TYPE_CLASS_NUMBER);
+        smsCodeEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
         repeatSmsButton = (Button) findViewById(R.id.repeat_get_sms);
         repeatSmsButton.setOnClickListener(this);
         // Must run before extras is read below. onCreate precedes onResume, so loadIntentData has
@@ -57,7 +58,7 @@ public class QuickPayActivity extends AbsPayActivity {
         loadBankCards();
         recordType2 = StringUtil.checkRecordType(extras
                 .getString("transfer_code"));
-        bindPageTitle(TransInfoConfirmActivity.class.getName(), recordType2);
+        AnalyticsHelper.onPageStart(TransInfoConfirmActivity.class.getName());
         // Without SMS, the code field and resend button are hidden and the code is not validated.
         // VerCd is then sent as the empty field text.
         smsRequired = "1".equals(extras.getString("trans_ast"));
@@ -105,7 +106,7 @@ public class QuickPayActivity extends AbsPayActivity {
 
     private void sendSmsRequest() {
         if (isCardSelected()) {
-            requestSms(String.valueOf(cardAdapter.getSelectedCard().getBankPhone()), true);
+            sendSmsRequest(String.valueOf(cardAdapter.getSelectedCard().getBankPhone()), true);
             smsSent = true;
         }
     }
@@ -123,11 +124,11 @@ public class QuickPayActivity extends AbsPayActivity {
     private boolean validateQuickPay() {
         if (isCardSelected()) {
             if (smsRequired
-                    && !StringUtil.checkLengthIsOk(smsCodeEdit.getInputText(), "短信验证码", 4, messageDialog)) {
+                    && !StringUtil.checkLengthIsOk(smsCodeEdit.getText(), "短信验证码", 4, messageDialog)) {
                 smsCodeEdit.requestFocus();
                 return false;
             }
-            if (!StringUtil.checkLengthIsOk(pinEdit.getInputText(), "支付密码",
+            if (!StringUtil.checkLengthIsOk(pinEdit.getText(), "支付密码",
                     6, 32, messageDialog)) {
                 pinEdit.requestFocus();
                 return false;
@@ -142,24 +143,24 @@ public class QuickPayActivity extends AbsPayActivity {
             buildPayRequest();
             // Added after buildPayRequest, on top of the common payment fields.
             putParam("Ono", cardAdapter.getSelectedCard().getSaleNum());
-            putParam("VerCd", String.valueOf(smsCodeEdit.getInputText()));
-            sendRequest(payType + TransType.getDesc(payType));
+            putParam("VerCd", String.valueOf(smsCodeEdit.getText()));
+            sendRequest(payType + RechargeType.suffixOf(payType));
         }
     }
 
     @Override
-    protected void handleResponse(ResultMap jsonStr) {
+    protected void onResponseData(ResultMap jsonStr) {
         // The SMS reply is checked before find-back. Side replies matching neither are ignored,
         // unlike the base class, which opens the success page for them.
-        if (isSideRequest() && smsSent) {
+        if (isSmsRequest() && smsSent) {
             ((TextView) findViewById(R.id.textview_sms)).setText("短信验证码已发送至"
                     + StringUtil.replaceStrToX(
                     String.valueOf(cardAdapter.getSelectedCard().getBankPhone()), 3,
                     7) + "的手机");
             startSmsCountdown(repeatSmsButton);
-        } else if (isSideRequest() && findBackClicked) {
+        } else if (isSmsRequest() && findBackClicked) {
             openFindBackPass();
-        } else if (!isSideRequest()) {
+        } else if (!isSmsRequest()) {
             openSuccessPage();
         }
     }

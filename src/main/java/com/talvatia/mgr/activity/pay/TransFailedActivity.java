@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.talvatia.mgr.ActivityCollector;
 import com.talvatia.mgr.R;
 import com.talvatia.mgr.activity.AbstractActivity;
 import com.talvatia.mgr.activity.IndexActivity;
@@ -81,13 +82,13 @@ public class TransFailedActivity extends AbstractActivity implements
 	private void goBack() {
 		// When started for a result, it returns code 1 with no data. AbsPayActivity then attaches
 		// the failure text itself. Otherwise it goes home and closes the other pages.
-		if (isForResult()) {
+		if (isWebModel()) {
 			setResult(1);
 			finish();
 		} else {
 			LogUtil.e("check", "on fail..................");
 			startActivity(new Intent(this, IndexActivity.class));
-			finishAllPages();
+			ActivityCollector.finishAllExcept(IndexActivity.class);
 			finish();
 		}
 	}
@@ -105,7 +106,7 @@ public class TransFailedActivity extends AbstractActivity implements
 		}
 		if (StringUtil.checkNotNull(null)) {
 			titleView.setText(null + "失败");
-			titleBarText.setText(null);
+			super.titleView.setText(null);
 		} else {
 			if (resultTitle != null && resultTitle.contains("已受理")) {
 				Drawable d = getResources().getDrawable(R.drawable.smiley_happy);
@@ -123,7 +124,7 @@ public class TransFailedActivity extends AbstractActivity implements
 				titleView.setText(getString(titleResId) + "失败");
 			}
 		}
-		failedInfo = formatFailInfo(failedInfo);
+		failedInfo = translateErrorMessage(failedInfo);
 		// A login-timeout message also clears the session login and its token.
 		if (failedInfo.contains("登录超时")) {
 			UserSession.logout();

@@ -177,7 +177,7 @@ public class TransInfoConfirmActivity extends HttpRequestActivity {
                 // overwrites this key with "3".
                 intentExtras.putString("intent_pay_type", "2");
                 intent.putExtras(intentExtras);
-                startForResult(intent);
+                startActivityByModel(intent);
             }
         }
 
@@ -193,7 +193,7 @@ public class TransInfoConfirmActivity extends HttpRequestActivity {
     }
 
     @Override
-    protected void handleResponse(ResultMap response) {
+    protected void onResponseData(ResultMap response) {
         String cardNumStr = String.valueOf(response.get("CardNum"));
         int cardNum =
                 TextUtils.isEmpty(cardNumStr)
@@ -228,13 +228,13 @@ public class TransInfoConfirmActivity extends HttpRequestActivity {
             intent
                     .putExtra("has_open_quick_pay",
                             cardCount == 1 ? true : false);
-            startForResult(intent);
+            startActivityByModel(intent);
         }
 
     }
 
     @Override
-    protected void handleFailure(ResultMap response) {
+    protected void onOtherResponse(String message, ResultMap response) {
         DialogUtils.showDialog(this, "查询绑定卡失败");
     }
 
