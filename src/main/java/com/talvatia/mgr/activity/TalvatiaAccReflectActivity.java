@@ -205,7 +205,7 @@ public class TalvatiaAccReflectActivity extends HttpRequestActivity implements
 		putParam("Tid","");
 		putParam("Lid", UserSession.getLoginId());
 		putParam("Ver", getVersionName());
-		putParam("Amt", backMoneyEdit.getValue().toString());
+		putParam("Amt", backMoneyEdit.getText().toString().toString());
 		putParam("Ino",creditCardEdit.getText().toString().trim());
 		putParam("UK",defaultBankCode);
 		sendRequest("v06.do");
@@ -218,7 +218,7 @@ public class TalvatiaAccReflectActivity extends HttpRequestActivity implements
 	 */
 	private boolean checkAmount() {
 		boolean result = true;
-		if (!StringUtil.checkLengthIsOk(backMoneyEdit.getValue(), "提现金额", 1, 12,toaster)) {
+		if (!StringUtil.checkLengthIsOk(backMoneyEdit.getText().toString(), "提现金额", 1, 12,toaster)) {
 			backMoneyEdit.requestFocus();
 			result = false;
 		}
@@ -232,8 +232,8 @@ public class TalvatiaAccReflectActivity extends HttpRequestActivity implements
 	 */
 	private boolean checkBalanceEnough() {
 		boolean result = true;
-		if (backMoneyEdit.getValue().length() == 0
-				|| Integer.parseInt(backMoneyEdit.getValue()) > Integer.parseInt(balance)) {
+		if (backMoneyEdit.getText().toString().length() == 0
+				|| Integer.parseInt(backMoneyEdit.getText().toString()) > Integer.parseInt(balance)) {
 			toaster.showAlert("可提现余额不足");
 			result = false;
 		}
@@ -255,7 +255,7 @@ public class TalvatiaAccReflectActivity extends HttpRequestActivity implements
 			creditCardEdit.setText(null);
 			confirmCardEdit.setText(null);
 			creditCardEdit.requestFocus();
-		} else if (!StringUtil.checkLengthIsOk(backMoneyEdit.getValue(), "银行卡提现金额", 1, 8,toaster)) {
+		} else if (!StringUtil.checkLengthIsOk(backMoneyEdit.getText().toString(), "银行卡提现金额", 1, 8,toaster)) {
 			backMoneyEdit.requestFocus();
 		} else {
 			result = true;

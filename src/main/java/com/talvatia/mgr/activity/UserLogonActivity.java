@@ -120,7 +120,7 @@ public class UserLogonActivity extends HttpRequestActivity implements
             case R.id.find_back_pass:
                 Intent intent = new Intent(this, FindPassConfirmActivity.class);
 
-                this.startActivity(intent);
+                startActivityDirect(intent);
                 break;
             default:
 

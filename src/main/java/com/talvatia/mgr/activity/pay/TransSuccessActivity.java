@@ -173,7 +173,7 @@ public class TransSuccessActivity extends HttpRequestActivity implements OnClick
 
             if (findbackpwd_type.equals("0")) {
                 // 跳转登录页面
-                startActivity(new Intent(this, UserLogonActivity.class));
+                startActivityDirect(new Intent(this, UserLogonActivity.class));
             } else {
 
                 finish();
