@@ -17,6 +17,7 @@ import com.talvatia.mgr.act.LoginAct;
 import com.talvatia.mgr.activity.pay.AccountPayActivity;
 import com.talvatia.mgr.activity.pay.QuickPayActivity;
 import com.talvatia.mgr.activity.pay.SxfBundle;
+import com.talvatia.mgr.activity.pay.TransFailedActivity;
 import com.talvatia.mgr.activity.pay.TransInfoConfirmActivity;
 import com.talvatia.mgr.activity.pay.TransSuccessActivity;
 import com.talvatia.mgr.lottery.UserSession;
@@ -54,14 +55,27 @@ public class LegacyTest {
         host.runUntil(() -> false, 300);
         assertTrue(AppHost.dialogTexts().toString(), AppHost.dialogTexts().contains("支付密码长度应为6-32位"));
         assertEquals(5000, u.balance);
+        u.balance = 500;
+        type(pay, R.id.pin, "123456");
+        pay.findViewById(R.id.confirm_order).performClick();
+        TransFailedActivity failed = await(TransFailedActivity.class);
+        assertTrue(AppHost.visibleTexts(failed).contains("账户余额不足"));
+        failed.findViewById(R.id.back_btn).performClick();
+        assertTrue(host.runUntil(() -> confirm.isDestroyed(), 3000));
+        assertEquals(1, shadowOf(confirm).getResultCode());
+
+        u.balance = 5000;
+        TransInfoConfirmActivity again = start(payIntent(), TransInfoConfirmActivity.class);
+        again.findViewById(R.id.payment_fuiouacc).performClick();
+        pay = await(AccountPayActivity.class);
         type(pay, R.id.pin, "123456");
         pay.findViewById(R.id.confirm_order).performClick();
         TransSuccessActivity done = await(TransSuccessActivity.class);
         assertTrue(AppHost.visibleTexts(done).contains("充值号码：13900000000"));
         assertEquals(4000, u.balance);
         done.findViewById(R.id.success_confirm).performClick();
-        assertTrue(host.runUntil(() -> confirm.isFinishing() || confirm.isDestroyed(), 3000));
-        assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
+        assertTrue(host.runUntil(() -> again.isDestroyed(), 3000));
+        assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
     }
 
     @Test
@@ -106,6 +120,14 @@ public class LegacyTest {
         await(TransSuccessActivity.class);
         assertEquals("-1000", u.ledger.get(0).get("Amt"));
         assertEquals("6222020000000001", u.ledger.get(0).get("Card"));
+
+        QuickPayMyCardActivity mine = start(new Intent(host.app, QuickPayMyCardActivity.class), QuickPayMyCardActivity.class);
+        assertTrue(host.runUntil(() -> AppHost.visibleTexts(mine).contains("工商银行"), 3000));
+        mine.setDefaultPayCard(null);
+        assertTrue(host.runUntil(() -> "设定默认支付卡成功".equals(ShadowToast.getTextOfLatestToast()), 3000));
+        android.widget.ListView cards = mine.findViewById(R.id.quick_pay_mycard_list);
+        cards.getChildAt(0).findViewById(R.id.item_right).performClick();
+        assertTrue(host.runUntil(u.cards::isEmpty, 5000));
     }
 
     @Test
