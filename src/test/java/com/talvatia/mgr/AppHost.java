@@ -31,7 +31,8 @@ import java.util.function.BooleanSupplier;
  * launch intent, runs the main looper (the clock in 100 ms steps, with real time for the request
  * threads), and starts each activity the app asks for, as the system would: the one it covers is
  * paused and stopped, and when the top one finishes, its result goes to the activity that started
- * it for one, which then comes back (restarted and resumed).
+ * it for one, which then comes back (restarted and resumed). An outside app (an implicit intent)
+ * answers a request for a result with the reply set by {@link #answer}, if any.
  */
 public final class AppHost {
     public final Application app = RuntimeEnvironment.getApplication();
@@ -40,11 +41,23 @@ public final class AppHost {
     private final Set<Activity> stopped = new HashSet<>();
     /** Activity started for a result -> the activity that started it. */
     private final Map<Activity, Activity> callers = new HashMap<>();
+    private final Map<String, Intent> answers = new HashMap<>();
+    private final List<Intent> outside = new ArrayList<>();
 
     public static AppHost launch() {
         AppHost host = new AppHost();
         host.start(host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName()), -1);
         return host;
+    }
+
+    /** The outside app that handles action answers with RESULT_OK and reply. */
+    public void answer(String action, Intent reply) {
+        answers.put(action, reply);
+    }
+
+    /** The intents the app has sent to outside apps (dialer, installer, picker …), in order. */
+    public List<Intent> outsideIntents() {
+        return outside;
     }
 
     private void start(Intent intent, int requestCode) {
@@ -93,10 +106,19 @@ public final class AppHost {
         return screens;
     }
 
-    /** Runs the app until done holds or maxMillis of app time have passed; true when done. */
+    /**
+     * Runs the app until done holds or maxMillis of app time have passed; true when done. Replies from the
+     * server come on real threads, so once the app time is spent it keeps running the looper (clock held)
+     * until maxMillis of real time have passed too, which a loaded machine may need.
+     */
     public boolean runUntil(BooleanSupplier done, long maxMillis) {
-        for (long t = 0; t <= maxMillis; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        long realEnd = System.currentTimeMillis() + maxMillis;
+        for (long t = 0; t <= maxMillis || System.currentTimeMillis() < realEnd; t += 100) {
+            if (t <= maxMillis) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            } else {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 ShadowActivity.IntentForResult forResult = shadowOf(started(0)).getNextStartedActivityForResult();
@@ -104,6 +126,11 @@ public final class AppHost {
                 if (next.getComponent() != null
                         && app.getPackageName().equals(next.getComponent().getPackageName())) {
                     start(next, requestCode);
+                } else {
+                    outside.add(next);
+                    if (requestCode >= 0 && answers.containsKey(next.getAction()) && current() != null) {
+                        shadowOf(current()).receiveResult(next, Activity.RESULT_OK, answers.get(next.getAction()));
+                    }
                 }
             }
             for (ActivityController<? extends Activity> c : controllers) {
