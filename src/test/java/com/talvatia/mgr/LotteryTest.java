@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,7 +32,9 @@ import com.talvatia.mgr.activity.LotteryOrderDetailActivity;
 import com.talvatia.mgr.activity.LotterySuperLotto;
 import com.talvatia.mgr.activity.LotterySuperLottoOrderActivity;
 import com.talvatia.mgr.activity.TalvatiaAccRechargeActivity;
+import com.talvatia.mgr.pay.OrderPayActivity;
 import com.talvatia.mgr.pay.PayChooseActivity;
+import com.talvatia.mgr.pay.PayResultActivity;
 import com.talvatia.mgr.util.EncryptUtils;
 import com.talvatia.mgr.util.LotteryUtil;
 
@@ -46,13 +50,16 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import standin.LotteryApi;
+import standin.State;
 
 /** Lottery (J31) from the home page: pick, order, pay through the cashier, my bets, draws. */
 @RunWith(RobolectricTestRunner.class)
 public class LotteryTest {
     private static final String PHONE = "13800138000";
+    private static final String BANK_PHONE = "13700137000";
     private AppHost host;
 
     @Before
@@ -76,7 +83,19 @@ public class LotteryTest {
         Map<String, String> o = orderTwoTimesThree(LotteryDoubleBallOrderActivity.class);
         assertEquals("ssq", o.get("LotteryNo"));
         assertTrue(o.get("BetNumContent").startsWith("03,08,15,21,27,33|09-3-1-101-600-0@"));
+        tap("银行卡支付");
+        await(OrderPayActivity.class);
+        tap("立即支付");
+        keyIn(R.id.editText, "123456");
+        Dialog sms = dialog();
+        ((EditText) sms.findViewById(R.id.editText)).setText(TestFyApplication.server().smsCode(BANK_PHONE));
+        ((CheckBox) sms.findViewById(R.id.read_talvatia_xieyi)).setChecked(true);
+        sms.findViewById(R.id.submit_btn).performClick();
+        await(PayResultActivity.class);
+        assertTrue(host.runUntil(() -> texts().containsAll(List.of("支付成功", "12.00元")), 10000));
+        assertEquals("01", o.get("TranSt"));
         myBetsList(o);
+        assertTrue(texts().contains("出票成功"));
     }
 
     @Test
@@ -126,7 +145,7 @@ public class LotteryTest {
         await(LotteryDoubleBallOrderActivity.class);
         tap(R.id.pay_double_ball_order);
         await(PayChooseActivity.class);
-        orders().get(0).put("TranSt", "01");
+        orders().get(0).put("TranSt", "01"); // paid at the cashier
         String batch = LotteryApi.draw(TestFyApplication.server(), "ssq", "01,02,03,04,05,08|07");
         backToCentre();
         tap("开奖公告");
@@ -159,7 +178,7 @@ public class LotteryTest {
         }
         tap(R.id.credit_card_next);
         assertTrue(AppHost.dialogTexts().contains("请确认已阅读充值提示并勾选"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bt_ok).performClick();
+        dialog().findViewById(R.id.dialog_bt_ok).performClick();
         tap(R.id.read_talvatia_xieyi);
         tap(R.id.credit_card_next);
         await(PayChooseActivity.class);
@@ -200,14 +219,14 @@ public class LotteryTest {
         String batch = LotteryApi.draw(TestFyApplication.server(), "ssq", "01,02,03,04,05,06|07");
         tap(R.id.pay_double_ball_order);
         assertTrue(host.runUntil(() -> AppHost.dialogTexts().contains("第" + batch + "期不在销售中"), 10000));
-        ShadowDialog.getLatestDialog().dismiss();
+        dialog().dismiss();
         tap(R.id.cleanOrder);
         tap("确定");
         assertTrue(order.isFinishing());
         assertTrue(orders().isEmpty());
     }
 
-    /** On the order page: one random note added, multiple 3, paid through the cashier; the server's order. */
+    /** On the order page: one random note added, multiple 3, 立即支付 opens the cashier; the server's order. */
     private Map<String, String> orderTwoTimesThree(Class<? extends Activity> page) {
         Activity order = await(page);
         tap(R.id.addNewAutoDoubleBall);
@@ -237,7 +256,10 @@ public class LotteryTest {
 
     /** A registered user logged in from the home page, then the home icon 彩票. */
     private void centre() {
-        TestFyApplication.server().state.register(PHONE, EncryptUtils.md5Encrypt("abc123"));
+        State.User user = TestFyApplication.server().state.register(PHONE, EncryptUtils.md5Encrypt("abc123"));
+        user.cards.add(new ConcurrentHashMap<>(Map.of("CardNo", "6222020000000000001", "BankName", "工商银行",
+                "CardType", "01", "BankPhone", BANK_PHONE, "PayCard", "1", "BankIcon", "")));
+        user.payKey = "set";
         host = AppHost.launch();
         assertTrue(host.runUntil(() -> texts().contains("任务中心"), 20000));
         tap("我的");
@@ -281,8 +303,8 @@ public class LotteryTest {
 
     /** Taps the shown view with this text (in the dialog on top, if one shows), as a finger would. */
     private void tap(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View v = find((dialog != null && dialog.isShowing() ? dialog.getWindow() : host.current().getWindow()).getDecorView(), text);
+        Dialog dialog = dialog();
+        View v = find((dialog != null ? dialog.getWindow() : host.current().getWindow()).getDecorView(), text);
         assertTrue(text, v != null);
         for (; !(v.getParent() instanceof AdapterView) && !v.isClickable(); v = (View) v.getParent()) { }
         if (v.getParent() instanceof AdapterView) {
@@ -293,6 +315,30 @@ public class LotteryTest {
             v.performClick();
         }
         host.runUntil(() -> false, 300);
+    }
+
+    /** Keys the text into the field of the dialog on top, one digit at a time. */
+    private void keyIn(int id, String text) {
+        TextView field = dialog().findViewById(id);
+        for (char c : text.toCharArray()) {
+            field.append(String.valueOf(c));
+        }
+        host.runUntil(() -> false, 300);
+    }
+
+    /** The dialog shown last over the screen on top, or null. */
+    private Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Context c = shown.get(i).getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+                c = ((ContextWrapper) c).getBaseContext();
+            }
+            if (shown.get(i).isShowing() && c == host.current()) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     private static View find(View v, String text) {
