@@ -59,7 +59,7 @@ final class AccountBalanceApi {
         if (!account && card == null) {
             return Reply.err("5112", "请先绑定银行卡");
         }
-        if (!u.payKey.equals(r.f("Pkey"))) {
+        if (!u.payKeyGiven(r.f("Pkey"))) {
             return Reply.err("5113", "支付密码错误");
         }
         synchronized (u) {
@@ -138,7 +138,7 @@ final class AccountBalanceApi {
         if (!r.f("Ino").matches("\\d{13,19}")) {
             return Reply.err("5116", "请输入正确的银行卡号");
         }
-        if (u.payKey.isEmpty() || !u.payKey.equals(r.f("Pkey"))) {
+        if (!u.payKeyGiven(r.f("Pkey"))) {
             return Reply.err("5113", "支付密码错误");
         }
         synchronized (u) {
@@ -158,7 +158,7 @@ final class AccountBalanceApi {
         }
         boolean pay = "1".equals(r.f("Status"));
         String key = r.f(pay ? "NPkey" : "NLkey");
-        if (pay ? u.payKey.isEmpty() || !u.payKey.equals(r.f("OPkey")) : !u.loginKey.equalsIgnoreCase(r.f("OLkey"))) {
+        if (pay ? !u.payKeyGiven(r.f("OPkey")) : !u.loginKey.equalsIgnoreCase(r.f("OLkey"))) {
             return Reply.err(pay ? "5113" : "5105", pay ? "原支付密码错误" : "原登录密码错误");
         }
         if (key.isEmpty()) {

@@ -13,7 +13,8 @@ import java.util.stream.Collectors;
  * pwdUpdCheck (which also sets or checks the pay password). Bound cards live on
  * State.User.cards; the first becomes the default (PayCard "1"). The first bind's holder name and
  * ID number become the account's real-name info; later binds must match it. Pay passwords are
- * opaque RSA text, stored and compared as given.
+ * opaque RSA text with random padding: stored as given, and a check passes when the account has
+ * one set and one was sent (State.User.payKeyGiven), as a wrong one can't be told here.
  */
 final class CardApi {
     /** Card number prefix, bank, clearing institution, card type (01 debit, 02 credit, 04 prepaid, 06 unsupported). */
@@ -147,7 +148,7 @@ final class CardApi {
         if (key.isEmpty()) {
             return Reply.err("5104", "请输入支付密码");
         }
-        if (fresh ? !u.payKey.isEmpty() : !u.payKey.equals(key)) {
+        if (fresh ? !u.payKey.isEmpty() : !u.payKeyGiven(key)) {
             return fresh ? Reply.err("5123", "支付密码已设置") : Reply.err("5113", "支付密码错误");
         }
         if ("1".equals(r.f("Status")) && c == null) {
@@ -185,7 +186,7 @@ final class CardApi {
         if (r.user.payKey.isEmpty()) {
             return Reply.err("5111", "请先设置支付密码");
         }
-        return r.user.payKey.equals(r.f("OPkey")) ? Reply.ok() : Reply.err("5113", "支付密码错误");
+        return r.user.payKeyGiven(r.f("OPkey")) ? Reply.ok() : Reply.err("5113", "支付密码错误");
     }
 
     private Reply setDefault(Req r) {

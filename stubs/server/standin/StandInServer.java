@@ -7,8 +7,9 @@
  * answers HTTP 200 with an XML document whose root holds Rcd/RDesc (0000 success, 5144 session
  * invalid, 5348 phone not registered, others with a message). Signatures (MD5, nonce/timestamp/
  * sign) are not checked: their key is not in the app. Pay passwords and card secrets arrive
- * RSA-encrypted under the app's public key; this server has no private key, so it stores and
- * compares them as opaque values. Login keys are MD5 hex, compared case-insensitively.
+ * RSA-encrypted under the app's public key with random padding; this server has no private key,
+ * so it stores them as opaque values and can't tell a wrong one: a pay password check passes when
+ * the account has one set and a value arrived. Login keys are MD5 hex, compared case-insensitively.
  *
  * Start: StandInServer.start(port) in-process (0 = free port), or
  * java -cp <classes> standin.StandInServer [port]. Point the app at baseUrl() through the

@@ -34,6 +34,16 @@ public final class State {
         /** Money movements, newest first: Tm, Amt (signed fen), Desc, Acct ("1" = the balance moved), Card, TranNo. */
         public final List<Map<String, String>> ledger = new CopyOnWriteArrayList<>();
 
+        /**
+         * Whether a pay password came for an account that has one set. The app RSA-encrypts it with
+         * random padding under a public key whose private half is not here: the same password never
+         * arrives twice alike, so this server can't tell a wrong one and checks only that one is set
+         * and one was sent.
+         */
+        public boolean payKeyGiven(String key) {
+            return !payKey.isEmpty() && !key.isEmpty();
+        }
+
         User(String phone, String loginKey, String memberId) {
             this.phone = phone;
             this.loginKey = loginKey.toLowerCase();

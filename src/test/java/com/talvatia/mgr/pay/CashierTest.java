@@ -1,0 +1,241 @@
+package com.talvatia.mgr.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talvatia.mgr.AppHost;
+import com.talvatia.mgr.R;
+import com.talvatia.mgr.TestFyApplication;
+import com.talvatia.mgr.act.LoginAct;
+import com.talvatia.mgr.activity.IndexActivity;
+import com.talvatia.mgr.activity.LookBankCardListActivity;
+import com.talvatia.mgr.util.EncryptUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import standin.State;
+
+/** The cashier and wallet jobs (J20, J21) from the app's start against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CashierTest {
+    private static final String PHONE = "13800138000";
+    private static final String BANK_PHONE = "13700137000";
+    private AppHost host;
+    private State.User user;
+
+    @Test
+    public void walletAddsACardSetsThePayPasswordMakesItDefaultAndDeletesIt() {
+        home();
+        tap("我的");
+        tap("钱包（0）");
+        await(CardListPayActivity.class);
+        tap("添加银行卡");
+        tap("查看支持的银行");
+        await(LookBankCardListActivity.class);
+        assertTrue(shadowOf((WebView) host.current().findViewById(R.id.webview)).getLastLoadedUrl()
+                .endsWith("newNocardPay/getSupportBankNm.sxf"));
+        host.current().finish();
+        addCard("6222020000000000001", null);
+        tap("确定");
+        Activity pwd = await(InputPwdPayActivity.class);
+        type(pwd, R.id.editText, "123456");
+        assertTrue(texts().contains("请再次输入支付密码"));
+        type(pwd, R.id.editText, "123456");
+        tap("返回");
+        await(CardListPayActivity.class);
+        // RSA under the app's public key: opaque to the stand-in, but never the plain digits.
+        assertTrue(user.payKey.length() > 100);
+        tap("添加银行卡");
+        addCard("4367420000000000002", "0331");
+        await(CardListPayActivity.class);
+        assertTrue(host.runUntil(() -> texts().contains("信用卡       尾号0002"), 5000));
+        row(1).findViewById(R.id.check_box_item).performClick();
+        tap("确定");
+        assertEquals(List.of("0", "1"), List.of(user.cards.get(0).get("PayCard"), user.cards.get(1).get("PayCard")));
+        row(0).findViewById(R.id.item_right).performClick();
+        tap("确定");
+        password("123456");
+        assertTrue(host.runUntil(() -> !texts().contains("储蓄卡       尾号0001"), 5000));
+        assertEquals(List.of("4367420000000000002"), List.of(user.cards.get(0).get("CardNo")));
+        assertEquals(1, user.cards.size());
+    }
+
+    @Test
+    public void paysAnUnpaidOrderByCardWithPasswordAndSmsCode() {
+        Map<String, String> order = cashier(true);
+        tap("银行卡支付");
+        await(OrderPayActivity.class);
+        tap("立即支付");
+        password("123456");
+        smsCode(sms());
+        await(PayResultActivity.class);
+        assertTrue(texts().containsAll(List.of("支付成功", "100.00元")));
+        assertEquals(List.of("01", "3"), List.of(order.get("TranSt"), order.get("TxnTp")));
+        tap("完成");
+        assertTrue(host.runUntil(() -> !(host.current() instanceof PayResultActivity || host.current() instanceof PayChooseActivity), 3000));
+    }
+
+    /** Logged in, with a bound card when withCard, an unpaid phone recharge order made and the cashier shown. */
+    private Map<String, String> cashier(boolean withCard) {
+        home();
+        if (withCard) {
+            user.cards.add(new ConcurrentHashMap<>(Map.of("CardNo", "6222020000000000001", "BankName", "工商银行",
+                    "CardType", "01", "BankPhone", BANK_PHONE, "PayCard", "1", "BankIcon", "")));
+            user.payKey = "set";
+        }
+        tap("手机充值");
+        tap("下一步");
+        await(PayChooseActivity.class);
+        assertTrue(host.runUntil(() -> texts().contains("100.00元"), 5000));
+        return user.orders.get(0);
+    }
+
+    /** A registered user, logged in from 我. */
+    private void home() {
+        user = TestFyApplication.server().state.register(PHONE, EncryptUtils.md5Encrypt("abc123"));
+        host = AppHost.launch();
+        assertTrue(host.runUntil(() -> texts().contains("任务中心"), 20000));
+        tap("我的");
+        Activity login = await(LoginAct.class);
+        ((EditText) login.findViewById(R.id.phoneEt)).setText(PHONE);
+        ((EditText) login.findViewById(R.id.pwdEt)).setText("abc123");
+        login.findViewById(R.id.loginBtn).performClick();
+        await(IndexActivity.class);
+    }
+
+    /** From the card list: number, bank, holder, ID, phone, (credit: CVN, expiry), SMS code. */
+    private void addCard(String cardNo, String expiry) {
+        Activity query = await(QueryCardPayActivity.class);
+        type(query, R.id.nameEt, "张三");
+        type(query, R.id.cardNoEt, cardNo);
+        tap(R.id.submit_btn);
+        Activity bind = await(BindCardPayActivity.class);
+        type(bind, R.id.user_name, "张三");
+        type(bind, R.id.id_card, "11010519491231002X");
+        type(bind, R.id.phoneNoEt, BANK_PHONE);
+        if (expiry != null) {
+            type(bind, R.id.cvn2_et, "123");
+            type(bind, R.id.vailed_date_et, expiry);
+        }
+        tap(R.id.submit);
+        smsCode(sms());
+    }
+
+    /** Keys in the pay password on the password dialog, which sends it at the sixth digit. */
+    private void password(String pwd) {
+        EditText field = dialog().findViewById(R.id.editText);
+        for (char c : pwd.toCharArray()) {
+            field.append(String.valueOf(c));
+        }
+        host.runUntil(() -> false, 300);
+    }
+
+    /** Keys in the code on the SMS dialog, agrees and submits. */
+    private void smsCode(String code) {
+        Dialog d = dialog();
+        ((EditText) d.findViewById(R.id.editText)).setText(code);
+        ((CheckBox) d.findViewById(R.id.read_talvatia_xieyi)).setChecked(true);
+        d.findViewById(R.id.submit_btn).performClick();
+        host.runUntil(() -> false, 300);
+    }
+
+    private View row(int i) {
+        return ((ListView) host.current().findViewById(R.id.quick_pay_mycard_list)).getChildAt(i);
+    }
+
+    private String sms() {
+        assertTrue(host.runUntil(() -> TestFyApplication.server().smsCode(BANK_PHONE) != null, 5000));
+        return TestFyApplication.server().smsCode(BANK_PHONE);
+    }
+
+    private Activity await(Class<? extends Activity> screen) {
+        assertTrue(screen.getSimpleName() + " after " + host.screens(),
+                host.runUntil(() -> screen.isInstance(host.current()), 10000));
+        return host.current();
+    }
+
+    private List<String> texts() {
+        return AppHost.visibleTexts(host.current());
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    private void tap(int id) {
+        host.current().findViewById(id).performClick();
+        host.runUntil(() -> false, 300);
+    }
+
+    /** Taps the shown view with this text (in the dialog on top, if one shows), as a finger would. */
+    private void tap(String text) {
+        View[] v = new View[1];
+        assertTrue(text, host.runUntil(() -> (v[0] = find(text)) != null, 5000));
+        for (; !(v[0].getParent() instanceof AdapterView) && !v[0].isClickable(); v[0] = (View) v[0].getParent()) { }
+        if (v[0].getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v[0].getParent();
+            int at = list.getPositionForView(v[0]);
+            list.performItemClick(v[0], at, list.getItemIdAtPosition(at));
+        } else {
+            v[0].performClick();
+        }
+        host.runUntil(() -> false, 300);
+    }
+
+    private View find(String text) {
+        Dialog dialog = dialog();
+        return find((dialog != null ? dialog.getWindow() : host.current().getWindow()).getDecorView(), text);
+    }
+
+    /** The dialog shown last that still shows over the screen on top, or null. */
+    private Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Context c = shown.get(i).getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+                c = ((ContextWrapper) c).getBaseContext();
+            }
+            if (shown.get(i).isShowing() && c == host.current()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    private static View find(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
