@@ -24,6 +24,7 @@ import com.talvatia.mgr.act.LoginAct;
 import com.talvatia.mgr.activity.IndexActivity;
 import com.talvatia.mgr.activity.LookBankCardListActivity;
 import com.talvatia.mgr.util.EncryptUtils;
+import com.tencent.mm.opensdk.openapi.WXStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,12 +58,7 @@ public class CashierTest {
                 .endsWith("newNocardPay/getSupportBankNm.sxf"));
         host.current().finish();
         addCard("6222020000000000001", null);
-        tap("确定");
-        Activity pwd = await(InputPwdPayActivity.class);
-        type(pwd, R.id.editText, "123456");
-        assertTrue(texts().contains("请再次输入支付密码"));
-        type(pwd, R.id.editText, "123456");
-        tap("返回");
+        setPassword();
         await(CardListPayActivity.class);
         // RSA under the app's public key: opaque to the stand-in, but never the plain digits.
         assertTrue(user.payKey.length() > 100);
@@ -96,6 +92,59 @@ public class CashierTest {
         assertTrue(host.runUntil(() -> !(host.current() instanceof PayResultActivity || host.current() instanceof PayChooseActivity), 3000));
     }
 
+    @Test
+    public void wrongSmsCodeIsRefusedAndTheOrderStaysUnpaid() {
+        Map<String, String> order = cashier(true);
+        tap("银行卡支付");
+        await(OrderPayActivity.class);
+        tap("立即支付");
+        password("123456");
+        String code = sms();
+        smsCode(code.equals("0000") ? "1111" : "0000");
+        shows("短信验证码错误或已失效");
+        tap("确定");
+        shows("验证码错误");
+        assertEquals("00", order.get("TranSt"));
+        smsCode(code);
+        await(PayResultActivity.class);
+        assertEquals("01", order.get("TranSt"));
+    }
+
+    @Test
+    public void withNoBoundCardThePayScreenBindsOneFirst() {
+        cashier(false);
+        tap("银行卡支付");
+        Activity pay = await(OrderPayActivity.class);
+        type(pay, R.id.cardNoEt, "6210980000000000003");
+        tap("下一步");
+        shows("该卡暂不支持，您可以先绑定信用卡");
+        tap("确定");
+        type(pay, R.id.cardNoEt, "5187100000000000004");
+        tap("下一步");
+        bind("1231");
+        setPassword();
+        await(OrderPayActivity.class);
+        tap("立即支付");
+        shows("招商银行(尾号0004)");
+    }
+
+    @Test
+    public void weChatPayIsReportedUnpaidEvenWhenWeChatAnswersPaid() {
+        Map<String, String> order = cashier(false);
+        tap("微信支付");
+        shows("订单未支付");
+        tap("确定");
+        // The cashier asks the server, not WeChat's answer: the order stays unpaid until WeChat's side pays it.
+        WXStandIn.setNextPayResult(0);
+        tap("微信支付");
+        shows("订单未支付");
+        assertEquals("00", order.get("TranSt"));
+        assertEquals(2, host.screens().stream().filter("WXPayEntryActivity"::equals).count());
+        assertTrue(host.current() instanceof PayChooseActivity);
+    }
+
+    // ------------------------------------------------------------------ steps
+
     /** Logged in, with a bound card when withCard, an unpaid phone recharge order made and the cashier shown. */
     private Map<String, String> cashier(boolean withCard) {
         home();
@@ -124,12 +173,17 @@ public class CashierTest {
         await(IndexActivity.class);
     }
 
-    /** From the card list: number, bank, holder, ID, phone, (credit: CVN, expiry), SMS code. */
+    /** On the add-card screen: holder and card number, which names the bank; then the bind screen. */
     private void addCard(String cardNo, String expiry) {
         Activity query = await(QueryCardPayActivity.class);
         type(query, R.id.nameEt, "张三");
         type(query, R.id.cardNoEt, cardNo);
         tap(R.id.submit_btn);
+        bind(expiry);
+    }
+
+    /** On the bind screen: holder, ID, bank phone, (credit: CVN, expiry), then the SMS code. */
+    private void bind(String expiry) {
         Activity bind = await(BindCardPayActivity.class);
         type(bind, R.id.user_name, "张三");
         type(bind, R.id.id_card, "11010519491231002X");
@@ -140,6 +194,16 @@ public class CashierTest {
         }
         tap(R.id.submit);
         smsCode(sms());
+    }
+
+    /** The first bind asks for a pay password: set it, twice. */
+    private void setPassword() {
+        tap("确定");
+        Activity pwd = await(InputPwdPayActivity.class);
+        type(pwd, R.id.editText, "123456");
+        assertTrue(texts().contains("请再次输入支付密码"));
+        type(pwd, R.id.editText, "123456");
+        tap("返回");
     }
 
     /** Keys in the pay password on the password dialog, which sends it at the sixth digit. */
@@ -201,6 +265,10 @@ public class CashierTest {
             v[0].performClick();
         }
         host.runUntil(() -> false, 300);
+    }
+
+    private void shows(String text) {
+        assertTrue(text, host.runUntil(() -> find(text) != null, 5000));
     }
 
     private View find(String text) {
