@@ -13,8 +13,11 @@ import android.preference.PreferenceManager;
 
 import com.talvatia.mgr.cityfee.DatabaseHelper;
 import com.talvatia.mgr.lottery.UserSession;
+import com.talvatia.mgr.stat.DbManager;
+import com.talvatia.mgr.stat.StatManager;
 import com.talvatia.mgr.util.LocationUtil;
 
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -23,7 +26,7 @@ import standin.StandInServer;
 
 /**
  * The application under Robolectric (picked by name for FyApplication): the app is installed
- * signed, the device is on Wi-Fi, each application gets a fresh stand-in server, and the host
+ * signed, the device is on Wi-Fi and plays sounds, each application gets a fresh stand-in server, and the host
  * preference points at it before FyApplication.onCreate runs.
  */
 public class TestFyApplication extends FyApplication {
@@ -58,6 +61,12 @@ public class TestFyApplication extends FyApplication {
         server = StandInServer.start(0);
         PreferenceManager.getDefaultSharedPreferences(this).edit()
                 .putString("_talvatia_can_use_host_", server.baseUrl()).commit();
+        // So do the stats timer that ran on the last test's looper and the crash uploader built
+        // with the last host (built again here, with the application and host in place).
+        ReflectionHelpers.setStaticField(StatManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(DbManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(FyApplication.class, "instance", this);
+        ReflectionHelpers.setStaticField(CrashHandler.class, "INSTANCE", ReflectionHelpers.callConstructor(CrashHandler.class));
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
@@ -67,6 +76,8 @@ public class TestFyApplication extends FyApplication {
         ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
         setNetwork(this, wifi);
+        // The device plays any sound the app gives it (one second long).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName()).signatures =
                 new Signature[] {new Signature("stand-in signing certificate".getBytes())};
         super.onCreate();

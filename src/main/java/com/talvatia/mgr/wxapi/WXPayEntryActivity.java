@@ -6,12 +6,14 @@ import android.os.Bundle;
 
 import com.talvatia.mgr.FyApplication;
 import com.talvatia.mgr.util.Constants;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 /**
- * 微信支付结果页：把微信返回的支付结果以广播 INTENT_ACTION_WXPAY_RESULT（extra "code"，0 为成功）转给等待它的页面
+ * WeChat's answer to a pay request: its errCode (0 paid) goes to the app's pay screens as the
+ * INTENT_ACTION_WXPAY_RESULT broadcast with the int extra "code".
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -35,9 +37,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	@Override
 	public void onResp(BaseResp resp) {
-		Intent result = new Intent(Constants.INTENT_ACTION_WXPAY_RESULT);
-		result.setPackage(getPackageName());
-		result.putExtra("code", resp.errCode);
-		sendBroadcast(result);
+		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
+			sendBroadcast(new Intent(Constants.INTENT_ACTION_WXPAY_RESULT).setPackage(getPackageName())
+					.putExtra("code", resp.errCode));
+		}
 	}
 }
