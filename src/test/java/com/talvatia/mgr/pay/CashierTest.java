@@ -57,13 +57,13 @@ public class CashierTest {
         assertTrue(shadowOf((WebView) host.current().findViewById(R.id.webview)).getLastLoadedUrl()
                 .endsWith("newNocardPay/getSupportBankNm.sxf"));
         host.current().finish();
-        addCard("6222020000000000001", null);
+        addCard("6222020000000000001", false);
         setPassword();
         await(CardListPayActivity.class);
         // RSA under the app's public key: opaque to the stand-in, but never the plain digits.
         assertTrue(user.payKey.length() > 100);
         tap("添加银行卡");
-        addCard("4367420000000000002", "0331");
+        addCard("4367420000000000002", true);
         await(CardListPayActivity.class);
         assertTrue(host.runUntil(() -> texts().contains("信用卡       尾号0002"), 5000));
         row(1).findViewById(R.id.check_box_item).performClick();
@@ -121,7 +121,7 @@ public class CashierTest {
         tap("确定");
         type(pay, R.id.cardNoEt, "5187100000000000004");
         tap("下一步");
-        bind("1231");
+        bind(true);
         setPassword();
         await(OrderPayActivity.class);
         tap("立即支付");
@@ -174,23 +174,24 @@ public class CashierTest {
     }
 
     /** On the add-card screen: holder and card number, which names the bank; then the bind screen. */
-    private void addCard(String cardNo, String expiry) {
+    private void addCard(String cardNo, boolean credit) {
         Activity query = await(QueryCardPayActivity.class);
         type(query, R.id.nameEt, "张三");
         type(query, R.id.cardNoEt, cardNo);
         tap(R.id.submit_btn);
-        bind(expiry);
+        bind(credit);
     }
 
     /** On the bind screen: holder, ID, bank phone, (credit: CVN, expiry), then the SMS code. */
-    private void bind(String expiry) {
+    private void bind(boolean credit) {
         Activity bind = await(BindCardPayActivity.class);
         type(bind, R.id.user_name, "张三");
         type(bind, R.id.id_card, "11010519491231002X");
         type(bind, R.id.phoneNoEt, BANK_PHONE);
-        if (expiry != null) {
+        if (credit) {
             type(bind, R.id.cvn2_et, "123");
-            type(bind, R.id.vailed_date_et, expiry);
+            tap(R.id.vailed_date_et);
+            shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.okView).performClick();
         }
         tap(R.id.submit);
         smsCode(sms());
