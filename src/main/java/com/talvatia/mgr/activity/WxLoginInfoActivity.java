@@ -125,6 +125,18 @@ public class WxLoginInfoActivity extends BaseActivity {
                     public void requestSuccess(String message, Object object) {
                         onCheckRegResult(message, (ResultMap) object);
                     }
+
+                    @Override
+                    public void requestFail(String tag, String msg, String code, RequestHelper.RequestBuilder builder) {
+                        if (!"5348".equals(code)) { // 5348 未注册: 与成功一样交给onCheckRegResult
+                            super.requestFail(tag, msg, code, builder);
+                            return;
+                        }
+                        cancelLoadingDialog();
+                        ResultMap result = new ResultMap();
+                        result.put("Rcd", code);
+                        onCheckRegResult(msg, result);
+                    }
                 }).execute();
     }
 
@@ -180,7 +192,7 @@ public class WxLoginInfoActivity extends BaseActivity {
         ActivityCollector.finishActivities(LoginAct.class);
         PushClientManager.getInstance().uploadClientId(UserSession.getLoginId());
         PushManager2.scheduleTokenUpload(UserSession.getLoginId());
-        LoginManager.getInstance().requestIndexContent();
+        UserSession.redirectToIndex(this);
 
     }
 

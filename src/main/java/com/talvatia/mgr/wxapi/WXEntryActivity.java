@@ -409,6 +409,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 									PushClientManager.getInstance().uploadClientId(UserSession.getLoginId());
 									PushManager2.scheduleTokenUpload(UserSession.getLoginId());
 									LoginManager.getInstance().requestIndexContent();
+									currentActivity.finish();
 								}
 							}
 						}).execute();

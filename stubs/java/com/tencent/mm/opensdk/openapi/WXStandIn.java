@@ -3,7 +3,8 @@
 // WeChat does, by starting the app's <package>.wxapi.WXEntryActivity (sign-in, share) or
 // <package>.wxapi.WXPayEntryActivity (pay) with an Intent carrying the response, which
 // handleIntent turns back into a call of the handler's onResp. Sign-in answers ERR_OK with a fresh
-// code, a share answers ERR_OK. WeChat Pay is billing: a PayReq is answered cancelled and not paid
+// code (or, when a test's own call to setNextAuthResult asks, as a person who cancels: ERR_USER_CANCEL
+// and no code), a share answers ERR_OK. WeChat Pay is billing: a PayReq is answered cancelled and not paid
 // (-2) unless a test's own call to setNextPayResult has set the next answer.
 package com.tencent.mm.opensdk.openapi;
 
@@ -28,6 +29,7 @@ public class WXStandIn implements IWXAPI {
     private static final String EXTRA_EXT_DATA = "wx_standin_ext_data";
 
     private static int nextPayResult = BaseResp.ErrCode.ERR_USER_CANCEL;
+    private static int nextAuthResult = BaseResp.ErrCode.ERR_OK;
 
     private final Context context;
 
@@ -38,6 +40,17 @@ public class WXStandIn implements IWXAPI {
     /** Test hook: the errCode of the next PayResp only (0 = paid); later ones answer -2 again. */
     public static synchronized void setNextPayResult(int errCode) {
         nextPayResult = errCode;
+    }
+
+    /** Test hook: the errCode of the next SendAuth answer only (-2: the person cancelled); later ones answer 0. */
+    public static synchronized void setNextAuthResult(int errCode) {
+        nextAuthResult = errCode;
+    }
+
+    private static synchronized int takeAuthResult() {
+        int result = nextAuthResult;
+        nextAuthResult = BaseResp.ErrCode.ERR_OK;
+        return result;
     }
 
     private static synchronized int takePayResult() {
@@ -62,8 +75,11 @@ public class WXStandIn implements IWXAPI {
         String entry = ".wxapi.WXEntryActivity";
         int type = req.getType();
         if (type == ConstantsAPI.COMMAND_SENDAUTH) {
-            answer.putExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK);
-            answer.putExtra(EXTRA_CODE, UUID.randomUUID().toString().replace("-", ""));
+            int errCode = takeAuthResult();
+            answer.putExtra(EXTRA_ERR_CODE, errCode);
+            if (errCode == BaseResp.ErrCode.ERR_OK) {
+                answer.putExtra(EXTRA_CODE, UUID.randomUUID().toString().replace("-", ""));
+            }
         } else if (type == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
             answer.putExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK);
         } else if (type == ConstantsAPI.COMMAND_PAY_BY_WX) {
