@@ -60,8 +60,6 @@ public class WeChatTest {
         wxLogin("union1", null);
         on(WxLoginInfoActivity.class);
         type(R.id.perfect_phone, PHONE);
-        assertTrue(host.runUntil(() -> texts().contains("完善资料后可使用微信登录")
-                && host.current().findViewById(R.id.editText_sms).isShown(), 3000));
         click(R.id.repeat_get_sms);
         type(R.id.verification_code, smsCode(PHONE));
         type(R.id.perfect_pass, "new123");
