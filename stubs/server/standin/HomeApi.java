@@ -22,7 +22,8 @@ final class HomeApi {
     static final String CITY_FEE_ROWS = "01#310000#1#户号#10#示例自来水公司#W3100\n"
             + "02#310000#1#户号#10#示例电力公司#E3100\n"
             + "03#310000#1#户号#10#示例燃气公司#G3100\n"
-            + "04#310000#1#账号#10#示例电信公司#B3100\n";
+            + "04#310000#1#账号#10#示例电信公司#B3100\n"
+            + "01#440000#1#用户编号#10#示例广州自来水公司#W4401\n";
 
     private final StandInServer s;
     private final String home;
@@ -57,6 +58,7 @@ final class HomeApi {
         icons = List.of(
                 icon(1, "手机充值", 0xFB8C00), icon(4, "水电费", 0x00897B),
                 icon(11, "取件", 0x43A047), icon(3, "彩票", 0xD81B60),
+                icon(16, "便民服务", 0x3949AB),
                 ad(1, "任务中心", "", "appId", "70", "name", "任务中心", "iconUrl", "index.html",
                         "iconImg", img("icon70", 0x5E35B1), "folder", "tasks", "version", "1.0.0",
                         "downloadUrl", s.baseUrl() + WEB_APP_ZIP));

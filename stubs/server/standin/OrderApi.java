@@ -33,7 +33,7 @@ public final class OrderApi {
     /** Amount owed in fen per company code (HomeApi.CITY_FEE_ROWS) and account number. */
     private static final Map<String, Long> BILLS = Map.of(
             "W3100#1234567890", 12350L, "W3100#1234567891", 4680L, "E3100#2234567890", 8860L,
-            "G3100#3234567890", 4500L, "B3100#4234567890", 9900L);
+            "G3100#3234567890", 4500L, "B3100#4234567890", 9900L, "W4401#5566778899", 7720L);
     private static final String[] SERVICES = {"", "水费", "电费", "燃气费", "固话宽带费"};
     /** Company code -> {service code, company name}, from the city-fee rows. */
     private static final Map<String, String[]> COMPANIES = new HashMap<>();

@@ -36,7 +36,12 @@ public class TestFyApplication extends FyApplication {
         // Each test is a fresh process for the app: its application singleton and session flags
         // start over, although Robolectric keeps the app's classes loaded between tests.
         ReflectionHelpers.setStaticField(FyApplication.class, "instance", null);
+        ReflectionHelpers.setStaticField(FyApplication.class, "dataProvider", null);
         UserSession.versionCheckPending = true;
+        ReflectionHelpers.setStaticField(UserSession.class, "preferences", null);
+        ReflectionHelpers.setStaticField(UserSession.class, "hostList", null);
+        ReflectionHelpers.setStaticField(ActivityCollector.class, "activityMap", new java.util.HashMap<>());
+        ReflectionHelpers.setStaticField(LoginManager.class, "instance", null);
         if (server != null) {
             server.stop();
         }

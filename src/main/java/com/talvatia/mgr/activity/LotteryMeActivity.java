@@ -17,7 +17,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.talvatia.mgr.R;
-import com.talvatia.mgr.adapter.OrderAdapter;
+import com.talvatia.mgr.adapter.LotteryOrderListAdapter;
 import com.talvatia.mgr.fee.LoadingDialog;
 import com.talvatia.mgr.fee.MessageDialog;
 import com.talvatia.mgr.model.LotteryOrderModel;
@@ -92,7 +92,7 @@ public class LotteryMeActivity extends AbstractActivity implements android.view.
         orderList = (ListView)findViewById(R.id.order_list);
         // 0 is TRANSCRIPT_MODE_DISABLED, so appended rows do not scroll the list to the bottom.
         orderList.setTranscriptMode(0);
-        orderAdapter = new OrderAdapter(this);
+        orderAdapter = new LotteryOrderListAdapter(this);
         orderList.setAdapter(orderAdapter);
         // A ColorDrawable of 0 is fully transparent, so tapped rows get no highlight.
         orderList.setSelector(new ColorDrawable(0));
@@ -278,7 +278,7 @@ public class LotteryMeActivity extends AbstractActivity implements android.view.
     {
         // The lists are nulled after the adapter is released. updateList recreates drawOrders if
         // it runs later.
-        orderAdapter.release();
+        orderAdapter.clear();
         drawOrders = null;
         pendingOrders = null;
         super.onDestroy();
@@ -347,7 +347,7 @@ public class LotteryMeActivity extends AbstractActivity implements android.view.
     public static final String TAG = "LotteryMeActivity";
     DataRequest requestHelper;
     private boolean isAllOrdersTab;
-    OrderAdapter orderAdapter;
+    LotteryOrderListAdapter orderAdapter;
     MessageDialog messageDialog;
     LoadingDialog loadingDialog;
     TextView noDataView;

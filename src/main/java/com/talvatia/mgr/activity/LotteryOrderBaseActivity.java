@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import com.talvatia.mgr.R;
 import com.talvatia.mgr.activity.pay.QueryFeeActivity;
-import com.talvatia.mgr.adapter.OrderListAdapter;
-import com.talvatia.mgr.data.Order;
+import com.talvatia.mgr.adapter.DoubleBallOrderAdapter;
+import com.talvatia.mgr.config.PaymentConfig.RechargeType;
 import com.talvatia.mgr.fee.MessageDialog;
 import com.talvatia.mgr.model.LotteryOrderModel;
 import com.talvatia.mgr.util.LotteryUtil;
@@ -134,7 +134,7 @@ public abstract class LotteryOrderBaseActivity extends QueryFeeActivity implemen
         // below.
         loadOrders();
         if (orderList != null && orderList.size() > 0) {
-            listView.setAdapter(new OrderListAdapter(this, orderList));
+            listView.setAdapter(new DoubleBallOrderAdapter(this, orderList));
             // Two yuan per bet. For example, 5 bets at multiple 3 give 30.
             totalAmount = betCount * 2 * multiple;
             String info = "2元 * " + betCount + "注 * " + multiple + "倍 = <font color=#FF8C00> \uffe5"
@@ -282,7 +282,7 @@ public abstract class LotteryOrderBaseActivity extends QueryFeeActivity implemen
     public abstract void loadOrders();
 
     protected final void setPayInfo() {
-        transType = Order.TransType.BuyLottery; // 交易类型
+        rechargeType = RechargeType.BuyLottery; // 交易类型
         // Amount in fen, made by appending two zeros to the yuan total. For example, 3 bets at
         // multiple 2 give 12, sent as "1200".
         transAmt = (betCount * 2 * multiple) + "00"; // 转为分单位

@@ -8,7 +8,7 @@ import android.widget.RadioButton;
 
 import com.talvatia.mgr.R;
 import com.talvatia.mgr.activity.pay.QueryFeeActivity;
-import com.talvatia.mgr.data.order.TransType;
+import com.talvatia.mgr.config.PaymentConfig.RechargeType;
 import com.talvatia.mgr.fee.MessageDialog;
 import com.talvatia.mgr.util.Constants;
 import com.talvatia.mgr.util.StringUtil;
@@ -116,7 +116,7 @@ public class QmoneyRechargeActivity extends QueryFeeActivity implements View.OnC
 
             case R.id.recharge_qq_next:
                 if (checkQqInput()) {
-                    queryFee();
+                    createOrder();
                 }
 
                 break;
@@ -140,21 +140,21 @@ public class QmoneyRechargeActivity extends QueryFeeActivity implements View.OnC
     }
 
     @Override
-    protected void fillQueryParams() {
-        transType = TransType.QQRechage;
+    protected void ensureHelpers() {
+        rechargeType = RechargeType.QQRechage;
         amount = selectedAmount + "00";
-        accountNo = qqEdit.getText().toString();
+        cardNo = qqEdit.getText().toString();
     }
 
     @Override
-    protected void fillOrderInfo() {
+    protected void trackPaymentEvent() {
         StringBuilder sb = new StringBuilder();
         sb.append(getString(R.string.qq_number))
                 .append(qqEdit.getText().toString()).append("\n")
                 .append(getString(R.string.recharge_money))
                 .append(StringUtil.formatMoney(selectedAmount + "00"));
-        orderParams.put("qq", qqEdit.getText().toString());
-        orderParams.put("Amt", selectedAmount + "00");
+        requestBundle.putParam("qq", qqEdit.getText().toString());
+        requestBundle.putParam("Amt", selectedAmount + "00");
         extras.putString("trans_order_info_str", sb.toString());
     }
 

@@ -16,8 +16,8 @@ import com.talvatia.mgr.view.PromptAutoEditText;
 import com.talvatia.mgr.view.PromptEditText;
 
 /**
- * Recharge screen. It validates the agreement box and the amount, then calls queryFee.
- * prepareOrder and buildOrderInfo fill amount, accountNo, feeParams and orderExtras for that
+ * Recharge screen. It validates the agreement box and the amount, then calls createOrder.
+ * ensureHelpers and trackPaymentEvent fill amount, cardNo, requestBundle and extras for that
  * inherited flow.
  */
 public class TalvatiaAccRechargeActivity extends QueryFeeActivity implements
@@ -118,25 +118,25 @@ public class TalvatiaAccRechargeActivity extends QueryFeeActivity implements
 			amountEdit.requestFocus();
 		}
 		else {
-			queryFee();
+			createOrder();
 		}
 	}
 
 	@Override
-	protected void prepareOrder() {
-		// The same amount is later sent as Amt in feeParams.
+	protected void ensureHelpers() {
+		// The same amount is later sent as Amt in requestBundle.
 		amount=amountEdit.getAmountText().toString();
-		accountNo=UserSession.getLoginId();
+		cardNo=UserSession.getLoginId();
 	}
 
 	@Override
-	protected void buildOrderInfo() {
+	protected void trackPaymentEvent() {
 		StringBuilder info=new StringBuilder();
 		info.append("富友账号：").append(UserSession.getLoginId()+"\n")
 		.append(getString(R.string.recharge_money)).append(StringUtil.formatMoney(amountEdit.getAmountText().toString()));
 		
-		feeParams.put("Amt", amount);
-		orderExtras.putString("trans_order_info_str", info.toString());
+		requestBundle.putParam("Amt", amount);
+		extras.putString("trans_order_info_str", info.toString());
 	}
 
 }

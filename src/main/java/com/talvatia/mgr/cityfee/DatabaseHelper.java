@@ -12,12 +12,15 @@ import com.talvatia.mgr.util.PreferenceUtils;
 import java.io.File;
 
 /**
- * Works on a database file at DB_DIR + DB_NAME that is opened directly. onCreate and onUpgrade add
+ * Works on a database file at getDbDir() + DB_NAME (the app's database directory, where
+ * DatabaseInstaller copies it) that is opened directly. onCreate and onUpgrade add
  * no tables.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
 
-    public static final String DB_DIR = "/data/data/com.talvatia.mgr/databases/";
+    public static String getDbDir() {
+        return FyApplication.getInstance().getDatabasePath(DB_NAME).getParent() + "/";
+    }
     private static String DB_NAME = "talvatia_database.db";
     private SQLiteDatabase database;
     public static final int DB_VERSION = 2;
@@ -57,7 +60,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase checkDB = null;
 
         try {
-            String myPath = DB_DIR + DB_NAME;
+            String myPath = getDbDir() + DB_NAME;
             checkDB = SQLiteDatabase.openDatabase(myPath, null,
                     SQLiteDatabase.OPEN_READWRITE);
 
@@ -79,13 +82,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public synchronized void open() throws SQLException {
         if (database == null) {
-            database = SQLiteDatabase.openDatabase(DB_DIR + DB_NAME, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+            database = SQLiteDatabase.openDatabase(getDbDir() + DB_NAME, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
         }
 
     }
 
     public static void deleteDatabase() {
-        String myPath = DB_DIR + DB_NAME;
+        String myPath = getDbDir() + DB_NAME;
         SQLiteDatabase db = null;
         try {
             db = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);

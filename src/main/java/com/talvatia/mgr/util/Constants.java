@@ -29,19 +29,19 @@ public class Constants {
 	public static final String TAG_GROUP_BUY = "group_buy";
 
 	// 订单状态
-	public static final String ORDERST_00 = "ORDER_00";
-	public static final String ORDERST_01 = "ORDER_01";
-	public static final String ORDERST_02 = "ORDER_02";
-	public static final String ORDERST_03 = "ORDER_03";
-	public static final String ORDERST_04 = "ORDER_04";
-	public static final String ORDERST_05 = "ORDER_05";
-	public static final String ORDERST_06 = "ORDER_06";
-	public static final String ORDERST_07 = "ORDER_07";
-	public static final String ORDERST_08 = "ORDER_08";
-	public static final String ORDERST_09 = "ORDER_09";
-	public static final String ORDERST_10 = "ORDER_10";
-	public static final String ORDERST_11 = "ORDER_11";
-	public static final String ORDERST_12 = "ORDER_12";
+	public static final String ORDERST_00 = "00";
+	public static final String ORDERST_01 = "01";
+	public static final String ORDERST_02 = "02";
+	public static final String ORDERST_03 = "03";
+	public static final String ORDERST_04 = "04";
+	public static final String ORDERST_05 = "05";
+	public static final String ORDERST_06 = "06";
+	public static final String ORDERST_07 = "07";
+	public static final String ORDERST_08 = "08";
+	public static final String ORDERST_09 = "09";
+	public static final String ORDERST_10 = "10";
+	public static final String ORDERST_11 = "11";
+	public static final String ORDERST_12 = "12";
 
 	public interface TransKeyConstants {
 	}

@@ -70,7 +70,7 @@ public class StringUtil {
 
 	private static void showMessage(Object messager, String msg) {
 		if (messager instanceof DialogManager) {
-			((DialogManager) messager).showMessage(msg);
+			((DialogManager) messager).showMessage(msg).show();
 		} else if (messager instanceof WarningDialogHolder) {
 			((WarningDialogHolder) messager).showWarning(msg);
 		} else if (messager instanceof Toast) {

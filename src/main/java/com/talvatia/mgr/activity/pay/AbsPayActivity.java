@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.talvatia.mgr.R;
 import com.talvatia.mgr.activity.FindBackPassActivity;
-import com.talvatia.mgr.data.trans.TransType;
+import com.talvatia.mgr.config.PaymentConfig.RechargeType;
 import com.talvatia.mgr.http.HttpRequestActivity;
 import com.talvatia.mgr.http.ResultMap;
 import com.talvatia.mgr.model.MyPersonInfo;
@@ -43,7 +43,7 @@ public abstract class AbsPayActivity extends HttpRequestActivity implements
 	public static final String descKey = "intent_desc";
 	protected TextView findBackPassView;
 	protected boolean findBackClicked = false;
-	protected TransType payType;
+	protected RechargeType payType;
     private String bizCode = "";
     private String responseDesc="";
 
@@ -77,7 +77,7 @@ public abstract class AbsPayActivity extends HttpRequestActivity implements
 			requestBundle = extras.getParcelable("request_bundel");
 			// Both transferCode and payType come from the same "transfer_code" extra. recordType
 			// is derived from payType's string form.
-			payType = TransType.fromCode(extras.getString("transfer_code"));
+			payType = RechargeType.fromValue(extras.getString("transfer_code"));
 			recordType = StringUtil.checkRecordType(String.valueOf(payType));
 		}
 	}
@@ -178,12 +178,12 @@ public abstract class AbsPayActivity extends HttpRequestActivity implements
 	 * Only phone and QQ recharge record an account. Other types record an empty account with
 	 * whatever bizCode was set earlier, or "" if none was.
 	 */
-	protected void saveBusinessRecord(TransType payType) {
+	protected void saveBusinessRecord(RechargeType payType) {
         payAccount="";
-		if (TransType.phoneRechage.equals(payType)) {
+		if (RechargeType.phoneRechage.equals(payType)) {
             payAccount = requestBundle.getParam("Mno");
             bizCode = "07";
-		} else if (TransType.QQRechage.equals(payType)) {
+		} else if (RechargeType.QQRechage.equals(payType)) {
             payAccount = requestBundle.getParam("qq");
             bizCode = "08";
 		}

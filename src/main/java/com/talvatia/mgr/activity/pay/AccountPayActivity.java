@@ -5,7 +5,7 @@ import android.text.InputType;
 import android.view.View;
 
 import com.talvatia.mgr.R;
-import com.talvatia.mgr.data.trans.TransType;
+import com.talvatia.mgr.config.PaymentConfig.RechargeType;
 import com.talvatia.mgr.fee.LoadingDialog;
 import com.talvatia.mgr.fee.MessageDialog;
 import com.talvatia.mgr.lottery.UserSession;
@@ -62,7 +62,7 @@ public class AccountPayActivity extends AbsPayActivity {
 		idCardEdit.setHintRes(R.string.please_input_idcard_no);
 		// The user info block is only toggled for lottery purchases. For other types it keeps its
 		// layout visibility.
-		if (TransType.BuyLottery.equals(payType)) {
+		if (RechargeType.BuyLottery.equals(payType)) {
 			if (LotteryUtil.isNeedInputUserInfo()) {
 				userInfoLayout.setVisibility(View.VISIBLE);
 				// prefill with the stored user data, partly masked
@@ -83,7 +83,7 @@ public class AccountPayActivity extends AbsPayActivity {
 	 * buildPayRequest so the values merged later are not wiped.
 	 */
 	private void clearLotteryUserParams() {
-		if (TransType.BuyLottery.equals(payType)) {
+		if (RechargeType.BuyLottery.equals(payType)) {
 			putParam("Cnm", "");
 			putParam("Cno", "");
 			putParam("Ctp", "");
@@ -97,7 +97,7 @@ public class AccountPayActivity extends AbsPayActivity {
 	private boolean validateInput() {
 		if (isVisible(userInfoLayout)) {
 			boolean nameAndIdValid = true;
-			if (payType.equals(TransType.BuyLottery)) {
+			if (payType.equals(RechargeType.BuyLottery)) {
 				nameAndIdValid = validateLotteryInfo();
 			} else {
 				nameAndIdValid = validateUserInfo();
@@ -144,7 +144,7 @@ public class AccountPayActivity extends AbsPayActivity {
 	private void submitPay() {
 		clearLotteryUserParams();
 		buildPayRequest();
-		sendRequest(payType + TransType.getDesc(payType));
+		sendRequest(payType + RechargeType.suffixOf(payType));
 	}
 
 	/**

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.talvatia.mgr.R;
 import com.talvatia.mgr.activity.QuickPayInputCardNoActivity;
 import com.talvatia.mgr.adapter.CardListAdapter;
-import com.talvatia.mgr.data.trans.TransType;
+import com.talvatia.mgr.config.PaymentConfig.RechargeType;
 import com.talvatia.mgr.http.ResultMap;
 import com.talvatia.mgr.util.StringUtil;
 import com.talvatia.mgr.view.FyImageEditText;
@@ -143,7 +143,7 @@ public class QuickPayActivity extends AbsPayActivity {
             // Added after buildPayRequest, on top of the common payment fields.
             putParam("Ono", cardAdapter.getSelectedCard().getSaleNum());
             putParam("VerCd", String.valueOf(smsCodeEdit.getInputText()));
-            sendRequest(payType + TransType.getDesc(payType));
+            sendRequest(payType + RechargeType.suffixOf(payType));
         }
     }
 

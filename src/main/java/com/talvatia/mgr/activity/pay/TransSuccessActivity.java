@@ -14,7 +14,7 @@ import com.talvatia.mgr.R;
 import com.talvatia.mgr.activity.IndexActivity;
 import com.talvatia.mgr.activity.LotteryActivity;
 import com.talvatia.mgr.activity.UserLogonActivity;
-import com.talvatia.mgr.data.type.TransType;
+import com.talvatia.mgr.config.PaymentConfig.RechargeType;
 import com.talvatia.mgr.http.HttpRequestActivity;
 import com.talvatia.mgr.http.ResultMap;
 import com.talvatia.mgr.lottery.UserSession;
@@ -179,7 +179,7 @@ public class TransSuccessActivity extends HttpRequestActivity implements OnClick
                 finish();
             }
 
-        } else if (TransType.BuyLottery.equals(transferCode)) {    // 福彩缴费
+        } else if (RechargeType.BuyLottery.equals(transferCode)) {    // 福彩缴费
 
             startActivity(new Intent(this, LotteryActivity.class));
 

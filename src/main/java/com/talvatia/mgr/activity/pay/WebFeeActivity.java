@@ -3,7 +3,7 @@ package com.talvatia.mgr.activity.pay;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.talvatia.mgr.data.type.TransType;
+import com.talvatia.mgr.config.PaymentConfig.RechargeType;
 import com.talvatia.mgr.model.WgMchntOrder;
 
 /**
@@ -28,14 +28,14 @@ public class WebFeeActivity extends QueryFeeActivity {
 	protected void onResume() {
 		super.onResume();
 		// The fee is queried again on every resume.
-		queryFee();
+		createOrder();
 	}
 
 	@Override
-	protected void initTransData() {
+	protected void ensureHelpers() {
 
 		amount = mchntOrder.getOrderAmt();
-		transCode = TransType.OrderPay;
+		rechargeType = RechargeType.OrderPay;
 
 	}
 
@@ -52,10 +52,10 @@ public class WebFeeActivity extends QueryFeeActivity {
 	}
 
 	@Override
-	protected void addRequestParams() {
-		requestParams.put("Amt", amount);
-		requestParams.put("OrderId", mchntOrder.getOrderId());
-		requestParams.put("GoodsNm", mchntOrder.getGoodsNm());
+	protected void trackPaymentEvent() {
+		requestBundle.putParam("Amt", amount);
+		requestBundle.putParam("OrderId", mchntOrder.getOrderId());
+		requestBundle.putParam("GoodsNm", mchntOrder.getGoodsNm());
 		
 		// TransInfoConfirmActivity shows this key as its order info.
 		extras.putString("trans_order_info_str", mchntOrder.getDetails());
