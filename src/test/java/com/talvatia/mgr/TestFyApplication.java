@@ -42,6 +42,8 @@ public class TestFyApplication extends FyApplication {
         ReflectionHelpers.setStaticField(UserSession.class, "hostList", null);
         ReflectionHelpers.setStaticField(ActivityCollector.class, "activityMap", new java.util.HashMap<>());
         ReflectionHelpers.setStaticField(LoginManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClassLoader(),
+                "com.talvatia.mgr.chat.ChatManager$InstanceHolder"), "instance", null);
         if (server != null) {
             server.stop();
         }
