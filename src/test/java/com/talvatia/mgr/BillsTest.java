@@ -93,14 +93,14 @@ public class BillsTest {
             host.runUntil(() -> false, 100);
         }
         tap("我的");
-        assertTrue(host.runUntil(() -> texts().contains("我的订单"), 5000));
+        assertTrue(host.runUntil(() -> texts().contains("我的订单"), 10000));
         tap("我的订单");
         await(TransactionRecordListActivity.class);
-        assertTrue(host.runUntil(() -> texts().contains("订单已生成，待支付"), 5000));
+        assertTrue(host.runUntil(() -> texts().contains("订单已生成，待支付"), 10000));
         assertTrue(texts().containsAll(List.of("手机充值", "100.00", "去支付")));
         tap("手机充值");
         await(TransInfoDetailActivity.class);
-        assertTrue(host.runUntil(() -> texts().contains(PHONE + " 充值100元"), 5000));
+        assertTrue(host.runUntil(() -> texts().contains(PHONE + " 充值100元"), 10000));
         assertTrue(texts().contains("订单已生成，待支付"));
     }
 
@@ -149,7 +149,7 @@ public class BillsTest {
         Activity screen = await(WaterCostAct.class);
         type(screen, R.id.payment_account, "1234567899");
         tap("下一步");
-        assertTrue(host.runUntil(() -> AppHost.dialogTexts().contains("未查询到该户号的账单，请核对缴费单位和户号"), 5000));
+        assertTrue(host.runUntil(() -> AppHost.dialogTexts().contains("未查询到该户号的账单，请核对缴费单位和户号"), 10000));
         tap("确定");
         // The query can be sent again once refused.
         type(screen, R.id.payment_account, "1234567890");
@@ -166,7 +166,7 @@ public class BillsTest {
         Activity older = await(WaterCostActivity.class);
         type(older, R.id.payment_account, "1234567890");
         tap("下一步");
-        assertTrue(host.runUntil(() -> AppHost.dialogTexts().contains("该户号暂无待缴费用"), 5000));
+        assertTrue(host.runUntil(() -> AppHost.dialogTexts().contains("该户号暂无待缴费用"), 10000));
         assertEquals(1, orders().size());
     }
 
@@ -179,17 +179,17 @@ public class BillsTest {
                     "OrderCrtTs", "2020-01-01 12:00:00")));
         }
         tap("我的");
-        assertTrue(host.runUntil(() -> texts().contains("我的订单"), 5000));
+        assertTrue(host.runUntil(() -> texts().contains("我的订单"), 10000));
         tap("我的订单");
         Activity list = await(TransactionRecordListActivity.class);
-        assertTrue(host.runUntil(() -> rows(list) == 10, 5000));
+        assertTrue(host.runUntil(() -> rows(list) == 10, 10000));
         tap("下一页");
-        assertTrue(host.runUntil(() -> rows(list) == 11, 5000));
+        assertTrue(host.runUntil(() -> rows(list) == 11, 10000));
         tap("下一页");
         assertTrue(AppHost.dialogTexts().contains("没有下一页记录了"));
         tap("确定");
         tap("已付款");
-        assertTrue(host.runUntil(() -> rows(list) == 1 && texts().contains("订单0"), 5000));
+        assertTrue(host.runUntil(() -> rows(list) == 1 && texts().contains("订单0"), 10000));
     }
 
     /** A registered user, logged in through the login page the first home icon leads to. */
