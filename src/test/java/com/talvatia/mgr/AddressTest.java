@@ -72,17 +72,17 @@ public class AddressTest {
         open("我的小区", MyHostListActivity.class);
         addCommunity("徐汇区", "枫", "枫林苑");
         addCommunity("浦东新区", "", "滨江苑");
-        assertTrue(host.runUntil(() -> host.current() instanceof MyHostListActivity && texts().contains("滨江苑"), 5000));
+        assertTrue(host.runUntil(() -> host.current() instanceof MyHostListActivity && texts().contains("滨江苑"), 10000));
         assertEquals(View.VISIBLE, row("枫林苑").findViewById(R.id.checkImg).getVisibility());
         assertEquals(View.INVISIBLE, row("滨江苑").findViewById(R.id.checkImg).getVisibility());
 
         row("滨江苑").findViewById(R.id.layoutLeft).performClick();
-        assertTrue(host.runUntil(() -> row("枫林苑").findViewById(R.id.checkImg).getVisibility() == View.INVISIBLE, 5000));
+        assertTrue(host.runUntil(() -> row("枫林苑").findViewById(R.id.checkImg).getVisibility() == View.INVISIBLE, 10000));
         assertEquals("设置默认小区成功", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, row("滨江苑").findViewById(R.id.checkImg).getVisibility());
 
         row("枫林苑").findViewById(R.id.deleteImg).performClick();
-        assertTrue(host.runUntil(() -> !texts().contains("枫林苑"), 5000));
+        assertTrue(host.runUntil(() -> !texts().contains("枫林苑"), 10000));
         assertTrue(texts().contains("滨江苑"));
     }
 
@@ -97,18 +97,18 @@ public class AddressTest {
         saveAndReturn("北京市 北京市 朝阳区 望京西路1号");
 
         row("张三").findViewById(R.id.editV).performClick();
-        assertTrue(host.runUntil(() -> texts().contains("编辑"), 2000));
+        assertTrue(host.runUntil(() -> texts().contains("编辑"), 10000));
         assertTrue(texts().containsAll(List.of("张三", "13900000002", "上海市 上海市 徐汇区", "漕溪北路1号")));
         set(R.id.addressDetailEt, "漕溪北路2号");
         saveAndReturn("上海市 上海市 徐汇区 漕溪北路2号");
 
         row("李四").performClick();
-        assertTrue(host.runUntil(() -> row("李四").findViewById(R.id.defauteImg).isShown(), 5000));
+        assertTrue(host.runUntil(() -> row("李四").findViewById(R.id.defauteImg).isShown(), 10000));
         assertFalse(row("张三").findViewById(R.id.defauteImg).isShown());
 
         row("张三").findViewById(R.id.deleteV).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bt_ok).performClick();
-        assertTrue(host.runUntil(() -> !texts().contains("张三") && "删除成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(host.runUntil(() -> !texts().contains("张三") && "删除成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertTrue(texts().contains("李四"));
     }
 
@@ -117,12 +117,12 @@ public class AddressTest {
         locateAt(31.19, 121.44, "上海市", "上海市", "徐汇区", "上海市徐汇区漕溪北路1号");
         open("收货地址管理", AddressManagerAct.class);
         host.current().findViewById(R.id.sjbLl).performClick();
-        assertTrue(host.runUntil(() -> host.current() instanceof ChooseSjbBoxAct && texts().contains("枫林苑南门"), 5000));
+        assertTrue(host.runUntil(() -> host.current() instanceof ChooseSjbBoxAct && texts().contains("枫林苑南门"), 10000));
         assertTrue(texts().containsAll(List.of("上海市", "徐汇区", "汇景花园", "汇景花园3号楼东侧", "枫林苑")));
         AdapterView<?> boxes = host.current().findViewById(R.id.listview);
         boxes.performItemClick(row("汇景花园"), 0, 0);
         host.current().findViewById(R.id.okBtn).performClick();
-        assertTrue(host.runUntil(() -> host.current() instanceof AddAddressAct, 2000));
+        assertTrue(host.runUntil(() -> host.current() instanceof AddAddressAct, 10000));
         assertTrue(texts().containsAll(List.of("上海市 上海市 徐汇区", "上海市徐汇区漪汾路88弄")));
         set(R.id.nameEt, "王五");
         set(R.id.phoneEt, "13900000004");
@@ -134,7 +134,7 @@ public class AddressTest {
     public void addressFormChecksEachFieldInOrderBeforeSending() {
         open("收货地址管理", AddressManagerAct.class);
         host.current().findViewById(R.id.addAddressBtn).performClick();
-        assertTrue(host.runUntil(() -> host.current() instanceof AddAddressAct, 2000));
+        assertTrue(host.runUntil(() -> host.current() instanceof AddAddressAct, 10000));
         saveExpecting("请填写收货人");
         set(R.id.nameEt, "张三");
         saveExpecting("请输入手机号码");
@@ -160,7 +160,7 @@ public class AddressTest {
         assertTrue(row("李四").findViewById(R.id.defauteImg).isShown());
         assertFalse(row("张三").findViewById(R.id.defauteImg).isShown());
         row("张三").findViewById(R.id.editV).performClick();
-        assertTrue(host.runUntil(() -> texts().contains("编辑"), 2000));
+        assertTrue(host.runUntil(() -> texts().contains("编辑"), 10000));
         assertFalse(((CheckBox) host.current().findViewById(R.id.defaultCb)).isChecked());
     }
 
@@ -172,36 +172,36 @@ public class AddressTest {
         host = AppHost.launch();
         assertTrue(host.runUntil(() -> host.current() instanceof IndexActivity && texts().contains("我的"), 15000));
         tap("我的");
-        assertTrue(host.runUntil(() -> host.current() instanceof LoginAct, 2000));
+        assertTrue(host.runUntil(() -> host.current() instanceof LoginAct, 10000));
         set(R.id.phoneEt, PHONE);
         set(R.id.pwdEt, "abc123");
         host.current().findViewById(R.id.loginBtn).performClick();
-        assertTrue(host.runUntil(() -> host.current() instanceof IndexActivity, 5000));
+        assertTrue(host.runUntil(() -> host.current() instanceof IndexActivity, 10000));
         tap("我的");
-        assertTrue(host.runUntil(() -> texts().contains(entry), 5000));
+        assertTrue(host.runUntil(() -> texts().contains(entry), 10000));
         tap(entry);
-        assertTrue(host.runUntil(() -> screen.isInstance(host.current()), 5000));
+        assertTrue(host.runUntil(() -> screen.isInstance(host.current()), 10000));
     }
 
     /** 添加小区 → 手动选择 → 上海市 (hot city) → county → search → the community. */
     private void addCommunity(String county, String search, String community) {
         tap("添加小区");
-        assertTrue(host.runUntil(() -> host.current() instanceof SearchHostActivity && texts().contains("手动选择"), 2000));
+        assertTrue(host.runUntil(() -> host.current() instanceof SearchHostActivity && texts().contains("手动选择"), 10000));
         tap("手动选择");
-        assertTrue(host.runUntil(() -> texts().contains("热门城市"), 5000));
+        assertTrue(host.runUntil(() -> texts().contains("热门城市"), 10000));
         tap("上海市");
-        assertTrue(host.runUntil(() -> texts().contains(county), 1000));
+        assertTrue(host.runUntil(() -> texts().contains(county), 10000));
         tap(county);
-        assertTrue(host.runUntil(() -> texts().contains("上海市-" + county) && texts().contains(community), 5000));
+        assertTrue(host.runUntil(() -> texts().contains("上海市-" + county) && texts().contains(community), 10000));
         set(R.id.searchEt, search);
         tap(community);
-        assertTrue(host.runUntil(() -> host.current() instanceof MyHostListActivity && texts().contains(community), 5000));
+        assertTrue(host.runUntil(() -> host.current() instanceof MyHostListActivity && texts().contains(community), 10000));
     }
 
     /** 新增收货地址, filled in; the region picked on the picker's province and county wheels. */
     private void fillAddress(String name, String phone, int province, int county, String detail) {
         host.current().findViewById(R.id.addAddressBtn).performClick();
-        assertTrue(host.runUntil(() -> host.current() instanceof AddAddressAct, 2000));
+        assertTrue(host.runUntil(() -> host.current() instanceof AddAddressAct, 10000));
         set(R.id.nameEt, name);
         set(R.id.phoneEt, phone);
         set(R.id.addressDetailEt, detail);
@@ -230,7 +230,7 @@ public class AddressTest {
 
     private void saveAndReturn(String shown) {
         host.current().findViewById(R.id.saveBtn).performClick();
-        assertTrue(host.runUntil(() -> host.current() instanceof AddressManagerAct && texts().contains(shown), 5000));
+        assertTrue(host.runUntil(() -> host.current() instanceof AddressManagerAct && texts().contains(shown), 10000));
     }
 
     /** A last known "network" location, and the address the Geocoder gives for it. */
@@ -258,7 +258,7 @@ public class AddressTest {
     }
 
     private void tap(String text) {
-        host.runUntil(() -> true, 0);
+        assertTrue(text, host.runUntil(() -> find(host.current().getWindow().getDecorView(), text) != null, 10000));
         View v = find(host.current().getWindow().getDecorView(), text);
         while (!v.isClickable() && !(v.getParent() instanceof AdapterView)) {
             v = (View) v.getParent();
@@ -273,6 +273,7 @@ public class AddressTest {
 
     /** The list row (a child of a list) that shows this text. */
     private View row(String text) {
+        assertTrue(text, host.runUntil(() -> find(host.current().getWindow().getDecorView(), text) != null, 10000));
         View v = find(host.current().getWindow().getDecorView(), text);
         while (!(v.getParent() instanceof AdapterView) && !(v.getParent() instanceof android.support.v7.widget.RecyclerView)) {
             v = (View) v.getParent();

@@ -21,6 +21,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -119,10 +120,20 @@ public final class AppHost {
             } else {
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            Intent next;
-            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                ShadowActivity.IntentForResult forResult = shadowOf(started(0)).getNextStartedActivityForResult();
-                int requestCode = forResult == null ? -1 : forResult.requestCode;
+            // Robolectric hands back the newest start first: start them in the order the app asked for,
+            // each with the request code it was started with.
+            List<Intent> starts = new ArrayList<>();
+            Map<Intent, Integer> requestCodes = new IdentityHashMap<>();
+            Intent asked;
+            while ((asked = shadowOf(app).getNextStartedActivity()) != null) {
+                starts.add(0, asked);
+            }
+            ShadowActivity.IntentForResult forResult;
+            while ((forResult = shadowOf(started(0)).getNextStartedActivityForResult()) != null) {
+                requestCodes.put(forResult.intent, forResult.requestCode);
+            }
+            for (Intent next : starts) {
+                int requestCode = requestCodes.getOrDefault(next, -1);
                 if (next.getComponent() != null
                         && app.getPackageName().equals(next.getComponent().getPackageName())) {
                     start(next, requestCode);

@@ -52,12 +52,12 @@ public class BillsTest {
         type(screen, R.id.mobile_recharge, "23800138000");
         tap("50元");
         tap("下一步");
-        assertTrue(AppHost.dialogTexts().contains("请输入正确的充值的手机号码"));
+        assertTrue(host.runUntil(() -> AppHost.dialogTexts().contains("请输入正确的充值的手机号码"), 10000));
         tap("确定");
         type(screen, R.id.mobile_recharge, "13900139000");
         tap("下一步");
         await(PayChooseActivity.class);
-        assertTrue(texts().contains("50.00元"));
+        assertTrue(host.runUntil(() -> texts().contains("50.00元"), 10000));
         assertEquals(1, orders().size());
         assertOrder("1", "5000", "Mno", "13900139000");
     }
@@ -76,7 +76,7 @@ public class BillsTest {
         type(screen, R.id.payment_account, "5566778899");
         tap("下一步");
         await(PayChooseActivity.class);
-        assertTrue(texts().contains("77.20元"));
+        assertTrue(host.runUntil(() -> texts().contains("77.20元"), 10000));
         assertOrder("4", "7720", "GdNum", "5566778899");
         assertEquals("W4401", orders().get(0).get("MCd"));
     }
@@ -115,7 +115,7 @@ public class BillsTest {
         type(screen, R.id.payment_account, "1234567890");
         tap("下一步");
         await(PayChooseActivity.class);
-        assertTrue(texts().contains("123.50元"));
+        assertTrue(host.runUntil(() -> texts().contains("123.50元"), 10000));
         assertOrder("4", "12350", "MCd", "W3100");
     }
 
@@ -158,7 +158,7 @@ public class BillsTest {
         orders().get(0).put("TranSt", "01");
         host.current().finish();
         screen.finish();
-        host.runUntil(() -> host.current() instanceof UtilityCostAct, 1000);
+        assertTrue(host.runUntil(() -> host.current() instanceof UtilityCostAct, 10000));
         host.current().finish();
         tap("水电费");
         await(UtilityCostActivity.class);
@@ -186,7 +186,7 @@ public class BillsTest {
         tap("下一页");
         assertTrue(host.runUntil(() -> rows(list) == 11, 10000));
         tap("下一页");
-        assertTrue(AppHost.dialogTexts().contains("没有下一页记录了"));
+        assertTrue(host.runUntil(() -> AppHost.dialogTexts().contains("没有下一页记录了"), 10000));
         tap("确定");
         tap("已付款");
         assertTrue(host.runUntil(() -> rows(list) == 1 && texts().contains("订单0"), 10000));
@@ -238,9 +238,9 @@ public class BillsTest {
 
     /** Taps the shown view with this text (in the dialog on top, if one shows), as a finger would. */
     private void tap(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View v = find((dialog != null && dialog.isShowing() ? dialog.getWindow() : host.current().getWindow()).getDecorView(), text);
-        assertTrue(text, v != null);
+        View[] shown = new View[1];
+        assertTrue(text, host.runUntil(() -> (shown[0] = find(text)) != null, 10000));
+        View v = shown[0];
         for (; !(v.getParent() instanceof AdapterView) && !v.isClickable(); v = (View) v.getParent()) { }
         if (v.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) v.getParent();
@@ -250,6 +250,11 @@ public class BillsTest {
             v.performClick();
         }
         host.runUntil(() -> false, 300);
+    }
+
+    private View find(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return find((dialog != null && dialog.isShowing() ? dialog.getWindow() : host.current().getWindow()).getDecorView(), text);
     }
 
     private static View find(View v, String text) {

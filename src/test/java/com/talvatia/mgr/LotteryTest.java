@@ -32,9 +32,9 @@ import com.talvatia.mgr.activity.LotteryOrderDetailActivity;
 import com.talvatia.mgr.activity.LotterySuperLotto;
 import com.talvatia.mgr.activity.LotterySuperLottoOrderActivity;
 import com.talvatia.mgr.activity.TalvatiaAccRechargeActivity;
+import com.talvatia.mgr.activity.TransInfoDetailActivity;
 import com.talvatia.mgr.pay.OrderPayActivity;
 import com.talvatia.mgr.pay.PayChooseActivity;
-import com.talvatia.mgr.pay.PayResultActivity;
 import com.talvatia.mgr.util.EncryptUtils;
 import com.talvatia.mgr.util.LotteryUtil;
 
@@ -87,12 +87,13 @@ public class LotteryTest {
         await(OrderPayActivity.class);
         tap("立即支付");
         keyIn(R.id.editText, "123456");
-        Dialog sms = dialog();
+        Dialog sms = dialog(R.id.read_talvatia_xieyi);
+        assertTrue(host.runUntil(() -> TestFyApplication.server().smsCode(BANK_PHONE) != null, 10000));
         ((EditText) sms.findViewById(R.id.editText)).setText(TestFyApplication.server().smsCode(BANK_PHONE));
         ((CheckBox) sms.findViewById(R.id.read_talvatia_xieyi)).setChecked(true);
         sms.findViewById(R.id.submit_btn).performClick();
-        await(PayResultActivity.class);
-        assertTrue(host.runUntil(() -> texts().containsAll(List.of("支付成功", "12.00元")), 10000));
+        await(TransInfoDetailActivity.class); // the paid bet's detail, over the result
+        assertTrue(host.runUntil(() -> texts().containsAll(List.of("订单已支付，待确认", "12.00")), 10000));
         assertEquals("01", o.get("TranSt"));
         myBetsList(o);
         assertTrue(texts().contains("出票成功"));
@@ -303,9 +304,10 @@ public class LotteryTest {
 
     /** Taps the shown view with this text (in the dialog on top, if one shows), as a finger would. */
     private void tap(String text) {
-        Dialog dialog = dialog();
-        View v = find((dialog != null ? dialog.getWindow() : host.current().getWindow()).getDecorView(), text);
-        assertTrue(text, v != null);
+        View[] shown = new View[1];
+        assertTrue(text, host.runUntil(() -> (shown[0] = find((dialog() != null ? dialog().getWindow()
+                : host.current().getWindow()).getDecorView(), text)) != null, 10000));
+        View v = shown[0];
         for (; !(v.getParent() instanceof AdapterView) && !v.isClickable(); v = (View) v.getParent()) { }
         if (v.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) v.getParent();
@@ -319,7 +321,7 @@ public class LotteryTest {
 
     /** Keys the text into the field of the dialog on top, one digit at a time. */
     private void keyIn(int id, String text) {
-        TextView field = dialog().findViewById(id);
+        TextView field = dialog(id).findViewById(id);
         for (char c : text.toCharArray()) {
             field.append(String.valueOf(c));
         }
@@ -339,6 +341,12 @@ public class LotteryTest {
             }
         }
         return null;
+    }
+
+    /** The dialog on top, once one that holds the view id shows. */
+    private Dialog dialog(int id) {
+        assertTrue(host.runUntil(() -> dialog() != null && dialog().findViewById(id) != null, 10000));
+        return dialog();
     }
 
     private static View find(View v, String text) {

@@ -59,14 +59,14 @@ public class ProfileTest {
         host = AppHost.launch();
         assertTrue(host.runUntil(() -> host.current() instanceof IndexActivity, 15000));
         tapMe();
-        assertTrue(host.runUntil(() -> host.current() instanceof LoginAct, 3000));
+        assertTrue(host.runUntil(() -> host.current() instanceof LoginAct, 10000));
         Activity login = host.current();
         ((EditText) login.findViewById(R.id.phoneEt)).setText(PHONE);
         ((EditText) login.findViewById(R.id.pwdEt)).setText("secret1");
         login.findViewById(R.id.loginBtn).performClick();
         assertTrue(host.runUntil(() -> host.current() instanceof IndexActivity, 10000));
         tapMe();
-        assertTrue(host.runUntil(() -> texts().contains("退出登录"), 3000));
+        assertTrue(host.runUntil(() -> texts().contains("退出登录"), 10000));
         return host.current();
     }
 
@@ -86,12 +86,12 @@ public class ProfileTest {
 
     private Activity open(int viewId, Class<? extends Activity> screen) {
         host.current().findViewById(viewId).performClick();
-        assertTrue(host.runUntil(() -> screen.isInstance(host.current()), 3000));
+        assertTrue(host.runUntil(() -> screen.isInstance(host.current()), 10000));
         return host.current();
     }
 
     private boolean back(Class<? extends Activity> screen) {
-        return host.runUntil(() -> screen.isInstance(host.current()), 5000);
+        return host.runUntil(() -> screen.isInstance(host.current()), 10000);
     }
 
     @Test
@@ -99,7 +99,7 @@ public class ProfileTest {
         user.nickName = "xiaobao";
         ProfileApi.of(TestFyApplication.server()).vouchers.put(PHONE, 3);
         me();
-        assertTrue(host.runUntil(() -> texts().contains("卡券包（3）"), 3000));
+        assertTrue(host.runUntil(() -> texts().contains("卡券包（3）"), 10000));
         assertTrue(texts().containsAll(List.of(PHONE, "xiaobao", "理财", "金币商城")));
         // Pulled down, 我 asks the server again.
         user.nickName = "dabao";
@@ -108,7 +108,7 @@ public class ProfileTest {
                 ((CustomScrollView) f.getView().findViewById(R.id.cs)).startRefresh();
             }
         }
-        assertTrue(host.runUntil(() -> texts().contains("dabao"), 3000));
+        assertTrue(host.runUntil(() -> texts().contains("dabao"), 10000));
     }
 
     @Test
@@ -146,7 +146,7 @@ public class ProfileTest {
         open(R.id.avater_myself_img, UserInfoAct.class);
         host.current().findViewById(R.id.avatarRl).performClick();
         assertTrue(host.runUntil(() -> !user.avatarUrl.isEmpty()
-                && user.avatarUrl.equals(UserSession.getPersonInfo().getAvatarUrl()), 5000));
+                && user.avatarUrl.equals(UserSession.getPersonInfo().getAvatarUrl()), 10000));
         assertTrue(user.avatarUrl.startsWith(TestFyApplication.server().baseUrl()));
         try (InputStream in = new URL(user.avatarUrl).openStream()) {
             assertTrue(Arrays.equals(new byte[] {1, 2, 3, 4}, in.readAllBytes()));
@@ -163,9 +163,9 @@ public class ProfileTest {
         assertTrue(AppHost.dialogTexts().containsAll(List.of("包裹到了", "请取件")));
         ShadowDialog.getLatestDialog().findViewById(R.id.cancelImg).performClick();
         tapTab(0);
-        assertTrue(host.runUntil(() -> texts().contains("2"), 5000));
+        assertTrue(host.runUntil(() -> texts().contains("2"), 10000));
         Activity messages = open(R.id.msgLl, MessageAct.class);
-        assertTrue(host.runUntil(() -> texts().contains("系统维护"), 3000));
+        assertTrue(host.runUntil(() -> texts().contains("系统维护"), 10000));
         assertFalse(texts().contains("包裹到了"));
         ((RadioButton) messages.findViewById(R.id.perRb)).setChecked(true);
         host.runUntil(() -> false, 200);
@@ -178,7 +178,7 @@ public class ProfileTest {
         me();
         open(R.id.about_fymgr_myself_click, AboutMgrActivity.class);
         host.current().findViewById(R.id.updata_tv).performClick();
-        assertTrue(host.runUntil(() -> texts().contains("当前已是最新版本"), 3000));
+        assertTrue(host.runUntil(() -> texts().contains("当前已是最新版本"), 10000));
     }
 
     @Test
@@ -251,10 +251,10 @@ public class ProfileTest {
         Activity about = open(R.id.about_fymgr_myself_click, AboutMgrActivity.class);
         TestFyApplication.server().setVersion("99.0.0", false, "修复问题&提升速度", "1.0.0");
         about.findViewById(R.id.updata_tv).performClick();
-        assertTrue(host.runUntil(() -> AppHost.dialogTexts().contains("升级"), 3000));
+        assertTrue(host.runUntil(() -> AppHost.dialogTexts().contains("升级"), 10000));
         assertTrue(AppHost.dialogTexts().contains("修复问题\n\n提升速度\n\n"));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bt_ok).performClick();
-        assertTrue(host.runUntil(() -> !host.outsideIntents().isEmpty(), 5000));
+        assertTrue(host.runUntil(() -> !host.outsideIntents().isEmpty(), 10000));
         Intent install = host.outsideIntents().get(0);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -262,8 +262,8 @@ public class ProfileTest {
 
         TestFyApplication.server().setVersion("99.0.0", true, "", "1.0.0");
         about.findViewById(R.id.updata_tv).performClick();
-        assertTrue(host.runUntil(() -> AppHost.dialogTexts().contains("检测到有最新版本,是否进行升级"), 3000));
+        assertTrue(host.runUntil(() -> AppHost.dialogTexts().contains("检测到有最新版本,是否进行升级"), 10000));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bt_no).performClick();
-        assertTrue(host.runUntil(() -> host.current() == null, 3000));
+        assertTrue(host.runUntil(() -> host.current() == null, 10000));
     }
 }

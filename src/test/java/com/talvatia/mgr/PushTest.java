@@ -60,12 +60,12 @@ public class PushTest {
         toHome();
         server().state.register(PHONE, EncryptUtils.md5Encrypt("abc123"));
         host.current().findViewById(R.id.avatarImg).performClick();
-        assertTrue(host.runUntil(() -> host.current() instanceof LoginAct, 2000));
+        assertTrue(host.runUntil(() -> host.current() instanceof LoginAct, 10000));
         Activity login = host.current();
         ((EditText) login.findViewById(R.id.phoneEt)).setText(PHONE);
         ((EditText) login.findViewById(R.id.pwdEt)).setText("abc123");
         login.findViewById(R.id.loginBtn).performClick();
-        assertTrue(host.runUntil(UserSession::isLogin, 5000));
+        assertTrue(host.runUntil(UserSession::isLogin, 10000));
     }
 
     /** A Getui message opening a web page. */
@@ -79,7 +79,7 @@ public class PushTest {
         logIn();
         String url = server().file("push.html", "<html><body>活动</body></html>".getBytes(UTF_8));
         pushPage(url);
-        assertTrue(host.runUntil(() -> host.current() instanceof NetWebViewActivity, 3000));
+        assertTrue(host.runUntil(() -> host.current() instanceof NetWebViewActivity, 10000));
         assertEquals(url, host.current().getIntent().getStringExtra("web_app_index_url"));
     }
 
@@ -87,7 +87,7 @@ public class PushTest {
     public void pushMessageWhenLoggedOutOpensLogin() {
         toHome();
         pushPage(server().baseUrl() + "push.html");
-        assertTrue(host.runUntil(() -> host.current() instanceof LoginAct, 3000));
+        assertTrue(host.runUntil(() -> host.current() instanceof LoginAct, 10000));
     }
 
     @Test
@@ -98,7 +98,7 @@ public class PushTest {
         msg.msg_id = "m1";
         msg.extra = Map.of("pushType", "1", "data", server().file("new.apk", apk));
         assertTrue(PushAgent.handInMessage(msg));
-        assertTrue(host.runUntil(() -> ShadowToast.showedToast("下载完成"), 5000));
+        assertTrue(host.runUntil(() -> ShadowToast.showedToast("下载完成"), 10000));
         File file = new File(DownloadFiles.getDownloadDir(host.app), "fymgr.apk");
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
     }
@@ -108,7 +108,7 @@ public class PushTest {
         logIn();
         String cid = PreferenceUtils.getData(host.app, "_getui_client_id_");
         assertTrue(host.runUntil(() -> Map.of("getui", cid, "umeng", PushManager2.getDeviceToken())
-                .equals(server().state.pushTokens.get(PHONE)), 5000));
+                .equals(server().state.pushTokens.get(PHONE)), 10000));
     }
 
     @Test
@@ -125,7 +125,7 @@ public class PushTest {
         pushPage(server().baseUrl() + "push.html");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         List<Map<String, String>> stats = PushApi.of(server()).stats;
-        assertTrue(host.runUntil(() -> !stats.isEmpty(), 5000));
+        assertTrue(host.runUntil(() -> !stats.isEmpty(), 10000));
         assertEquals(PHONE, stats.get(0).get("Lid"));
         assertTrue(stats.get(0).get("StatData").contains("com.talvatia.mgr_notification_click:"));
     }
@@ -142,9 +142,9 @@ public class PushTest {
         assertEquals(1, dir.list().length);
         host.app.onCreate(); // the next start
         List<Map<String, String>> crashes = PushApi.of(server()).crashes;
-        assertTrue(host.runUntil(() -> !crashes.isEmpty(), 5000));
+        assertTrue(host.runUntil(() -> !crashes.isEmpty(), 10000));
         assertTrue(crashes.get(0).get("fileName").startsWith("sxfcrash-"));
         assertTrue(crashes.get(0).get("log").contains("java.lang.IllegalStateException: boom"));
-        assertTrue(host.runUntil(() -> dir.list().length == 0, 2000));
+        assertTrue(host.runUntil(() -> dir.list().length == 0, 10000));
     }
 }

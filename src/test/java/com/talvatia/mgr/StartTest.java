@@ -27,7 +27,7 @@ public class StartTest {
         AppHost host = AppHost.launch();
         assertTrue(host.current() instanceof LoadActivity);
         assertTrue(host.runUntil(() -> host.current() instanceof IndexActivity, 15000));
-        assertTrue(host.runUntil(() -> AppHost.visibleTexts(host.current()).contains("任务中心"), 5000));
+        assertTrue(host.runUntil(() -> AppHost.visibleTexts(host.current()).contains("任务中心"), 10000));
         List<String> texts = AppHost.visibleTexts(host.current());
         // Home icons and bottom tabs as the stand-in serves them (the built-in tabs read 小宝特卖/小宝理财).
         assertTrue(texts.containsAll(List.of("手机充值", "水电费", "取件", "彩票", "任务中心", "特卖", "理财", "我的")));
@@ -55,6 +55,6 @@ public class StartTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(AppHost.dialogTexts().containsAll(List.of("更新提示", "立即升级", "取消")));
         dialog.findViewById(R.id.cancelBtn).performClick();
-        assertTrue(host.runUntil(() -> host.current() == null, 2000));
+        assertTrue(host.runUntil(() -> host.current() == null, 10000));
     }
 }

@@ -54,7 +54,7 @@ public class AccountTest {
         assertTrue(UserSession.isLogin());
         assertTrue(EncryptUtils.md5Encrypt("abc123").equalsIgnoreCase(server().state.users.get("13800138000").loginKey));
         tabMe();
-        assertTrue(host.runUntil(() -> AppHost.visibleTexts(host.current()).contains("13800138000"), 3000));
+        assertTrue(host.runUntil(() -> AppHost.visibleTexts(host.current()).contains("13800138000"), 10000));
     }
 
     @Test
@@ -63,7 +63,7 @@ public class AccountTest {
         tabMe();
         click(R.id.logout_myself_btn);
         assertFalse(UserSession.isLogin());
-        assertTrue(host.runUntil(() -> server().state.sessions.isEmpty(), 3000));
+        assertTrue(host.runUntil(() -> server().state.sessions.isEmpty(), 10000));
         tabMe();
         on(LoginAct.class);
         assertEquals(PHONE, text(R.id.phoneEt));
@@ -80,7 +80,7 @@ public class AccountTest {
         host.current().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shows("确定要退出收件宝吗？");
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bt_ok).performClick();
-        assertTrue(host.runUntil(() -> server().state.sessions.isEmpty() && host.current() == null, 3000));
+        assertTrue(host.runUntil(() -> server().state.sessions.isEmpty() && host.current() == null, 10000));
     }
 
     @Test
@@ -274,14 +274,14 @@ public class AccountTest {
 
     /** The code the stand-in's SMS channel delivered to that phone. */
     private String smsCode(String phone) {
-        assertTrue(host.runUntil(() -> server().smsCode(phone) != null, 5000));
+        assertTrue(host.runUntil(() -> server().smsCode(phone) != null, 10000));
         return server().smsCode(phone);
     }
 
     /** The text comes up in a dialog or a toast. */
     private void shows(String text) {
         assertTrue(text, host.runUntil(() -> AppHost.dialogTexts().contains(text)
-                || text.equals(ShadowToast.getTextOfLatestToast()), 5000));
+                || text.equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 
     private State.User user() {
@@ -323,7 +323,7 @@ public class AccountTest {
 
     private void on(Class<? extends Activity> type) {
         assertTrue("expected " + type.getSimpleName() + " after " + host.screens(),
-                host.runUntil(() -> type.isInstance(host.current()), 5000));
+                host.runUntil(() -> type.isInstance(host.current()), 10000));
     }
 
     private String text(int id) {

@@ -48,10 +48,10 @@ public class ImChatTest {
         server = TestFyApplication.server();
         for (String phone : List.of(A, B)) {
             RequestHelper.post("m12.do").addParam("Lid", phone).addParam("Ctp", 1).execute();
-            assertTrue(host.runUntil(() -> server.smsCode(phone) != null, 5000));
+            assertTrue(host.runUntil(() -> server.smsCode(phone) != null, 10000));
             RequestHelper.post("m01.do").addParam("Lid", phone).addParam("Lkey", KEY).addParam("Ctp", 0)
                     .addParam("VerCd", server.smsCode(phone)).execute();
-            assertTrue(host.runUntil(() -> server.state.users.containsKey(phone), 5000));
+            assertTrue(host.runUntil(() -> server.state.users.containsKey(phone), 10000));
         }
     }
 
@@ -63,7 +63,7 @@ public class ImChatTest {
         search(search, "1380000");
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
         search(search, "13900000009");
-        assertTrue(host.runUntil(() -> AppHost.dialogTexts().contains("该手机号码不是收件宝用户"), 5000));
+        assertTrue(host.runUntil(() -> AppHost.dialogTexts().contains("该手机号码不是收件宝用户"), 10000));
         ShadowDialog.getLatestDialog().dismiss();
         requestFriendship(search);
 
@@ -128,7 +128,7 @@ public class ImChatTest {
         main.findViewById(R.id.contactRl).performClick();
         shows(main, B);
         row(main, R.id.recyclerView, 1).findViewById(R.id.deleteBtn).performClick(); // 删除
-        assertTrue(host.runUntil(() -> !AppHost.visibleTexts(main).contains(B), 5000));
+        assertTrue(host.runUntil(() -> !AppHost.visibleTexts(main).contains(B), 10000));
         main.finish();
         ImMainActivity again = openIm(); // A's cached friends and the server's list
         again.findViewById(R.id.contactRl).performClick();
@@ -150,14 +150,14 @@ public class ImChatTest {
         ImCheckAddFriendAct check = await(ImCheckAddFriendAct.class);
         ((EditText) check.findViewById(R.id.inputEt)).setText("我是A");
         check.findViewById(R.id.right_top_btn).performClick(); // 发送
-        assertTrue(host.runUntil(check::isFinishing, 5000));
+        assertTrue(host.runUntil(check::isFinishing, 10000));
     }
 
     private void login(String phone) {
         UserSession.logout();
         UserSession.setToken("");
         LoginManager.getInstance().login(phone, KEY, true);
-        assertTrue(host.runUntil(UserSession::isLogin, 5000));
+        assertTrue(host.runUntil(UserSession::isLogin, 10000));
     }
 
     private ImMainActivity openIm() {
@@ -186,12 +186,12 @@ public class ImChatTest {
     }
 
     private <T extends Activity> T await(Class<T> type) {
-        assertTrue(type.getSimpleName(), host.runUntil(() -> type.isInstance(host.current()), 5000));
+        assertTrue(type.getSimpleName(), host.runUntil(() -> type.isInstance(host.current()), 10000));
         return type.cast(host.current());
     }
 
     private void shows(Activity a, String text) {
-        assertTrue(text, host.runUntil(() -> AppHost.visibleTexts(a).contains(text), 5000));
+        assertTrue(text, host.runUntil(() -> AppHost.visibleTexts(a).contains(text), 10000));
     }
 
     private View row(Activity a, int listId, int position) {

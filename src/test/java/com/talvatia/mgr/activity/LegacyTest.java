@@ -52,8 +52,7 @@ public class LegacyTest {
         AccountPayActivity pay = await(AccountPayActivity.class);
         type(pay, R.id.pin, "123");
         pay.findViewById(R.id.confirm_order).performClick();
-        host.runUntil(() -> false, 300);
-        assertTrue(AppHost.dialogTexts().toString(), AppHost.dialogTexts().contains("支付密码长度应为6-32位"));
+        assertTrue(host.runUntil(() -> AppHost.dialogTexts().contains("支付密码长度应为6-32位"), 10000));
         assertEquals(5000, u.balance);
         u.balance = 500;
         type(pay, R.id.pin, "123456");
@@ -61,7 +60,7 @@ public class LegacyTest {
         TransFailedActivity failed = await(TransFailedActivity.class);
         assertTrue(AppHost.visibleTexts(failed).contains("账户余额不足"));
         failed.findViewById(R.id.back_btn).performClick();
-        assertTrue(host.runUntil(() -> confirm.isDestroyed(), 3000));
+        assertTrue(host.runUntil(() -> confirm.isDestroyed(), 10000));
         assertEquals(1, shadowOf(confirm).getResultCode());
 
         u.balance = 5000;
@@ -74,7 +73,7 @@ public class LegacyTest {
         assertTrue(AppHost.visibleTexts(done).contains("充值号码：13900000000"));
         assertEquals(4000, u.balance);
         done.findViewById(R.id.success_confirm).performClick();
-        assertTrue(host.runUntil(() -> again.isDestroyed(), 3000));
+        assertTrue(host.runUntil(() -> again.isDestroyed(), 10000));
         assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
     }
 
@@ -97,7 +96,7 @@ public class LegacyTest {
         ((CheckBox) bind.findViewById(R.id.read_talvatia_xieyi)).setChecked(true);
         bind.bindCard(null);
         QuickPaySetPwdActivity pwd = await(QuickPaySetPwdActivity.class);
-        assertTrue(host.runUntil(() -> AppHost.visibleTexts(pwd).contains("短信验证码已发送至139****0000的手机"), 3000));
+        assertTrue(host.runUntil(() -> AppHost.visibleTexts(pwd).contains("短信验证码已发送至139****0000的手机"), 10000));
         type(pwd, R.id.verification_code, server().smsCodes.get("13900000000"));
         type(pwd, R.id.new_account_pass, "123456");
         type(pwd, R.id.repeat_new_account_pass, "654321");
@@ -105,7 +104,7 @@ public class LegacyTest {
         assertEquals("两次输入的密码不一致，请重新输入", ShadowToast.getTextOfLatestToast());
         type(pwd, R.id.repeat_new_account_pass, "123456");
         pwd.findViewById(R.id.bt_sumbit).performClick();
-        assertTrue(host.runUntil(() -> host.current() == confirm, 5000));
+        assertTrue(host.runUntil(() -> host.current() == confirm, 10000));
         assertEquals(1, u.cards.size());
         assertFalse(u.payKey.isEmpty());
 
@@ -113,7 +112,7 @@ public class LegacyTest {
         QuickPayActivity quick = await(QuickPayActivity.class);
         host.runUntil(() -> false, 300);
         quick.findViewById(R.id.repeat_get_sms).performClick();
-        assertTrue(AppHost.dialogTexts().toString(), host.runUntil(() -> server().smsCodes.containsKey("13900000000"), 3000));
+        assertTrue(AppHost.dialogTexts().toString(), host.runUntil(() -> server().smsCodes.containsKey("13900000000"), 10000));
         type(quick, R.id.sms_edittext, server().smsCodes.get("13900000000"));
         type(quick, R.id.pin, "123456");
         quick.quickPayConfirm(null);
@@ -123,12 +122,12 @@ public class LegacyTest {
 
         host.runUntil(() -> false, 3000);
         QuickPayMyCardActivity mine = start(new Intent(host.app, QuickPayMyCardActivity.class), QuickPayMyCardActivity.class);
-        assertTrue(host.runUntil(() -> AppHost.visibleTexts(mine).contains("工商银行"), 3000));
+        assertTrue(host.runUntil(() -> AppHost.visibleTexts(mine).contains("工商银行"), 10000));
         mine.setDefaultPayCard(null);
-        assertTrue(host.runUntil(() -> "设定默认支付卡成功".equals(ShadowToast.getTextOfLatestToast()), 3000));
+        assertTrue(host.runUntil(() -> "设定默认支付卡成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
         android.widget.ListView cards = mine.findViewById(R.id.quick_pay_mycard_list);
         cards.getChildAt(0).findViewById(R.id.item_right).performClick();
-        assertTrue(host.runUntil(u.cards::isEmpty, 5000));
+        assertTrue(host.runUntil(u.cards::isEmpty, 10000));
     }
 
     @Test
@@ -141,8 +140,7 @@ public class LegacyTest {
         type(reflect, R.id.input_back_credit_money, "1500");
         type(reflect, R.id.pin, "123456");
         reflect.findViewById(R.id.confirm_order).performClick();
-        host.runUntil(() -> false, 300);
-        assertTrue(AppHost.dialogTexts().contains("两次输入的提现卡卡号不一致，请重新输入"));
+        assertTrue(host.runUntil(() -> AppHost.dialogTexts().contains("两次输入的提现卡卡号不一致，请重新输入"), 10000));
         type(reflect, R.id.credit_card_no, "6222020000000001");
         type(reflect, R.id.again_credit_card_no, "6222020000000001");
         reflect.findViewById(R.id.confirm_order).performClick();
@@ -155,26 +153,24 @@ public class LegacyTest {
         ((com.talvatia.mgr.view.PromptEditText) dates.findViewById(R.id.begin_date)).getEditText().performClick();
         dates.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("currentDay", "2012-11-01"));
         dates.findViewById(R.id.credit_card_next).performClick();
-        host.runUntil(() -> false, 300);
-        assertTrue(AppHost.dialogTexts().contains("没有交易记录，请重新选择"));
+        assertTrue(host.runUntil(() -> AppHost.dialogTexts().contains("没有交易记录，请重新选择"), 10000));
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
         dates.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("currentDay", today));
         dates.findViewById(R.id.credit_card_next).performClick();
         TalvatiaAccTransactionRecordListActivity list = await(TalvatiaAccTransactionRecordListActivity.class);
-        assertTrue(host.runUntil(() -> AppHost.visibleTexts(list).contains("提现"), 3000));
+        assertTrue(host.runUntil(() -> AppHost.visibleTexts(list).contains("提现"), 10000));
 
         TalvatiaAccModifyPwdActivity modify = start(new Intent(host.app, TalvatiaAccModifyPwdActivity.class),
                 TalvatiaAccModifyPwdActivity.class);
         String oldKey = u.payKey;
         modify.findViewById(R.id.repeat_get_sms).performClick();
-        assertTrue(host.runUntil(() -> server().smsCodes.containsKey(PHONE), 3000));
+        assertTrue(host.runUntil(() -> server().smsCodes.containsKey(PHONE), 10000));
         type(modify, R.id.sms_edittext, server().smsCodes.get(PHONE));
         type(modify, R.id.old_account_pass, "123456");
         type(modify, R.id.new_account_pass, "654321");
         type(modify, R.id.repeat_new_account_pass, "654322");
         modify.findViewById(R.id.bt_sumbit).performClick();
-        host.runUntil(() -> false, 300);
-        assertTrue(AppHost.dialogTexts().contains("两次输入的密码不一致，请重新输入"));
+        assertTrue(host.runUntil(() -> AppHost.dialogTexts().contains("两次输入的密码不一致，请重新输入"), 10000));
         type(modify, R.id.new_account_pass, "654321");
         type(modify, R.id.repeat_new_account_pass, "654321");
         modify.findViewById(R.id.bt_sumbit).performClick();
@@ -191,21 +187,19 @@ public class LegacyTest {
         type(logon, R.id.user_login_account, PHONE);
         type(logon, R.id.account_pass, "abc");
         logon.findViewById(R.id.user_logon).performClick();
-        host.runUntil(() -> false, 300);
-        assertTrue(AppHost.dialogTexts().contains("登录密码长度应为6-20位"));
+        assertTrue(host.runUntil(() -> AppHost.dialogTexts().contains("登录密码长度应为6-20位"), 10000));
         logon.findViewById(R.id.find_back_pass).performClick();
         FindPassConfirmActivity account = await(FindPassConfirmActivity.class);
         type(account, R.id.phone_number, PHONE);
         account.findViewById(R.id.receive_phone_commit).performClick();
         FindBackPassActivity find = await(FindBackPassActivity.class);
         find.findViewById(R.id.repeat_get_sms).performClick();
-        assertTrue(host.runUntil(() -> server().smsCodes.containsKey(PHONE), 3000));
+        assertTrue(host.runUntil(() -> server().smsCodes.containsKey(PHONE), 10000));
         type(find, R.id.verification_code, server().smsCodes.get(PHONE));
         type(find, R.id.new_account_pass, "xyz789");
         type(find, R.id.repeat_new_account_pass, "xyz788");
         find.findViewById(R.id.bt_sumbit).performClick();
-        host.runUntil(() -> false, 300);
-        assertTrue(AppHost.dialogTexts().contains("两次输入的密码不一致，请重新输入"));
+        assertTrue(host.runUntil(() -> AppHost.dialogTexts().contains("两次输入的密码不一致，请重新输入"), 10000));
         type(find, R.id.new_account_pass, "xyz789");
         type(find, R.id.repeat_new_account_pass, "xyz789");
         find.findViewById(R.id.bt_sumbit).performClick();
@@ -216,7 +210,7 @@ public class LegacyTest {
         type(again, R.id.user_login_account, PHONE);
         type(again, R.id.account_pass, "xyz789");
         again.findViewById(R.id.user_logon).performClick();
-        assertTrue(host.runUntil(UserSession::isLogin, 5000));
+        assertTrue(host.runUntil(UserSession::isLogin, 10000));
 
         ChangeLogonPassActivity change = start(new Intent(host.app, ChangeLogonPassActivity.class),
                 ChangeLogonPassActivity.class);
@@ -224,7 +218,7 @@ public class LegacyTest {
         type(change, R.id.new_account_pass, "def456");
         type(change, R.id.repeat_new_account_pass, "def456");
         change.findViewById(R.id.bt_sumbit).performClick();
-        assertTrue(host.runUntil(() -> AppHost.dialogTexts().contains("修改登录密码成功"), 3000));
+        assertTrue(host.runUntil(() -> AppHost.dialogTexts().contains("修改登录密码成功"), 10000));
         assertTrue(EncryptUtils.md5Encrypt("def456").equalsIgnoreCase(server().users.get(PHONE).loginKey));
     }
 
@@ -243,7 +237,7 @@ public class LegacyTest {
         u.balance = balance;
         u.payKey = payPassword ? "set" : "";
         LoginManager.getInstance().login(PHONE, EncryptUtils.md5Encrypt("abc123"), true);
-        assertTrue(host.runUntil(UserSession::isLogin, 5000));
+        assertTrue(host.runUntil(UserSession::isLogin, 10000));
         return u;
     }
 

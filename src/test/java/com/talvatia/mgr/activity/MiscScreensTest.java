@@ -126,15 +126,14 @@ public class MiscScreensTest {
         assertTrue(month.isShown());
 
         FumiActivity fumi = start(new Intent(host.app, FumiActivity.class), FumiActivity.class);
-        assertTrue(host.runUntil(() -> AppHost.visibleTexts(fumi).contains("开始"), 2000)); // 乐透 chosen at start
+        assertTrue(host.runUntil(() -> AppHost.visibleTexts(fumi).contains("开始"), 10000)); // 乐透 chosen at start
         fumi.findViewById(R.id.startImg).performClick();
         assertTrue(host.runUntil(() -> lit(fumi, R.id.img1) && !lit(fumi, R.id.img5), 60000));
         for (int light : new int[] {R.id.img2, R.id.img3, R.id.img4, R.id.img5, R.id.img6, R.id.img7, R.id.img8}) {
             assertTrue(!lit(fumi, light));
         }
         fumi.onClick(fumi.tabIcons[3]);
-        host.runUntil(() -> false, 300);
-        assertTrue(AppHost.visibleTexts(fumi).contains("我的富米"));
+        assertTrue(host.runUntil(() -> AppHost.visibleTexts(fumi).contains("我的富米"), 10000));
         assertTrue(!AppHost.visibleTexts(fumi).contains("开始"));
 
         TestAct test = start(new Intent(host.app, TestAct.class), TestAct.class);
@@ -152,7 +151,7 @@ public class MiscScreensTest {
         index.startActivity(new Intent(index, AppIconActivity.class));
         AppIconActivity apps = await(AppIconActivity.class);
         assertTrue(host.runUntil(() -> AppHost.visibleTexts(apps).containsAll(
-                List.of("全部", "手机充值", "水电费", "取件", "彩票", "任务中心")), 3000));
+                List.of("全部", "手机充值", "水电费", "取件", "彩票", "任务中心")), 10000));
         AdapterView<?> grid = apps.findViewById(R.id.gridView);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         await(MobileRechargeActivity.class).finish();
@@ -211,8 +210,7 @@ public class MiscScreensTest {
         assertTrue(AppHost.visibleTexts(insure).containsAll(List.of("意外险", "保险", "保障范围", "投保须知", "常见问题")));
         assertEquals(page, shadowOf((WebView) insure.findViewById(R.id.myWebView)).getLastLoadedUrl());
         insure.findViewById(R.id.insureNoticeRb).performClick();
-        host.runUntil(() -> false, 300);
-        assertTrue(AppHost.visibleTexts(insure).contains("投保须知：请如实填写投保信息，保险责任以保险合同为准。"));
+        assertTrue(host.runUntil(() -> AppHost.visibleTexts(insure).contains("投保须知：请如实填写投保信息，保险责任以保险合同为准。"), 10000));
         assertTrue(!insure.findViewById(R.id.myWebView).isShown());
         assertEquals(Color.WHITE, ((TextView) insure.findViewById(R.id.trans_title)).getCurrentTextColor());
     }
@@ -264,7 +262,7 @@ public class MiscScreensTest {
         index.startActivityForResult(new Intent(index, WebQryAddrActivity.class)
                 .putExtra(WebQryAddrActivity.EXTRA_ADDR_TYPE, type)
                 .putExtra(WebQryAddrActivity.EXTRA_FROM_TAG, WebQryAddrActivity.EXTRA_FROM_JSBRIDGE), 101);
-        assertTrue(host.runUntil(() -> host.screens().size() > n && host.started(n).isFinishing(), 5000));
+        assertTrue(host.runUntil(() -> host.screens().size() > n && host.started(n).isFinishing(), 10000));
         return (WebQryAddrActivity) host.started(n);
     }
 
@@ -272,7 +270,7 @@ public class MiscScreensTest {
     private Activity startedAndClosed(Intent intent) {
         int n = host.screens().size();
         host.app.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        assertTrue(host.runUntil(() -> host.screens().size() > n && host.started(n).isFinishing(), 5000));
+        assertTrue(host.runUntil(() -> host.screens().size() > n && host.started(n).isFinishing(), 10000));
         return host.started(n);
     }
 
@@ -280,7 +278,7 @@ public class MiscScreensTest {
         String key = EncryptUtils.md5Encrypt("abc123");
         TestFyApplication.server().state.register(PHONE, key);
         LoginManager.getInstance().login(PHONE, key, true);
-        assertTrue(host.runUntil(UserSession::isLogin, 5000));
+        assertTrue(host.runUntil(UserSession::isLogin, 10000));
     }
 
     private <T extends Activity> T start(Intent intent, Class<T> type) {

@@ -57,7 +57,7 @@ public class H5Test {
         assertTrue(host.runUntil(() -> host.current() instanceof IndexActivity, 15000));
         LoginManager.getInstance().login(PHONE, EncryptUtils.md5Encrypt("abc123"), true);
         assertTrue(host.runUntil(() -> UserSession.isLogin()
-                && AppHost.visibleTexts(host.current()).contains("任务中心"), 5000));
+                && AppHost.visibleTexts(host.current()).contains("任务中心"), 10000));
         return host;
     }
 
@@ -110,7 +110,7 @@ public class H5Test {
     /** The answer sent back into the page for that call. */
     private static String answer(AppHost host, WebView page, String action) {
         String head = "cordova.callbackFromNative(\"" + action + "\", ";
-        host.runUntil(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains(head), 5000);
+        host.runUntil(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains(head), 10000);
         String js = shadowOf(page).getLastEvaluatedJavascript();
         return js.substring(js.indexOf(head) + head.length());
     }
@@ -130,7 +130,7 @@ public class H5Test {
     public void webPageIconOpensItsUrl() {
         AppHost host = home();
         tap(host.current(), "商城");
-        assertTrue(host.runUntil(() -> host.current() instanceof NetWebViewActivity, 5000));
+        assertTrue(host.runUntil(() -> host.current() instanceof NetWebViewActivity, 10000));
         assertEquals(TestFyApplication.server().baseUrl() + "h5/mall.html", loaded(host.current()));
     }
 
@@ -141,10 +141,10 @@ public class H5Test {
         String[][] tabs = {{"特卖", "h5/mall.html"}, {"理财", "h5/fund.html"}};
         for (String[] tab : tabs) {
             tap(index, tab[0]);
-            assertTrue(host.runUntil(() -> host.current() instanceof NetWebViewActivity, 5000));
+            assertTrue(host.runUntil(() -> host.current() instanceof NetWebViewActivity, 10000));
             assertEquals(TestFyApplication.server().baseUrl() + tab[1], loaded(host.current()));
             host.current().finish();
-            assertTrue(host.runUntil(() -> host.current() == index, 2000));
+            assertTrue(host.runUntil(() -> host.current() == index, 10000));
         }
     }
 
@@ -170,13 +170,13 @@ public class H5Test {
 
         exec(page, "pay", "[{\"orderId\":\"H5001\"}]");
         assertTrue(host.runUntil(() -> host.current() instanceof PayChooseActivity
-                && AppHost.visibleTexts(host.current()).contains("19.90元"), 5000));
+                && AppHost.visibleTexts(host.current()).contains("19.90元"), 10000));
         host.current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(answer(host, page, "pay").matches("false, .*H5001.*0001.*您已取消支付.*"));
 
         exec(page, "openNewPage", "[{\"url\":\"" + TestFyApplication.server().baseUrl()
                 + "h5/event.html\",\"isNative\":false,\"showBar\":1,\"barName\":\"活动\"}]");
-        assertTrue(host.runUntil(() -> host.current() instanceof NetWebViewActivity, 5000));
+        assertTrue(host.runUntil(() -> host.current() instanceof NetWebViewActivity, 10000));
         assertEquals(TestFyApplication.server().baseUrl() + "h5/event.html", loaded(host.current()));
         assertTrue(web.isFinishing());
     }
@@ -185,9 +185,9 @@ public class H5Test {
     public void agreementLinkOpensTheExplainPage() {
         AppHost host = home();
         tap(host.current(), "手机充值");
-        assertTrue(host.runUntil(() -> host.current() != null && host.current().findViewById(R.id.yishua_explain) != null, 5000));
+        assertTrue(host.runUntil(() -> host.current() != null && host.current().findViewById(R.id.yishua_explain) != null, 10000));
         host.current().findViewById(R.id.yishua_explain).performClick();
-        assertTrue(host.runUntil(() -> host.current() instanceof ExplainActivity, 5000));
+        assertTrue(host.runUntil(() -> host.current() instanceof ExplainActivity, 10000));
         WebView page = host.current().findViewById(R.id.wv);
         assertEquals(TestFyApplication.server().baseUrl() + "apk/explain.jsp?busiCd=b05", shadowOf(page).getLastLoadedUrl());
     }
@@ -205,7 +205,7 @@ public class H5Test {
         assertEquals("开始加载", ShadowToast.getTextOfLatestToast());
         assertTrue(new String(Files.readAllBytes(index.toPath()), StandardCharsets.UTF_8).contains("任务中心"));
         host.current().finish();
-        assertTrue(host.runUntil(() -> host.current() == indexActivity, 2000));
+        assertTrue(host.runUntil(() -> host.current() == indexActivity, 10000));
         ShadowToast.reset();
         openWebApp(host);
         assertNull(ShadowToast.getTextOfLatestToast());

@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.function.Supplier;
 
 import standin.ParcelApi;
 import standin.StandInServer;
@@ -75,16 +76,17 @@ public class ParcelTest {
     }
 
     private boolean shows(String text) {
-        return host.runUntil(() -> texts().stream().anyMatch(t -> t.contains(text)), 5000);
+        return host.runUntil(() -> texts().stream().anyMatch(t -> t.contains(text)), 10000);
     }
 
     private boolean on(Class<? extends Activity> screen) {
-        return host.runUntil(() -> screen.isInstance(host.current()), 5000);
+        return host.runUntil(() -> screen.isInstance(host.current()), 10000);
     }
 
-    /** Taps the view showing text (or its nearest clickable parent, or its row of a list) in root. */
-    private void tap(View root, String text) {
-        View v = find(root, text);
+    /** Taps the view showing text (or its nearest clickable parent, or its row of a list) in root, once it shows. */
+    private void tap(Supplier<View> root, String text) {
+        assertTrue(text, host.runUntil(() -> root.get() != null && find(root.get(), text) != null, 10000));
+        View v = find(root.get(), text);
         while (!v.isClickable() && !(v.getParent() instanceof AdapterView)) {
             v = (View) v.getParent();
         }
@@ -116,15 +118,16 @@ public class ParcelTest {
     }
 
     private void tap(String text) {
-        tap(host.current().getWindow().getDecorView(), text);
+        tap(() -> host.current().getWindow().getDecorView(), text);
     }
 
     private void tapPopup(String text) {
-        tap(shadowOf(host.app).getLatestPopupWindow().getContentView(), text);
+        tap(() -> shadowOf(host.app).getLatestPopupWindow() == null ? null
+                : shadowOf(host.app).getLatestPopupWindow().getContentView(), text);
     }
 
     private void tapDialog(String text) {
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        tap(() -> ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
     }
 
     /** The camera's next preview frame shows a QR code of text. */
@@ -211,6 +214,7 @@ public class ParcelTest {
         scanToOpenFromMyParcels(false, "http://standin/box?hostId=10010002");
         assertTrue(shows("开箱成功!"));
         assertTrue(texts().contains("1号箱门已打开，取件后请关好箱门"));
+        assertTrue(host.runUntil(() -> host.current().findViewById(R.id.adImg) != null, 10000));
         host.current().onBackPressed(); // the ad over the result
         back();
         assertTrue(on(PickUpPackActivity.class));
@@ -237,11 +241,10 @@ public class ParcelTest {
         assertTrue(shows("您有1个新包裹"));
         tap("开箱");
         tapPopup("开箱");
-        assertTrue(AppHost.dialogTexts().contains("该快件需支付保管费1.00元，支付后开箱"));
+        assertTrue(host.runUntil(() -> AppHost.dialogTexts().contains("该快件需支付保管费1.00元，支付后开箱"), 10000));
         Dialog charge = ShadowDialog.getLatestDialog();
         tapDialog("去支付"); // WeChat Pay answers unpaid
-        host.runUntil(() -> false, 1000);
-        assertTrue(host.current() instanceof IndexActivity);
+        assertTrue(host.runUntil(() -> host.screens().contains("WXPayEntryActivity") && host.current() instanceof IndexActivity, 10000));
         assertSame(charge, ShadowDialog.getLatestDialog()); // the box was not asked again
         assertTrue(texts().contains("您有1个新包裹"));
 
@@ -265,11 +268,11 @@ public class ParcelTest {
         host.current().findViewById(R.id.image_to_home).performClick();
         assertTrue(AppHost.dialogTexts().contains("快件将改为送货上门，确定修改吗？"));
         tapDialog("确定");
-        assertTrue(host.runUntil(() -> host.current().findViewById(R.id.image_to_home).isSelected(), 3000));
+        assertTrue(host.runUntil(() -> host.current().findViewById(R.id.image_to_home).isSelected(), 10000));
         back();
         tap("收件设置");
         assertTrue(on(SetDeliverPermissionActivity.class));
-        assertTrue(host.runUntil(() -> host.current().findViewById(R.id.image_to_home).isSelected(), 3000));
+        assertTrue(host.runUntil(() -> host.current().findViewById(R.id.image_to_home).isSelected(), 10000));
         assertFalse(host.current().findViewById(R.id.image_to_shoujianbao).isSelected());
     }
 

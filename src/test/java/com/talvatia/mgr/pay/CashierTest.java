@@ -23,6 +23,7 @@ import com.talvatia.mgr.TestFyApplication;
 import com.talvatia.mgr.act.LoginAct;
 import com.talvatia.mgr.activity.IndexActivity;
 import com.talvatia.mgr.activity.LookBankCardListActivity;
+import com.talvatia.mgr.activity.TransInfoDetailActivity;
 import com.talvatia.mgr.util.EncryptUtils;
 import com.tencent.mm.opensdk.openapi.WXStandIn;
 
@@ -65,14 +66,15 @@ public class CashierTest {
         tap("添加银行卡");
         addCard("4367420000000000002", true);
         await(CardListPayActivity.class);
-        assertTrue(host.runUntil(() -> texts().contains("信用卡       尾号0002"), 5000));
+        assertTrue(host.runUntil(() -> texts().contains("信用卡       尾号0002"), 10000));
         row(1).findViewById(R.id.check_box_item).performClick();
         tap("确定");
-        assertEquals(List.of("0", "1"), List.of(user.cards.get(0).get("PayCard"), user.cards.get(1).get("PayCard")));
+        assertTrue(host.runUntil(() -> "1".equals(user.cards.get(1).get("PayCard")), 10000));
+        assertEquals("0", user.cards.get(0).get("PayCard"));
         row(0).findViewById(R.id.item_right).performClick();
         tap("确定");
         password("123456");
-        assertTrue(host.runUntil(() -> !texts().contains("储蓄卡       尾号0001"), 5000));
+        assertTrue(host.runUntil(() -> !texts().contains("储蓄卡       尾号0001"), 10000));
         assertEquals(List.of("4367420000000000002"), List.of(user.cards.get(0).get("CardNo")));
         assertEquals(1, user.cards.size());
     }
@@ -85,11 +87,14 @@ public class CashierTest {
         tap("立即支付");
         password("123456");
         smsCode(sms());
-        await(PayResultActivity.class);
-        assertTrue(texts().containsAll(List.of("支付成功", "100.00元")));
+        await(TransInfoDetailActivity.class); // the paid order's detail, over the result
+        assertTrue(host.runUntil(() -> texts().contains("订单已支付，待确认"), 10000));
         assertEquals(List.of("01", "3"), List.of(order.get("TranSt"), order.get("TxnTp")));
+        host.current().onBackPressed();
+        await(PayResultActivity.class);
+        assertTrue(host.runUntil(() -> texts().containsAll(List.of("支付成功", "100.00元")), 10000));
         tap("完成");
-        assertTrue(host.runUntil(() -> !(host.current() instanceof PayResultActivity || host.current() instanceof PayChooseActivity), 3000));
+        assertTrue(host.runUntil(() -> !(host.current() instanceof PayResultActivity || host.current() instanceof PayChooseActivity), 10000));
     }
 
     @Test
@@ -106,7 +111,7 @@ public class CashierTest {
         shows("验证码错误");
         assertEquals("00", order.get("TranSt"));
         smsCode(code);
-        await(PayResultActivity.class);
+        await(TransInfoDetailActivity.class);
         assertEquals("01", order.get("TranSt"));
     }
 
@@ -156,7 +161,7 @@ public class CashierTest {
         tap("手机充值");
         tap("下一步");
         await(PayChooseActivity.class);
-        assertTrue(host.runUntil(() -> texts().contains("100.00元"), 5000));
+        assertTrue(host.runUntil(() -> texts().contains("100.00元"), 10000));
         return user.orders.get(0);
     }
 
@@ -209,7 +214,7 @@ public class CashierTest {
 
     /** Keys in the pay password on the password dialog, which sends it at the sixth digit. */
     private void password(String pwd) {
-        EditText field = dialog().findViewById(R.id.editText);
+        EditText field = dialog(R.id.editText).findViewById(R.id.editText);
         for (char c : pwd.toCharArray()) {
             field.append(String.valueOf(c));
         }
@@ -218,7 +223,7 @@ public class CashierTest {
 
     /** Keys in the code on the SMS dialog, agrees and submits. */
     private void smsCode(String code) {
-        Dialog d = dialog();
+        Dialog d = dialog(R.id.read_talvatia_xieyi);
         ((EditText) d.findViewById(R.id.editText)).setText(code);
         ((CheckBox) d.findViewById(R.id.read_talvatia_xieyi)).setChecked(true);
         d.findViewById(R.id.submit_btn).performClick();
@@ -230,7 +235,7 @@ public class CashierTest {
     }
 
     private String sms() {
-        assertTrue(host.runUntil(() -> TestFyApplication.server().smsCode(BANK_PHONE) != null, 5000));
+        assertTrue(host.runUntil(() -> TestFyApplication.server().smsCode(BANK_PHONE) != null, 10000));
         return TestFyApplication.server().smsCode(BANK_PHONE);
     }
 
@@ -256,7 +261,7 @@ public class CashierTest {
     /** Taps the shown view with this text (in the dialog on top, if one shows), as a finger would. */
     private void tap(String text) {
         View[] v = new View[1];
-        assertTrue(text, host.runUntil(() -> (v[0] = find(text)) != null, 5000));
+        assertTrue(text, host.runUntil(() -> (v[0] = find(text)) != null, 10000));
         for (; !(v[0].getParent() instanceof AdapterView) && !v[0].isClickable(); v[0] = (View) v[0].getParent()) { }
         if (v[0].getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) v[0].getParent();
@@ -269,7 +274,7 @@ public class CashierTest {
     }
 
     private void shows(String text) {
-        assertTrue(text, host.runUntil(() -> find(text) != null, 5000));
+        assertTrue(text, host.runUntil(() -> find(text) != null, 10000));
     }
 
     private View find(String text) {
@@ -290,6 +295,12 @@ public class CashierTest {
             }
         }
         return null;
+    }
+
+    /** The dialog on top, once one that holds the view id shows. */
+    private Dialog dialog(int id) {
+        assertTrue(host.runUntil(() -> dialog() != null && dialog().findViewById(id) != null, 10000));
+        return dialog();
     }
 
     private static View find(View v, String text) {

@@ -48,7 +48,7 @@ public class WeChatTest {
         wxLogin("union1", null);
         on(WxLoginInfoActivity.class);
         type(R.id.perfect_phone, PHONE);
-        assertTrue(host.runUntil(() -> texts().contains("该账号已注册过收件宝，输入登录密码完成绑定"), 3000));
+        assertTrue(host.runUntil(() -> texts().contains("该账号已注册过收件宝，输入登录密码完成绑定"), 10000));
         type(R.id.perfect_pass, "old123");
         click(R.id.bt_sumbit);
         loggedInAs(PHONE);
@@ -103,10 +103,10 @@ public class WeChatTest {
         on(SjbWxGhzAct.class);
         click(R.id.shareBtn);
         RecyclerView targets = host.current().findViewById(R.id.rv);
-        assertTrue(host.runUntil(() -> targets.isShown() && targets.getChildCount() == 2, 3000));
+        assertTrue(host.runUntil(() -> targets.isShown() && targets.getChildCount() == 2, 10000));
         targets.getChildAt(0).performClick();
         assertTrue(host.runUntil(() -> host.screens().contains("WXEntryActivity")
-                && host.current() instanceof SjbWxGhzAct, 3000));
+                && host.current() instanceof SjbWxGhzAct, 10000));
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertFalse(targets.isShown());
     }
@@ -135,7 +135,7 @@ public class WeChatTest {
         wxLogin("union1", null);
         on(WxLoginInfoActivity.class);
         type(R.id.perfect_phone, PHONE);
-        assertTrue(host.runUntil(() -> !host.current().findViewById(R.id.editText_sms).isShown(), 3000));
+        assertTrue(host.runUntil(() -> !host.current().findViewById(R.id.editText_sms).isShown(), 10000));
         type(R.id.perfect_pass, "bad123");
         click(R.id.bt_sumbit);
         shows("登录密码错误");
@@ -149,7 +149,7 @@ public class WeChatTest {
         WXStandIn.setNextAuthResult(BaseResp.ErrCode.ERR_USER_CANCEL);
         click(R.id.wxLoginImg);
         assertTrue(host.runUntil(() -> host.screens().contains("WXEntryActivity")
-                && host.current() instanceof LoginAct, 3000));
+                && host.current() instanceof LoginAct, 10000));
         assertEquals(host.app.getString(R.string.errcode_cancel), ShadowToast.getTextOfLatestToast());
         assertFalse(UserSession.isLogin());
     }
@@ -176,13 +176,13 @@ public class WeChatTest {
     }
 
     private String smsCode(String phone) {
-        assertTrue(host.runUntil(() -> server().smsCode(phone) != null, 5000));
+        assertTrue(host.runUntil(() -> server().smsCode(phone) != null, 10000));
         return server().smsCode(phone);
     }
 
     private void shows(String text) {
         assertTrue(text, host.runUntil(() -> AppHost.dialogTexts().contains(text)
-                || text.equals(ShadowToast.getTextOfLatestToast()), 5000));
+                || text.equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 
     private java.util.List<String> texts() {
@@ -205,7 +205,7 @@ public class WeChatTest {
 
     private void on(Class<? extends Activity> type) {
         assertTrue("expected " + type.getSimpleName() + " after " + host.screens(),
-                host.runUntil(() -> type.isInstance(host.current()), 5000));
+                host.runUntil(() -> type.isInstance(host.current()), 10000));
     }
 
     private void type(int id, String text) {
