@@ -73,6 +73,9 @@ public class BillsTest {
         tap("广东省");
         tap(R.id.payment_unit);
         tap("示例广州自来水公司");
+        tap("下一步");
+        assertTrue(AppHost.dialogTexts().contains("请输入缴费账号"));
+        tap("确定");
         type(screen, R.id.payment_account, "5566778899");
         tap("下一步");
         await(PayChooseActivity.class);
@@ -112,6 +115,9 @@ public class BillsTest {
         tap("水费");
         Activity screen = await(WaterCostActivity.class);
         assertTrue(texts().containsAll(List.of("上海市", "示例自来水公司")));
+        tap("下一步");
+        assertTrue(AppHost.dialogTexts().contains("请输入缴费账号"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bt_ok).performClick();
         type(screen, R.id.payment_account, "1234567890");
         tap("下一步");
         await(PayChooseActivity.class);

@@ -363,7 +363,6 @@ public class WaterCostAct extends BaseActivity {
                 if (submitting) {
                     return;
                 }
-                submitting = true;
 
                 reportQueryEvent();
 
@@ -468,6 +467,7 @@ public class WaterCostAct extends BaseActivity {
             return;
         }
 
+        submitting = true;
         accountNumber = accountView.getText().toString();
 
         // TxnTp "1" with company code and account number asks for the bill. TAmt and OSsn from the

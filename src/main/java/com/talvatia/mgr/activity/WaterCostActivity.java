@@ -364,8 +364,6 @@ public  class WaterCostActivity extends QueryFeeActivity implements View.OnClick
                     return;
                 }
 
-                requesting = true;
-
                 logQueryEvent();
 
                 submitQuery();
@@ -471,6 +469,7 @@ public  class WaterCostActivity extends QueryFeeActivity implements View.OnClick
         if (!checkAgreementChecked()) {
             return;
         }
+        requesting = true;
         putParam("Lid", UserSession.getLoginId());
         putParam("Ver", getVersionName());
         putParam("TxnTp", "1");

@@ -63,6 +63,7 @@ public class PickupPackageAdapter extends BaseListAdapter {
         vh.hostText = (TextView) findViewById(R.id.hostTv);
         vh.addressText = (TextView) findViewById(R.id.addressTv);
         vh.openImage = (ImageView) findViewById(R.id.openImg);
+        vh.openText = (TextView) findViewById(R.id.openTv);
         vh.rootLayout = (LinearLayout) findViewById(R.id.rootView);
         vh.rightLayout = (LinearLayout) findViewById(R.id.rightView);
         vh.divider = findViewById(R.id.line1);
@@ -126,6 +127,7 @@ public class PickupPackageAdapter extends BaseListAdapter {
             // INVISIBLE rather than GONE keeps the button's space, so the row layout does not
             // shift between the two states.
             vh.openImage.setVisibility(View.INVISIBLE);
+            vh.openText.setVisibility(View.INVISIBLE);
             vh.boxNumText.setVisibility(View.GONE);
 
         } else {
@@ -136,6 +138,7 @@ public class PickupPackageAdapter extends BaseListAdapter {
             vh.statusText.getPaint().setFakeBoldText(true);
             vh.statusText.setText("未提取");
             vh.openImage.setVisibility(View.VISIBLE);
+            vh.openText.setVisibility(View.VISIBLE);
             vh.timeImage.setVisibility(View.VISIBLE); // 不提取显示时间图标和时间以及开快递柜按钮
             vh.dayText.setVisibility(View.VISIBLE);
             setDayText(vh.dayText, hostInfoModel.getPushTs());
@@ -198,6 +201,7 @@ public class PickupPackageAdapter extends BaseListAdapter {
         TextView hostText;
         TextView addressText;
         ImageView openImage;
+        TextView openText;
         ImageView timeImage;
         LinearLayout rootLayout;
         LinearLayout rightLayout;

@@ -216,6 +216,7 @@ public class ParcelTest {
         assertTrue(on(PickUpPackActivity.class));
         assertTrue(shows("已于"));
         assertFalse(texts().contains("未提取"));
+        assertFalse(texts().contains("开箱")); // no dead 开箱 on a taken parcel
     }
 
     @Test
