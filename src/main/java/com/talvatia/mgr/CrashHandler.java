@@ -204,9 +204,8 @@ public class CrashHandler implements BugReportRequest.ResultCallback, Thread.Unc
 
 	@Override
 	public void onResult(String code, String msg) {
-		// A "0000" result deletes every file in the crash dir, not only the one uploaded.
 		if ("0000".equals(code)) {
-			FileUtils.deleteAllFiles(new File(CRASH_DIR));
+			new File(uploadParams.get("uploadFile")).delete();
 		}
 	}
 

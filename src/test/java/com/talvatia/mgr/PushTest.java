@@ -14,12 +14,14 @@ import android.widget.EditText;
 import com.igexin.sdk.PushManager;
 import com.talvatia.mgr.act.LoginAct;
 import com.talvatia.mgr.activity.IndexActivity;
+import com.talvatia.mgr.activity.MobileRechargeActivity;
 import com.talvatia.mgr.activity.NetWebViewActivity;
 import com.talvatia.mgr.download.DownloadFiles;
 import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.push.PushManager2;
 import com.talvatia.mgr.util.EncryptUtils;
 import com.talvatia.mgr.util.PreferenceUtils;
+import com.tencent.mm.opensdk.openapi.WXStandIn;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
@@ -84,6 +86,21 @@ public class PushTest {
     }
 
     @Test
+    public void tappedPushOpensANativeScreenOrAMiniProgram() {
+        logIn();
+        UMessage msg = new UMessage();
+        msg.msg_id = "m2";
+        msg.extra = Map.of("pushType", "0", "data",
+                "<Ad><type>3</type><actionAddr>recharge</actionAddr><data>{\"localAppType\":\"3\"}</data></Ad>");
+        assertTrue(PushAgent.handInClick(msg));
+        assertTrue(host.runUntil(() -> host.current() instanceof MobileRechargeActivity, 3000));
+        msg.extra = Map.of("pushType", "0", "data",
+                "<Ad><type>5</type><actionAddr>pages/index</actionAddr><data>{\"userName\":\"gh_push\"}</data></Ad>");
+        assertTrue(PushAgent.handInClick(msg));
+        assertTrue(WXStandIn.miniPrograms.contains("gh_push:pages/index"));
+    }
+
+    @Test
     public void pushMessageWhenLoggedOutOpensLogin() {
         toHome();
         pushPage(server().baseUrl() + "push.html");
@@ -121,6 +138,8 @@ public class PushTest {
 
     @Test
     public void ownStatsGoToAppStat() {
+        toHome();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // a flush while logged out
         logIn();
         pushPage(server().baseUrl() + "push.html");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
@@ -131,7 +150,7 @@ public class PushTest {
     }
 
     @Test
-    public void crashIsLoggedAndUploadedAtTheNextStart() {
+    public void crashIsLoggedAndUploadedAtTheNextStart() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         assertEquals(CrashHandler.getInstance(), handler);
@@ -139,12 +158,15 @@ public class PushTest {
         ReflectionHelpers.callInstanceMethod(handler, "handleException",
                 ReflectionHelpers.ClassParameter.from(Throwable.class, new IllegalStateException("boom")));
         File dir = new File((String) ReflectionHelpers.getStaticField(CrashHandler.class, "CRASH_DIR"));
-        assertEquals(1, dir.list().length);
+        // with the log of a crash before it, still to upload
+        Files.write(new File(dir, "sxfcrash-earlier.log").toPath(),
+                "java.lang.IllegalStateException: boom".getBytes(UTF_8));
+        assertEquals(2, dir.list().length);
         host.app.onCreate(); // the next start
         List<Map<String, String>> crashes = PushApi.of(server()).crashes;
         assertTrue(host.runUntil(() -> !crashes.isEmpty(), 5000));
         assertTrue(crashes.get(0).get("fileName").startsWith("sxfcrash-"));
         assertTrue(crashes.get(0).get("log").contains("java.lang.IllegalStateException: boom"));
-        assertTrue(host.runUntil(() -> dir.list().length == 0, 2000));
+        assertTrue(host.runUntil(() -> dir.list().length == 1, 2000)); // the other log stays for the next start
     }
 }

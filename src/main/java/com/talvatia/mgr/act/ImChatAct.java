@@ -243,6 +243,7 @@ public class ImChatAct extends HttpRequestActivity implements SwipeRefreshLayout
         // The caller always receives RESULT_OK with the launching intent, whichever way the screen
         // is left.
         setResult(Activity.RESULT_OK, getIntent());
+        handler2.removeMessages(MSG_POLL_UNREAD);
         super.finish();
     }
 

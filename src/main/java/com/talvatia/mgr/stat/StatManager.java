@@ -68,8 +68,11 @@ public class StatManager implements Handler.Callback {
             return;
         }
 
-        // Returns without rescheduling, so the periodic tick stops here.
-        if (!UserSession.isLogin()) return;
+        // Logged out, nothing is sent and the tick loop continues.
+        if (!UserSession.isLogin()) {
+            scheduleFlush();
+            return;
+        }
 
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("Lid", UserSession.getLoginId());

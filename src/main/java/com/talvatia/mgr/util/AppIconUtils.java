@@ -145,7 +145,9 @@ public class AppIconUtils{
          * 捡拾包
          */
         public static void toPickUpPack(Context context) {
-            context.startActivity(new Intent(context, PickUpPackActivity.class));
+            Intent intent = new Intent(context, PickUpPackActivity.class);
+            if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
         }
 
         /**
@@ -161,6 +163,7 @@ public class AppIconUtils{
         public static void toRechage(Context context) {
             Intent intent = new Intent(context,  MobileRechargeActivity.class);
             intent.putExtra("app_id", 1);
+            if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
         /**
@@ -169,6 +172,7 @@ public class AppIconUtils{
         public static void toHydropower(Context context) {
             Intent intent = new Intent(context,  UtilityCostActivity.class);
             intent.putExtra("app_id", 4);
+            if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
         public static void toLottery(Context context) { context.startActivity(new Intent(context, LotteryActivity.class)); }
@@ -194,6 +198,7 @@ public class AppIconUtils{
             intent.putExtra("need_title", model.isShowBar());
             intent.putExtra("title_color", model.getBarColor());
             intent.putExtra("title_text_color", model.getBarFontColor());
+            if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
 
@@ -339,10 +344,8 @@ public class AppIconUtils{
                     }
                     break;
                 case 5:
-                    // mContext must be an Activity here, since the cast is unchecked. This passes
-                    // the model's own action address, not the actionAddr argument.
-                    Activity activity1=(Activity)mContext;
-                    WxMiniProgramLauncher.launch(activity1,appModel.getData(),appModel.getActionAddr());
+                    // This passes the model's own action address, not the actionAddr argument.
+                    WxMiniProgramLauncher.launch(mContext,appModel.getData(),appModel.getActionAddr());
                     break;
                 default:
                     break;

@@ -1,6 +1,6 @@
 package com.talvatia.mgr.wxapi;
 
-import android.app.Activity;
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.talvatia.mgr.FyApplication;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class WxMiniProgramLauncher {
 
-	public static void launch(Activity activity, String data, String actionAddr) {
+	public static void launch(Context context, String data, String actionAddr) {
 		WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
 		try {
 			JSONObject json = new JSONObject(TextUtils.isEmpty(data) ? "{}" : data);

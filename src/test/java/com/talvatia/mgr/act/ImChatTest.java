@@ -3,9 +3,11 @@ package com.talvatia.mgr.act;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 import standin.StandInServer;
@@ -91,6 +94,20 @@ public class ImChatTest {
         chat = await(ImChatAct.class);
         // Delivered once by the server: the reopened chat reads both from the local database.
         assertEquals(List.of("消息", "你好B", "你好A", "发送"), AppHost.visibleTexts(chat));
+
+        // A's later message waits for B's next chat; the closed chats poll no more.
+        chat.finish();
+        login(A);
+        main = openIm();
+        main.findViewById(R.id.contactRl).performClick();
+        shows(main, B);
+        row(main, R.id.recyclerView, 1).findViewById(R.id.itemLl).performClick();
+        send(await(ImChatAct.class), "在吗");
+        login(B);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31)); // past a chat's next poll
+        main = openIm();
+        row(main, R.id.recyclerview, 1).performClick();
+        shows(await(ImChatAct.class), "在吗");
     }
 
     @Test

@@ -4,7 +4,9 @@
 // <package>.wxapi.WXPayEntryActivity (pay) with an Intent carrying the response, which
 // handleIntent turns back into a call of the handler's onResp. Sign-in answers ERR_OK with a fresh
 // code (or, when a test's own call to setNextAuthResult asks, as a person who cancels: ERR_USER_CANCEL
-// and no code), a share answers ERR_OK. WeChat Pay is billing: a PayReq is answered cancelled and not paid
+// and no code), a share answers ERR_OK, and a mini program launch with a user name opens it (sendReq
+// answers true and adds it to the list miniPrograms, which a test can read; one without a user name
+// answers false). WeChat Pay is billing: a PayReq is answered cancelled and not paid
 // (-2) unless a test's own call to setNextPayResult has set the next answer.
 package com.tencent.mm.opensdk.openapi;
 
@@ -14,11 +16,15 @@ import android.content.Intent;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.UUID;
 
 public class WXStandIn implements IWXAPI {
@@ -27,6 +33,9 @@ public class WXStandIn implements IWXAPI {
     private static final String EXTRA_CODE = "wx_standin_code";
     private static final String EXTRA_PREPAY_ID = "wx_standin_prepay_id";
     private static final String EXTRA_EXT_DATA = "wx_standin_ext_data";
+
+    /** The mini programs opened, as "userName:path", in order. */
+    public static final List<String> miniPrograms = Collections.synchronizedList(new ArrayList<String>());
 
     private static int nextPayResult = BaseResp.ErrCode.ERR_USER_CANCEL;
     private static int nextAuthResult = BaseResp.ErrCode.ERR_OK;
@@ -88,6 +97,13 @@ public class WXStandIn implements IWXAPI {
             answer.putExtra(EXTRA_PREPAY_ID, pay.prepayId);
             answer.putExtra(EXTRA_EXT_DATA, pay.extData);
             entry = ".wxapi.WXPayEntryActivity";
+        } else if (type == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
+            WXLaunchMiniProgram.Req launch = (WXLaunchMiniProgram.Req) req;
+            if (launch.userName == null || launch.userName.isEmpty()) {
+                return false;
+            }
+            miniPrograms.add(launch.userName + ":" + launch.path);
+            return true;
         } else {
             return false;
         }
