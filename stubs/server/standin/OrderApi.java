@@ -29,7 +29,7 @@ public final class OrderApi {
     static final DateTimeFormatter TS = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
     /** Request fields an order keeps. */
     private static final String[] KEPT = {"Mno", "qq", "MCd", "GdNum", "OSsn", "OrderId", "GoodsNm",
-            "LotteryNo", "BatchCode", "BetNum", "BetMultiples", "BetNumContent"};
+            "LotteryNo", "BatchCode", "BetNum", "BetMultiples", "BetNumContent", "BusiCd"};
     /** Amount owed in fen per company code (HomeApi.CITY_FEE_ROWS) and account number. */
     private static final Map<String, Long> BILLS = Map.of(
             "W3100#1234567890", 12350L, "W3100#1234567891", 4680L, "E3100#2234567890", 8860L,
@@ -38,6 +38,8 @@ public final class OrderApi {
     /** Company code -> {service code, company name}, from the city-fee rows. */
     private static final Map<String, String[]> COMPANIES = new HashMap<>();
     private static final AtomicLong SEQ = new AtomicLong();
+    /** BusiCd of an account top-up (PaymentConfig.RechargeType's v04): paying it credits the balance. */
+    private static final String TOP_UP = "v04";
 
     static {
         for (String row : HomeApi.CITY_FEE_ROWS.split("\n")) {
@@ -150,6 +152,9 @@ public final class OrderApi {
             return refused;
         }
         paid(o, r.f("TxnTp"));
+        if (TOP_UP.equals(o.get("BusiCd"))) {
+            AccountBalanceApi.post(r.user, amt, true, "账户充值", "");
+        }
         return AccountBalanceApi.balances(Reply.ok(), r.user).put("OrderId", o.get("OrderNo"));
     }
 
@@ -220,12 +225,13 @@ public final class OrderApi {
         String[] company = COMPANIES.get(o.getOrDefault("MCd", ""));
         String name = o.containsKey("LotteryNo") ? LotteryApi.name(o.get("LotteryNo")) + "投注"
                 : company != null ? SERVICES[Integer.parseInt(company[0])] + "缴费"
-                : o.containsKey("Mno") ? "手机充值" : o.containsKey("qq") ? "QQ充值" : o.getOrDefault("GoodsNm", "订单");
+                : o.containsKey("qq") ? "QQ充值" : o.containsKey("Mno") ? "手机充值"
+                : TOP_UP.equals(o.get("BusiCd")) ? "账户充值" : o.getOrDefault("GoodsNm", "订单");
         o.put("TranName", name);
         o.put("GoodsNm", o.containsKey("LotteryNo") ? "第" + o.get("BatchCode") + "期 " + o.get("BetNum") + "注"
                 : company != null ? company[1] + " 户号" + o.get("GdNum")
-                : o.containsKey("Mno") ? o.get("Mno") + " 充值" + fen(o.get("Amt")) / 100 + "元"
-                : o.containsKey("qq") ? "QQ " + o.get("qq") : name);
+                : o.containsKey("qq") ? "QQ " + o.get("qq")
+                : o.containsKey("Mno") ? o.get("Mno") + " 充值" + fen(o.get("Amt")) / 100 + "元" : name);
         o.put("Payee", company != null ? company[1] : "收件宝");
         u.orders.add(0, o);
         return o;

@@ -83,15 +83,7 @@ public class LotteryTest {
         Map<String, String> o = orderTwoTimesThree(LotteryDoubleBallOrderActivity.class);
         assertEquals("ssq", o.get("LotteryNo"));
         assertTrue(o.get("BetNumContent").startsWith("03,08,15,21,27,33|09-3-1-101-600-0@"));
-        tap("银行卡支付");
-        await(OrderPayActivity.class);
-        tap("立即支付");
-        keyIn(R.id.editText, "123456");
-        Dialog sms = dialog();
-        ((EditText) sms.findViewById(R.id.editText)).setText(TestFyApplication.server().smsCode(BANK_PHONE));
-        ((CheckBox) sms.findViewById(R.id.read_talvatia_xieyi)).setChecked(true);
-        sms.findViewById(R.id.submit_btn).performClick();
-        await(PayResultActivity.class);
+        payByCard();
         assertTrue(host.runUntil(() -> texts().containsAll(List.of("支付成功", "12.00元")), 10000));
         assertEquals("01", o.get("TranSt"));
         myBetsList(o);
@@ -183,6 +175,8 @@ public class LotteryTest {
         tap(R.id.credit_card_next);
         await(PayChooseActivity.class);
         assertEquals(List.of("5000", "00"), List.of(orders().get(0).get("Amt"), orders().get(0).get("TranSt")));
+        payByCard();
+        assertEquals(5000, TestFyApplication.server().state.users.get(PHONE).balance);
     }
 
     @Test
@@ -237,6 +231,19 @@ public class LotteryTest {
         Map<String, String> o = orders().get(0);
         assertEquals(List.of("2", "3", "1200", "00"), List.of(o.get("BetNum"), o.get("BetMultiples"), o.get("Amt"), o.get("TranSt")));
         return o;
+    }
+
+    /** At the cashier: 银行卡支付 with the pay password and the SMS code sent to the card's phone. */
+    private void payByCard() {
+        tap("银行卡支付");
+        await(OrderPayActivity.class);
+        tap("立即支付");
+        keyIn(R.id.editText, "123456");
+        Dialog sms = dialog();
+        ((EditText) sms.findViewById(R.id.editText)).setText(TestFyApplication.server().smsCode(BANK_PHONE));
+        ((CheckBox) sms.findViewById(R.id.read_talvatia_xieyi)).setChecked(true);
+        sms.findViewById(R.id.submit_btn).performClick();
+        await(PayResultActivity.class);
     }
 
     /** Back in the centre, 我的彩票 lists the bet under its issue. */

@@ -327,7 +327,7 @@ public class PerfectUserInfoActivity extends HttpRequestActivity implements View
                 }
                 ActivityCollector.finishActivities(LoginAct.class);
                 PushClientManager.getInstance().uploadClientId(UserSession.getLoginId());
-                LoginManager.getInstance().requestIndexContent();
+                UserSession.redirectToIndex(PerfectUserInfoActivity.this);
             }
             else {
                 super.showErrorDialog(data);

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.talvatia.mgr.R;
 import com.talvatia.mgr.activity.pay.QueryFeeActivity;
+import com.talvatia.mgr.config.PaymentConfig.RechargeType;
 import com.talvatia.mgr.dialog.DialogManager;
 import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.util.StringUtil;
@@ -124,6 +125,7 @@ public class TalvatiaAccRechargeActivity extends QueryFeeActivity implements
 
 	@Override
 	protected void ensureHelpers() {
+		rechargeType = RechargeType.TalvatiaAccountRecharge;
 		// The same amount is later sent as Amt in requestBundle.
 		amount=amountEdit.getText().toString();
 		cardNo=UserSession.getLoginId();
@@ -136,6 +138,7 @@ public class TalvatiaAccRechargeActivity extends QueryFeeActivity implements
 		.append(getString(R.string.recharge_money)).append(StringUtil.formatMoney(amountEdit.getText().toString()));
 		
 		requestBundle.putParam("Amt", amount);
+		requestBundle.putParam("BusiCd", rechargeType.toString());
 		extras.putString("trans_order_info_str", info.toString());
 	}
 

@@ -20,6 +20,10 @@ public class CalendarCell {
 		paint.setTextAlign(Paint.Align.CENTER);
 	}
 
+	public int getDayOfMonth() {
+		return day;
+	}
+
 	public Rect getBounds() {
 		return bounds;
 	}

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import com.talvatia.mgr.AppHost;
@@ -22,12 +25,16 @@ import com.talvatia.mgr.activity.pay.TransInfoConfirmActivity;
 import com.talvatia.mgr.activity.pay.TransSuccessActivity;
 import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.util.EncryptUtils;
+import com.talvatia.mgr.view.CalendarCell;
+import com.talvatia.mgr.view.CalendarView;
 import com.talvatia.mgr.view.FyImageEditText;
+import com.talvatia.mgr.view.PromptEditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -81,7 +88,10 @@ public class LegacyTest {
     @Test
     public void quickPayBindsACardSetsThePayPasswordAndPaysWithTheCard() {
         State.User u = login(0, false);
-        TransInfoConfirmActivity confirm = start(payIntent(), TransInfoConfirmActivity.class);
+        SxfBundle qq = new SxfBundle();
+        qq.putParam("qq", "12345678");
+        TransInfoConfirmActivity confirm = start(payIntent().putExtra("transfer_code", "b06")
+                .putExtra("request_bundel", qq), TransInfoConfirmActivity.class);
         confirm.findViewById(R.id.payment_quickpay).performClick();
         QuickPayInputCardNoActivity cardNo = await(QuickPayInputCardNoActivity.class);
         keys(cardNo, R.id.quick_pay_input_card, "6222");
@@ -118,6 +128,8 @@ public class LegacyTest {
         type(quick, R.id.pin, "123456");
         quick.quickPayConfirm(null);
         await(TransSuccessActivity.class);
+        // named by what was bought, not by the card's phone the SMS went to
+        assertEquals(List.of("QQ充值", "QQ 12345678"), List.of(u.orders.get(0).get("TranName"), u.orders.get(0).get("GoodsNm")));
         assertEquals("-1000", u.ledger.get(0).get("Amt"));
         assertEquals("6222020000000001", u.ledger.get(0).get("Card"));
 
@@ -158,7 +170,13 @@ public class LegacyTest {
         host.runUntil(() -> false, 300);
         assertTrue(AppHost.dialogTexts().contains("没有交易记录，请重新选择"));
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
-        dates.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("currentDay", today));
+        CalendarView month = (CalendarView) await(CalendarActivity.class).<ViewGroup>findViewById(android.R.id.content)
+                .getChildAt(1); // the picker the begin date field opened
+        assertTrue(host.runUntil(() -> ReflectionHelpers.getField(month, "selectedCell") != null, 3000));
+        Rect todayCell = ReflectionHelpers.<CalendarCell>getField(month, "selectedCell").getBounds();
+        month.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, todayCell.centerX(), todayCell.centerY(), 0));
+        PromptEditText begin = dates.findViewById(R.id.begin_date);
+        assertTrue(host.runUntil(() -> today.equals(begin.getText().toString()), 3000));
         dates.findViewById(R.id.credit_card_next).performClick();
         TalvatiaAccTransactionRecordListActivity list = await(TalvatiaAccTransactionRecordListActivity.class);
         assertTrue(host.runUntil(() -> AppHost.visibleTexts(list).contains("提现"), 3000));

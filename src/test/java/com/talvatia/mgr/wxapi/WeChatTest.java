@@ -18,6 +18,7 @@ import com.talvatia.mgr.TestFyApplication;
 import com.talvatia.mgr.act.LoginAct;
 import com.talvatia.mgr.act.SjbWxGhzAct;
 import com.talvatia.mgr.activity.IndexActivity;
+import com.talvatia.mgr.activity.PerfectUserInfoActivity;
 import com.talvatia.mgr.activity.WxLoginInfoActivity;
 import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.util.EncryptUtils;
@@ -88,6 +89,22 @@ public class WeChatTest {
         wxLogin("union1", null);
         loggedInAs(PHONE);
         assertEquals("[WXEntryActivity]", host.screens().subList(screens, host.screens().size()).toString());
+    }
+
+    @Test
+    public void completeInfoBindsAnExistingAccountAndLeavesForTheHomePage() {
+        server().state.register(PHONE, EncryptUtils.md5Encrypt("old123"));
+        toLogin();
+        WeChatApi.of(server()).identity("code3", "union3", null);
+        host.app.startActivity(new Intent(host.app, PerfectUserInfoActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra(PerfectUserInfoActivity.INTENT_WEIXIN_TAG, "3").putExtra("weixin_union_id", "union3")
+                .putExtra("weixin_open_id", "o_union3"));
+        on(PerfectUserInfoActivity.class);
+        type(R.id.perfect_phone, PHONE);
+        assertTrue(host.runUntil(() -> texts().contains("该账号已注册过收件宝，输入登录密码完成绑定"), 3000));
+        type(R.id.perfect_pass, "old123");
+        click(R.id.bt_sumbit);
+        loggedInAs(PHONE);
     }
 
     @Test
