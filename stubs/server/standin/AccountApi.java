@@ -158,7 +158,8 @@ final class AccountApi {
         String balance = String.valueOf(u.balance);
         return Reply.obj("AcntBalance", balance, "AcntCfBalance", balance, "AcntTxBalance", balance,
                 "AvatarUrl", u.avatarUrl, "IsOpenNoPay", "2", "PhoneNo", u.phone, "nickName", u.nickName,
-                "sex", u.sex, "memberId", u.memberId, "birthDate", u.birthDate);
+                "sex", u.sex, "memberId", u.memberId, "birthDate", u.birthDate,
+                "CardBindCount", String.valueOf(u.cards.size()));
     }
 
     private static Reply notRegistered() {

@@ -281,6 +281,8 @@ public class LoginManager implements ResponseCallback {
 		// The token is stored before handleLogin, which goes on to send the home request and push
 		// uploads.
 		UserSession.setToken(map.getString("Token"));
+		// A login (not a session restored at start) has the home prompt once for a missing community.
+		UserSession.needHostTip = true;
 		handleLogin(id, true, map);
 	}
 

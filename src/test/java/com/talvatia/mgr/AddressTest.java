@@ -87,6 +87,17 @@ public class AddressTest {
     }
 
     @Test
+    public void homeAsksOnceForTheCommunityOfAUserWithNone() {
+        logIn();
+        assertTrue(host.runUntil(() -> AppHost.dialogTexts().contains("请设置您的小区"), 3000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bt_ok).performClick();
+        assertTrue(host.runUntil(() -> host.current() instanceof SearchHostActivity, 5000));
+        host.current().onBackPressed();
+        assertTrue(host.runUntil(() -> host.current() instanceof IndexActivity, 5000));
+        assertFalse(AppHost.dialogTexts().contains("请设置您的小区"));
+    }
+
+    @Test
     public void addressesAreAddedEditedMadeDefaultAndDeleted() {
         open("收货地址管理", AddressManagerAct.class);
         fillAddress("", "13900000002", 1, 1, "漕溪北路1号");
@@ -168,6 +179,15 @@ public class AddressTest {
 
     /** Starts the app, logs in from the 我的 tab and opens that entry of the personal page. */
     private void open(String entry, Class<? extends Activity> screen) {
+        logIn();
+        tap("我的");
+        assertTrue(host.runUntil(() -> texts().contains(entry), 5000));
+        tap(entry);
+        assertTrue(host.runUntil(() -> screen.isInstance(host.current()), 5000));
+    }
+
+    /** Starts the app and logs in (a user with no community) from the 我的 tab. */
+    private void logIn() {
         TestFyApplication.server().state.register(PHONE, EncryptUtils.md5Encrypt("abc123"));
         host = AppHost.launch();
         assertTrue(host.runUntil(() -> host.current() instanceof IndexActivity && texts().contains("我的"), 15000));
@@ -177,10 +197,6 @@ public class AddressTest {
         set(R.id.pwdEt, "abc123");
         host.current().findViewById(R.id.loginBtn).performClick();
         assertTrue(host.runUntil(() -> host.current() instanceof IndexActivity, 5000));
-        tap("我的");
-        assertTrue(host.runUntil(() -> texts().contains(entry), 5000));
-        tap(entry);
-        assertTrue(host.runUntil(() -> screen.isInstance(host.current()), 5000));
     }
 
     /** 添加小区 → 手动选择 → 上海市 (hot city) → county → search → the community. */

@@ -203,6 +203,7 @@ public class BillsTest {
         ((EditText) login.findViewById(R.id.pwdEt)).setText("abc123");
         login.findViewById(R.id.loginBtn).performClick();
         await(IndexActivity.class);
+        tap("取消"); // the home's prompt to set a community, which a new user has not
     }
 
     private Activity await(Class<? extends Activity> screen) {

@@ -268,6 +268,7 @@ public class LotteryTest {
         ((EditText) login.findViewById(R.id.pwdEt)).setText("abc123");
         login.findViewById(R.id.loginBtn).performClick();
         await(IndexActivity.class);
+        tap("取消"); // the home's prompt to set a community, which a new user has not
         tap("首页");
         shadowOf((SensorManager) host.app.getSystemService(Context.SENSOR_SERVICE))
                 .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));

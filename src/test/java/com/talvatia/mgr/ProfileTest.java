@@ -98,8 +98,9 @@ public class ProfileTest {
     public void meShowsThePersonInfoTheServerHolds() {
         user.nickName = "xiaobao";
         ProfileApi.of(TestFyApplication.server()).vouchers.put(PHONE, 3);
+        user.cards.add(Map.of("CardNo", "6222020200000000001"));
         me();
-        assertTrue(host.runUntil(() -> texts().contains("卡券包（3）"), 3000));
+        assertTrue(host.runUntil(() -> texts().containsAll(List.of("卡券包（3）", "钱包（1）")), 3000));
         assertTrue(texts().containsAll(List.of(PHONE, "xiaobao", "理财", "金币商城")));
         // Pulled down, 我 asks the server again.
         user.nickName = "dabao";
@@ -158,6 +159,8 @@ public class ProfileTest {
         ProfileApi notices = ProfileApi.of(TestFyApplication.server());
         notices.addNotice(null, "系统维护", "今晚维护");
         notices.addNotice(PHONE, "包裹到了", "请取件");
+        // In a community, so no community prompt comes over the notice.
+        user.cells.add(Map.of("CommunityCd", "C1", "CommunityName", "枫林苑", "CheckSt", "1"));
         me();
         // The login's notice, the newest unread one, pops up on the home screen.
         assertTrue(AppHost.dialogTexts().containsAll(List.of("包裹到了", "请取件")));

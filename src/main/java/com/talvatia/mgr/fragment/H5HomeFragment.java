@@ -443,12 +443,18 @@ public class H5HomeFragment extends CordovaFragment implements View.OnClickListe
   protected void onShow() {
     super.onShow();
     AnalyticsHelper.onPageStart("H5HomeFragment");
+    // Shown logged out, as after 退出登录, the home draws what a logged-out start shows.
+    if (!UserSession.isLogin()) {
+      refreshHomeData();
+      packageList.clear();
+      refreshPackageList();
+    }
     // The community prompt appears only for a logged-in user with no hosts whose host name is
     // still the "示例快递柜" placeholder. needHostTip is cleared before showing, so it appears at most
     // once per flag set.
     if (UserSession.isLogin() && (UserSession.getHostList() == null || UserSession.getHostList().size() == 0)) {
       if (UserSession.needHostTip) {
-        if (UserSession.getCommunityName().equals("示例快递柜")) {
+        if (UserSession.getHostName().equals("示例快递柜")) {
           UserSession.needHostTip = false;
           showSetCommunityDialog("请设置您的小区");
 
@@ -516,7 +522,7 @@ public class H5HomeFragment extends CordovaFragment implements View.OnClickListe
   public void refreshUserInfo() {
     if (UserSession.isLogin()) {
       nameTv.setText(UserSession.getLoginName());
-      addressTv.setText(UserSession.getCommunityName());
+      addressTv.setText(UserSession.getHostName());
       if (UserSession.getPersonInfo() != null) {
         Glide.with(this).load(UserSession.getPersonInfo().getAvatarUrl()).error(R.drawable.icon_my_avatar).transform(new AvatarTransform(getActivity())).into(avatarImg);
         String nickName = UserSession.getPersonInfo().getNickName();

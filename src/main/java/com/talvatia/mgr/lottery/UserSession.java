@@ -130,6 +130,12 @@ public class UserSession {
 		}
 	}
 
+	// 首页小区名：未设置小区时为"示例快递柜"
+	public static String getHostName() {
+		String result = getString("community_name");
+		return TextUtils.isEmpty(result) || result.equals("null") ? "示例快递柜" : result;
+	}
+
 	public static void setCommunityCd(String communityCd) {
 		putString("community_cd", communityCd);
 	}

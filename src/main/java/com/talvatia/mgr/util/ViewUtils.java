@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.d.a.b.c_2;
 import com.talvatia.mgr.R;
 import com.talvatia.mgr.activity.ExplainActivity;
+import com.talvatia.mgr.model.MyPersonInfo;
 
 /**
  * Sizes given in pixels of a 640 by 1136 design, scaled to the screen (see ViewSizeUtil), and small
@@ -68,8 +69,9 @@ public class ViewUtils {
 		view.setVisibility(view.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
 	}
 
-	/** A tap on the service text dials the customer service number. */
+	/** Shows the customer service number; a tap on it dials that number. */
 	public static void setCallMgrPhone(TextView view) {
+		view.setText(MyPersonInfo.getPhoneNo());
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -25,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
+import standin.ParcelApi;
 import standin.State;
 
 /** The account jobs from the app's start against the stand-in, then the checks they rest on. */
@@ -41,9 +44,14 @@ public class AccountTest {
         toLogin();
         click(R.id.regTv);
         on(CheckPhoneAct.class);
+        // The service number shown is the one a tap dials.
+        String service = text(R.id.callSjbServiceTv);
+        click(R.id.callSjbServiceTv);
+        assertEquals("tel:" + service, host.outsideIntents().get(0).getDataString());
         type(R.id.phoneEt, "13800138000");
         click(R.id.nextBtn);
         on(CheckSmsCodeAct.class);
+        assertEquals(service, text(R.id.callSjbServiceTv));
         click(R.id.smsBtn);
         type(R.id.smsCodeEt, smsCode("13800138000"));
         click(R.id.nextBtn);
@@ -59,11 +67,16 @@ public class AccountTest {
 
     @Test
     public void logsOutFromMeAndLogsInAgain() {
+        ParcelApi.of(server()).putParcel(PHONE, "顺丰", false);
         logIn("old123");
+        assertTrue(host.runUntil(() -> AppHost.visibleTexts(host.current()).containsAll(List.of("公告", "取件码：")), 5000));
         tabMe();
         click(R.id.logout_myself_btn);
         assertFalse(UserSession.isLogin());
         assertTrue(host.runUntil(() -> server().state.sessions.isEmpty(), 3000));
+        // The home is back as a logged-out start shows it.
+        List<String> home = AppHost.visibleTexts(host.current());
+        assertTrue(home.toString(), home.contains("请登录") && !home.contains("公告") && !home.contains("取件码："));
         tabMe();
         on(LoginAct.class);
         assertEquals(PHONE, text(R.id.phoneEt));

@@ -171,6 +171,7 @@ public class CashierTest {
         ((EditText) login.findViewById(R.id.pwdEt)).setText("abc123");
         login.findViewById(R.id.loginBtn).performClick();
         await(IndexActivity.class);
+        tap("取消"); // the home's prompt to set a community, which a new user has not
     }
 
     /** On the add-card screen: holder and card number, which names the bank; then the bind screen. */
