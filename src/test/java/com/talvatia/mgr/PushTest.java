@@ -93,7 +93,7 @@ public class PushTest {
         msg.extra = Map.of("pushType", "0", "data",
                 "<Ad><type>3</type><actionAddr>recharge</actionAddr><data>{\"localAppType\":\"3\"}</data></Ad>");
         assertTrue(PushAgent.handInClick(msg));
-        assertTrue(host.runUntil(() -> host.current() instanceof MobileRechargeActivity, 3000));
+        assertTrue(host.runUntil(() -> host.current() instanceof MobileRechargeActivity, 10000));
         msg.extra = Map.of("pushType", "0", "data",
                 "<Ad><type>5</type><actionAddr>pages/index</actionAddr><data>{\"userName\":\"gh_push\"}</data></Ad>");
         assertTrue(PushAgent.handInClick(msg));

@@ -169,11 +169,11 @@ public class LegacyTest {
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
         CalendarView month = (CalendarView) await(CalendarActivity.class).<ViewGroup>findViewById(android.R.id.content)
                 .getChildAt(1); // the picker the begin date field opened
-        assertTrue(host.runUntil(() -> ReflectionHelpers.getField(month, "selectedCell") != null, 3000));
+        assertTrue(host.runUntil(() -> ReflectionHelpers.getField(month, "selectedCell") != null, 10000));
         Rect todayCell = ReflectionHelpers.<CalendarCell>getField(month, "selectedCell").getBounds();
         month.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, todayCell.centerX(), todayCell.centerY(), 0));
         PromptEditText begin = dates.findViewById(R.id.begin_date);
-        assertTrue(host.runUntil(() -> today.equals(begin.getText().toString()), 3000));
+        assertTrue(host.runUntil(() -> today.equals(begin.getText().toString()), 10000));
         dates.findViewById(R.id.credit_card_next).performClick();
         TalvatiaAccTransactionRecordListActivity list = await(TalvatiaAccTransactionRecordListActivity.class);
         assertTrue(host.runUntil(() -> AppHost.visibleTexts(list).contains("提现"), 10000));

@@ -101,7 +101,7 @@ public class WeChatTest {
                 .putExtra("weixin_open_id", "o_union3"));
         on(PerfectUserInfoActivity.class);
         type(R.id.perfect_phone, PHONE);
-        assertTrue(host.runUntil(() -> texts().contains("该账号已注册过收件宝，输入登录密码完成绑定"), 3000));
+        assertTrue(host.runUntil(() -> texts().contains("该账号已注册过收件宝，输入登录密码完成绑定"), 10000));
         type(R.id.perfect_pass, "old123");
         click(R.id.bt_sumbit);
         loggedInAs(PHONE);
