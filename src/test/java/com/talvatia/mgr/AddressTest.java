@@ -14,12 +14,10 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.fenbetec.widget.view.WheelView;
 import com.talvatia.mgr.act.AddAddressAct;
@@ -274,8 +272,8 @@ public class AddressTest {
     }
 
     private void tap(String text) {
-        assertTrue(text, host.runUntil(() -> find(host.current().getWindow().getDecorView(), text) != null, 10000));
-        View v = find(host.current().getWindow().getDecorView(), text);
+        assertTrue(text, host.runUntil(() -> AppHost.find(host.current().getWindow().getDecorView(), text) != null, 10000));
+        View v = AppHost.find(host.current().getWindow().getDecorView(), text);
         while (!v.isClickable() && !(v.getParent() instanceof AdapterView)) {
             v = (View) v.getParent();
         }
@@ -289,26 +287,11 @@ public class AddressTest {
 
     /** The list row (a child of a list) that shows this text. */
     private View row(String text) {
-        assertTrue(text, host.runUntil(() -> find(host.current().getWindow().getDecorView(), text) != null, 10000));
-        View v = find(host.current().getWindow().getDecorView(), text);
+        assertTrue(text, host.runUntil(() -> AppHost.find(host.current().getWindow().getDecorView(), text) != null, 10000));
+        View v = AppHost.find(host.current().getWindow().getDecorView(), text);
         while (!(v.getParent() instanceof AdapterView) && !(v.getParent() instanceof android.support.v7.widget.RecyclerView)) {
             v = (View) v.getParent();
         }
         return v;
-    }
-
-    private static View find(View v, String text) {
-        if (v.isShown() && v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v.isShown() && v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

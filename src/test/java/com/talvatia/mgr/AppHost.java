@@ -1,14 +1,18 @@
 package com.talvatia.mgr;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -176,6 +180,86 @@ public final class AppHost {
             }
         }
         return false;
+    }
+
+    /** The activity on top once it is of this type (within 10 s). */
+    public <T extends Activity> T await(Class<T> type) {
+        assertTrue(type.getSimpleName() + " after " + screens, runUntil(() -> type.isInstance(current()), 10000));
+        return type.cast(current());
+    }
+
+    /** The texts shown on the screen on top. */
+    public List<String> texts() {
+        return visibleTexts(current());
+    }
+
+    /** Taps the view with this id on the screen on top, then lets the app run. */
+    public void tap(int id) {
+        current().findViewById(id).performClick();
+        runUntil(() -> false, 300);
+    }
+
+    /**
+     * Taps the view showing this text in the dialog on top, if one shows, else on the screen on top, once it
+     * shows (within 10 s), as a finger would: its nearest clickable parent, or its row of a list. Then lets the app run.
+     */
+    public void tap(String text) {
+        View[] shown = new View[1];
+        assertTrue(text, runUntil(() -> (shown[0] = find(text)) != null, 10000));
+        View v = shown[0];
+        for (; !(v.getParent() instanceof AdapterView) && !v.isClickable(); v = (View) v.getParent()) { }
+        if (v.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int at = list.getPositionForView(v);
+            list.performItemClick(v, at, list.getItemIdAtPosition(at));
+        } else {
+            v.performClick();
+        }
+        runUntil(() -> false, 300);
+    }
+
+    /** The shown view with this text in the dialog on top, if one shows, else on the screen on top; or null. */
+    public View find(String text) {
+        Dialog dialog = dialog();
+        return find((dialog != null ? dialog.getWindow() : current().getWindow()).getDecorView(), text);
+    }
+
+    /** The dialog shown last that still shows over the screen on top, or null. */
+    public Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Context c = shown.get(i).getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+                c = ((ContextWrapper) c).getBaseContext();
+            }
+            if (shown.get(i).isShowing() && c == current()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The dialog on top, once one that holds the view id shows (within 10 s). */
+    public Dialog dialog(int id) {
+        assertTrue(runUntil(() -> dialog() != null && dialog().findViewById(id) != null, 10000));
+        return dialog();
+    }
+
+    /** The shown view in v's tree whose text is this text, or null. */
+    public static View find(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The texts shown in the activity's window, in view order. */

@@ -7,12 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -43,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -72,37 +67,37 @@ public class LotteryTest {
     @Test
     public void doubleBallTicketIsOrderedPaidAndListedInMyBets() {
         centre();
-        tap(R.id.double_ball);
-        Activity pick = await(LotteryDoubleBallActivity.class);
+        host.tap(R.id.double_ball);
+        Activity pick = host.await(LotteryDoubleBallActivity.class);
         pick(pick, R.id.red_balls_layout, "03", "08", "15", "21", "27");
         pick(pick, R.id.blue_balls_layout, "09");
-        tap(R.id.double_ball_submit);
+        host.tap(R.id.double_ball_submit);
         assertEquals(pick.getString(R.string.min_six_redball_one_blueball), ShadowToast.getTextOfLatestToast());
         pick(pick, R.id.red_balls_layout, "33");
-        tap(R.id.double_ball_submit);
+        host.tap(R.id.double_ball_submit);
         Map<String, String> o = orderTwoTimesThree(LotteryDoubleBallOrderActivity.class);
         assertEquals("ssq", o.get("LotteryNo"));
         assertTrue(o.get("BetNumContent").startsWith("03,08,15,21,27,33|09-3-1-101-600-0@"));
         payByCard();
-        assertTrue(host.runUntil(() -> texts().containsAll(List.of("订单已支付，待确认", "12.00")), 10000));
+        assertTrue(host.runUntil(() -> host.texts().containsAll(List.of("订单已支付，待确认", "12.00")), 10000));
         assertEquals("01", o.get("TranSt"));
         myBetsList(o);
-        assertTrue(texts().contains("出票成功"));
+        assertTrue(host.texts().contains("出票成功"));
     }
 
     @Test
     public void superLottoTicketPickedByAShakeIsOrderedAndListed() {
         centre();
-        tap(R.id.daletou);
-        Activity pick = await(LotterySuperLotto.class);
+        host.tap(R.id.daletou);
+        Activity pick = host.await(LotterySuperLotto.class);
         pick(pick, R.id.red_balls_layout, "01", "02", "03", "04");
         pick(pick, R.id.blue_balls_layout, "05", "06");
-        tap(R.id.double_ball_submit);
+        host.tap(R.id.double_ball_submit);
         assertEquals("至少选择5个红球，2个蓝球", ShadowToast.getTextOfLatestToast());
         SensorManager sensors = (SensorManager) pick.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] {3, 18, 9}).build());
-        tap(R.id.double_ball_submit);
+        host.tap(R.id.double_ball_submit);
         Map<String, String> o = orderTwoTimesThree(LotterySuperLottoOrderActivity.class);
         assertEquals("dlt", o.get("LotteryNo"));
         assertTrue(o.get("BetNumContent").matches("(\\d\\d,){4}\\d\\d\\|\\d\\d,\\d\\d-3-1-101-600-0@.*"));
@@ -112,14 +107,14 @@ public class LotteryTest {
     @Test
     public void fuCai3dStraightTicketIsOrderedAndListed() {
         centre();
-        tap(R.id.san_d);
-        Activity pick = await(LotteryFuCai3dActivity.class);
+        host.tap(R.id.san_d);
+        Activity pick = host.await(LotteryFuCai3dActivity.class);
         pick(pick, R.id.fucai_3d_hundred_layout, "1");
         pick(pick, R.id.fucai_3d_ten_layout, "2");
-        tap(R.id.double_ball_submit);
+        host.tap(R.id.double_ball_submit);
         assertEquals("每位至少选择一个号码", ShadowToast.getTextOfLatestToast());
         pick(pick, R.id.fucai_3d_unit_layout, "3");
-        tap(R.id.double_ball_submit);
+        host.tap(R.id.double_ball_submit);
         Map<String, String> o = orderTwoTimesThree(LotteryFuCai3DOrderActivity.class);
         assertEquals("3d", o.get("LotteryNo"));
         assertTrue(o.get("BetNumContent").startsWith("1,2,3-3-1-101-600-0@"));
@@ -129,51 +124,51 @@ public class LotteryTest {
     @Test
     public void drawsShowTheServersNumbersAndSettleAPaidWinningBet() {
         centre();
-        tap(R.id.double_ball);
-        Activity pick = await(LotteryDoubleBallActivity.class);
+        host.tap(R.id.double_ball);
+        Activity pick = host.await(LotteryDoubleBallActivity.class);
         pick(pick, R.id.red_balls_layout, "01", "02", "03", "04", "05", "06");
         pick(pick, R.id.blue_balls_layout, "07");
-        tap(R.id.double_ball_submit);
-        await(LotteryDoubleBallOrderActivity.class);
-        tap(R.id.pay_double_ball_order);
-        await(PayChooseActivity.class);
+        host.tap(R.id.double_ball_submit);
+        host.await(LotteryDoubleBallOrderActivity.class);
+        host.tap(R.id.pay_double_ball_order);
+        host.await(PayChooseActivity.class);
         orders().get(0).put("TranSt", "01"); // paid at the cashier
         String batch = LotteryApi.draw(TestFyApplication.server(), "ssq", "01,02,03,04,05,08|07");
         backToCentre();
-        tap("开奖公告");
-        await(LotteryDrawActivity.class);
-        assertTrue(host.runUntil(() -> String.join(",", texts()).contains(batch + "期,01,02,03,04,05,08,07"), 10000));
-        tap(R.id.double_ball);
-        await(LotteryDrawListActivity.class);
+        host.tap("开奖公告");
+        host.await(LotteryDrawActivity.class);
+        assertTrue(host.runUntil(() -> String.join(",", host.texts()).contains(batch + "期,01,02,03,04,05,08,07"), 10000));
+        host.tap(R.id.double_ball);
+        host.await(LotteryDrawListActivity.class);
         // Newest first: the issue just drawn, then the draws the server kept before it.
-        assertTrue(host.runUntil(() -> String.join(",", texts()).matches(".*刷新,第" + batch + "期,[^,]*,01 02 03 04 05 08 07 ,第\\d{7}期.*"), 10000));
+        assertTrue(host.runUntil(() -> String.join(",", host.texts()).matches(".*刷新,第" + batch + "期,[^,]*,01 02 03 04 05 08 07 ,第\\d{7}期.*"), 10000));
         backToCentre();
-        tap("我的彩票");
-        await(LotteryMeActivity.class);
-        assertTrue(host.runUntil(() -> texts().containsAll(List.of("出票成功", "已中奖")), 10000));
-        tap("第" + batch + "期");
-        await(LotteryOrderDetailActivity.class);
-        assertTrue(host.runUntil(() -> texts().contains("中奖金额: 3000.00"), 10000));
+        host.tap("我的彩票");
+        host.await(LotteryMeActivity.class);
+        assertTrue(host.runUntil(() -> host.texts().containsAll(List.of("出票成功", "已中奖")), 10000));
+        host.tap("第" + batch + "期");
+        host.await(LotteryOrderDetailActivity.class);
+        assertTrue(host.runUntil(() -> host.texts().contains("中奖金额: 3000.00"), 10000));
         assertEquals(300000, TestFyApplication.server().state.users.get(PHONE).balance);
     }
 
     @Test
     public void moreLeadsToAccountRechargeWhichNeedsTheAgreementAndOrdersTheAmount() {
         centre();
-        tap("更多");
-        await(LotteryMoreActivity.class);
-        tap("账户充值");
-        Activity recharge = await(TalvatiaAccRechargeActivity.class);
+        host.tap("更多");
+        host.await(LotteryMoreActivity.class);
+        host.tap("账户充值");
+        Activity recharge = host.await(TalvatiaAccRechargeActivity.class);
         TextView amount = recharge.findViewById(R.id.prompt_edit_text);
         for (char c : "5000".toCharArray()) {
             amount.append(String.valueOf(c));
         }
-        tap(R.id.credit_card_next);
+        host.tap(R.id.credit_card_next);
         assertTrue(AppHost.dialogTexts().contains("请确认已阅读充值提示并勾选"));
-        dialog().findViewById(R.id.dialog_bt_ok).performClick();
-        tap(R.id.read_talvatia_xieyi);
-        tap(R.id.credit_card_next);
-        await(PayChooseActivity.class);
+        host.dialog().findViewById(R.id.dialog_bt_ok).performClick();
+        host.tap(R.id.read_talvatia_xieyi);
+        host.tap(R.id.credit_card_next);
+        host.await(PayChooseActivity.class);
         assertEquals(List.of("5000", "00"), List.of(orders().get(0).get("Amt"), orders().get(0).get("TranSt")));
         payByCard();
         assertEquals(5000, TestFyApplication.server().state.users.get(PHONE).balance);
@@ -191,43 +186,43 @@ public class LotteryTest {
     @Test
     public void pickerAndOrderPageRefuseWhatIsOverTheLimits() {
         centre();
-        tap(R.id.double_ball);
-        Activity pick = await(LotteryDoubleBallActivity.class);
+        host.tap(R.id.double_ball);
+        Activity pick = host.await(LotteryDoubleBallActivity.class);
         pick(pick, R.id.red_balls_layout, "01", "02", "03", "04", "05", "06", "07", "08", "09", "10", "11", "12", "13");
         assertEquals(pick.getString(R.string.max_red_ball_checked_12), ShadowToast.getTextOfLatestToast());
         pick(pick, R.id.blue_balls_layout, "01", "02");
         assertEquals(pick.getString(R.string.total_price_2000), ShadowToast.getTextOfLatestToast());
-        tap(R.id.double_ball_submit);
-        Activity order = await(LotteryDoubleBallOrderActivity.class);
-        assertTrue(texts().contains("复式 924 注"));
+        host.tap(R.id.double_ball_submit);
+        Activity order = host.await(LotteryDoubleBallOrderActivity.class);
+        assertTrue(host.texts().contains("复式 924 注"));
         EditText multiple = order.findViewById(R.id.multiple_number);
         multiple.setText("2");
-        tap(R.id.pay_double_ball_order);
+        host.tap(R.id.pay_double_ball_order);
         assertEquals("支付金额不能高于2000，请删除部分彩票", ShadowToast.getTextOfLatestToast());
         multiple.setText("1");
         multiple.setText("");
-        tap(R.id.pay_double_ball_order);
+        host.tap(R.id.pay_double_ball_order);
         assertEquals("请选择投注的倍数", ShadowToast.getTextOfLatestToast());
         multiple.setText("1");
         // Sales of the issue the page shows close before it is paid: the server refuses the bet.
         String batch = LotteryApi.draw(TestFyApplication.server(), "ssq", "01,02,03,04,05,06|07");
-        tap(R.id.pay_double_ball_order);
+        host.tap(R.id.pay_double_ball_order);
         assertTrue(host.runUntil(() -> AppHost.dialogTexts().contains("第" + batch + "期不在销售中"), 10000));
-        dialog().dismiss();
-        tap(R.id.cleanOrder);
-        tap("确定");
+        host.dialog().dismiss();
+        host.tap(R.id.cleanOrder);
+        host.tap("确定");
         assertTrue(order.isFinishing());
         assertTrue(orders().isEmpty());
     }
 
     /** On the order page: one random note added, multiple 3, 立即支付 opens the cashier; the server's order. */
     private Map<String, String> orderTwoTimesThree(Class<? extends Activity> page) {
-        Activity order = await(page);
-        tap(R.id.addNewAutoDoubleBall);
+        Activity order = host.await(page);
+        host.tap(R.id.addNewAutoDoubleBall);
         ((EditText) order.findViewById(R.id.multiple_number)).setText("3");
-        assertTrue(texts().contains("2元 * 2注 * 3倍 = ￥12 元"));
-        tap(R.id.pay_double_ball_order);
-        await(PayChooseActivity.class);
+        assertTrue(host.texts().contains("2元 * 2注 * 3倍 = ￥12 元"));
+        host.tap(R.id.pay_double_ball_order);
+        host.await(PayChooseActivity.class);
         Map<String, String> o = orders().get(0);
         assertEquals(List.of("2", "3", "1200", "00"), List.of(o.get("BetNum"), o.get("BetMultiples"), o.get("Amt"), o.get("TranSt")));
         return o;
@@ -235,24 +230,24 @@ public class LotteryTest {
 
     /** At the cashier: 银行卡支付 with the pay password and the SMS code sent to the card's phone. */
     private void payByCard() {
-        tap("银行卡支付");
-        await(OrderPayActivity.class);
-        tap("立即支付");
+        host.tap("银行卡支付");
+        host.await(OrderPayActivity.class);
+        host.tap("立即支付");
         keyIn(R.id.editText, "123456");
-        Dialog sms = dialog(R.id.read_talvatia_xieyi);
+        Dialog sms = host.dialog(R.id.read_talvatia_xieyi);
         assertTrue(host.runUntil(() -> TestFyApplication.server().smsCode(BANK_PHONE) != null, 10000));
         ((EditText) sms.findViewById(R.id.editText)).setText(TestFyApplication.server().smsCode(BANK_PHONE));
         ((CheckBox) sms.findViewById(R.id.read_talvatia_xieyi)).setChecked(true);
         sms.findViewById(R.id.submit_btn).performClick();
-        await(TransInfoDetailActivity.class); // the paid order's detail, over the result
+        host.await(TransInfoDetailActivity.class); // the paid order's detail, over the result
     }
 
     /** Back in the centre, 我的彩票 lists the bet under its issue. */
     private void myBetsList(Map<String, String> o) {
         backToCentre();
-        tap("我的彩票");
-        await(LotteryMeActivity.class);
-        assertTrue(host.runUntil(() -> texts().containsAll(List.of("第" + o.get("BatchCode") + "期", "12.00")), 10000));
+        host.tap("我的彩票");
+        host.await(LotteryMeActivity.class);
+        assertTrue(host.runUntil(() -> host.texts().containsAll(List.of("第" + o.get("BatchCode") + "期", "12.00")), 10000));
     }
 
     private void backToCentre() {
@@ -269,107 +264,38 @@ public class LotteryTest {
                 "CardType", "01", "BankPhone", BANK_PHONE, "PayCard", "1", "BankIcon", "")));
         user.payKey = "set";
         host = AppHost.launch();
-        assertTrue(host.runUntil(() -> texts().contains("任务中心"), 20000));
-        tap("我的");
-        Activity login = await(LoginAct.class);
+        assertTrue(host.runUntil(() -> host.texts().contains("任务中心"), 20000));
+        host.tap("我的");
+        Activity login = host.await(LoginAct.class);
         ((EditText) login.findViewById(R.id.phoneEt)).setText(PHONE);
         ((EditText) login.findViewById(R.id.pwdEt)).setText("abc123");
         login.findViewById(R.id.loginBtn).performClick();
-        await(IndexActivity.class);
-        tap("取消"); // the home's prompt to set a community, which a new user has not
-        tap("首页");
+        host.await(IndexActivity.class);
+        host.tap("取消"); // the home's prompt to set a community, which a new user has not
+        host.tap("首页");
         shadowOf((SensorManager) host.app.getSystemService(Context.SENSOR_SERVICE))
                 .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-        tap("彩票");
-        await(LotteryActivity.class);
-        assertTrue(host.runUntil(() -> texts().stream().filter(t -> t.matches(".*第\\d{7}期")).count() == 3, 10000));
+        host.tap("彩票");
+        host.await(LotteryActivity.class);
+        assertTrue(host.runUntil(() -> host.texts().stream().filter(t -> t.matches(".*第\\d{7}期")).count() == 3, 10000));
     }
 
     private static void pick(Activity screen, int layout, String... balls) {
         for (String b : balls) {
-            find(screen.findViewById(layout), b).performClick();
+            AppHost.find(screen.findViewById(layout), b).performClick();
         }
-    }
-
-    private Activity await(Class<? extends Activity> screen) {
-        assertTrue(screen.getSimpleName() + " after " + host.screens(),
-                host.runUntil(() -> screen.isInstance(host.current()), 10000));
-        return host.current();
-    }
-
-    private List<String> texts() {
-        return AppHost.visibleTexts(host.current());
     }
 
     private List<Map<String, String>> orders() {
         return TestFyApplication.server().state.users.get(PHONE).orders;
     }
 
-    private void tap(int id) {
-        host.current().findViewById(id).performClick();
-        host.runUntil(() -> false, 300);
-    }
-
-    /** Taps the shown view with this text (in the dialog on top, if one shows), as a finger would. */
-    private void tap(String text) {
-        View[] shown = new View[1];
-        assertTrue(text, host.runUntil(() -> (shown[0] = find((dialog() != null ? dialog().getWindow()
-                : host.current().getWindow()).getDecorView(), text)) != null, 10000));
-        View v = shown[0];
-        for (; !(v.getParent() instanceof AdapterView) && !v.isClickable(); v = (View) v.getParent()) { }
-        if (v.getParent() instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) v.getParent();
-            int at = list.getPositionForView(v);
-            list.performItemClick(v, at, list.getItemIdAtPosition(at));
-        } else {
-            v.performClick();
-        }
-        host.runUntil(() -> false, 300);
-    }
-
     /** Keys the text into the field of the dialog on top, one digit at a time. */
     private void keyIn(int id, String text) {
-        TextView field = dialog(id).findViewById(id);
+        TextView field = host.dialog(id).findViewById(id);
         for (char c : text.toCharArray()) {
             field.append(String.valueOf(c));
         }
         host.runUntil(() -> false, 300);
-    }
-
-    /** The dialog shown last over the screen on top, or null. */
-    private Dialog dialog() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            Context c = shown.get(i).getContext();
-            while (c instanceof ContextWrapper && !(c instanceof Activity)) {
-                c = ((ContextWrapper) c).getBaseContext();
-            }
-            if (shown.get(i).isShowing() && c == host.current()) {
-                return shown.get(i);
-            }
-        }
-        return null;
-    }
-
-    /** The dialog on top, once one that holds the view id shows. */
-    private Dialog dialog(int id) {
-        assertTrue(host.runUntil(() -> dialog() != null && dialog().findViewById(id) != null, 10000));
-        return dialog();
-    }
-
-    private static View find(View v, String text) {
-        if (!v.isShown()) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

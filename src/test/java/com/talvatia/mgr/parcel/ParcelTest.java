@@ -17,7 +17,6 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.fenletro.app.zxing.CaptureActivity;
 import com.fenletro.app.zxing.camera.CameraManager2;
@@ -79,14 +78,10 @@ public class ParcelTest {
         return host.runUntil(() -> texts().stream().anyMatch(t -> t.contains(text)), 10000);
     }
 
-    private boolean on(Class<? extends Activity> screen) {
-        return host.runUntil(() -> screen.isInstance(host.current()), 10000);
-    }
-
     /** Taps the view showing text (or its nearest clickable parent, or its row of a list) in root, once it shows. */
     private void tap(Supplier<View> root, String text) {
-        assertTrue(text, host.runUntil(() -> root.get() != null && find(root.get(), text) != null, 10000));
-        View v = find(root.get(), text);
+        assertTrue(text, host.runUntil(() -> root.get() != null && AppHost.find(root.get(), text) != null, 10000));
+        View v = AppHost.find(root.get(), text);
         while (!v.isClickable() && !(v.getParent() instanceof AdapterView)) {
             v = (View) v.getParent();
         }
@@ -97,19 +92,6 @@ public class ParcelTest {
             v.performClick();
         }
         host.runUntil(() -> false, 200);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private void back() {
@@ -160,7 +142,7 @@ public class ParcelTest {
         assertTrue(shows("您有1个新包裹"));
         assertTrue(texts().contains("小区名：汇景花园"));
         tap("您有1个新包裹");
-        assertTrue(on(PickUpPackActivity.class));
+        host.await(PickUpPackActivity.class);
         assertTrue(shows("未提取"));
         assertTrue(texts().containsAll(List.of("我的快件", "您有1个快件待取", "汇景花园", "箱号：1")));
     }
@@ -174,17 +156,17 @@ public class ParcelTest {
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         tap("开箱");
         tapPopup("开箱"); // the confirmation of the locker's terminal number
-        assertTrue(on(SharkActivity.class));
+        host.await(SharkActivity.class);
         assertTrue(shows("1号箱门已打开"));
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] {20, 0, 9.8f}).build());
-        assertTrue(on(SharkDrawActivity.class));
+        host.await(SharkDrawActivity.class);
         assertTrue(texts().containsAll(List.of("摇一摇 开箱有礼", "再摇一次", "查看奖品")));
         host.current().findViewById(R.id.getImg).performClick();
-        assertTrue(on(NetWebViewActivity.class));
+        host.await(NetWebViewActivity.class);
         assertTrue(shows("开箱有礼"));
         back();
-        assertTrue(on(IndexActivity.class));
+        host.await(IndexActivity.class);
         assertTrue(shows("领包裹提醒"));
         assertFalse(texts().contains("您有1个新包裹"));
     }
@@ -193,19 +175,19 @@ public class ParcelTest {
     private void scanToOpenFromMyParcels(boolean viaDetail, String qr) throws Exception {
         start();
         tap("取件");
-        assertTrue(on(PickUpPackActivity.class));
+        host.await(PickUpPackActivity.class);
         assertTrue(shows("未提取"));
         if (viaDetail) {
             tap("未提取");
-            assertTrue(on(PackDetailActivity.class));
+            host.await(PackDetailActivity.class);
             assertTrue(shows("快递公司：圆通"));
             tap("开箱取件");
         } else {
             host.current().findViewById(R.id.openImg).performClick();
         }
-        assertTrue(on(CaptureActivity.class));
+        host.await(CaptureActivity.class);
         showQr(scanScreenCamera(), qr);
-        assertTrue(on(ShowOpenBoxResultActivity.class));
+        host.await(ShowOpenBoxResultActivity.class);
     }
 
     @Test
@@ -217,7 +199,7 @@ public class ParcelTest {
         assertTrue(host.runUntil(() -> host.current().findViewById(R.id.adImg) != null, 10000));
         host.current().onBackPressed(); // the ad over the result
         back();
-        assertTrue(on(PickUpPackActivity.class));
+        host.await(PickUpPackActivity.class);
         assertTrue(shows("已于"));
         assertFalse(texts().contains("未提取"));
         assertFalse(texts().contains("开箱")); // no dead 开箱 on a taken parcel
@@ -230,7 +212,7 @@ public class ParcelTest {
         assertTrue(shows("开箱失败!"));
         assertTrue(texts().contains("请扫描终端号10010002屏幕上的二维码"));
         back();
-        assertTrue(on(PackDetailActivity.class));
+        host.await(PackDetailActivity.class);
         back();
         assertTrue(shows("未提取"));
     }
@@ -254,7 +236,7 @@ public class ParcelTest {
         WXStandIn.setNextPayResult(0);
         parcels.payCharge(pkgId);
         tapDialog("去支付");
-        assertTrue(on(ShowOpenBoxResultActivity.class));
+        host.await(ShowOpenBoxResultActivity.class);
         assertTrue(shows("开箱成功!"));
     }
 
@@ -262,9 +244,9 @@ public class ParcelTest {
     public void deliverySettingSwitchesAndReadsBack() {
         start();
         tap("取件");
-        assertTrue(on(PickUpPackActivity.class));
+        host.await(PickUpPackActivity.class);
         tap("收件设置");
-        assertTrue(on(SetDeliverPermissionActivity.class));
+        host.await(SetDeliverPermissionActivity.class);
         assertTrue(shows("送货上门"));
         host.current().findViewById(R.id.image_to_home).performClick();
         assertTrue(AppHost.dialogTexts().contains("快件将改为送货上门，确定修改吗？"));
@@ -272,7 +254,7 @@ public class ParcelTest {
         assertTrue(host.runUntil(() -> host.current().findViewById(R.id.image_to_home).isSelected(), 10000));
         back();
         tap("收件设置");
-        assertTrue(on(SetDeliverPermissionActivity.class));
+        host.await(SetDeliverPermissionActivity.class);
         assertTrue(host.runUntil(() -> host.current().findViewById(R.id.image_to_home).isSelected(), 10000));
         assertFalse(host.current().findViewById(R.id.image_to_shoujianbao).isSelected());
     }
@@ -281,10 +263,10 @@ public class ParcelTest {
     public void homeScanOfAQrCodeOpensTheServersAdAction() throws Exception {
         start();
         host.current().findViewById(R.id.scanImg).performClick();
-        assertTrue(on(CaptureActivity.class));
+        host.await(CaptureActivity.class);
         String page = server.baseUrl() + "h5/prize.html";
         showQr(scanScreenCamera(), page);
-        assertTrue(on(NetWebViewActivity.class));
+        host.await(NetWebViewActivity.class);
         assertEquals(page, host.current().getIntent().getStringExtra("web_app_index_url"));
         assertTrue(shows("扫一扫"));
     }
@@ -293,13 +275,13 @@ public class ParcelTest {
     public void scanToTakeDecodesTheCameraAndOpensTheAdAction() throws Exception {
         start();
         tap("扫码立取");
-        assertTrue(on(EggScanAct.class));
+        host.await(EggScanAct.class);
         SurfaceView preview = (SurfaceView) ((ViewGroup) ((EggScanAct) host.current()).getSupportFragmentManager()
                 .findFragmentById(R.id.content).getView()).getChildAt(0);
         surfaceUp(preview);
         String page = server.baseUrl() + "h5/prize.html";
         showQr(ReflectionHelpers.getStaticField(CaptureFragment.class, "camera"), page);
-        assertTrue(on(NetWebViewActivity.class));
+        host.await(NetWebViewActivity.class);
         assertEquals(page, host.current().getIntent().getStringExtra("web_app_index_url"));
         assertTrue(host.started(2).isFinishing());
     }
@@ -310,7 +292,7 @@ public class ParcelTest {
         assertTrue(shows("领包裹提醒"));
         assertFalse(texts().stream().anyMatch(t -> t.startsWith("运单号")));
         tap("取件");
-        assertTrue(on(PickUpPackActivity.class));
+        host.await(PickUpPackActivity.class);
         assertTrue(shows("暂无待取快件"));
         assertEquals(0, ((android.widget.ListView) host.current().findViewById(R.id.listview)).getCount());
     }

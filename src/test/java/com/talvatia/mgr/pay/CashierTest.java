@@ -6,12 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,7 +26,6 @@ import com.tencent.mm.opensdk.openapi.WXStandIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -49,32 +44,32 @@ public class CashierTest {
     @Test
     public void walletAddsACardSetsThePayPasswordMakesItDefaultAndDeletesIt() {
         home();
-        tap("我的");
-        tap("钱包（0）");
-        await(CardListPayActivity.class);
-        tap("添加银行卡");
-        tap("查看支持的银行");
-        await(LookBankCardListActivity.class);
+        host.tap("我的");
+        host.tap("钱包（0）");
+        host.await(CardListPayActivity.class);
+        host.tap("添加银行卡");
+        host.tap("查看支持的银行");
+        host.await(LookBankCardListActivity.class);
         assertTrue(shadowOf((WebView) host.current().findViewById(R.id.webview)).getLastLoadedUrl()
                 .endsWith("newNocardPay/getSupportBankNm.sxf"));
         host.current().finish();
         addCard("6222020000000000001", false);
         setPassword();
-        await(CardListPayActivity.class);
+        host.await(CardListPayActivity.class);
         // RSA under the app's public key: opaque to the stand-in, but never the plain digits.
         assertTrue(user.payKey.length() > 100);
-        tap("添加银行卡");
+        host.tap("添加银行卡");
         addCard("4367420000000000002", true);
-        await(CardListPayActivity.class);
-        assertTrue(host.runUntil(() -> texts().contains("信用卡       尾号0002"), 10000));
+        host.await(CardListPayActivity.class);
+        assertTrue(host.runUntil(() -> host.texts().contains("信用卡       尾号0002"), 10000));
         row(1).findViewById(R.id.check_box_item).performClick();
-        tap("确定");
+        host.tap("确定");
         assertTrue(host.runUntil(() -> "1".equals(user.cards.get(1).get("PayCard")), 10000));
         assertEquals("0", user.cards.get(0).get("PayCard"));
         row(0).findViewById(R.id.item_right).performClick();
-        tap("确定");
+        host.tap("确定");
         password("123456");
-        assertTrue(host.runUntil(() -> !texts().contains("储蓄卡       尾号0001"), 10000));
+        assertTrue(host.runUntil(() -> !host.texts().contains("储蓄卡       尾号0001"), 10000));
         assertEquals(List.of("4367420000000000002"), List.of(user.cards.get(0).get("CardNo")));
         assertEquals(1, user.cards.size());
     }
@@ -82,66 +77,66 @@ public class CashierTest {
     @Test
     public void paysAnUnpaidOrderByCardWithPasswordAndSmsCode() {
         Map<String, String> order = cashier(true);
-        tap("银行卡支付");
-        await(OrderPayActivity.class);
-        tap("立即支付");
+        host.tap("银行卡支付");
+        host.await(OrderPayActivity.class);
+        host.tap("立即支付");
         password("123456");
         smsCode(sms());
-        await(TransInfoDetailActivity.class); // the paid order's detail, over the result
-        assertTrue(host.runUntil(() -> texts().contains("订单已支付，待确认"), 10000));
+        host.await(TransInfoDetailActivity.class); // the paid order's detail, over the result
+        assertTrue(host.runUntil(() -> host.texts().contains("订单已支付，待确认"), 10000));
         assertEquals(List.of("01", "3"), List.of(order.get("TranSt"), order.get("TxnTp")));
         host.current().onBackPressed();
-        await(PayResultActivity.class);
-        assertTrue(host.runUntil(() -> texts().containsAll(List.of("支付成功", "100.00元")), 10000));
-        tap("完成");
+        host.await(PayResultActivity.class);
+        assertTrue(host.runUntil(() -> host.texts().containsAll(List.of("支付成功", "100.00元")), 10000));
+        host.tap("完成");
         assertTrue(host.runUntil(() -> !(host.current() instanceof PayResultActivity || host.current() instanceof PayChooseActivity), 10000));
     }
 
     @Test
     public void wrongSmsCodeIsRefusedAndTheOrderStaysUnpaid() {
         Map<String, String> order = cashier(true);
-        tap("银行卡支付");
-        await(OrderPayActivity.class);
-        tap("立即支付");
+        host.tap("银行卡支付");
+        host.await(OrderPayActivity.class);
+        host.tap("立即支付");
         password("123456");
         String code = sms();
         smsCode(code.equals("0000") ? "1111" : "0000");
         shows("短信验证码错误或已失效");
-        tap("确定");
+        host.tap("确定");
         shows("验证码错误");
         assertEquals("00", order.get("TranSt"));
         smsCode(code);
-        await(TransInfoDetailActivity.class);
+        host.await(TransInfoDetailActivity.class);
         assertEquals("01", order.get("TranSt"));
     }
 
     @Test
     public void withNoBoundCardThePayScreenBindsOneFirst() {
         cashier(false);
-        tap("银行卡支付");
-        Activity pay = await(OrderPayActivity.class);
+        host.tap("银行卡支付");
+        Activity pay = host.await(OrderPayActivity.class);
         type(pay, R.id.cardNoEt, "6210980000000000003");
-        tap("下一步");
+        host.tap("下一步");
         shows("该卡暂不支持，您可以先绑定信用卡");
-        tap("确定");
+        host.tap("确定");
         type(pay, R.id.cardNoEt, "5187100000000000004");
-        tap("下一步");
+        host.tap("下一步");
         bind(true);
         setPassword();
-        await(OrderPayActivity.class);
-        tap("立即支付");
+        host.await(OrderPayActivity.class);
+        host.tap("立即支付");
         shows("招商银行(尾号0004)");
     }
 
     @Test
     public void weChatPayIsReportedUnpaidEvenWhenWeChatAnswersPaid() {
         Map<String, String> order = cashier(false);
-        tap("微信支付");
+        host.tap("微信支付");
         shows("订单未支付");
-        tap("确定");
+        host.tap("确定");
         // The cashier asks the server, not WeChat's answer: the order stays unpaid until WeChat's side pays it.
         WXStandIn.setNextPayResult(0);
-        tap("微信支付");
+        host.tap("微信支付");
         shows("订单未支付");
         assertEquals("00", order.get("TranSt"));
         assertEquals(2, host.screens().stream().filter("WXPayEntryActivity"::equals).count());
@@ -158,10 +153,10 @@ public class CashierTest {
                     "CardType", "01", "BankPhone", BANK_PHONE, "PayCard", "1", "BankIcon", "")));
             user.payKey = "set";
         }
-        tap("手机充值");
-        tap("下一步");
-        await(PayChooseActivity.class);
-        assertTrue(host.runUntil(() -> texts().contains("100.00元"), 10000));
+        host.tap("手机充值");
+        host.tap("下一步");
+        host.await(PayChooseActivity.class);
+        assertTrue(host.runUntil(() -> host.texts().contains("100.00元"), 10000));
         return user.orders.get(0);
     }
 
@@ -169,53 +164,53 @@ public class CashierTest {
     private void home() {
         user = TestFyApplication.server().state.register(PHONE, EncryptUtils.md5Encrypt("abc123"));
         host = AppHost.launch();
-        assertTrue(host.runUntil(() -> texts().contains("任务中心"), 20000));
-        tap("我的");
-        Activity login = await(LoginAct.class);
+        assertTrue(host.runUntil(() -> host.texts().contains("任务中心"), 20000));
+        host.tap("我的");
+        Activity login = host.await(LoginAct.class);
         ((EditText) login.findViewById(R.id.phoneEt)).setText(PHONE);
         ((EditText) login.findViewById(R.id.pwdEt)).setText("abc123");
         login.findViewById(R.id.loginBtn).performClick();
-        await(IndexActivity.class);
-        tap("取消"); // the home's prompt to set a community, which a new user has not
+        host.await(IndexActivity.class);
+        host.tap("取消"); // the home's prompt to set a community, which a new user has not
     }
 
     /** On the add-card screen: holder and card number, which names the bank; then the bind screen. */
     private void addCard(String cardNo, boolean credit) {
-        Activity query = await(QueryCardPayActivity.class);
+        Activity query = host.await(QueryCardPayActivity.class);
         type(query, R.id.nameEt, "张三");
         type(query, R.id.cardNoEt, cardNo);
-        tap(R.id.submit_btn);
+        host.tap(R.id.submit_btn);
         bind(credit);
     }
 
     /** On the bind screen: holder, ID, bank phone, (credit: CVN, expiry), then the SMS code. */
     private void bind(boolean credit) {
-        Activity bind = await(BindCardPayActivity.class);
+        Activity bind = host.await(BindCardPayActivity.class);
         type(bind, R.id.user_name, "张三");
         type(bind, R.id.id_card, "11010519491231002X");
         type(bind, R.id.phoneNoEt, BANK_PHONE);
         if (credit) {
             type(bind, R.id.cvn2_et, "123");
-            tap(R.id.vailed_date_et);
+            host.tap(R.id.vailed_date_et);
             shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.okView).performClick();
         }
-        tap(R.id.submit);
+        host.tap(R.id.submit);
         smsCode(sms());
     }
 
     /** The first bind asks for a pay password: set it, twice. */
     private void setPassword() {
-        tap("确定");
-        Activity pwd = await(InputPwdPayActivity.class);
+        host.tap("确定");
+        Activity pwd = host.await(InputPwdPayActivity.class);
         type(pwd, R.id.editText, "123456");
-        assertTrue(texts().contains("请再次输入支付密码"));
+        assertTrue(host.texts().contains("请再次输入支付密码"));
         type(pwd, R.id.editText, "123456");
-        tap("返回");
+        host.tap("返回");
     }
 
     /** Keys in the pay password on the password dialog, which sends it at the sixth digit. */
     private void password(String pwd) {
-        EditText field = dialog(R.id.editText).findViewById(R.id.editText);
+        EditText field = host.dialog(R.id.editText).findViewById(R.id.editText);
         for (char c : pwd.toCharArray()) {
             field.append(String.valueOf(c));
         }
@@ -224,7 +219,7 @@ public class CashierTest {
 
     /** Keys in the code on the SMS dialog, agrees and submits. */
     private void smsCode(String code) {
-        Dialog d = dialog(R.id.read_talvatia_xieyi);
+        Dialog d = host.dialog(R.id.read_talvatia_xieyi);
         ((EditText) d.findViewById(R.id.editText)).setText(code);
         ((CheckBox) d.findViewById(R.id.read_talvatia_xieyi)).setChecked(true);
         d.findViewById(R.id.submit_btn).performClick();
@@ -240,83 +235,11 @@ public class CashierTest {
         return TestFyApplication.server().smsCode(BANK_PHONE);
     }
 
-    private Activity await(Class<? extends Activity> screen) {
-        assertTrue(screen.getSimpleName() + " after " + host.screens(),
-                host.runUntil(() -> screen.isInstance(host.current()), 10000));
-        return host.current();
-    }
-
-    private List<String> texts() {
-        return AppHost.visibleTexts(host.current());
-    }
-
     private static void type(Activity screen, int id, String text) {
         ((TextView) screen.findViewById(id)).setText(text);
     }
 
-    private void tap(int id) {
-        host.current().findViewById(id).performClick();
-        host.runUntil(() -> false, 300);
-    }
-
-    /** Taps the shown view with this text (in the dialog on top, if one shows), as a finger would. */
-    private void tap(String text) {
-        View[] v = new View[1];
-        assertTrue(text, host.runUntil(() -> (v[0] = find(text)) != null, 10000));
-        for (; !(v[0].getParent() instanceof AdapterView) && !v[0].isClickable(); v[0] = (View) v[0].getParent()) { }
-        if (v[0].getParent() instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) v[0].getParent();
-            int at = list.getPositionForView(v[0]);
-            list.performItemClick(v[0], at, list.getItemIdAtPosition(at));
-        } else {
-            v[0].performClick();
-        }
-        host.runUntil(() -> false, 300);
-    }
-
     private void shows(String text) {
-        assertTrue(text, host.runUntil(() -> find(text) != null, 10000));
-    }
-
-    private View find(String text) {
-        Dialog dialog = dialog();
-        return find((dialog != null ? dialog.getWindow() : host.current().getWindow()).getDecorView(), text);
-    }
-
-    /** The dialog shown last that still shows over the screen on top, or null. */
-    private Dialog dialog() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            Context c = shown.get(i).getContext();
-            while (c instanceof ContextWrapper && !(c instanceof Activity)) {
-                c = ((ContextWrapper) c).getBaseContext();
-            }
-            if (shown.get(i).isShowing() && c == host.current()) {
-                return shown.get(i);
-            }
-        }
-        return null;
-    }
-
-    /** The dialog on top, once one that holds the view id shows. */
-    private Dialog dialog(int id) {
-        assertTrue(host.runUntil(() -> dialog() != null && dialog().findViewById(id) != null, 10000));
-        return dialog();
-    }
-
-    private static View find(View v, String text) {
-        if (!v.isShown()) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        assertTrue(text, host.runUntil(() -> host.find(text) != null, 10000));
     }
 }
