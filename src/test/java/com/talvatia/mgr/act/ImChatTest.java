@@ -121,8 +121,7 @@ public class ImChatTest {
         shows(notices, "已拒绝");
         notices.finish();
         notices = openNotices();
-        host.runUntil(() -> false, 3000);
-        assertTrue(AppHost.visibleTexts(notices).contains("已拒绝"));
+        shows(notices, "已拒绝");
         assertFalse(AppHost.visibleTexts(notices).contains("同意"));
         login(A);
         ImMainActivity main = openIm();

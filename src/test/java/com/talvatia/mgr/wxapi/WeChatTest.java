@@ -76,7 +76,7 @@ public class WeChatTest {
         wxLogin("union1", null);
         on(WxLoginInfoActivity.class);
         type(R.id.perfect_phone, PHONE);
-        host.runUntil(() -> false, 1000);
+        assertTrue(host.runUntil(() -> texts().contains("该账号已注册过收件宝，输入登录密码完成绑定"), 10000));
         type(R.id.perfect_pass, "old123");
         click(R.id.bt_sumbit);
         loggedInAs(PHONE);
