@@ -132,7 +132,6 @@ public class LegacyTest {
         assertEquals("-1000", u.ledger.get(0).get("Amt"));
         assertEquals("6222020000000001", u.ledger.get(0).get("Card"));
 
-        host.runUntil(() -> false, 3000);
         QuickPayMyCardActivity mine = start(new Intent(host.app, QuickPayMyCardActivity.class), QuickPayMyCardActivity.class);
         assertTrue(host.runUntil(() -> AppHost.visibleTexts(mine).contains("工商银行"), 10000));
         mine.setDefaultPayCard(null);
