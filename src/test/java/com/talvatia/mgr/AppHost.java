@@ -13,7 +13,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.talvatia.mgr.act.LoginAct;
+import com.talvatia.mgr.activity.IndexActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -180,6 +184,23 @@ public final class AppHost {
             }
         }
         return false;
+    }
+
+    /**
+     * Launches the app and, once the home has loaded, logs in as phone with password on the login page that the
+     * home's entry leads to; back on the home, the prompt to set a community, which a new user has not, is dismissed.
+     */
+    public static AppHost logIn(String entry, String phone, String password) {
+        AppHost host = launch();
+        assertTrue(host.runUntil(() -> host.texts().contains("任务中心"), 20000));
+        host.tap(entry);
+        Activity login = host.await(LoginAct.class);
+        ((EditText) login.findViewById(R.id.phoneEt)).setText(phone);
+        ((EditText) login.findViewById(R.id.pwdEt)).setText(password);
+        login.findViewById(R.id.loginBtn).performClick();
+        host.await(IndexActivity.class);
+        host.tap("取消");
+        return host;
     }
 
     /** The activity on top once it is of this type (within 10 s). */

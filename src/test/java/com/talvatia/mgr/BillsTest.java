@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
-import com.talvatia.mgr.act.LoginAct;
 import com.talvatia.mgr.act.PhoneRechargeActivity;
 import com.talvatia.mgr.act.UtilityCostAct;
 import com.talvatia.mgr.act.WaterCostAct;
@@ -196,15 +194,7 @@ public class BillsTest {
     /** A registered user, logged in through the login page the first home icon leads to. */
     private void home() {
         TestFyApplication.server().state.register(PHONE, EncryptUtils.md5Encrypt("abc123"));
-        host = AppHost.launch();
-        assertTrue(host.runUntil(() -> host.texts().contains("任务中心"), 20000));
-        host.tap("便民服务");
-        Activity login = host.await(LoginAct.class);
-        ((EditText) login.findViewById(R.id.phoneEt)).setText(PHONE);
-        ((EditText) login.findViewById(R.id.pwdEt)).setText("abc123");
-        login.findViewById(R.id.loginBtn).performClick();
-        host.await(IndexActivity.class);
-        host.tap("取消"); // the home's prompt to set a community, which a new user has not
+        host = AppHost.logIn("便民服务", PHONE, "abc123");
     }
 
     private List<Map<String, String>> orders() {

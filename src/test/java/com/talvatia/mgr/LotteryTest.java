@@ -13,8 +13,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.talvatia.mgr.act.LoginAct;
-import com.talvatia.mgr.activity.IndexActivity;
 import com.talvatia.mgr.activity.LotteryActivity;
 import com.talvatia.mgr.activity.LotteryDoubleBallActivity;
 import com.talvatia.mgr.activity.LotteryDoubleBallOrderActivity;
@@ -263,15 +261,7 @@ public class LotteryTest {
         user.cards.add(new ConcurrentHashMap<>(Map.of("CardNo", "6222020000000000001", "BankName", "工商银行",
                 "CardType", "01", "BankPhone", BANK_PHONE, "PayCard", "1", "BankIcon", "")));
         user.payKey = "set";
-        host = AppHost.launch();
-        assertTrue(host.runUntil(() -> host.texts().contains("任务中心"), 20000));
-        host.tap("我的");
-        Activity login = host.await(LoginAct.class);
-        ((EditText) login.findViewById(R.id.phoneEt)).setText(PHONE);
-        ((EditText) login.findViewById(R.id.pwdEt)).setText("abc123");
-        login.findViewById(R.id.loginBtn).performClick();
-        host.await(IndexActivity.class);
-        host.tap("取消"); // the home's prompt to set a community, which a new user has not
+        host = AppHost.logIn("我的", PHONE, "abc123");
         host.tap("首页");
         shadowOf((SensorManager) host.app.getSystemService(Context.SENSOR_SERVICE))
                 .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -43,22 +42,22 @@ public class AccountTest {
     public void registersWithTheSmsCodeAndIsLoggedInOnHome() {
         toLogin();
         click(R.id.regTv);
-        on(CheckPhoneAct.class);
+        host.await(CheckPhoneAct.class);
         // The service number shown is the one a tap dials.
         String service = text(R.id.callSjbServiceTv);
         click(R.id.callSjbServiceTv);
         assertEquals("tel:" + service, host.outsideIntents().get(0).getDataString());
         type(R.id.phoneEt, "13800138000");
         click(R.id.nextBtn);
-        on(CheckSmsCodeAct.class);
+        host.await(CheckSmsCodeAct.class);
         assertEquals(service, text(R.id.callSjbServiceTv));
         click(R.id.smsBtn);
         type(R.id.smsCodeEt, smsCode("13800138000"));
         click(R.id.nextBtn);
-        on(SetPwdAct.class);
+        host.await(SetPwdAct.class);
         type(R.id.pwdEt, "abc123");
         click(R.id.nextBtn);
-        on(IndexActivity.class);
+        host.await(IndexActivity.class);
         assertTrue(UserSession.isLogin());
         assertTrue(EncryptUtils.md5Encrypt("abc123").equalsIgnoreCase(server().state.users.get("13800138000").loginKey));
         tabMe();
@@ -78,11 +77,11 @@ public class AccountTest {
         List<String> home = AppHost.visibleTexts(host.current());
         assertTrue(home.toString(), home.contains("请登录") && !home.contains("公告") && !home.contains("取件码："));
         tabMe();
-        on(LoginAct.class);
+        host.await(LoginAct.class);
         assertEquals(PHONE, text(R.id.phoneEt));
         type(R.id.pwdEt, "old123");
         click(R.id.loginBtn);
-        on(IndexActivity.class);
+        host.await(IndexActivity.class);
         assertTrue(UserSession.isLogin());
         assertNotNull(server().state.sessions.get(PHONE));
     }
@@ -113,22 +112,22 @@ public class AccountTest {
         user();
         toLogin();
         click(R.id.findPwdTv);
-        on(CheckPhoneAct.class);
+        host.await(CheckPhoneAct.class);
         type(R.id.phoneEt, PHONE);
         click(R.id.nextBtn);
-        on(CheckSmsCodeAct.class);
+        host.await(CheckSmsCodeAct.class);
         click(R.id.smsBtn);
         type(R.id.smsCodeEt, smsCode(PHONE));
         type(R.id.pwdEt, "new123");
         click(R.id.nextBtn);
-        on(ResultAct.class);
+        host.await(ResultAct.class);
         assertTrue(AppHost.visibleTexts(host.current()).contains("密码找回成功，请重新登陆"));
         click(R.id.nextBtn);
-        on(LoginAct.class);
+        host.await(LoginAct.class);
         type(R.id.phoneEt, PHONE);
         type(R.id.pwdEt, "new123");
         click(R.id.loginBtn);
-        on(IndexActivity.class);
+        host.await(IndexActivity.class);
         assertTrue(UserSession.isLogin());
     }
 
@@ -137,17 +136,17 @@ public class AccountTest {
         logIn("old123");
         toPwdManager();
         click(R.id.update_login_pwd_click);
-        on(CheckSmsCodeAct.class);
+        host.await(CheckSmsCodeAct.class);
         click(R.id.smsBtn);
         type(R.id.smsCodeEt, smsCode(PHONE));
         type(R.id.pwdEt, "abc789");
         click(R.id.nextBtn);
-        on(ResultAct.class);
+        host.await(ResultAct.class);
         click(R.id.nextBtn);
-        on(LoginAct.class);
+        host.await(LoginAct.class);
         type(R.id.pwdEt, "abc789");
         click(R.id.loginBtn);
-        on(IndexActivity.class);
+        host.await(IndexActivity.class);
         assertTrue(UserSession.isLogin());
     }
 
@@ -156,19 +155,19 @@ public class AccountTest {
         State.User u = logIn("old123");
         toPwdManager();
         click(R.id.update_pay_pwd_click);
-        on(CheckIDcardAct.class);
+        host.await(CheckIDcardAct.class);
         type(R.id.noEt, ID_NO);
         click(R.id.nextBtn);
-        on(CheckSmsCodeAct.class);
+        host.await(CheckSmsCodeAct.class);
         click(R.id.smsBtn);
         type(R.id.smsCodeEt, smsCode(PHONE));
         type(R.id.pwdEt, "123456");
         click(R.id.nextBtn);
-        on(ResultAct.class);
+        host.await(ResultAct.class);
         // RSA under the app's public key: opaque to the stand-in, but never the plain digits.
         assertTrue(u.payKey.length() > 100);
         click(R.id.nextBtn);
-        on(IndexActivity.class);
+        host.await(IndexActivity.class);
         assertTrue(UserSession.isLogin());
     }
 
@@ -182,7 +181,7 @@ public class AccountTest {
         click(R.id.loginBtn);
         shows("登录手机帐号长度应为11位");
         click(R.id.regTv);
-        on(CheckPhoneAct.class);
+        host.await(CheckPhoneAct.class);
         type(R.id.phoneEt, "23800138000");
         click(R.id.nextBtn);
         shows("请输入正确的手机号码");
@@ -201,10 +200,10 @@ public class AccountTest {
         shows("登录密码长度应为6-20位");
         // Login and new passwords take ASCII only; the pay password six digits only.
         click(R.id.findPwdTv);
-        on(CheckPhoneAct.class);
+        host.await(CheckPhoneAct.class);
         type(R.id.phoneEt, PHONE);
         click(R.id.nextBtn);
-        on(CheckSmsCodeAct.class);
+        host.await(CheckSmsCodeAct.class);
         type(R.id.pwdEt, "ab密码12");
         assertEquals("ab12", text(R.id.pwdEt));
         click(R.id.smsBtn);
@@ -219,7 +218,7 @@ public class AccountTest {
         logIn("old123");
         toPwdManager();
         click(R.id.update_pay_pwd_click);
-        on(CheckIDcardAct.class);
+        host.await(CheckIDcardAct.class);
         type(R.id.noEt, "110105194912310021");
         click(R.id.nextBtn);
         shows("身份证不正确！");
@@ -228,7 +227,7 @@ public class AccountTest {
         shows("身份证号码与账户不符");
         type(R.id.noEt, ID_NO);
         click(R.id.nextBtn);
-        on(CheckSmsCodeAct.class);
+        host.await(CheckSmsCodeAct.class);
         type(R.id.pwdEt, "12a34567");
         assertEquals("123456", text(R.id.pwdEt));
     }
@@ -237,10 +236,10 @@ public class AccountTest {
     public void wrongSmsCodeShowsTheServersMessageAndStays() {
         toLogin();
         click(R.id.regTv);
-        on(CheckPhoneAct.class);
+        host.await(CheckPhoneAct.class);
         type(R.id.phoneEt, "13800138000");
         click(R.id.nextBtn);
-        on(CheckSmsCodeAct.class);
+        host.await(CheckSmsCodeAct.class);
         click(R.id.smsBtn);
         String code = smsCode("13800138000");
         type(R.id.smsCodeEt, code.equals("0000") ? "1111" : "0000");
@@ -255,15 +254,15 @@ public class AccountTest {
         user();
         toLogin();
         click(R.id.findPwdTv);
-        on(CheckPhoneAct.class);
+        host.await(CheckPhoneAct.class);
         type(R.id.phoneEt, "13800138000");
         click(R.id.nextBtn);
         shows("该手机号码尚未注册");
         assertTrue(host.current() instanceof CheckPhoneAct);
         host.current().onBackPressed();
-        on(LoginAct.class);
+        host.await(LoginAct.class);
         click(R.id.regTv);
-        on(CheckPhoneAct.class);
+        host.await(CheckPhoneAct.class);
         type(R.id.phoneEt, PHONE);
         click(R.id.nextBtn);
         shows("该手机号码已经被注册过.");
@@ -275,7 +274,7 @@ public class AccountTest {
         logIn("old123");
         server().state.sessions.clear();
         tabMe();
-        on(LoginAct.class);
+        host.await(LoginAct.class);
         assertFalse(UserSession.isLogin());
     }
 
@@ -309,7 +308,7 @@ public class AccountTest {
         assertTrue(host.runUntil(() -> host.current() instanceof IndexActivity
                 && AppHost.visibleTexts(host.current()).contains("任务中心"), 20000));
         tabMe();
-        on(LoginAct.class);
+        host.await(LoginAct.class);
     }
 
     private State.User logIn(String pwd) {
@@ -318,25 +317,20 @@ public class AccountTest {
         type(R.id.phoneEt, PHONE);
         type(R.id.pwdEt, pwd);
         click(R.id.loginBtn);
-        on(IndexActivity.class);
+        host.await(IndexActivity.class);
         return u;
     }
 
     private void toPwdManager() {
         tabMe();
         click(R.id.pwd_manager_myself_click);
-        on(PwdManagerActivity.class);
+        host.await(PwdManagerActivity.class);
     }
 
     private void tabMe() {
         AdapterView<?> grid = host.current().findViewById(R.id.gv);
         grid.performItemClick(grid.getChildAt(3), 3, 0);
         host.runUntil(() -> false, 500);
-    }
-
-    private void on(Class<? extends Activity> type) {
-        assertTrue("expected " + type.getSimpleName() + " after " + host.screens(),
-                host.runUntil(() -> type.isInstance(host.current()), 10000));
     }
 
     private String text(int id) {

@@ -16,8 +16,6 @@ import android.widget.TextView;
 import com.talvatia.mgr.AppHost;
 import com.talvatia.mgr.R;
 import com.talvatia.mgr.TestFyApplication;
-import com.talvatia.mgr.act.LoginAct;
-import com.talvatia.mgr.activity.IndexActivity;
 import com.talvatia.mgr.activity.LookBankCardListActivity;
 import com.talvatia.mgr.activity.TransInfoDetailActivity;
 import com.talvatia.mgr.util.EncryptUtils;
@@ -163,15 +161,7 @@ public class CashierTest {
     /** A registered user, logged in from 我. */
     private void home() {
         user = TestFyApplication.server().state.register(PHONE, EncryptUtils.md5Encrypt("abc123"));
-        host = AppHost.launch();
-        assertTrue(host.runUntil(() -> host.texts().contains("任务中心"), 20000));
-        host.tap("我的");
-        Activity login = host.await(LoginAct.class);
-        ((EditText) login.findViewById(R.id.phoneEt)).setText(PHONE);
-        ((EditText) login.findViewById(R.id.pwdEt)).setText("abc123");
-        login.findViewById(R.id.loginBtn).performClick();
-        host.await(IndexActivity.class);
-        host.tap("取消"); // the home's prompt to set a community, which a new user has not
+        host = AppHost.logIn("我的", PHONE, "abc123");
     }
 
     /** On the add-card screen: holder and card number, which names the bank; then the bind screen. */

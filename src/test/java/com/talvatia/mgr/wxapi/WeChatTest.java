@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -47,9 +46,9 @@ public class WeChatTest {
         server().state.register(PHONE, EncryptUtils.md5Encrypt("old123"));
         toLogin();
         wxLogin("union1", null);
-        on(WxLoginInfoActivity.class);
+        host.await(WxLoginInfoActivity.class);
         type(R.id.perfect_phone, PHONE);
-        assertTrue(host.runUntil(() -> texts().contains("该账号已注册过收件宝，输入登录密码完成绑定"), 10000));
+        assertTrue(host.runUntil(() -> host.texts().contains("该账号已注册过收件宝，输入登录密码完成绑定"), 10000));
         type(R.id.perfect_pass, "old123");
         click(R.id.bt_sumbit);
         loggedInAs(PHONE);
@@ -59,7 +58,7 @@ public class WeChatTest {
     public void newIdentityRegistersANewPhoneAccount() {
         toLogin();
         wxLogin("union1", null);
-        on(WxLoginInfoActivity.class);
+        host.await(WxLoginInfoActivity.class);
         type(R.id.perfect_phone, PHONE);
         click(R.id.repeat_get_sms);
         type(R.id.verification_code, smsCode(PHONE));
@@ -74,9 +73,9 @@ public class WeChatTest {
         server().state.register(PHONE, EncryptUtils.md5Encrypt("old123"));
         toLogin();
         wxLogin("union1", null);
-        on(WxLoginInfoActivity.class);
+        host.await(WxLoginInfoActivity.class);
         type(R.id.perfect_phone, PHONE);
-        assertTrue(host.runUntil(() -> texts().contains("该账号已注册过收件宝，输入登录密码完成绑定"), 10000));
+        assertTrue(host.runUntil(() -> host.texts().contains("该账号已注册过收件宝，输入登录密码完成绑定"), 10000));
         type(R.id.perfect_pass, "old123");
         click(R.id.bt_sumbit);
         loggedInAs(PHONE);
@@ -84,7 +83,7 @@ public class WeChatTest {
         click(R.id.logout_myself_btn);
         assertFalse(UserSession.isLogin());
         tabMe();
-        on(LoginAct.class);
+        host.await(LoginAct.class);
         int screens = host.screens().size();
         wxLogin("union1", null);
         loggedInAs(PHONE);
@@ -99,9 +98,9 @@ public class WeChatTest {
         host.app.startActivity(new Intent(host.app, PerfectUserInfoActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .putExtra(PerfectUserInfoActivity.INTENT_WEIXIN_TAG, "3").putExtra("weixin_union_id", "union3")
                 .putExtra("weixin_open_id", "o_union3"));
-        on(PerfectUserInfoActivity.class);
+        host.await(PerfectUserInfoActivity.class);
         type(R.id.perfect_phone, PHONE);
-        assertTrue(host.runUntil(() -> texts().contains("该账号已注册过收件宝，输入登录密码完成绑定"), 10000));
+        assertTrue(host.runUntil(() -> host.texts().contains("该账号已注册过收件宝，输入登录密码完成绑定"), 10000));
         type(R.id.perfect_pass, "old123");
         click(R.id.bt_sumbit);
         loggedInAs(PHONE);
@@ -114,10 +113,10 @@ public class WeChatTest {
         type(R.id.phoneEt, PHONE);
         type(R.id.pwdEt, "old123");
         click(R.id.loginBtn);
-        on(IndexActivity.class);
+        host.await(IndexActivity.class);
         tabMe();
         click(R.id.wxGzhRl);
-        on(SjbWxGhzAct.class);
+        host.await(SjbWxGhzAct.class);
         click(R.id.shareBtn);
         RecyclerView targets = host.current().findViewById(R.id.rv);
         assertTrue(host.runUntil(() -> targets.isShown() && targets.getChildCount() == 2, 10000));
@@ -134,8 +133,8 @@ public class WeChatTest {
     public void knownPhoneIsFilledInAndTakesTheSmsCode() {
         toLogin();
         wxLogin("union2", PHONE);
-        on(WxLoginInfoActivity.class);
-        assertTrue(texts().contains(PHONE));
+        host.await(WxLoginInfoActivity.class);
+        assertTrue(host.texts().contains(PHONE));
         type(R.id.perfect_pass, "new123");
         click(R.id.bt_sumbit);
         shows("请先请求验证码");
@@ -150,7 +149,7 @@ public class WeChatTest {
         server().state.register(PHONE, EncryptUtils.md5Encrypt("old123"));
         toLogin();
         wxLogin("union1", null);
-        on(WxLoginInfoActivity.class);
+        host.await(WxLoginInfoActivity.class);
         type(R.id.perfect_phone, PHONE);
         assertTrue(host.runUntil(() -> !host.current().findViewById(R.id.editText_sms).isShown(), 10000));
         type(R.id.perfect_pass, "bad123");
@@ -187,7 +186,7 @@ public class WeChatTest {
     }
 
     private void loggedInAs(String phone) {
-        on(IndexActivity.class);
+        host.await(IndexActivity.class);
         assertTrue(UserSession.isLogin());
         assertEquals(phone, UserSession.getLoginId());
     }
@@ -202,27 +201,18 @@ public class WeChatTest {
                 || text.equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 
-    private java.util.List<String> texts() {
-        return AppHost.visibleTexts(host.current());
-    }
-
     private void toLogin() {
         host = AppHost.launch();
         assertTrue(host.runUntil(() -> host.current() instanceof IndexActivity
-                && texts().contains("任务中心"), 20000));
+                && host.texts().contains("任务中心"), 20000));
         tabMe();
-        on(LoginAct.class);
+        host.await(LoginAct.class);
     }
 
     private void tabMe() {
         AdapterView<?> grid = host.current().findViewById(R.id.gv);
         grid.performItemClick(grid.getChildAt(3), 3, 0);
         host.runUntil(() -> false, 500);
-    }
-
-    private void on(Class<? extends Activity> type) {
-        assertTrue("expected " + type.getSimpleName() + " after " + host.screens(),
-                host.runUntil(() -> type.isInstance(host.current()), 10000));
     }
 
     private void type(int id, String text) {
