@@ -145,9 +145,7 @@ public class AppIconUtils{
          * 捡拾包
          */
         public static void toPickUpPack(Context context) {
-            Intent intent = new Intent(context, PickUpPackActivity.class);
-            if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
+            IntentUtils.builder(context, PickUpPackActivity.class).needLogin(false).startActivity();
         }
 
         /**
@@ -161,19 +159,13 @@ public class AppIconUtils{
          * 手机充值
          */
         public static void toRechage(Context context) {
-            Intent intent = new Intent(context,  MobileRechargeActivity.class);
-            intent.putExtra("app_id", 1);
-            if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
+            IntentUtils.builder(context, MobileRechargeActivity.class).needLogin(false).putExtra("app_id", 1).startActivity();
         }
         /**
          * 水电费
          */
         public static void toHydropower(Context context) {
-            Intent intent = new Intent(context,  UtilityCostActivity.class);
-            intent.putExtra("app_id", 4);
-            if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
+            IntentUtils.builder(context, UtilityCostActivity.class).needLogin(false).putExtra("app_id", 4).startActivity();
         }
         public static void toLottery(Context context) { context.startActivity(new Intent(context, LotteryActivity.class)); }
 
@@ -189,17 +181,16 @@ public class AppIconUtils{
          * 保险
          */
         public static void toInsure(Context context,String indexUrl,BaseAdModel model) {
-            Intent intent = new Intent(context, InsureActivity.class);
             // The model data travels through a static field rather than the intent, so it keeps
             // the last model's data until overwritten.
             Constants.DATA=model.getData();
-            intent.putExtra("web_app_index_url", indexUrl);
-            intent.putExtra("title_text",model.getBarName());
-            intent.putExtra("need_title", model.isShowBar());
-            intent.putExtra("title_color", model.getBarColor());
-            intent.putExtra("title_text_color", model.getBarFontColor());
-            if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
+            IntentUtils.builder(context, InsureActivity.class).needLogin(false)
+                    .putExtra("web_app_index_url", indexUrl)
+                    .putExtra("title_text",model.getBarName())
+                    .putExtra("need_title", model.isShowBar())
+                    .putExtra("title_color", model.getBarColor())
+                    .putExtra("title_text_color", model.getBarFontColor())
+                    .startActivity();
         }
 
         public static void toFuyuBao(Context context,BaseAdModel model) {
