@@ -85,7 +85,7 @@ public class PublicXmlGen {
     static Map<String, Set<String>> scanRes(Path res) throws IOException {
         Map<String, Set<String>> defined = new HashMap<>();
         if (!Files.isDirectory(res)) return defined;
-        Pattern child = Pattern.compile("<(string|color|dimen|style|attr|bool|integer|plurals|item|string-array|integer-array|array|declare-styleable)\\b([^>]*)>");
+        Pattern child = Pattern.compile("<(string-array|integer-array|string|color|dimen|style|attr|bool|integer|plurals|item|array|declare-styleable)\\b([^>]*)>");
         Pattern nameAttr = Pattern.compile("\\bname=\"([^\"]+)\"");
         Pattern typeAttr = Pattern.compile("\\btype=\"([^\"]+)\"");
         try (DirectoryStream<Path> dirs = Files.newDirectoryStream(res)) {
