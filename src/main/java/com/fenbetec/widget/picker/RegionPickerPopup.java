@@ -66,6 +66,9 @@ public class RegionPickerPopup extends BasePickerPopup {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				((RegionAdapater) wheel.getViewAdapter()).setCurrentIndex(wheel.getCurrentItem());
+				if (((RegionAdapater) wheel.getViewAdapter()).getData().isEmpty()) {
+					return;
+				}
 				RegionInfModel selected = (RegionInfModel) ((RegionAdapater) wheel.getViewAdapter()).getData().get(wheel.getCurrentItem());
 				// A province change reloads the cities and the first city's counties, while a city
 				// change reloads only the counties. Lower wheels reset to index 0 so their index
@@ -78,6 +81,9 @@ public class RegionPickerPopup extends BasePickerPopup {
 					if (cities != null && !cities.isEmpty()) {
 						List<RegionInfModel> regions = FyApplication.getRepository().findRegionsByCounty(cities.get(0).getRegion_cd());
 						((RegionAdapater) wheel3.getViewAdapter()).setData(regions);
+						wheel3.setCurrentItem(0);
+					} else {
+						((RegionAdapater) wheel3.getViewAdapter()).setData(cities);
 						wheel3.setCurrentItem(0);
 					}
 				} else if (wheel == wheel2) {
@@ -105,6 +111,9 @@ public class RegionPickerPopup extends BasePickerPopup {
 		super.onConfirm();
 		// Only the county wheel's item is reported, and its list must be non-empty.
 		RegionAdapater adapter3 = (RegionAdapater) wheel3.getViewAdapter();
+		if (adapter3.getData() == null || adapter3.getData().isEmpty()) {
+			return;
+		}
 		RegionInfModel r = (RegionInfModel) adapter3.getData().get(wheel3.getCurrentItem());
 		if (listener != null) {
 			listener.onRegionSelected(this, r);
