@@ -146,16 +146,6 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
             inactivityTimer = new InactivityTimer(this);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            // Runs even if setup threw. isScanList is only read from the Intent in open-box mode,
-            // so capture mode always logs the detail event.
-            if (isScanList) {
-                MobclickAgent2.onEvent(this, "exppress_bgkey");
-                AnalyticsHelper.trackEvent(this, "exppress_bgkey");
-            } else {
-                MobclickAgent2.onEvent(this, "expdetail_bgkey");
-                AnalyticsHelper.trackEvent(this, "expdetail_bgkey");
-            }
         }
     }
 
@@ -282,6 +272,10 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
     protected void onDestroy() {
         inactivityTimer.shutdown();
         CameraManager2.get().release();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
