@@ -68,7 +68,12 @@ public final class ActivityCollector {
                     }
 
                 } else if (object instanceof ArrayList) {
-                    ((ArrayList) object).add(activity);
+                    ArrayList<Activity> list = (ArrayList<Activity>) object;
+                    for (int i = list.size() - 1; i >= 0; i--) {
+                        if (list.get(i).isFinishing())
+                            list.remove(i);
+                    }
+                    list.add(activity);
 
                 }
 
