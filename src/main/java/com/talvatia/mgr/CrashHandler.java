@@ -173,8 +173,11 @@ public class CrashHandler implements BugReportRequest.ResultCallback, Thread.Unc
 					file.mkdirs();
 				}
 				FileOutputStream fos = new FileOutputStream(CRASH_DIR + fileName);
-				fos.write(sb.toString().getBytes());
-				fos.close();
+				try {
+					fos.write(sb.toString().getBytes());
+				} finally {
+					fos.close();
+				}
 			}
 			// The name is returned even when storage is not mounted and nothing was written. Null
 			// means writing threw.
