@@ -248,7 +248,7 @@ public class LoginManager implements ResponseCallback {
 
 		// 更新应用图标数据
 		ResultMap appIcons = map.getMap("Icons");
-		HomeIconModel.setModels(map);
+		HomeIconModel.setModels(appIcons);
 
 		// 更新许愿数据
 		ResultMap wishMap = map.getMap("WishData");
