@@ -40,7 +40,7 @@ public class WebAppDownloadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return download((Void[]) params);
+        return download();
     }
 
     protected FileUtils.WRITE_STATUS download(Void... params) {
