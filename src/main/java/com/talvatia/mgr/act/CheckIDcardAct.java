@@ -80,9 +80,9 @@ public class CheckIDcardAct extends BaseActivity {
 	private boolean isIdCardInputValid() {
 		WarningDialogHolder dialog = ContextScopedManager.getInstance().getHelper(this);
 		
-		// The length must be 18 or 15. It is checked on the raw text, spaces included, while the
-		// next check and the request strip spaces.
-		if (!StringUtil.checkLengthIsOk(idNoEt.getText().toString(), "身份证号码", new Integer[]{18,15}, dialog)) {
+		// The length must be 18 or 15. It is checked with spaces removed, as are the
+		// next check and the request.
+		if (!StringUtil.checkLengthIsOk(idNoEt.getText().toString().replaceAll(" ", ""), "身份证号码", new Integer[]{18,15}, dialog)) {
 			idNoEt.requestFocus();
 			return false;
 		}
