@@ -97,10 +97,10 @@ public class CheckSmsCodeAct extends BaseActivity {
                 pwdHidden = !pwdHidden;
                 if (pwdHidden) {
                     pwdToggle.setImageResource(R.drawable.login_pwd_true);
-                    pwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    pwdInput.setInputType(checkType == 3 ? InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     pwdToggle.setImageResource(R.drawable.login_pwd_false);
-                    pwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    pwdInput.setInputType(checkType == 3 ? InputType.TYPE_CLASS_NUMBER : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 break;
         }
