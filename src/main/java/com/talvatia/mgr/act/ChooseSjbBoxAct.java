@@ -144,7 +144,7 @@ public class ChooseSjbBoxAct extends BaseActivity {
         provinceTv.setText(selectedRegion.getProv_nm_cn().trim());
         cityTv.setText(selectedRegion.getRegion_nm_cn().trim());
         countyTv.setText(selectedRegion.getCounty_nm_cn().trim());
-        queryHosts("", "", "", true);
+        queryHosts(selectedRegion.getProv_cd(), selectedRegion.getRegion_cd(), selectedRegion.getCounty_cd(), true);
     }
 
     private void loadRegionByName(String cityCn, String countyCn) {
@@ -153,6 +153,7 @@ public class ChooseSjbBoxAct extends BaseActivity {
         locationReady = true;
         selectedRegion = regionManager.findRegionByCodes(cityCn, countyCn);
         if (selectedRegion == null) {
+            fallbackToManualSelect();
             return;
         }
         provinceTv.setText(selectedRegion.getProv_nm_cn().trim());
