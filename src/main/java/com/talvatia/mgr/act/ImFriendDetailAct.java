@@ -39,6 +39,8 @@ public class ImFriendDetailAct extends HttpRequestActivity implements
 		switch (type) {
 		case TYPE_ADD_FRIEND:
 			nextBtn.setText("发消息");
+			model = (ImFriendModel) getIntent().getSerializableExtra("model");
+			showFriendInfo(model);
 			break;
 		case TYPE_SEND_MSG:
 			nextBtn.setText("添加好友");
