@@ -34,6 +34,11 @@ public class ImMainActivity extends HttpRequestActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            FragmentManager fm = getSupportFragmentManager();
+            msgFragment = (BaseFragment) fm.findFragmentByTag(ImMessageListFragment.class.getName());
+            contactFragment = (BaseFragment) fm.findFragmentByTag(ImContactFragment.class.getName());
+        }
         setContentWithTitle(R.layout.act_im_main, "聊天");
         msgTab = (RelativeLayout) findViewById(R.id.msgRl);
         contactTab = (RelativeLayout) findViewById(R.id.contactRl);
@@ -77,7 +82,7 @@ public class ImMainActivity extends HttpRequestActivity implements
                 deactivateTab(contactTab);
                 if (msgFragment == null) {
                     msgFragment = new ImMessageListFragment();
-                    ft.add(R.id.content, msgFragment);
+                    ft.add(R.id.content, msgFragment, ImMessageListFragment.class.getName());
                 } else {
                     ft.show(msgFragment);
                 }
@@ -89,7 +94,7 @@ public class ImMainActivity extends HttpRequestActivity implements
                 deactivateTab(msgTab);
                 if (contactFragment == null) {
                     contactFragment = new ImContactFragment();
-                    ft.add(R.id.content, contactFragment);
+                    ft.add(R.id.content, contactFragment, ImContactFragment.class.getName());
                 } else {
                     ft.show(contactFragment);
                 }
