@@ -57,7 +57,7 @@ public class LoginAct extends HttpRequestActivity implements OnClickListener {
                     pwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     pwdToggleImg.setImageResource(R.drawable.login_pwd_false);
-                    pwdEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    pwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 Editable etable = pwdEt.getText();
                 if (etable instanceof Spannable) {
