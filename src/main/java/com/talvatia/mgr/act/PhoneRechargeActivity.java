@@ -176,9 +176,11 @@ public class PhoneRechargeActivity extends BaseActivity {
             ContentResolver resolver = getContentResolver();
             Cursor phones = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                     new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER}, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{contactId}, null);
+            phoneNumber = null;
             while (phones.moveToNext()) {
                 phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
             }
+            phones.close();
             // 联系人没有电话号码时不处理
             if (phoneNumber == null) {
                 return;
