@@ -262,7 +262,7 @@ public class AboutMgrActivity extends BaseActivity {
             String[] weekArray = versionDesc.split("&");
             StringBuffer sb = new StringBuffer();
             for (int i = 0; i < weekArray.length; i++) {
-                sb.append("<p>").append(weekArray[i]).append("<\\p>");
+                sb.append("<p>").append(weekArray[i]).append("</p>");
             }
             dialog.setMessage(sb.toString());
         }
