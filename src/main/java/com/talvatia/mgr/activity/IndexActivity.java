@@ -109,10 +109,11 @@ public class IndexActivity extends BaseActivity implements FragmentLayout.OnItem
             try {
                 if (CONNECTIVITY_CHANGE_ACTION.equals(intent.getAction())) {
                     ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-                    wifiState = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-                            .getState();
-                    mobileState = manager.getNetworkInfo(
-                            ConnectivityManager.TYPE_MOBILE).getState();
+                    NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                    wifiState = wifiInfo != null ? wifiInfo.getState() : null;
+                    NetworkInfo mobileInfo = manager.getNetworkInfo(
+                            ConnectivityManager.TYPE_MOBILE);
+                    mobileState = mobileInfo != null ? mobileInfo.getState() : null;
                     if (UserSession.isLogin()) {
                         resetMessageListener();
                     } else {
@@ -541,7 +542,7 @@ public class IndexActivity extends BaseActivity implements FragmentLayout.OnItem
             for (int i = 0; i < split_url.length; i++) {
                 rote_sb.append("<p>");
                 rote_sb.append(split_url[i]);
-                rote_sb.append("<\\p>");
+                rote_sb.append("</p>");
             }
 
             updateDialog.setHtmlContent(rote_sb.toString());
