@@ -51,10 +51,19 @@ public class InsureActivity extends AbstractActivity implements RadioGroup.OnChe
 		pages[0].setArguments(CordovaFragment.createArguments(false, intent.getStringExtra("web_app_index_url"),
 				Constants.DATA, title));
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		for (BaseFragment page : pages) {
-			ft.add(R.id.content, page).hide(page);
+		for (int i = 0; i < pages.length; i++) {
+			BaseFragment restored = savedInstanceState == null ? null
+					: (BaseFragment) getSupportFragmentManager().findFragmentByTag("page" + i);
+			if (restored != null) {
+				pages[i] = restored;
+			} else {
+				ft.add(R.id.content, pages[i], "page" + i).hide(pages[i]);
+			}
 		}
-		ft.show(pages[0]).commit();
+		if (savedInstanceState == null) {
+			ft.show(pages[0]);
+		}
+		ft.commit();
 		((RadioGroup) findViewById(R.id.insureTabs)).setOnCheckedChangeListener(this);
 	}
 
