@@ -82,6 +82,8 @@ public class LoadActivity extends BaseActivity
 	private int adCount = 0;
 	/** viewpager适配器 */
 	private ImagePagerAdapter adAdapter = null;
+	/** 暂停时是否有待执行的跳转 */
+	private boolean jumpPending = false;
 
 	private Handler handler = new Handler()
 	{
@@ -313,6 +315,11 @@ public class LoadActivity extends BaseActivity
 	protected void onResume()
 	{
 		super.onResume();
+		if (jumpPending && handler != null)
+		{
+			jumpPending = false;
+			handler.sendEmptyMessageDelayed(jumpMessageWhat, adDisplayDuration);
+		}
 	}
 
 	@Override
@@ -321,6 +328,7 @@ public class LoadActivity extends BaseActivity
 		super.onPause();
 		if (handler != null)
 		{
+			jumpPending = jumpPending || handler.hasMessages(jumpMessageWhat);
 			handler.removeMessages(jumpMessageWhat);
 		}
 	}
