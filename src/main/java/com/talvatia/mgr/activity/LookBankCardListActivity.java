@@ -162,7 +162,7 @@ public class LookBankCardListActivity extends DroidGap implements CordovaInterfa
 	@SuppressLint("NewApi")
 	private void setupChromeClient()
 	{
-		appView.setWebChromeClient(new WebChromeClient()
+		appView.setWebChromeClient(new CordovaChromeClient(LookBankCardListActivity.this, appView)
 		{
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message, JsResult result)
@@ -209,12 +209,12 @@ public class LookBankCardListActivity extends DroidGap implements CordovaInterfa
 				}
 			}
 
-			public void openFilePicker(ValueCallback<Uri> uploadMsg)
+			public void openFileChooser(ValueCallback<Uri> uploadMsg)
 			{
-				openFilePicker(uploadMsg, "");
+				openFileChooser(uploadMsg, "");
 			}
 
-			public void openFilePicker(ValueCallback<Uri> filePathCallback, String acceptTypes)
+			public void openFileChooser(ValueCallback<Uri> filePathCallback, String acceptTypes)
 			{
 				LookBankCardListActivity.this.filePathCallback = filePathCallback;
 
@@ -223,9 +223,9 @@ public class LookBankCardListActivity extends DroidGap implements CordovaInterfa
 				startActivityForResult(i, 1);
 			}
 
-			public void openFilePicker(ValueCallback<Uri> uploadMsg, String acceptType, String capture)
+			public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture)
 			{
-				openFilePicker(uploadMsg, acceptType);
+				openFileChooser(uploadMsg, acceptType);
 			}
 		});
 	}
@@ -282,7 +282,8 @@ public class LookBankCardListActivity extends DroidGap implements CordovaInterfa
 			Uri result = null;
 			try
 			{
-				result = Uri.fromFile(new File(path));
+				if (!TextUtils.isEmpty(path))
+					result = Uri.fromFile(new File(path));
 			}
 			catch (Exception e)
 			{
