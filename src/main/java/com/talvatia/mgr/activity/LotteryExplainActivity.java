@@ -32,6 +32,9 @@ public class LotteryExplainActivity extends AbstractActivity implements View.OnC
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (lotteryType == null && savedInstanceState != null) {
+			lotteryType = savedInstanceState.getString("lotteryType");
+		}
 
 		setContentLayout(R.layout.lottery_explain, R.layout.opr_title_bar, getString(R.string.play_rule));
 
@@ -74,6 +77,12 @@ public class LotteryExplainActivity extends AbstractActivity implements View.OnC
 
 		// The client is attached after the first loadUrl call has already started.
 		webView.setWebViewClient(new ExplainWebViewClient(this));
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("lotteryType", lotteryType);
 	}
 
 	@Override
