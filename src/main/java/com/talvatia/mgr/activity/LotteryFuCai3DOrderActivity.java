@@ -109,9 +109,9 @@ public class LotteryFuCai3DOrderActivity extends LotteryOrderBaseActivity {
 		Random random = new Random();
 		if (obj.getPlayMethod().equals("101") || obj.getPlayMethod().equals("102")) {
 			// 3D直选
-			String k1 = random.nextInt(9) + ""; // 百位
-			String k2 = random.nextInt(9) + ""; // 十位
-			String k3 = random.nextInt(9) + ""; // 个位
+			String k1 = random.nextInt(10) + ""; // 百位
+			String k2 = random.nextInt(10) + ""; // 十位
+			String k3 = random.nextInt(10) + ""; // 个位
 			List<String> one = new ArrayList<String>();
 			one.add(k1);
 			List<String> two = new ArrayList<String>();
