@@ -94,11 +94,13 @@ public class LotteryFuCai3dActivity extends TabActivity implements SensorEventLi
         // 注册传感器，注册监听器
         sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
                 SensorManager.SENSOR_DELAY_NORMAL);
-        // All three tabs are cleared before restoreOrder re-checks the edited order's balls.
+        // When an order is edited, all three tabs are cleared before restoreOrder re-checks its balls.
         // Reversing the order would wipe the restored selection on every resume.
-        resetZhiXuan();
-        resetZu3();
-        resetZu6();
+        if (getIntent().getIntExtra("index", -1) >= 0) {
+            resetZhiXuan();
+            resetZu3();
+            resetZu6();
+        }
         restoreOrder();
 	}
 	
@@ -697,9 +699,9 @@ public class LotteryFuCai3dActivity extends TabActivity implements SensorEventLi
 		Random r = new Random();
 		// The current tab index is compared as text; 0, 1 and 2 are the tabs added in setupTabs.
 		if("0".equals(getTabHost().getCurrentTab()+"")){
-			String h = r.nextInt(9) + "";
-			String t = r.nextInt(9) + "";
-			String u = r.nextInt(9) + "";
+			String h = r.nextInt(10) + "";
+			String t = r.nextInt(10) + "";
+			String u = r.nextInt(10) + "";
 			
 			// Clearing first keeps a shake from adding to the previous pick; exactly one ball is
 			// left per position.
