@@ -142,9 +142,12 @@ public class LotteryMeActivity extends AbstractActivity implements android.view.
     // Appends the latest loaded batch to the list of the current tab and shows it.
     final void updateList()
     {
-        // onDestroy sets drawOrders to null, so it is recreated here before appending.
+        // onDestroy sets drawOrders and pendingOrders to null, so they are recreated here before
+        // appending.
         if (drawOrders == null)
             drawOrders = new ArrayList<>();
+        if (pendingOrders == null)
+            pendingOrders = new ArrayList<>();
         switch (orderType)
         {
         default:
