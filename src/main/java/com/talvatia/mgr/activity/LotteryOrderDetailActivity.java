@@ -327,8 +327,8 @@ public class LotteryOrderDetailActivity extends AbstractActivity implements View
     }
 
     /**
-     * Bars become commas, so the whole draw is one flat list. Only the element at blueBallIndex is
-     * blue; all others are red.
+     * Bars become commas, so the whole draw is one flat list. The element at blueBallIndex is
+     * blue, and for dlt every element after it too; all others are red.
      */
     void showDrawNumbers(String drawCode, String lotteryType) {
         String[] drawCodes = drawCode.replace("|", ",").split(",");
@@ -346,7 +346,7 @@ public class LotteryOrderDetailActivity extends AbstractActivity implements View
         StringBuffer resultSB = new StringBuffer();
         if (drawCodes != null && drawCodes.length > 0) {
             for (int i = 0; i < drawCodes.length; i++) {
-                if (i == blueBallIndex) {
+                if (i == blueBallIndex || (lotteryType.equals("dlt") && i > blueBallIndex)) {
                     resultSB.append("<font color='#0000FF'>").append(drawCodes[i])
                             .append("</font>");
                 } else {
@@ -409,6 +409,9 @@ public class LotteryOrderDetailActivity extends AbstractActivity implements View
                 intent.putExtra("fc3dIssue", LotteryUtil.getLotteryIssuesModelByName("3d"));
                 // 存储订单信息
                 saveFuCai3DOrders();
+            } else {
+                showMessage("暂不支持该彩种重新购买");
+                break;
             }
             startActivity(intent);
             break;
