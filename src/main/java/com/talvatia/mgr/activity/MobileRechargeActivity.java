@@ -189,9 +189,11 @@ public class MobileRechargeActivity extends QueryFeeActivity implements
 					ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId, null, null);
 			// Each row overwrites phoneNumber, so the contact's last listed number is the one
 			// used.
+			phoneNumber = null;
 			while (phones.moveToNext()) {
 				phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 			}
+			phones.close();
 			// 联系人没有号码
 			if (phoneNumber == null) {
 				return;
