@@ -57,7 +57,7 @@ public class NetWebViewActivity extends BaseActivity {
 		titleText = getIntent().getStringExtra("title_text");
 		url = getIntent().getStringExtra("web_app_index_url");
 		String color = getIntent().getStringExtra("title_color");
-		if(stayTime != 0){
+		if(getIntent().getIntExtra("stay_time",0) != 0){
 			WebViewActivity.timedMode = true;
 		}else{
 			WebViewActivity.timedMode = false;
@@ -243,7 +243,7 @@ public class NetWebViewActivity extends BaseActivity {
 			}
 			Uri url = null;
 			try {
-				url = Uri.fromFile(new File(path));
+				url = TextUtils.isEmpty(path) ? null : Uri.fromFile(new File(path));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
