@@ -266,6 +266,7 @@ public class PickUpPackActivity extends CustomListViewActivity implements
     protected void onDestroy()
     {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // Releases the receiver that openBoxUtil registered, so it does not outlive the screen.
         openBoxUtil.wxPayUnregisterWxPayReceiver();
     }
