@@ -200,7 +200,8 @@ public class QuickPayBindCardActivity extends HttpRequestActivity implements Dat
 				// CVN and expiry are encrypted as one string, e.g. "123" + "0526" gives "1230526".
 				putParam("Cvn",EncryptUtils.rsaEncrypt(String.valueOf(cvnEdit.getText())+String.valueOf(expiryDateText.getText())));
 			} catch (Exception e) {
-				e.printStackTrace();
+				showMessage("加密失败");
+				return;
 			}
 			
 			// Only debit and credit cards send the mobile number.
