@@ -22,10 +22,12 @@ import android.widget.Toast;
 import com.talvatia.mgr.R;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -228,6 +230,7 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 				bmp.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 			} catch (Exception e) {
 				e.printStackTrace();
+				picPath = null;
 			} finally {
 				if (fOut != null) {
 					try {
@@ -263,12 +266,9 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 			photoUri = Uri.parse(captureUri);
 		Cursor cursor = getContentResolver().query(photoUri, filePathColumn, null, null, null);
 		if (cursor != null) {
-			int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
-			cursor.moveToFirst();
-			picPath = cursor.getString(columnIndex);
-			if (android.os.Build.VERSION.SDK_INT < 14) {
-				cursor.close();
-			}
+			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+			picPath = columnIndex > -1 && cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
+			cursor.close();
 			if (picPath == null && photoUri != null) {
 				picPath = getPathFromUri(photoUri);
 			}
@@ -276,7 +276,7 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 			// decoded again.
 			if (picPath == null && data != null) {
 				String pattern = getTimeStamp() + ".png";
-				Uri imageUri = data.getData();
+				Uri imageUri = data.getData() != null ? data.getData() : photoUri;
 				Bitmap decodeSampledBitmap = decodeSampledBitmap(getContentResolver(), imageUri);
 				try {
 
@@ -290,11 +290,15 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 					// create image file
 					File mFile = new File(IMAGE_DIR + "/" + pattern);
 					mOutput = new FileOutputStream(mFile);
-					Log.e("path", IMAGE_DIR + pattern);
-					compressAndSave(decodeSampledBitmap, mFile);
-					picPath = IMAGE_DIR + "/" + pattern;
-
-					mOutput.close();
+					try {
+						Log.e("path", IMAGE_DIR + pattern);
+						compressAndSave(decodeSampledBitmap, mFile);
+						if (mFile.length() > 0) {
+							picPath = IMAGE_DIR + "/" + pattern;
+						}
+					} finally {
+						mOutput.close();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 
@@ -337,7 +341,7 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 	}
 
 	public String getTimeStamp() {
-		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_hhmmss");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
 		return dateFormat.format(new Date());
 	}
 
@@ -352,10 +356,14 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inJustDecodeBounds = true;
+		InputStream in = null;
 		try {
-			BitmapFactory.decodeStream(resolver.openInputStream(uri), null, opt);
+			in = resolver.openInputStream(uri);
+			BitmapFactory.decodeStream(in, null, opt);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+		} finally {
+			closeQuietly(in);
 		}
 		opt.inJustDecodeBounds = false;
 
@@ -377,12 +385,26 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 		opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
+		in = null;
 		try {
-			result = BitmapFactory.decodeStream(resolver.openInputStream(uri), null, opt);
+			in = resolver.openInputStream(uri);
+			result = BitmapFactory.decodeStream(in, null, opt);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(in);
 		}
 		return result;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
