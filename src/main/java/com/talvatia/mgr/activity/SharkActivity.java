@@ -92,6 +92,7 @@ public class SharkActivity extends BaseActivity implements SensorEventListener {
 						imageView.setImageResource(R.drawable.icon_sharck_img_ovedue);
 						countDownText.setText("时间已到，请下次再来");
 						isProcessing = true;
+						timer.cancel();
 					}
 					break;
 				case loadingMessage:
@@ -126,6 +127,18 @@ public class SharkActivity extends BaseActivity implements SensorEventListener {
 		// Paired with the registration in onResume, so shakes are not received while the screen is
 		// in the background.
 		sensorManager.unregisterListener(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
