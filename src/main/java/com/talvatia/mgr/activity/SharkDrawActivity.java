@@ -258,6 +258,7 @@ public class SharkDrawActivity extends BaseActivity implements
                 && !shaking) {
             shaking = true;
             triggerSwipe(ACTION_SHAKE);
+        } else if (sensorType == Sensor.TYPE_ACCELEROMETER && Math.abs(values[0]) <= 17) {
             shaking = false;
         }
 
