@@ -245,6 +245,8 @@ public class TalvatiaAccModifyPwdActivity extends HttpRequestActivity implements
 
 	@Override
 	protected void onOtherResponse(String message, ResultMap data) {
-		messageDialog.showAlert("密码修改失败，"+data.get("RDesc").toString());
+		Object desc = data.get("RDesc");
+		String reason = desc != null ? desc.toString() : message;
+		messageDialog.showAlert((isSmsRequest() ? "短信验证码获取失败，" : "密码修改失败，") + reason);
 	}
 }
