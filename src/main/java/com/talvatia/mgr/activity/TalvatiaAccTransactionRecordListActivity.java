@@ -172,8 +172,7 @@ public class TalvatiaAccTransactionRecordListActivity extends HttpRequestActivit
                 }
                 // 上一页最后一条记录的序号+1就是下一页的第一条记录
                 putParam("BNum", String.valueOf((currentPage * pageSize) + 1));
-                currentPage++;
-                putParam("ENum", String.valueOf(currentPage * pageSize));
+                putParam("ENum", String.valueOf((currentPage + 1) * pageSize));
                 sendRequestWithDialog("v03.do", false);
                 // With this flag set, an empty follow-up page keeps the records already shown
                 // instead of switching to the no-data view.
@@ -195,6 +194,10 @@ public class TalvatiaAccTransactionRecordListActivity extends HttpRequestActivit
     @Override
     protected void onResponseData(ResultMap x) {
         Log.i("test", x + "");
+        // 下一页请求成功返回后才推进页码
+        if (isLoadingMore) {
+            currentPage++;
+        }
         // pendingRecords is nulled after each merged batch and in onDestroy(), so it is recreated
         // here before use.
         if (pendingRecords == null) {
