@@ -121,6 +121,7 @@ public class TransactionRecordListActivity extends BaseActivity implements
                     FirstNum = 1;
                     PageSize = 10;
                     conut = 0;
+                    isLoadingMoreData = false;
                     if (records != null) records.clear();
                     // Removes the footer before adding it again, so the list never holds two
                     // copies of it.
@@ -181,6 +182,13 @@ public class TransactionRecordListActivity extends BaseActivity implements
                     public void requestFail(String tag, String errorType, String errorMessage, RequestHelper.RequestBuilder requestData) {
                         super.requestFail(tag, errorType, errorMessage, requestData);
                         listView.onRefreshComplete();//refresh complete
+                        if (nextPageView != null) {
+                            nextPageView.setEnabled(true);
+                        }
+                        footerProgressBar.setVisibility(View.GONE);
+                        if (isLoadingMoreData) {
+                            pageNumber--;
+                        }
                     }
 
                     @Override
