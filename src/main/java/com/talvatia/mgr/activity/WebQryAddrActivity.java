@@ -96,6 +96,7 @@ public class WebQryAddrActivity extends HttpRequestActivity {
 				// With no matching region, the activity finishes without setting a result, so the
 				// caller sees RESULT_CANCELED.
 				if (regionInfModel == null) {
+					finish();
 					return;
 				}
 				JsUserHomeModel jsUHomeModel = new JsUserHomeModel();
