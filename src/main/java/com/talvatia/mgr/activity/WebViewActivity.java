@@ -419,6 +419,10 @@ public class WebViewActivity extends DroidGap implements PluginListener, Cordova
 		super.onDestroy();
 		TaobaoUtils.getInstance().destory();
 		destroyed = true;
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
 		try {
 			if (registeredWx) {
 				unregisterPayReceiver();
@@ -482,7 +486,9 @@ public class WebViewActivity extends DroidGap implements PluginListener, Cordova
 			}
 			Uri data = null;
 			try {
-				data = Uri.fromFile(new File(result));
+				if (!TextUtils.isEmpty(result)) {
+					data = Uri.fromFile(new File(result));
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -638,7 +644,7 @@ public class WebViewActivity extends DroidGap implements PluginListener, Cordova
 
 			@Override
 			public void run() {
-				Intent intent = getIntent();
+				Intent intent = new Intent(getIntent());
 				intent.putExtra("web_app_index_url", page.url);
 				Constants.DATA = page.data;
 				intent.putExtra("need_title", page.showBar);
