@@ -300,9 +300,11 @@ public class WxLoginInfoActivity extends BaseActivity {
             if (s.toString().length() == 11) {
                 checkPhoneRegistered();
             }
+            String text = s.toString();
+            int cursor = Math.max(0, Math.min(phoneEdit.getEditText().getSelectionStart(), text.length()));
             phoneEdit.getEditText().removeTextChangedListener(phoneWatcher);
-            phoneEdit.setText(s.toString());
-            phoneEdit.getEditText().setSelection(s.toString().length());
+            phoneEdit.setText(text);
+            phoneEdit.getEditText().setSelection(cursor);
             phoneEdit.addWatcher(phoneWatcher);
 
         }
@@ -363,8 +365,9 @@ public class WxLoginInfoActivity extends BaseActivity {
      * 启动定时器
      */
     protected void startCountdown(Button btn) {
-        if (countdownTimer == null)
-            countdownTimer = new Timer();
+        if (countdownTimer != null)
+            return;
+        countdownTimer = new Timer();
         countdownTimer.schedule(new TimerTask() {
 
             @Override
