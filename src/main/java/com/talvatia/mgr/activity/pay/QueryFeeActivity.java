@@ -89,7 +89,7 @@ public abstract class QueryFeeActivity extends HttpRequestActivity {
             extras.putParcelable("request_bundel", this.requestBundle);
             extras.putString("transfer_to_card_no", this.cardNo);
            extras.putString("start_activity", getClass().getName());
-            extras.putString("app_id", getIntent().getStringExtra("app_id"));
+            extras.putString("app_id", getIntent().getIntExtra("app_id", 0) + "");
             extras.putString("app_model_type", getIntent().getStringExtra("app_model_type"));
         }else {
             final String orderId = jsonMap.getString((Object) "OrderId");
