@@ -63,7 +63,7 @@ public class TransInfoConfirmActivity extends HttpRequestActivity {
 
     private void initTitleBar() {
         // 获取交易类型--根据当前交易代码
-        recordType = StringUtil.checkRecordType(transferCode);
+        recordType = StringUtil.checkRecordType(intentExtras.getString("transfer_code", ""));
         // 初始化标题栏
         if (StringUtil.checkNotNull(recordType)) {
             setContentLayout(
@@ -196,13 +196,13 @@ public class TransInfoConfirmActivity extends HttpRequestActivity {
     protected void onResponseData(ResultMap response) {
         String cardNumStr = String.valueOf(response.get("CardNum"));
         int cardNum =
-                TextUtils.isEmpty(cardNumStr)
+                (TextUtils.isEmpty(cardNumStr) || "null".equals(cardNumStr))
                         ? 0
                         : Integer.parseInt(String.valueOf(response
                                 .get("CardNum")));
         String cardCountStr = String.valueOf(response.get("CardCount"));
         int cardCount =
-                TextUtils.isEmpty(cardCountStr)
+                (TextUtils.isEmpty(cardCountStr) || "null".equals(cardCountStr))
                         ? 0
                         : Integer.parseInt(String.valueOf(response
                                 .get("CardCount")));
