@@ -50,7 +50,9 @@ public class AddrListAdapter extends BaseAdapter {
      * 清除全部数据,
      * */
     public void clear() {
-        addresses.clear();
+        if (addresses != null) {
+            addresses.clear();
+        }
         this.notifyDataSetInvalidated();
     }
 
