@@ -79,11 +79,9 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter {
         if (items == null || items.size() <= index || index < 0) {
             return;
         }
-        // remove(int) returns the removed element, so removing a null element sends no
-        // notification.
-        if (items.remove(index) != null) {
-            notifyItemRemoved(index);
-        }
+        // A notification is sent for every removal, including a null element.
+        items.remove(index);
+        notifyItemRemoved(index);
     }
 
     public void removeItem(Object item) {
@@ -164,16 +162,20 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter {
         return createItemViewHolder(parent, viewType);
     }
 
-    protected void bindClickListener(BaseRecyclerViewHolder viewHolder, final int position) {
+    protected void bindClickListener(final BaseRecyclerViewHolder viewHolder, final int position) {
         if (itemClickListener == null || viewHolder == null) {
             return;
         }
 
-        // Looks the item up at click time using the position captured when the row was bound.
+        // Looks the item up at click time using the holder's current adapter position.
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                itemClickListener.onItemClick(position, getItem(position));
+                int current = viewHolder.getAdapterPosition();
+                if (current == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                itemClickListener.onItemClick(current, getItem(current));
             }
         });
     }
