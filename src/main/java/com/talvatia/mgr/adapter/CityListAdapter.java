@@ -102,6 +102,11 @@ public class CityListAdapter extends BaseAdapter {
 		} else {
 			// Rows are reused, so every row that is not selected must reset its arrow and hide its
 			// grid.
+			Animation running = holder.arrowView.getAnimation();
+			if (running != null) {
+				running.setAnimationListener(null);
+			}
+			holder.arrowView.clearAnimation();
 			holder.arrowView.setImageResource(R.drawable.arrow_right_icon);
 			holder.gridView.setVisibility(View.GONE);
 		}
