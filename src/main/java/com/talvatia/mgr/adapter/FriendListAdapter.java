@@ -140,6 +140,7 @@ public class FriendListAdapter extends BaseRecyclerAdapter implements SectionInd
         }
         Object object = items.remove(position);
         if (object != null) {
+            selectedPositions.clear();
             notifyDataSetChanged();
         }
     }
@@ -147,7 +148,7 @@ public class FriendListAdapter extends BaseRecyclerAdapter implements SectionInd
     @Override
     public int getSectionForPosition(int position) {
         ImFriendModel model = (ImFriendModel) getItem(position);
-        return model.getLetter().charAt(0);
+        return model.getLetter().toUpperCase().charAt(0);
     }
 
     @Override
