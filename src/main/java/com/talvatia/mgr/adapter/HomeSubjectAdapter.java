@@ -42,10 +42,14 @@ public class HomeSubjectAdapter extends RecyclerView.Adapter {
     public void bindHolder(ImageViewHolder holder, final int position) {
         HomeSbjctButtomGroupModel model = models.get(position);
 
-        // Null entries are allowed. They leave the holder as it was, including the previous item's
-        // image and tag.
-        if (model == null)
+        // Null entries are allowed. They clear the holder's image, tag and click listener, so nothing
+        // from a previous item remains.
+        if (model == null) {
+            d_2.a().a(null, holder.imageView, DisplayImageOptionsUtil.GetDisplayImageOptions());
+            holder.imageView.setTag(null);
+            holder.imageView.setOnClickListener(null);
             return;
+        }
         d_2.a().a(model.getImgurl(), holder.imageView, DisplayImageOptionsUtil.GetDisplayImageOptions());
         // The model is stored as the view's tag, so a click reports the model last bound to that
         // view, not a captured position.
