@@ -85,8 +85,8 @@ public class IndexGoodsAdapter extends RecyclerView.Adapter {
 	public void bindItem(final GoodsViewHolder holder, final int position) {
 		final IndexGoodsModel model = goods.get(position);
 		d_2.a().a(model.getImgUri(), holder.imageView, imageOptions);
-		// setFlags replaces the paint's whole flag set with strike-through only.
-		holder.oldPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+		// Adds strike-through to the paint's existing flags.
+		holder.oldPriceText.getPaint().setFlags(holder.oldPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
 		holder.oldPriceText.setText(StringUtil
 				.formatMoney(model.getOriginalPrice()));
 
