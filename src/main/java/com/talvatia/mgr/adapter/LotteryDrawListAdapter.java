@@ -111,7 +111,7 @@ public class LotteryDrawListAdapter extends BaseAdapter {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        time = fm2.format(date);
+        time = date == null ? "" : fm2.format(date);
 
         return time;
     }
