@@ -96,14 +96,16 @@ public class LotteryOrderListAdapter extends BaseAdapter {
 
         final LotteryOrderModel lotteryOrderModel = orders.get(position);
 
-        // Only ssq, dlt and 3d set an icon. For any other code a recycled row keeps the icon from
-        // its previous item. getLotteryNo must not be null.
+        // Only ssq, dlt and 3d set their own icon. Any other code gets the layout's default icon.
+        // getLotteryNo must not be null.
         if (lotteryOrderModel.getLotteryNo().equals("ssq")) {
             holder.lotteryImg.setBackgroundResource(R.drawable.lottery_center_ball_dou);
         } else if (lotteryOrderModel.getLotteryNo().equals("dlt")) {
             holder.lotteryImg.setBackgroundResource(R.drawable.lottery_center_ball_sup);
         } else if (lotteryOrderModel.getLotteryNo().equals("3d")) {
             holder.lotteryImg.setBackgroundResource(R.drawable.lottery_center_ball_3d);
+        } else {
+            holder.lotteryImg.setBackgroundResource(R.drawable.lottery_center_ball_dou);
         }
 
         holder.batchCode.setText("第"+lotteryOrderModel.getBatchCode()+"期");
