@@ -72,8 +72,8 @@ public class MessageAdapter2 extends BaseRecyclerAdapter {
         vholder.okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The position is the one captured at bind time. When the response arrives, it
-                // updates whatever item sits at that position.
+                // The position is the one captured at bind time. When the response arrives, the
+                // item is looked up again by its requester.
                 auditFriend(true, friendLid, position);
             }
         });
@@ -118,10 +118,11 @@ public class MessageAdapter2 extends BaseRecyclerAdapter {
         api.sendRequest(context, "im/friendAudit.sxf", params, true, new HttpManager.RequestListener() {
             @Override
             public void onResponse(String json, ResultMap map) {
-                // The item is checked again because the list may have changed while the request
-                // was pending.
-                if (getItem(position) != null && getItem(position) instanceof ImFriendApplyModel) {
-                    ImFriendApplyModel model = (ImFriendApplyModel) getItem(position);
+                // The item is looked up by its requester because the list may have changed while
+                // the request was pending.
+                final int index = findApplyPosition(friendLid);
+                if (index >= 0) {
+                    ImFriendApplyModel model = (ImFriendApplyModel) getItem(index);
                     model.setStatus(isAgree ? 1 : 2);
 
                     // A failed save is only printed. The in-memory status and the row still
@@ -132,7 +133,7 @@ public class MessageAdapter2 extends BaseRecyclerAdapter {
                         e.printStackTrace();
                     }
 
-                    notifyItemChanged(position);
+                    notifyItemChanged(index);
                 }
             }
 
@@ -141,5 +142,18 @@ public class MessageAdapter2 extends BaseRecyclerAdapter {
                 return false;
             }
         });
+    }
+
+    private int findApplyPosition(String friendLid) {
+        for (int i = 0; i < getItemCount(); i++) {
+            Object item = getItem(i);
+            if (item instanceof ImFriendApplyModel) {
+                String lid = ((ImFriendApplyModel) item).getFriendLid();
+                if (friendLid == null ? lid == null : friendLid.equals(lid)) {
+                    return i;
+                }
+            }
+        }
+        return -1;
     }
 }
