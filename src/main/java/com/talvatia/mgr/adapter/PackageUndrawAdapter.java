@@ -41,7 +41,9 @@ public class PackageUndrawAdapter extends BaseAdapter {
     }
 
     public void clear() {
-        packages.clear();
+        if (packages != null) {
+            packages.clear();
+        }
         notifyDataSetInvalidated();
     }
 
