@@ -66,6 +66,8 @@ public class UsualCardAdapter extends BaseAdapter {
 
     public void setCards(List<UsualPersonModel> cards) {
         this.cards = cards;
+        checkedMap.clear();
+        selectedPosition = -1;
         this.notifyDataSetChanged();
     }
 
@@ -73,7 +75,16 @@ public class UsualCardAdapter extends BaseAdapter {
         if (cards != null && position < cards.size()) {
             cards.remove(position);
             // Removing the selected row clears the selection.
-            selectedPosition = (selectedPosition == position) ? -1 : selectedPosition;
+            selectedPosition = (selectedPosition == position) ? -1
+                    : (selectedPosition > position ? selectedPosition - 1 : selectedPosition);
+            HashMap<String, Boolean> shifted = new HashMap<String, Boolean>();
+            for (String key : checkedMap.keySet()) {
+                int k = Integer.parseInt(key);
+                if (k != position) {
+                    shifted.put(String.valueOf(k > position ? k - 1 : k), checkedMap.get(key));
+                }
+            }
+            checkedMap = shifted;
         }
         notifyDataSetChanged();
     }
