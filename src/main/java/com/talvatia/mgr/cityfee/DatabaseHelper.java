@@ -118,8 +118,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public synchronized void close() {
 
-        if (database != null)
+        if (database != null) {
             database.close();
+            database = null;
+        }
 
         super.close();
 
