@@ -31,7 +31,7 @@ public class DialogManager
 	/**
 	 * Stops any pending timed close. Does nothing when no timer exists.
 	 */
-	public void cancelTimer() {
+	public synchronized void cancelTimer() {
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
@@ -96,6 +96,7 @@ public class DialogManager
 		showAlert(msg,resolveString(R.string.dialog_quit_ok));
         // Reuses the existing timer. The task below cancels and clears it, so the next call
         // creates a new one.
+        synchronized (this) {
         if(timer == null){
             timer = new Timer();   
         }
@@ -105,10 +106,15 @@ public class DialogManager
         	public void run() { 
         		dialog.cancel();
                 this.cancel();  
-                timer.cancel();
-                timer=null;
+                synchronized (DialogManager.this) {
+                    if (timer != null) {
+                        timer.cancel();
+                        timer=null;
+                    }
+                }
         	}   
         }, delay);
+        }
 	}
 
 	public AlertDialog2 getDialog() {
