@@ -36,7 +36,7 @@ public class d_2 {
         loader.displayImage(uri, view);
     }
 
-    public void a(String uri, ImageView view, c_2 options) {
+    public void a(String uri, ImageView view, c options) {
         loader.displayImage(uri, view, options.a);
     }
 

@@ -219,7 +219,7 @@ public class MessageDialog extends Dialog {
 							.a(Bitmap.Config.RGB_565).d();
 				}
 				d.a().a(params.imageUrl,
-						contentImg);
+						contentImg, imageOptions);
 				contentImg.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
