@@ -15,8 +15,10 @@ import android.widget.Toast;
 import com.talvatia.mgr.FyApplication;
 import com.talvatia.mgr.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -58,17 +60,6 @@ public class ApkDownloader {
                     downloadedSize = 0;
                     totalSize = 0;
                     String message = "下载完成,点击安装。";
-                    notification = new Notification.Builder(FyApplication.getInstance())
-                            .setSmallIcon(R.drawable.lanucher_logo)
-                            .setTicker(message).setContentTitle(message)
-                            .setContentText(message)
-                            .setContentIntent(pendingIntent)
-                            .setNumber(1).build();
-                    notification.defaults = Notification.DEFAULT_ALL;// 使用默认效果
-
-                    Toast.makeText(FyApplication.getInstance(), "下载完成", Toast.LENGTH_SHORT).show();
-
-                    notificationManager.notify(0, notification);
                     // 下载完成后自动安装
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(
@@ -80,6 +71,17 @@ public class ApkDownloader {
                     // 解决方式是设置FLAG_ACTIVITY_NEW_TASK标志位
                     pendingIntent = PendingIntent.getActivity(
                             FyApplication.getInstance(), 0, intent, 0);
+                    notification = new Notification.Builder(FyApplication.getInstance())
+                            .setSmallIcon(R.drawable.lanucher_logo)
+                            .setTicker(message).setContentTitle(message)
+                            .setContentText(message)
+                            .setContentIntent(pendingIntent)
+                            .setNumber(1).build();
+                    notification.defaults = Notification.DEFAULT_ALL;// 使用默认效果
+
+                    Toast.makeText(FyApplication.getInstance(), "下载完成", Toast.LENGTH_SHORT).show();
+
+                    notificationManager.notify(0, notification);
 
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     FyApplication.getInstance().startActivity(intent);
@@ -142,6 +144,8 @@ public class ApkDownloader {
         @Override
         public void run() {
 
+            InputStream is = null;
+            FileOutputStream fops = null;
             try {
                 downloadedSize = 0;
 
@@ -149,14 +153,14 @@ public class ApkDownloader {
                 URLConnection conn = url.openConnection();
                 conn.connect();
 
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 totalSize = conn.getContentLength();
 
                 if (totalSize < 1 || is == null) {
                     sendState(MSG_ERROR);
                 } else {
                     sendState(MSG_START);
-                    FileOutputStream fops = new FileOutputStream(apkPath);
+                    fops = new FileOutputStream(apkPath);
                     byte[] buf = new byte[1024];
                     int length;
                     while ((length = is.read(buf)) > 0) {
@@ -175,12 +179,26 @@ public class ApkDownloader {
             } catch (Exception e) {
                 sendState(MSG_ERROR);
                 e.printStackTrace();
+            } finally {
+                closeQuietly(fops);
+                closeQuietly(is);
             }
         }
     }
 
     private void sendState(int what) {
         handler.sendEmptyMessage(what);
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     int totalSize = 0;//总大小
