@@ -105,6 +105,15 @@ public abstract class BaseFragment extends Fragment implements ResponseCallback 
         errorDialog = new DialogManager(activity);
     }
 
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.activity = activity;
+        loadingDialog = new LoadingDialog(activity);
+        loadingDialog.setCancelable(true);
+        errorDialog = new DialogManager(activity);
+    }
+
     protected void onSuccess(String message, ResultMap datas) {
 
     }
@@ -114,8 +123,8 @@ public abstract class BaseFragment extends Fragment implements ResponseCallback 
     }
 
     protected final void putFileParam(String path) {
-        // One file per request: each call overwrites the "file" key, and fileParams is never
-        // cleared here, so the path is sent with later requests too.
+        // One file per request: each call overwrites the "file" key, and fileParams is cleared
+        // once a request has sent it.
         fileParams.put("file", path);
     }
 
@@ -147,7 +156,8 @@ public abstract class BaseFragment extends Fragment implements ResponseCallback 
         }
         // Sends the shared params and fileParams; the response comes back to onSuccess or
         // onFailure on this fragment.
-        ApiRequest.postWithFiles(action, params, fileParams, this, null);
+        ApiRequest.postWithFiles(action, params, new HashMap<String, String>(fileParams), this, null);
+        fileParams.clear();
     }
 
     protected abstract void onShow();
