@@ -1,6 +1,7 @@
 package com.talvatia.mgr.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -91,6 +92,16 @@ public abstract class BaseHttpFragment extends Fragment implements View.OnClickL
     }
 
     @Override
+    public void onAttach(Activity a) {
+        super.onAttach(a);
+        // A retained instance is attached to each new host, so the host references follow it.
+        activity = (IndexActivity) a;
+        loadingDialog = new LoadingDialog(activity);
+        loadingDialog.setCancelable(true);
+        messageToast = new DialogManager(activity);
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
     }
@@ -151,7 +162,8 @@ public abstract class BaseHttpFragment extends Fragment implements View.OnClickL
             showLoading(null);
         // Posts the shared params map with any file set through setFile, and this fragment
         // receives the callback.
-        ApiRequest.postWithFiles(relativeUrl, params, fileParams, this, null);
+        ApiRequest.postWithFiles(relativeUrl, params, new HashMap<String, String>(fileParams), this, null);
+        fileParams.clear();
     }
 
     private TextView titleView;
