@@ -318,7 +318,7 @@ public abstract class CordovaFragment extends BaseFragment implements OpenBoxUti
                 photoPath = intent.getStringExtra("photo_path");
             }
             try {
-                result = Uri.fromFile(new File(photoPath));
+                result = TextUtils.isEmpty(photoPath) ? null : Uri.fromFile(new File(photoPath));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -625,7 +625,7 @@ public abstract class CordovaFragment extends BaseFragment implements OpenBoxUti
                 titleBar.setBackgroundColor(Color.parseColor("#" + bar.getBarColor()));
 
             }
-            if (!TextUtils.isEmpty(bar.getRightColor())) {
+            if (!TextUtils.isEmpty(bar.getRightColor()) && tv != null) {
 
                 tv.setTextColor(Color.parseColor("#" + bar.getRightColor()));
 
