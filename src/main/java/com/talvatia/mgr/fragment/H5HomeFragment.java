@@ -113,10 +113,12 @@ public class H5HomeFragment extends CordovaFragment implements View.OnClickListe
     webView.setOnKeyListener(new View.OnKeyListener() {
       @Override
       public boolean onKey(View view, int keyCode, KeyEvent event) {
-        // Only the first back-key event is handled. Held-key repeats fall through, so the exit
-        // dialog opens once. Returning true keeps the WebView from handling back itself.
+        // Only the first back-key press is handled, on its down event. Held-key repeats fall
+        // through, so the exit dialog opens once. Returning true keeps the WebView from handling back itself.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
-          ((IndexActivity) getActivity()).showExitConfirm();
+          if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            ((IndexActivity) getActivity()).showExitConfirm();
+          }
           return true;
         } else {
           return false;
