@@ -609,6 +609,11 @@ public class MyselfFragment extends BaseHttpFragment implements
             }
 
              public void updateVoucherCount(String path, ResultMap result) {
+                 MyPersonInfo info = UserSession.isLogin() ? UserSession.getPersonInfo() : null;
+                 if (info == null) {
+                     return;
+                 }
+                 personInfo = info;
                  personInfo.setVoucherCount(result.getInt("UseNum"));
                  UserSession.savePersonInfo(personInfo);
                  voucherText.setText("卡券包（" + personInfo.getVoucherCount() + "）");
