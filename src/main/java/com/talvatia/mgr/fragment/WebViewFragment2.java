@@ -269,7 +269,9 @@ public class WebViewFragment2 extends BaseHttpFragment implements CordovaInterfa
 
             // If building the Uri throws, null is passed to the page instead.
             try{
-                uri = Uri.fromFile(new File(path));
+                if (!TextUtils.isEmpty(path)) {
+                    uri = Uri.fromFile(new File(path));
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
