@@ -241,12 +241,10 @@ public class ApiRequest {
 		}
 
 		public void send() {
-			if (fragment == null && activity != null && showDialog) {
+			if (fragment == null && activity != null && showDialog && !silent) {
 				activity.showLoading(null);
 			}
-			if (!silent) {
-				ApiRequest.send(url.toString(), type, params, bodyParams, callback, tag);
-			}
+			ApiRequest.send(url.toString(), type, params, bodyParams, callback, tag);
 		}
 	}
 }
