@@ -13,6 +13,7 @@ public class FileDownloadTask extends AsyncTask<Void, Integer, FileUtils.WRITE_S
 	private String url = "";//url路径
 	private String targetDir = "";//目标路径
 	private String fileName = "";//压缩文件
+	private DownloadCallback callback;//回调
 
 	/**
 	 * 文件下载
@@ -25,7 +26,16 @@ public class FileDownloadTask extends AsyncTask<Void, Integer, FileUtils.WRITE_S
     	this.url = url;
     	this.targetDir = targetDir;
     	this.fileName = fileName;
+    	this.callback = callback;
 	}
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        if (callback != null) {
+            callback.onStart();
+        }
+    }
 
     @Override
     protected FileUtils.WRITE_STATUS doInBackground(Void... params) {
@@ -54,7 +64,14 @@ public class FileDownloadTask extends AsyncTask<Void, Integer, FileUtils.WRITE_S
                 //删除zip文件
                 file.delete();
                 LogUtil.e("check", "download success");
+                if (callback != null) {
+                    callback.onSuccess();
+                }
+                return;
             }
+    	}
+    	if (callback != null) {
+    		callback.onError();
     	}
     }
     
