@@ -55,6 +55,7 @@ public class HostManager {
                     JSONObject jsonObject = new JSONObject(body);
                     LogUtils.d("isSuccess==" + hostResolved);
                     if (jsonObject.optBoolean("success") && jsonObject.optString("code").equals("200")&&!hostResolved) {
+                        hostResolved = true;
                         String validHost = "https://fly" + jsonObject.optString("desc") + "/";
                         cacheHost(validHost);
                         for (int i = 0; i < HOST_URLS.length; i++) {
