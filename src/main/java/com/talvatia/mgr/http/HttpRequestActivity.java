@@ -196,8 +196,10 @@ public abstract class HttpRequestActivity extends AbstractActivity implements Re
 
             @Override
             public void run() {
-                smsHandler.sendMessage(Message.obtain(handler, smsCountdown, btn));
-                smsCountdown--;
+                synchronized (HttpRequestActivity.this) {
+                    smsHandler.sendMessage(Message.obtain(handler, smsCountdown, btn));
+                    smsCountdown--;
+                }
             }
         }, 0, 1000);
     }
@@ -208,11 +210,13 @@ public abstract class HttpRequestActivity extends AbstractActivity implements Re
             if (msg.what <= 0) {
                 ((Button) msg.obj).setEnabled(true);
                 ((Button) msg.obj).setText("获取验证码");
-                if (smsTimer != null) {
-                    smsTimer.cancel();
+                synchronized (HttpRequestActivity.this) {
+                    if (smsTimer != null) {
+                        smsTimer.cancel();
+                    }
+                    smsTimer = null;
+                    smsCountdown = 60;
                 }
-                smsTimer = null;
-                smsCountdown = 60;
             } else {
                 ((Button) msg.obj).setEnabled(false);
                 ((Button) msg.obj).setText(msg.what + "秒后重新获取");
@@ -260,10 +264,10 @@ public abstract class HttpRequestActivity extends AbstractActivity implements Re
                 loadingCountdown--;
                 if (loadingCountdown <= 0) {
                     dismissLoading();
-                    smsTimer.cancel();
+                    loadingTimer.cancel();
                 }
             }
-        }, 1000);
+        }, 1000, 1000);
 
     }
 
