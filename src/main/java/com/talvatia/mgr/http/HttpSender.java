@@ -21,6 +21,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -180,12 +181,12 @@ public class HttpSender {
 
 		if (params.containsKey(REQUEST_TIMEOUT_KEY)) {
 			reqTimeout = Integer.parseInt(params.get(REQUEST_TIMEOUT_KEY).toString()) * 1000;
-			HttpConnectionParams.setSoTimeout(httpParams, reqTimeout);
+			HttpConnectionParams.setSoTimeout(req.getParams(), reqTimeout);
 		} else {
-			HttpConnectionParams.setSoTimeout(httpParams, SOCKET_TIMEOUT_MS);
+			HttpConnectionParams.setSoTimeout(req.getParams(), SOCKET_TIMEOUT_MS);
 		}
 
-		HttpConnectionParams.setConnectionTimeout(httpParams, reqTimeout);
+		HttpConnectionParams.setConnectionTimeout(req.getParams(), reqTimeout);
 
 		try {
 			if (files != null && files.size() != 0) {
@@ -224,7 +225,7 @@ public class HttpSender {
 	}
 
 	public static void getRequest(String url, int type, HashMap params, ResponseCallback callback, String tag) {
-		HttpGet httpGet = new HttpGet(HostManager.getHostUrl() + (url == null ? "" : url));
+		HttpGet httpGet = new HttpGet(HostManager.getHostUrl() + (url == null ? "" : url) + (params == null ? "" : buildQueryString(params)));
 		executeAsync(url == null ? "" : url, httpGet, type, callback, tag);
 	}
 
@@ -244,12 +245,20 @@ public class HttpSender {
 			Map.Entry entry = (Map.Entry) iterator.next();
 			bf.append(entry.getKey().toString());
 			bf.append("=");
-			bf.append(entry.getValue() == null ? "" : entry.getValue().toString());
+			bf.append(entry.getValue() == null ? "" : encodeQueryValue(entry.getValue().toString()));
 			bf.append("&");
 		}
 		bf.delete(bf.length() - 1, bf.length());
 		LogUtil.e("check", "json params====" + bf.toString());
 		return bf.toString();
+	}
+
+	private static String encodeQueryValue(String value) {
+		try {
+			return URLEncoder.encode(value, CHARSET);
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 	private static String buildFormParams(HashMap params, List<NameValuePair> json) {
@@ -315,6 +324,7 @@ public class HttpSender {
 			@Override
 			public void handleMessage(Message msg) {
 				executeSync(url, request, type, callback, tag);
+				getLooper().quit();
 			}
 		}.sendEmptyMessage(0);
 	}
@@ -349,6 +359,8 @@ public class HttpSender {
 				}
 				deliverResult(0, result, callback);
 			} else {
+				if (httpResponse.getEntity() != null)
+					httpResponse.getEntity().consumeContent();
 				deliverResult(-1, result, callback);
 			}
 
@@ -370,7 +382,7 @@ public class HttpSender {
 					if (callback != null) {
 						if (callback instanceof Activity && ((Activity) callback).isFinishing())
 							return;
-						if (callback instanceof Fragment && ((Fragment) callback).getActivity().isFinishing())
+						if (callback instanceof Fragment && (((Fragment) callback).getActivity() == null || ((Fragment) callback).getActivity().isFinishing()))
 							return;
 						if (resultCode == 0) {
 							callback.onSuccess(result);
@@ -383,7 +395,7 @@ public class HttpSender {
 					if (callback != null) {
 						if (callback instanceof Activity && ((Activity) callback).isFinishing())
 							return;
-						if (callback instanceof Fragment && ((Fragment) callback).getActivity().isFinishing())
+						if (callback instanceof Fragment && (((Fragment) callback).getActivity() == null || ((Fragment) callback).getActivity().isFinishing()))
 							return;
 						callback.onFailure(result);
 					}
