@@ -242,9 +242,9 @@ public class HttpUtil {
 			if (NetworkUtil.getNetworkType() == 0) 
 			{	//如果处于接入点为wap方式，则进行代理设置
 				HttpHost proxy = new HttpHost("10.0.0.172", 80);// 代理地址
-				// The proxy is set on the shared client's parameters and nothing in this class
-				// removes it. Once network type 0 is seen, it stays for every later request.
-				client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
+				// The proxy is set on this request's parameters only, so later requests on the
+				// shared client are not routed through it.
+				post.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
 			}
 
 			HttpResponse response;
@@ -311,7 +311,7 @@ public class HttpUtil {
 
 	/**
 	 * Builds a separate client on each call, with 5-second timeouts and no cookies. Returns null
-	 * if the request fails before a response arrives, an empty string for a non-200 status, and
+	 * if the request or reading its response fails, an empty string for a non-200 status, and
 	 * otherwise the body lines joined without separators.
 	 */
 	public static String postText(String url, String postBody) {
@@ -373,15 +373,15 @@ public class HttpUtil {
 
 		try {
 
-			StringEntity reqEntity = new StringEntity(postBody);
+			StringEntity reqEntity = new StringEntity(postBody, CHARSET);
 
 			post.setEntity(reqEntity);
 			HttpResponse response;
 
 			response = client.execute(post);
 
-			// Created only after a response arrives. If an exception occurs while reading, the
-			// lines read so far are returned.
+			// Created only after a response arrives. If an exception occurs while reading, null
+			// is returned.
 			strBuffer = new StringBuffer();
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				// The body is decoded with the platform default charset.
@@ -397,6 +397,9 @@ public class HttpUtil {
 			e.printStackTrace(new PrintWriter(out));
 			LogUtil.d("HttpClient 通讯异常6    " + e.getMessage() + "[" + lastError
 					+ "  " + e.toString() + " | " + out.toString());
+			strBuffer = null;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		if (strBuffer == null) {
 			return null;
@@ -472,7 +475,7 @@ public class HttpUtil {
 			if (NetworkUtil.getNetworkType() == 0) 
 			{	//如果处于接入点为wap方式，则进行代理设置
 				HttpHost proxy = new HttpHost("10.0.0.172", 80);// 代理地址
-				client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
+				post.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
 			}
 
 			HttpResponse response;
