@@ -229,7 +229,6 @@ public class AccountQueryRequest extends BaseRequest {
 		if(null != requestValues){
 			switch(requestType){
 				case 1:
-					requestValues[3] = amount;
 					break;
 				case 4:
 					requestValues[3] = amount;
@@ -246,7 +245,6 @@ public class AccountQueryRequest extends BaseRequest {
 		if(null != requestValues){
 			switch(requestType){
 				case 1:
-					requestValues[4] = orderNo;
 					break;
 				case 4:
 					requestValues[4] = orderNo;
@@ -261,6 +259,7 @@ public class AccountQueryRequest extends BaseRequest {
 	public void setO23Value(String o23Value) {
 		this.o23Value = o23Value;
 		if(null != requestValues){
+			if(requestType == 4)
 			requestValues[5] = o23Value;
 		}
 	}
@@ -270,7 +269,6 @@ public class AccountQueryRequest extends BaseRequest {
 		if(null != requestValues){
 			switch(requestType){
 				case 1:
-					requestValues[6] = okey;
 					break;
 				case 4:
 					requestValues[6] = okey;
@@ -285,6 +283,7 @@ public class AccountQueryRequest extends BaseRequest {
 	public void setOkType(String okType) {
 		this.okType = okType;
 		if(null != requestValues){
+			if(requestType == 4)
 			requestValues[7] = okType;
 		}
 	}
@@ -299,6 +298,7 @@ public class AccountQueryRequest extends BaseRequest {
 	public void setRemark(String remark) {
 		this.remark = remark;
 		if(null != requestValues){
+			if(requestType == 4)
 			requestValues[9] = remark;
 		}
 	}
