@@ -99,7 +99,7 @@ public abstract class BaseRequest implements Constants.TransKeyConstants {
 	
 	private static final int MSG_RESULT = 1;
 	
-	private static int rcdIndex = -1;
+	private int rcdIndex = -1;
 	
 	public static String EXPLAIN_URL = HostManager.getHostUrl()+"apk/explain.jsp?busiCd=";
 
@@ -110,7 +110,7 @@ public abstract class BaseRequest implements Constants.TransKeyConstants {
 		if(StringUtil.checkNotNull(requestUrl)){
 			int start = requestUrl.lastIndexOf("/")+1;
 			int end = requestUrl.lastIndexOf(".");
-			if(start != -1 && end != -1){
+			if(start != -1 && end != -1 && end >= start){
 				return requestUrl.substring(start, end);
 			}else{
 				return null;
@@ -204,6 +204,10 @@ public abstract class BaseRequest implements Constants.TransKeyConstants {
 					}
 					if (!parseResponse(is)) { // 解析响应
 						super.run();
+						bundle.putBoolean(SUCCESS_FLAG_KEY, false);
+						bundle.putString(ERROR_INFO_KEY, "解析报文异常");
+						message.setData(bundle);
+						handler.sendMessage(message);
 						return;
 					}
 
@@ -213,6 +217,13 @@ public abstract class BaseRequest implements Constants.TransKeyConstants {
 				} catch (Exception e) {
 					e.printStackTrace();
 					LogUtil.d("向远端发送接收数据 异常: " + e.getMessage());
+					Bundle errBundle = new Bundle();
+					Message errMessage = new Message();
+					errMessage.what = MSG_RESULT;
+					errBundle.putBoolean(SUCCESS_FLAG_KEY, false);
+					errBundle.putString(ERROR_INFO_KEY, getNetworkErrorMessage());
+					errMessage.setData(errBundle);
+					handler.sendMessage(errMessage);
 				} finally {
 					if (is != null) {
 						try {
@@ -266,7 +277,7 @@ public abstract class BaseRequest implements Constants.TransKeyConstants {
 		return builder.toString();
 	}
 	
-	// 解析响应报文，请求参数未初始化时返回false
+	// 解析响应报文，请求参数未初始化或报文解析失败时返回false
 	@SuppressWarnings("unchecked")
 	protected boolean parseResponse(InputStream is) {
 		if ((requestNames == null) || (requestValues == null))
@@ -299,6 +310,7 @@ public abstract class BaseRequest implements Constants.TransKeyConstants {
 		} catch (DocumentException e1) {
 			LogUtil.e(APP_TAG, e1.getMessage());
 			LogUtil.d("解析报文异常" + e1.getMessage());
+			return false;
 		}
 		return true;
 	}
