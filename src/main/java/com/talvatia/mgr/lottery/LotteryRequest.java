@@ -706,57 +706,57 @@ public class LotteryRequest extends BaseRequest {
 	
 	public void setOrderAmt(String orderAmt) {
 		this.orderAmt = orderAmt;
-		setParam(5, transferState);
+		setNamedParam(5, "OrderAmt", orderAmt);
 	}
 	
 	public void setOrderNum(String orderNum) {
 		this.orderNum = orderNum;
-		setParam(6, transferState);
+		setNamedParam(6, "OrderNum", orderNum);
 	}
 	
 	public void setOrderMultiples(String orderMultiples) {
 		this.orderMultiples = orderMultiples;
-		setParam(7, transferState);
+		setNamedParam(7, "OrderMultiples", orderMultiples);
 	}
 	
 	public void setOrderPrizeAmt(String orderPrizeAmt) {
 		this.orderPrizeAmt = orderPrizeAmt;
-		setParam(8, transferState);
+		setNamedParam(8, "OrderPrizeAmt", orderPrizeAmt);
 	}
 	
 	public void setIssuperAdd(String issuperAdd) {
 		this.issuperAdd = issuperAdd;
-		setParam(9, transferState);
+		setNamedParam(9, "IssuperAdd", issuperAdd);
 	}
 	
 	public void setNewOrderTime(String newOrderTime) {
 		this.newOrderTime = newOrderTime;
-		setParam(10, transferState);
+		setNamedParam(10, "NewOrderTime", newOrderTime);
 	}
 	
 	public void setTransferState(String transferState) {
 		this.transferState = transferState;
-		setParam(11, transferState);
+		setNamedParam(11, "TransferState", transferState);
 	}
 	
 	public void setOrderSettleFlag(String orderSettleFlag) {
 		this.orderSettleFlag = orderSettleFlag;
-		setParam(12, orderSettleFlag);
+		setNamedParam(12, "OrderSettleFlag", orderSettleFlag);
 	}
 	
 	public void setOrderState(String orderState) {
 		this.orderState = orderState;
-		setParam(13, orderState);
+		setNamedParam(13, "OrderState", orderState);
 	}
 	
 	public void setOpenDate(String openDate) {
 		this.openDate = openDate;
-		setParam(14, openDate);
+		setNamedParam(14, "OpenDate", openDate);
 	}
 	
 	public void setOpenaWardCode(String openaWardCode) {
 		this.openaWardCode = openaWardCode;
-		setParam(15, openaWardCode);
+		setNamedParam(15, "OpenaWardCode", openaWardCode);
 	}
 	
 	public LotteryListModel getLotteryList() {
@@ -1206,6 +1206,15 @@ public class LotteryRequest extends BaseRequest {
 		// Arrays exist only after an init method ran. Otherwise the value stays in the field
 		// alone.
 		if (requestValues != null) {
+			requestValues[position] = value;
+		}
+	}
+
+	/**
+	 * Writes the value only when the current layout has a request slot with this name at position.
+	 */
+	private void setNamedParam(int position, String name, String value) {
+		if (requestNames != null && position < requestNames.length && name.equals(requestNames[position])) {
 			requestValues[position] = value;
 		}
 	}
