@@ -295,7 +295,7 @@ public class TransactionQueryRequest extends BaseRequest implements Serializable
         switch (mode) {
             case MODE_RECORD:
                 if(recordListener != null){
-                    recordListener.onResult(responseValues[0], responseValues[1]);
+                    recordListener.onResult(DEFAULT_ERROR_CODE, msg);
                 }
                 break;
             case MODE_ACCOUNT:
