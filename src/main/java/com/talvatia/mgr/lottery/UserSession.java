@@ -86,7 +86,7 @@ public class UserSession {
 
 	public static String getLoginId() {
 		String loginId = UserSession.getString("login_id");
-		if (loginId == null) {
+		if (TextUtils.isEmpty(loginId)) {
 			loginId = "";
 			setToken("");
 		}
@@ -287,6 +287,7 @@ public class UserSession {
 		// Passing null to the setters below removes those keys, so later reads return "".
 		// setHostList(null) already blanks the community fields before they are removed.
 		preferences.edit().putString("user_login_pwd", "").commit();
+		setToken("");
 		savePersonInfo(null);
 		setHostList(null);
 		setCommunityName(null);
@@ -300,7 +301,7 @@ public class UserSession {
 		setIdCardNo(StringUtil.nal(String.valueOf(result.get("Cno"))));
 		setUserStatus(StringUtil.nal(String.valueOf(result.get("Ust"))));
 		setCommunityName(String.valueOf(result.get("CommunityName")));
-		setCommunityCd(String.valueOf(result.get("CommunityCd")));
+		setCommunityCd(StringUtil.nal(String.valueOf(result.get("CommunityCd"))));
 		setRealNameStatus(StringUtil.nal(String.valueOf(result.get("Ast"))));
 		SystemUtil.setUserStatus(StringUtil.nal(String.valueOf(result.get("Ust"))));
 		setUpdatePwdFlag(StringUtil.nal(String.valueOf(result.get("IsUpdPwd"))));
