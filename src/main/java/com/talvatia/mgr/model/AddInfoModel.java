@@ -111,8 +111,8 @@ public class AddInfoModel extends BaseAdModel {
 
 	private static AddInfoModel nodeToModel(ResultMap resultMap) {
 		AddInfoModel model = new AddInfoModel();
-		model.setId(String.valueOf(resultMap.get(ID)));
-		model.setImageUrl(String.valueOf(resultMap.get(IMAGE_URL)));
+		model.setId(resultMap.get(ID) == null ? "" : String.valueOf(resultMap.get(ID)));
+		model.setImageUrl(resultMap.get(IMAGE_URL) == null ? "" : String.valueOf(resultMap.get(IMAGE_URL)));
 		model.setActionAddr(String.valueOf(resultMap.get(ACTION_ADDR)));
 
 		model.setShowSeconds(resultMap.getInt("showSeconds"));
