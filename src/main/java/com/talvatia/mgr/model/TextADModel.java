@@ -65,8 +65,9 @@ public class TextADModel extends BaseAdModel{
 	}
 	public static void setTextADModels(List<TextADModel> acTextADModels) {
 		// Contents are replaced in place, so lists already taken from getTextADModels see the
-		// change. Passing that same list in would leave it empty.
+		// change.
+		List<TextADModel> copy = new ArrayList<>(acTextADModels);
 		models.clear();
-		models.addAll(acTextADModels);
+		models.addAll(copy);
 	}
 }
