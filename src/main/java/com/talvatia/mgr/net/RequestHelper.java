@@ -20,6 +20,7 @@ import com.talvatia.mgr.util.SystemUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -124,10 +125,21 @@ public class RequestHelper {
                                 byte[] dataBytes = new byte[(int) file.length()];
                                 try {
                                     FileInputStream fileInputStream = new FileInputStream(file);
-                                    fileInputStream.read(dataBytes, 0, dataBytes.length);
+                                    int off = 0;
+                                    int n;
+                                    while (off < dataBytes.length && (n = fileInputStream.read(dataBytes, off, dataBytes.length - off)) > 0) {
+                                        off += n;
+                                    }
                                     fileInputStream.close();
+                                    if (off < dataBytes.length) {
+                                        throw new IOException("incomplete read");
+                                    }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    if (request.listener != null) {
+                                        request.listener.requestFail(request.path, request.failMessage, ResultCodes.FAIL_CODE, request);
+                                    }
+                                    return;
                                 }
                                 ((f) he).a(dataBytes);
                                 break;
