@@ -1,6 +1,7 @@
 package com.talvatia.mgr.network.okhttp;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -148,7 +149,7 @@ public class RequestManager {
             client1.writeTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS);
         }
         client1.connectTimeout(time, TimeUnit.SECONDS);
-        client = client1.build();
+        final OkHttpClient requestClient = client1.build();
         RequestBody requestBody = null;
         try {
 
@@ -181,13 +182,15 @@ public class RequestManager {
             result.setMessage(tag);
             result.setCode(0);
             e.printStackTrace();
+            deliverResult(-1, result, callback);
+            return;
         }
         Request request = builder.addHeader("Client-Type", "android")
                 .addHeader("Accept", "application/json;charset=UTF-8")
                 .post(requestBody).build();
         LogUtil.e("check", "url = " + url);
         LogUtil.e("check", "data = " + (params == null ? "null" : params.toString()));
-        enqueue2(tag==null?"":tag, request, type, callback, last);
+        enqueue2(requestClient, tag==null?"":tag, request, type, callback, last);
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
@@ -196,16 +199,18 @@ public class RequestManager {
         Request.Builder builder = new Request.Builder();
         String url = (tag.startsWith("http") ? tag : HostManager.getHostUrl()
                 + (tag==null?"":tag));
+        OkHttpClient requestClient = client;
         if (params != null) {
             int requestTimeout = 10;// 现默认请求超时为10s
             url += RequestManager.buildQuery(params);
+            OkHttpClient.Builder client1 = client.newBuilder();
         if (params.containsKey(RequestManager.TIME_OUT_KEY)) {
-            requestTimeout = 1000 * Integer.parseInt(params.get(RequestManager.TIME_OUT_KEY).toString());
-            client.newBuilder().readTimeout(requestTimeout, TimeUnit.SECONDS);
+            requestTimeout = Integer.parseInt(params.get(RequestManager.TIME_OUT_KEY).toString());
+            client1.readTimeout(requestTimeout, TimeUnit.SECONDS);
         } else {
-			client.newBuilder().readTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS);
+			client1.readTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS);
         }
-            client.newBuilder().connectTimeout(requestTimeout, TimeUnit.SECONDS);
+            requestClient = client1.connectTimeout(requestTimeout, TimeUnit.SECONDS).build();
         }
         builder.url(url);
         builder.tag(tag);
@@ -213,7 +218,7 @@ public class RequestManager {
                 .addHeader("Accept", "application/json;charset=UTF-8").get()
                 .build();
         LogUtil.e("check", "url = " + url);
-        enqueue2(tag==null?"":tag, request, type, callback, last);
+        enqueue2(requestClient, tag==null?"":tag, request, type, callback, last);
     }
 
     @SuppressWarnings("rawtypes")
@@ -227,9 +232,9 @@ public class RequestManager {
         FM.append("?");
         while (iter.hasNext()) {
             Map.Entry entry = (Map.Entry) iter.next();
-            FM.append(entry.getKey().toString());
+            FM.append(Uri.encode(entry.getKey().toString()));
             FM.append("=");
-            FM.append(entry.getValue() == null ? "" : entry.getValue().toString());
+            FM.append(entry.getValue() == null ? "" : Uri.encode(entry.getValue().toString()));
             FM.append("&");
         }
 
@@ -242,7 +247,13 @@ public class RequestManager {
     private void enqueue2(final String tag,
                           Request request, final int type, final ResponseCallback
                                   callback, String last) {
-        client.newCall(request).enqueue(new okhttp3.Callback() {
+        enqueue2(client, tag, request, type, callback, last);
+    }
+
+    private void enqueue2(OkHttpClient httpClient, final String tag,
+                          Request request, final int type, final ResponseCallback
+                                  callback, String last) {
+        httpClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onResponse(Call call, Response response)
                     throws IOException {
@@ -262,7 +273,7 @@ public class RequestManager {
                             result.setMap(ApiRequest.parseXml(reponseString));
                             break;
                     }
-                    deliverResult(0, result, callback);
+                    deliverResult(response.isSuccessful() ? 0 : -1, result, callback);
 
                 } catch (Exception e) {
                     deliverResult(-1, result, callback);
@@ -339,7 +350,7 @@ public class RequestManager {
                             return;
                     }
                     if (callback instanceof Fragment) {
-                        if (((Fragment) callback).getActivity().isFinishing())
+                        if (((Fragment) callback).getActivity() == null || ((Fragment) callback).getActivity().isFinishing())
                             return;
                     }
                     if (status == 0)
@@ -355,7 +366,7 @@ public class RequestManager {
                             return;
                     }
                     if (callback instanceof Fragment) {
-                        if (((Fragment) callback).getActivity().isFinishing())
+                        if (((Fragment) callback).getActivity() == null || ((Fragment) callback).getActivity().isFinishing())
                             return;
                     }
                     callback.onFailure(response);
