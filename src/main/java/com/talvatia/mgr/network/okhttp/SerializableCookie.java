@@ -25,6 +25,7 @@ public class SerializableCookie implements Serializable {
 	}
 
 	private void writeObject(ObjectOutputStream out) throws IOException {
+		HttpCookie originalCookie = getCookie();
 		out.writeObject(originalCookie.getName());
 		out.writeObject(originalCookie.getValue());
 		out.writeObject(originalCookie.getComment());
