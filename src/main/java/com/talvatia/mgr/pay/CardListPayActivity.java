@@ -115,6 +115,7 @@ public class CardListPayActivity extends BaseActivity implements
 					}
 
 					public void handleSuccess(String resultCode, ResultMap resultMap) {
+                        showToast("绑定卡删除成功");
                         loadCards();
 					}
 
@@ -197,7 +198,7 @@ public class CardListPayActivity extends BaseActivity implements
 		}
 	}
 
-	private void setDefaultCard(String saleNo) {
+	private void setDefaultCard(final String saleNo) {
 		RequestHelper.post("nocardPay/setDefaultPayCard.sxf")
                 .setSilent(true)
                 .addParam("Ono", saleNo)
@@ -209,21 +210,31 @@ public class CardListPayActivity extends BaseActivity implements
 
 					public void handleSuccess(String resultCode, ResultMap result) {
 						if (fromPay) {
+                            selectedCard = findCard(saleNo);
                             Intent intent = getIntent();
                             intent.putExtra("payModel", selectedCard);
                             setResult(RESULT_OK, intent);
                             finish();
 						} else {
 							dialog.showWarning("设定默认支付卡成功");
-							// Moves the check mark from the previously checked card to the clicked
-							// one, then refreshes the adapter.
+							// Moves the check mark from the previously checked card to the card
+							// just set as default, then refreshes the adapter.
 							cardList.get(cardAdapter.checkedPosition).setCheck(false);
-							cardList.get(cardAdapter.clickedPosition).setCheck(true);
+							findCard(saleNo).setCheck(true);
 							autoSetDefault = true;
 							cardAdapter.setCards(cardList);
 						}
 					}
 				}).execute();
+	}
+
+	private UsualPersonModel findCard(String saleNo) {
+		for (UsualPersonModel model : cardList) {
+			if (saleNo.equals(model.getSaleNum())) {
+				return model;
+			}
+		}
+		return null;
 	}
 
 	@Override
@@ -253,11 +264,10 @@ public class CardListPayActivity extends BaseActivity implements
 
 					public void handleSuccess(String resultCode,
 							ResultMap resultMap) {
-						// The delete request is only started here, so the toast appears before the
-						// deletion response arrives.
+						// The delete request is only started here; its success callback shows the
+						// toast.
 						deleteCard();
 						cardListView.closeOpenedItem();
-						showToast("绑定卡删除成功");
 					}
 				}).execute();
 	}
