@@ -35,6 +35,7 @@ public class OrderPayActivity extends BaseActivity implements PasswordDialog.Pas
 
 	public static final String EXTRA_ORDER_NO = "orderNo";
 	private boolean needAuth;// 是否需要授权码
+	private boolean detailLoaded;// 订单详情是否已返回
 	private boolean singleCard;//是否单张卡
 	/**
 	 * Once true it stays true for this screen, so later clicks skip the password dialog and go
@@ -110,6 +111,7 @@ public class OrderPayActivity extends BaseActivity implements PasswordDialog.Pas
 						amountTv.setText(StringUtil.formatMoney(result
 								.getString((Object) "Amt")));
 						needAuth = "1".equals(result.getString((Object) "Ast"));
+						detailLoaded = true;
 					}
 				}).execute();
 	}
@@ -277,6 +279,10 @@ public class OrderPayActivity extends BaseActivity implements PasswordDialog.Pas
 	public void onPasswordSubmit(String pwd) {
 		try {
 			this.payPwd = pwd;
+			if (!detailLoaded) {
+				showToast("订单信息加载中，请稍候");
+				return;
+			}
 			// needAuth comes from the order detail (Ast == "1"). In that case the password is
 			// checked first and then an SMS code is requested. Otherwise payment is sent at once
 			// with verCode as it stands, initially empty.
