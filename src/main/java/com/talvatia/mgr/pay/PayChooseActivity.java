@@ -36,6 +36,7 @@ public class PayChooseActivity extends BaseActivity {
     private View wxPayView;
     private View otherPayView;
     private IWXAPI wxApi;
+    private boolean paySucceeded;
 
     private void readOrderNo() {
         orderNo = getIntent().getStringExtra("orderNo");
@@ -227,6 +228,9 @@ public class PayChooseActivity extends BaseActivity {
         try {
             // Code "-1" is reported as failure, since only "0000" counts as success; exceptions
             // are swallowed so leaving the screen never fails.
+            if (paySucceeded) {
+                return;
+            }
             PayManager.getInstance().notifyResult("-1", "您已取消支付");
         } catch (Exception e) {
         }
@@ -261,6 +265,9 @@ public class PayChooseActivity extends BaseActivity {
                         Intent intent = new Intent(currentActivity, PayResultActivity.class);
                         intent.putExtra("amt", payAmount);
                         startActivity(intent);
+                        if ("0000".equals(map.get("Rcd").toString())) {
+                            paySucceeded = true;
+                        }
                         // The callback reports success only when Rcd is "0000".
                         PayManager.getInstance().notifyResult(map.get("Rcd").toString(), "恭喜你，支付成功");
                     }
