@@ -118,12 +118,14 @@ public class PasswordDialog extends Dialog implements TextWatcher,View.OnClickLi
 			showDots(s.length());
 		}
 		
-		// The six-character check does not depend on the mode, so in letter mode the sixth
-		// character also triggers a submit.
+		// Below six characters submit is disabled in both modes; only numeric mode submits
+		// automatically on the sixth character, letter mode enables the button instead.
 		if(len<6){
 			submitButton.setEnabled(false);
-		}else{
+		}else if(numericMode){
 			submitButton.callOnClick();//输满六位自动提交密码
+		}else{
+			submitButton.setEnabled(true);
 		}
 	}
 	
