@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 public class PushManager2 {
 
-    public static boolean tokenRegistered;
+    public static volatile boolean tokenRegistered;
     private static final String DEVICE_TOKEN_KEY = "um_push_devicetoken";
     private static boolean uploadScheduled;
     private static long lastRetryTime;
