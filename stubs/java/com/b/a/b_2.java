@@ -118,15 +118,13 @@ public class b_2 {
         inTransaction(entities, false);
     }
 
-    /**
-     * Prepares the class's table: creates it when it does not exist yet, and keeps its rows.
-     * Its callers give it two meanings: stat.DbManager.openDb prepares the StatRecord table at
-     * open time, and stat.DbManager.deleteAll would empty a table. Preparing is the meaning kept:
-     * emptying at open time would drop every stored record that waits for the next upload each
-     * time the app starts, and deleteAll has no caller.
-     */
+    /** Deletes all rows of the class's table. */
     public void e(Class<?> type) throws b {
-        table(type);
+        try {
+            db.delete(table(type).quoted, null, null);
+        } catch (RuntimeException e) {
+            throw new b(e);
+        }
     }
 
     private void inTransaction(List<?> entities, boolean save) throws b {

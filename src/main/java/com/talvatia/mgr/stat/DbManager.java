@@ -43,8 +43,8 @@ public class DbManager {
             db = b_2.a(this.context, "FUMobClick");
             db.a(true);
             try {
-                // The StatRecord table is prepared at open time. A failure here is only logged.
-                db.e(StatRecord.class);
+                // The StatRecord table is read at open time, keeping stored rows. A failure here is only logged.
+                db.c(StatRecord.class);
             } catch (com.b.a.d.b e) {
                 e.printStackTrace();
             }
