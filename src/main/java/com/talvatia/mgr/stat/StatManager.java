@@ -10,9 +10,12 @@ import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.util.SystemUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Ticks once a second through the handler. After DEFAULT_INTERVAL ticks it uploads, and the next
@@ -60,6 +63,8 @@ public class StatManager implements Handler.Callback {
             holder.addAll(dbList);
         }
 
+        final Set<StatRecord> sent = Collections.newSetFromMap(new IdentityHashMap<StatRecord, Boolean>());
+        sent.addAll(list);
         holder.addAll(list);
 
         // With nothing to send, the tick loop just continues.
@@ -103,9 +108,9 @@ public class StatManager implements Handler.Callback {
                     }
 
                     public void handleSuccess(String url, ResultMap resultMap) {
-                        // Success deletes the uploaded stored rows and clears the memory list.
+                        // Success deletes the uploaded stored rows and removes the sent records from the memory list.
                         DbManager.getInstance().deleteRecords(dbList);
-                        list.clear();
+                        list.removeAll(sent);
                         scheduleFlush();
                     }
 
