@@ -9,7 +9,7 @@ public class StatRecord extends StatEntity {
      * One formatter is shared by all records. SimpleDateFormat is not thread-safe, so create
      * records on one thread.
      */
-    private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyyMMddhhmmss");
+    private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyyMMddHHmmss");
 
     private String time;
 
