@@ -46,10 +46,10 @@ public class AppIconUtils{
     }
 
     /**
-     * goWeb is static, so one pending-launch flag is shared by every instance, while url and model
-     * belong to the instance that set them.
+     * goWeb, url and model belong to the instance that set them, so each instance keeps its own
+     * pending launch.
      */
-    private static boolean goWeb = false;
+    private boolean goWeb = false;
     private String url = "";
     private BaseAdModel model;
     private Toast toast;
