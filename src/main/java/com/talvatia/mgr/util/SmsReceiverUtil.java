@@ -12,8 +12,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Process-wide singleton. Each init replaces the receiver, and destroy unregisters only the most
- * recent one.
+ * Process-wide singleton. Each init unregisters and replaces the previous receiver, and destroy
+ * unregisters the current one.
  */
 public class SmsReceiverUtil {
 
@@ -38,6 +38,13 @@ public class SmsReceiverUtil {
 	public void initSmsBroadcastReceiver(Context mContext,
 			String expectedPhoneNum, MessageListener listener) {
 		// A null or empty expectedPhoneNum lets every sender through.
+		if (mSMSBroadcastReceiver != null) {
+			try {
+				this.mContext.unregisterReceiver(mSMSBroadcastReceiver);
+			} catch (IllegalArgumentException e) {
+				// already unregistered, e.g. with its screen
+			}
+		}
 		mSMSBroadcastReceiver = new SMSBroadcastReceiver(expectedPhoneNum);
 		this.mContext = mContext;
 		IntentFilter filter = new IntentFilter(
@@ -50,6 +57,7 @@ public class SmsReceiverUtil {
 
 	public void destroySmsBroadcastReceiver() {
 		mContext.unregisterReceiver(mSMSBroadcastReceiver);
+		mSMSBroadcastReceiver = null;
 	}
 
 	private static class SMSBroadcastReceiver extends BroadcastReceiver {
