@@ -152,9 +152,9 @@ public class SystemUtil {
 			String mac = wifi.getConnectionInfo().getMacAddress(); 
 			json.put("mac", mac);  
 
-			// Fallback order for device_id is the telephony id, then the Wi-Fi MAC, then
+			// Fallback order for device_id is the telephony id, then a real Wi-Fi MAC, then
 			// ANDROID_ID. Any exception makes the method return null.
-			if(TextUtils.isEmpty(device_id)){ 
+			if(TextUtils.isEmpty(device_id) && !"02:00:00:00:00:00".equals(mac)){ 
 				device_id = mac; 
 			}  
 			if(TextUtils.isEmpty(device_id)){
