@@ -145,7 +145,11 @@ public final class TaobaoUtils {
                 }
             };
         }
-        AlibcTrade.show(tbBuilder.activity, tbBuilder.page, tbBuilder.showParams, null, tbBuilder.exParams, tbBuilder.alibcTradeCallback);
+        if (tbBuilder.webView != null) {
+            AlibcTrade.show(tbBuilder.activity, tbBuilder.webView, tbBuilder.webViewClient, tbBuilder.webChromeClient, tbBuilder.page, tbBuilder.showParams, null, tbBuilder.exParams, tbBuilder.alibcTradeCallback);
+        } else {
+            AlibcTrade.show(tbBuilder.activity, tbBuilder.page, tbBuilder.showParams, null, tbBuilder.exParams, tbBuilder.alibcTradeCallback);
+        }
     }
 
     /**

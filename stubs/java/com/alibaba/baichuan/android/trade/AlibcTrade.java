@@ -6,6 +6,9 @@ package com.alibaba.baichuan.android.trade;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.alibaba.baichuan.android.trade.callback.AlibcTradeCallback;
 import com.alibaba.baichuan.android.trade.model.AlibcShowParams;
@@ -16,6 +19,13 @@ import java.util.Map;
 
 public class AlibcTrade {
     private static final int CANCELLED = -2;
+
+    /** Shows the page in the caller's web view; here as the other show. */
+    public static void show(Activity activity, WebView webView, WebViewClient webViewClient,
+            WebChromeClient webChromeClient, AlibcBasePage page, AlibcShowParams showParams,
+            AlibcTaokeParams taokeParams, Map<String, String> exParams, AlibcTradeCallback callback) {
+        show(activity, page, showParams, taokeParams, exParams, callback);
+    }
 
     public static void show(Activity activity, AlibcBasePage page, AlibcShowParams showParams,
             AlibcTaokeParams taokeParams, Map<String, String> exParams, final AlibcTradeCallback callback) {
