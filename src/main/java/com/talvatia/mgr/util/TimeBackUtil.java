@@ -9,6 +9,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Countdown held as hour, minute and second fields. Worker threads tick once per second and report
@@ -34,7 +35,7 @@ public class TimeBackUtil {
 
 	private BackTimeListener mBackTimeListener;
 
-	private Map<MyRunnable, Boolean> mapThread = new HashMap<MyRunnable, Boolean>();
+	private Map<MyRunnable, Boolean> mapThread = new ConcurrentHashMap<MyRunnable, Boolean>();
 	private List<MyRunnable> myRunnables = new ArrayList<MyRunnable>();
 	/**
 	 * The no-argument Handler binds to the looper of the creating thread. Listener callbacks
