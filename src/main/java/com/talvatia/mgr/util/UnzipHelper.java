@@ -33,11 +33,14 @@ public class UnzipHelper {
 				}
 				file.getParentFile().mkdirs();
 				FileOutputStream out = new FileOutputStream(file);
-				int len;
-				while ((len = in.read(buffer)) != -1) {
-					out.write(buffer, 0, len);
+				try {
+					int len;
+					while ((len = in.read(buffer)) != -1) {
+						out.write(buffer, 0, len);
+					}
+				} finally {
+					out.close();
 				}
-				out.close();
 			}
 			return true;
 		} catch (Exception e) {
