@@ -16,7 +16,8 @@ public class AlphanumericTextWatcher implements TextWatcher {
         String editable = s.toString();
         LogUtil.i("length", "length="+editable.length());
         // drop a trailing multi-byte character
-        if (s.toString().getBytes().length != s.length()) {
+        if (editable.length() > 0
+                && editable.substring(editable.length() - 1).getBytes().length != 1) {
             s.delete(editable.length() - 1, editable.length());
         }
         try {
