@@ -71,7 +71,7 @@ public abstract class BasePopView extends FrameLayout implements View.OnClickLis
      */
     public void show(){
         // The keyboard is hidden before the checks below, so even an ignored show still hides it.
-        View focusView=((Activity) getContext()).getWindow().peekDecorView();
+        View focusView=getContext() instanceof Activity ? ((Activity) getContext()).getWindow().peekDecorView() : null;
         if (focusView!=null){
             inputMethodManager.hideSoftInputFromWindow(focusView.getWindowToken(),0);
         }
