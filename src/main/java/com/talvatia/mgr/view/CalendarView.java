@@ -20,15 +20,16 @@ import java.util.Calendar;
  */
 public class CalendarView extends ImageView {
 	/**
-	 * These are static, so all instances share them. Each construction reloads them from dimension
-	 * resources, and onLayout overwrites the left margins.
+	 * These are static, so all instances share them, except the left margins, which each instance
+	 * keeps for itself. Each construction reloads them from dimension resources, and onLayout
+	 * overwrites the left margins.
 	 */
 	private static int weekTopMargin = 74;
-	private static int weekLeftMargin = 40;
+	private int weekLeftMargin = 40;
 	private static int cellWidth = 58;
 	private static int cellHeight = 53;
 	private static int cellMarginTop = 92;
-	private static int cellMarginLeft = 39;
+	private int cellMarginLeft = 39;
 	private static float cellTextSize;
 	private static final String TAG = "CalendarView";
 
@@ -184,6 +185,7 @@ public class CalendarView extends ImageView {
 	    public void setTimeInMillis(long timeMillis)
 	    {
 	        calendar.setTimeInMillis(timeMillis);
+	        monthHelper = new MonthDisplayHelper(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH));
 	        buildCells();
 	        invalidate();
 	    }
