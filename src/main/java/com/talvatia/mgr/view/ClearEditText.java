@@ -116,8 +116,8 @@ public class ClearEditText extends EditText implements
     @Override
     public void onTextChanged(CharSequence s, int start, int count,
                               int after) {
-        // s is the text after the change, so the icon follows its new length.
-        setClearIconVisible(s.length() > 0);
+        // s is the text after the change, so while focused the icon follows its new length.
+        setClearIconVisible(hasFocus() && s.length() > 0);
     }
 
     @Override
