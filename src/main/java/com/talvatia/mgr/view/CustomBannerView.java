@@ -221,7 +221,7 @@ public class CustomBannerView extends FrameLayout {
 			}
 		});
 		dots.removeAllViews();
-		for (int i = 0; i < count; i++) {
+		for (int i = 0, real = count == 0 ? 0 : adapter.getCount(); i < real; i++) {
 			ImageView dot = new ImageView(getContext());
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 					LayoutParams.WRAP_CONTENT);
@@ -237,7 +237,7 @@ public class CustomBannerView extends FrameLayout {
 
 	private void showDot(int position) {
 		for (int i = 0; i < dots.getChildCount(); i++) {
-			((ImageView) dots.getChildAt(i)).setImageResource(i == position ? R.drawable.dot_focused : R.drawable.dot_normal);
+			((ImageView) dots.getChildAt(i)).setImageResource(i == position % dots.getChildCount() ? R.drawable.dot_focused : R.drawable.dot_normal);
 		}
 	}
 
@@ -257,5 +257,19 @@ public class CustomBannerView extends FrameLayout {
 	public void stopAutoScroll() {
 		autoScroll = false;
 		handler.removeCallbacks(next);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (autoScroll) {
+			scheduleNext();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(next);
+		super.onDetachedFromWindow();
 	}
 }
