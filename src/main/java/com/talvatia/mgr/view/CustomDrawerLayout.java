@@ -55,7 +55,7 @@ public class CustomDrawerLayout extends RelativeLayout
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b)
 	{
-		contentView.layout(0, 0, drawerView.getMeasuredWidth(),
+		contentView.layout(0, 0, contentView.getMeasuredWidth(),
 				contentView.getMeasuredHeight());
 
 		if (drawerPosition != null)
