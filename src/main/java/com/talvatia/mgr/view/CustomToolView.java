@@ -140,6 +140,7 @@ public class CustomToolView extends RelativeLayout {
         @Override
         public void onViewReleased(View releasedChild, float xvel, float yvel) {
             super.onViewReleased(releasedChild, xvel, yvel);
+            capturedTop = releasedChild.getTop();
             try {
                 if (snapToLeft) {
                     //贴到最左边
@@ -149,7 +150,7 @@ public class CustomToolView extends RelativeLayout {
                     // once so a layout during the slide keeps the right edge. Positions reported
                     // while settling also update dragPosition.
                     dragHelper.smoothSlideViewTo(releasedChild, getMeasuredWidth() - releasedChild.getMeasuredWidth(), capturedTop);
-                    if (releasedChild != null)
+                    if (releasedChild != null && dragPosition != null)
                         dragPosition.x = (getMeasuredWidth() - releasedChild.getMeasuredWidth());
                 }
                 ViewCompat.postInvalidateOnAnimation(CustomToolView.this);
