@@ -121,6 +121,7 @@ public class FyImageEditText extends LinearLayout {
      */
     public FyImageEditText(Context context, String hintText) {
         super(context);
+        this.hintText = hintText;
         initView(context, hintText);
     }
 
@@ -152,7 +153,7 @@ public class FyImageEditText extends LinearLayout {
         contentLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                editText.findFocus();
+                editText.requestFocus();
                 //返回true，表示对触摸事件的屏蔽；false表示不做处理，会进行触摸反馈
                 return false;
             }
@@ -287,7 +288,7 @@ public class FyImageEditText extends LinearLayout {
     }
 
     public void setPassword(boolean isPassword) {
-        editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
+        editText.setTransformationMethod(isPassword ? PasswordTransformationMethod.getInstance() : null);
     }
 
     /**
@@ -404,7 +405,7 @@ public class FyImageEditText extends LinearLayout {
                 public boolean onTouch(View v, MotionEvent e) {
                     int inType = editText.getInputType(); // backup the input type
                     editText.setInputType(inType); // restore input type
-                    return true; // consume touch event
+                    return false; // let the edit text handle the touch event
                 }
             });
         }
@@ -548,24 +549,33 @@ public class FyImageEditText extends LinearLayout {
         public void afterTextChanged(Editable s) {
             String cont = s.toString();
             // Under Android's UTF-8 default charset, any non-ASCII character makes the byte count
-            // exceed the length. The last character is then removed.
+            // exceed the length. The first such character is then removed, and the delete calls
+            // this watcher again for any others.
             if (s.toString().getBytes().length != s.length()) {
-                s.delete(cont.length() - 1, cont.length());
+                for (int i = 0; i < cont.length(); i++) {
+                    if (cont.charAt(i) > 127) {
+                        s.delete(i, i + 1);
+                        return;
+                    }
+                }
             }
             try {
-                // cont was captured before any delete above. Empty text throws here, and the catch
-                // ignores it.
-                String num = cont.substring(cont.length() - 1, cont.length());
-                char[] nums = num.toCharArray();
-                // 48 to 57 are the ASCII digits '0' to '9'. Only digits and Latin letters survive
-                // as the last character.
-                if (nums[0] >= 48 && nums[0] <= 57)
+                // Every character of cont is checked. Empty text skips the loop.
+                for (int i = 0; i < cont.length(); i++) {
+                    String num = cont.substring(i, i + 1);
+                    char[] nums = num.toCharArray();
+                    // 48 to 57 are the ASCII digits '0' to '9'. Only digits and Latin letters
+                    // survive; the first other character is removed, and the delete calls this
+                    // watcher again for the rest.
+                    if (nums[0] >= 48 && nums[0] <= 57)
+                        continue;
+                    if (nums[0] >= 'A' && nums[0] <= 'Z')
+                        continue;
+                    if (nums[0] >= 'a' && nums[0] <= 'z')
+                        continue;
+                    s.delete(i, i + 1);
                     return;
-                if (nums[0] >= 'A' && nums[0] <= 'Z')
-                    return;
-                if (nums[0] >= 'a' && nums[0] <= 'z')
-                    return;
-                s.delete(cont.length() - 1, cont.length());
+                }
             } catch (Exception e) {
             }
         }
@@ -633,10 +643,14 @@ public class FyImageEditText extends LinearLayout {
                         // For a mid-text insertion, the cursor goes to the formatted length of
                         // everything up to the new character. This keeps it just after that
                         // character once spaces are added.
-                        if (cPostion < contentLength) {
+                        if (cPostion == 0) {
+                            // setText leaves the cursor at 0, so the whole text is taken as entered.
+                            rawText = content;
+                            addText.append(StringUtil.formatStrToBankCard(rawText));
+                            cursorPosition = addText.length();
+                        } else if (cPostion < contentLength) {
                             StringBuffer number = new StringBuffer();
-                            // If the cursor is at 0, this throws. The catch keeps rawText and
-                            // leaves the field empty.
+                            // The cursor is above 0 here; the case at 0 is handled above.
                             number.append(content.substring(0, cPostion - 1));
                             number.append(editable.charAt(cPostion - 1));
                             cursorPosition = StringUtil.formatStrToBankCard(number.toString()).length();
