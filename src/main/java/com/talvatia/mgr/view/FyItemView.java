@@ -42,6 +42,7 @@ public class FyItemView extends LinearLayout {
 
     public FyItemView(Context context) {
         super(context);
+        valueColor = context.getResources().getColor(R.color.huise);
         initView(context, "");
     }
 
@@ -60,12 +61,13 @@ public class FyItemView extends LinearLayout {
             ta.recycle();
         }
         // The attributes must be read before initView, which applies them. Without attributes, the
-        // icons stay null and the value color is 0.
+        // icons stay null and the value color is the default color.
         initView(context, "");
     }
 
     public FyItemView(Context context, String value) {
         super(context);
+        valueColor = context.getResources().getColor(R.color.huise);
         initView(context, value);
     }
 
@@ -82,6 +84,7 @@ public class FyItemView extends LinearLayout {
             showArrow();
         leftImage.setImageDrawable(leftDrawable);
         labelView.setText(labelText);
+        valueView.setText(value);
         // A color value is expected here, not a resource id.
         valueView.setTextColor(valueColor);
     }
