@@ -135,9 +135,9 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration{
                               int childCount) {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            // This rounds down to a full row. With 10 items and spanCount 3 the result is 9, so
-            // position 9 is the last row.
-            childCount = childCount - childCount % spanCount;
+            // This gives the first position of the last row. With 10 items and spanCount 3 the
+            // result is 9, so position 9 is the last row.
+            childCount = (childCount - 1) / spanCount * spanCount;
             if (pos >= childCount)// 如果是最后一行，则不需要绘制底部
                 return true;
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
