@@ -13,7 +13,10 @@ public class IdCardKeyListener extends NumberKeyListener {
     private static final int TYPE_SIGNED = 0x02;
 
     private static final char[][] ACCEPTED_CHAR_SETS = new char[][]{
-            new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'X', 'x'}
+            new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'X', 'x'},
+            new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'x'},
+            new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'X'},
+            new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9'}
     };
 
     /**
@@ -38,7 +41,7 @@ public class IdCardKeyListener extends NumberKeyListener {
     public IdCardKeyListener(boolean allowUpperX, boolean allowLowerX) {
         this.allowUpperX = allowUpperX;
         this.allowLowerX = allowLowerX;
-        this.acceptedChars = ACCEPTED_CHAR_SETS[0];
+        this.acceptedChars = ACCEPTED_CHAR_SETS[(allowUpperX ? 0 : 1) | (allowLowerX ? 0 : 2)];
     }
 
     public static IdCardKeyListener getDefault() {
