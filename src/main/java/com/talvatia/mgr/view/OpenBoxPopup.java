@@ -59,8 +59,11 @@ public class OpenBoxPopup extends PopupWindow {
         ViewUtils.setViewMargin(tipImage,0,40,0,0);
 
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)linearLayout.getLayoutParams();
-        // Screen size is read before setupPopup checks it, so it must already be measured. On
+        // Screen size is measured here if it has not been measured yet. On
         // 1080×1920 the box is 864 wide with a 384 bottom margin.
+        if (SystemUtil.heightPs == -1) {
+            SystemUtil.getScreen((Activity) context);
+        }
         params.width = (int)(SystemUtil.widthPs*0.8);
         params.bottomMargin = (int)(SystemUtil.heightPs*0.2);
 
