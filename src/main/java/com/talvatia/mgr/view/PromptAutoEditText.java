@@ -195,11 +195,11 @@ public class PromptAutoEditText extends LinearLayout {
 			} });
 			editText.setOnTouchListener(new OnTouchListener() {
 
-				// The touch is consumed and not passed to the field.
+				// The touch is not consumed and is passed on to the field.
 				public boolean onTouch(View v, MotionEvent event) {
 					int inType = editText.getInputType();
 					editText.setInputType(inType);
-					return true;
+					return false;
 				}
 			});
 		}
