@@ -101,8 +101,11 @@ public class PromptEditText extends LinearLayout {
 		setPromptText(context.getString(res));
 	}
 
+	private InputFilter lengthFilter = new InputFilter.LengthFilter(Integer.MAX_VALUE);
+
 	public void setMaxLength(int length) {
-		editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(length) });
+		lengthFilter = new InputFilter.LengthFilter(length);
+		editText.setFilters(new InputFilter[] { lengthFilter });
 	}
 
 	public void addWatcher(TextWatcher watcher) {
@@ -110,12 +113,12 @@ public class PromptEditText extends LinearLayout {
 	}
 
 	public void setPassword(boolean ispackage) {
-		editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
+		editText.setTransformationMethod(ispackage ? PasswordTransformationMethod.getInstance() : null);
 	}
 
 	/**
 	 * When not editable, the blocking filter would also reject setText, so editing is switched on
-	 * around the call. Either way the filters are replaced and any max length is lost.
+	 * around the call. Either way the filters are replaced; any max length is kept while editable.
 	 */
 	public void setText(String text) {
 		if (editable) {
@@ -188,14 +191,14 @@ public class PromptEditText extends LinearLayout {
 						int dend) {
 					return source;
 				}
-			} });
+			}, lengthFilter });
 			editText.setOnTouchListener(new OnTouchListener() {
 
-				// The touch is consumed and not passed to the field.
+				// The touch is passed on to the field.
 				public boolean onTouch(View v, MotionEvent event) {
 					int inType = editText.getInputType();
 					editText.setInputType(inType);
-					return true;
+					return false;
 				}
 			});
 		}
@@ -233,29 +236,20 @@ public class PromptEditText extends LinearLayout {
 
 		}
 
-		// Allows only ASCII letters and digits by checking the last character after each change.
+		// Allows only ASCII letters and digits by removing any other character after each change.
 		public void afterTextChanged(Editable s) {
-			String str = s.toString();
-			// getBytes uses the default charset, so a character needing more than one byte makes
-			// the lengths differ and the last character is removed. That delete re-runs this
-			// watcher on the shorter text.
-			if (!(s.toString().getBytes().length == s.length())) {
-				s.delete(str.length() - 1, str.length());
-			}
-			char[] strarr;
-			try {
-				// Only the last character is checked: "ab#" loses "#". Empty text throws here and
-				// the catch ignores it.
-				strarr = str.substring(str.length() - 1, str.length()).toCharArray();
-				if (strarr[0] >= '0' && strarr[0] <= '9')
-					return;
-				if (strarr[0] >= 'A' && strarr[0] <= 'Z')
-					return;
-				if (strarr[0] >= 'a' && strarr[0] <= 'z')
-					return;
-				s.delete(str.length() - 1, str.length());
-			} catch (Exception e) {
-
+			// One character is removed per pass; the delete re-runs this watcher on the shorter
+			// text, which removes the rest.
+			for (int i = s.length() - 1; i >= 0; i--) {
+				char c = s.charAt(i);
+				if (c >= '0' && c <= '9')
+					continue;
+				if (c >= 'A' && c <= 'Z')
+					continue;
+				if (c >= 'a' && c <= 'z')
+					continue;
+				s.delete(i, i + 1);
+				return;
 			}
 
 		}
