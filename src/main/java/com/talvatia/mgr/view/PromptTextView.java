@@ -22,6 +22,9 @@ import android.widget.TextView;
 import com.talvatia.mgr.FyApplication;
 import com.talvatia.mgr.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Label beside a single-line TextView value, with the same setters as PromptEditText.
  */
@@ -102,12 +105,12 @@ public class PromptTextView extends LinearLayout {
 	}
 
 	public void setPassword(boolean ispackage) {
-		((TextView) editText).setTransformationMethod(PasswordTransformationMethod.getInstance());
+		((TextView) editText).setTransformationMethod(ispackage ? PasswordTransformationMethod.getInstance() : null);
 	}
 
 	/**
 	 * When not editable, the blocking filter would also reject setText, so editing is switched on
-	 * around the call. Either way the filters are replaced and any max length is lost.
+	 * around the call. Any max length filter is kept.
 	 */
 	public void setText(String text) {
 		if (editable) {
@@ -152,7 +155,7 @@ public class PromptTextView extends LinearLayout {
 		if (!editable) {
 			// Deletions return the replaced range and insertions become empty, so the text cannot
 			// change.
-			editText.setFilters(new InputFilter[] { new InputFilter() {
+			editText.setFilters(keepLengthFilters(new InputFilter() {
 
 				public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart,
 						int dend) {
@@ -160,7 +163,7 @@ public class PromptTextView extends LinearLayout {
 						return dest.subSequence(dstart, dend);
 					return "";
 				}
-			} });
+			}));
 			editText.setOnTouchListener(new OnTouchListener() {
 
 				public boolean onTouch(View v, MotionEvent event) {
@@ -174,23 +177,33 @@ public class PromptTextView extends LinearLayout {
 				}
 			});
 		} else {
-			editText.setFilters(new InputFilter[] { new InputFilter() {
+			editText.setFilters(keepLengthFilters(new InputFilter() {
 
 				public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart,
 						int dend) {
 					return source;
 				}
-			} });
+			}));
 			editText.setOnTouchListener(new OnTouchListener() {
 
-				// The touch is consumed and not passed to the view.
+				// The touch is passed on to the view.
 				public boolean onTouch(View v, MotionEvent event) {
 					int inType = editText.getInputType();
 					editText.setInputType(inType);
-					return true;
+					return false;
 				}
 			});
 		}
+	}
+
+	private InputFilter[] keepLengthFilters(InputFilter filter) {
+		List<InputFilter> filters = new ArrayList<InputFilter>();
+		filters.add(filter);
+		for (InputFilter f : editText.getFilters()) {
+			if (f instanceof InputFilter.LengthFilter)
+				filters.add(f);
+		}
+		return filters.toArray(new InputFilter[filters.size()]);
 	}
 
 	public void setInputType(int type) {
@@ -227,24 +240,18 @@ public class PromptTextView extends LinearLayout {
 
 		public void afterTextChanged(Editable s) {
 			String str = s.toString();
-			// getBytes uses the default charset, so a multi-byte character removes the last
-			// character, and that delete re-runs this watcher.
-			if (!(s.toString().getBytes().length == s.length())) {
-				s.delete(str.length() - 1, str.length());
-			}
-			char[] strarr;
-			try {
-				// Only the last character is checked; empty text throws and is ignored.
-				strarr = str.substring(str.length() - 1, str.length()).toCharArray();
-				if (strarr[0] >= '0' && strarr[0] <= '9')
-					return;
-				if (strarr[0] >= 'A' && strarr[0] <= 'Z')
-					return;
-				if (strarr[0] >= 'a' && strarr[0] <= 'z')
-					return;
-				s.delete(str.length() - 1, str.length());
-			} catch (Exception e) {
-
+			// The first character outside 0-9, A-Z and a-z is removed; that delete re-runs this
+			// watcher for the rest.
+			for (int i = 0; i < str.length(); i++) {
+				char c = str.charAt(i);
+				if (c >= '0' && c <= '9')
+					continue;
+				if (c >= 'A' && c <= 'Z')
+					continue;
+				if (c >= 'a' && c <= 'z')
+					continue;
+				s.delete(i, i + 1);
+				return;
 			}
 
 		}
