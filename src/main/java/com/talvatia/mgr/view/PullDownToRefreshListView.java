@@ -266,6 +266,17 @@ public class PullDownToRefreshListView extends ListView implements
 		    		 bounceBack = false;
 	    		}
 				break;
+		    	case MotionEvent.ACTION_CANCEL:
+		    	{
+		    		 // A cancelled gesture never refreshes; any partly shown header is hidden again.
+		    		 if (state == STATE_PULL || state == STATE_RELEASE) {
+		    			 state = STATE_NORMAL;
+		    			 updateHeaderByState();
+		    		 }
+		    		 pulling = false;
+		    		 bounceBack = false;
+		    	}
+				break;
 		    	default:
 				break;
 		    }
