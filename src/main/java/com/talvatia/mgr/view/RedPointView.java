@@ -108,7 +108,8 @@ public class RedPointView extends View {
 
 	private void drawGrow(Canvas canvas) {
 
-		animFrame++;
+		if (animFrame < maxCount)
+			animFrame++;
 		float width = this.getMeasuredWidth();
 		float height = this.getMeasuredHeight();
 
