@@ -40,9 +40,12 @@ public class RoundImageView extends ImageView {
 		if (this.paint == null) {
 			paint = new Paint();
 		}
-		// Bitmap, canvas and shader are built once from the first drawable's intrinsic size and
-		// reused on every later draw.
-		if (this.bitmap == null) {
+		// Bitmap, canvas and shader are built from the drawable's intrinsic size and reused
+		// while that size stays the same.
+		if (this.bitmap == null || this.bitmap.getWidth() != drawable.getIntrinsicWidth()
+				|| this.bitmap.getHeight() != drawable.getIntrinsicHeight()) {
+			this.bitmapCanvas = null;
+			this.shader = null;
 			// -1 is PixelFormat.OPAQUE, so only opaque drawables get the alpha-less RGB_565
 			// config.
 			this.bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
@@ -58,10 +61,11 @@ public class RoundImageView extends ImageView {
 		int color = Color.parseColor("#82d3f6");
 		float centerX = this.getWidth() / 2;
 		float centerY = this.getHeight() / 2;
-		float radius = Math.min(this.getWidth(), this.getHeight() / 2);
+		float radius = Math.min(this.getWidth(), this.getHeight()) / 2;
 		Paint paint = this.paint;
 		paint.setAntiAlias(true);
 		paint.setColor(color);
+		paint.setShader(null);
 		// The filled circle is drawn first. The image circle is 3 px smaller, leaving a 3 px
 		// coloured ring.
 		canvas.drawCircle(centerX, centerY, radius, paint);
