@@ -117,6 +117,7 @@ public class ScrollPoints extends LinearLayout implements PointSizeAdjustable {
 					LinearLayout.LayoutParams.WRAP_CONTENT));
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			ViewUtils.setViewSize(imageView, 20, 20);
+			imageView.setImageResource(normalDotRes);
 			dots.add(imageView);
 			dotContainer.addView(imageView);
 		}
