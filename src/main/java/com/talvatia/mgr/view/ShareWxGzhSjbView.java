@@ -14,6 +14,7 @@ import com.talvatia.mgr.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  *分享微信公众号功能View
@@ -102,10 +103,15 @@ public class ShareWxGzhSjbView extends BasePopView{
             bitmap =BitmapFactory.decodeResource(getResources(), R.drawable.img_wx_sjb_gzh);
             fos=new FileOutputStream(imageFile);
             // PNG is lossless, so the quality value of 100 is ignored.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                throw new IOException("compress failed");
+            }
             fos.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            imageFile.delete();
+            FyApplication.getInstance().showToast("图片保存失败");
+            return;
         }finally {
             // Closes the stream and recycles the bitmap whether or not the write succeeded. The
             // bitmap was decoded only for this save.
