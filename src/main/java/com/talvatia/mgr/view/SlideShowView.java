@@ -93,7 +93,7 @@ public class SlideShowView extends FrameLayout {
 	 * 填充ViewPager的页面适配器 视图适配器绑定 点绑定
 	 * 
 	 */
-	private void bindAdapter(final BannerAdapter adapter) {
+	private synchronized void bindAdapter(final BannerAdapter adapter) {
 
 		int size = adapter.getCount();
 
@@ -111,6 +111,8 @@ public class SlideShowView extends FrameLayout {
 			imageViews.add(view);
 
 			ImageView dot = new ImageView(context);
+			dot.setBackgroundResource(i == 0 ? R.drawable.shape_slide_show_dot_focus
+					: R.drawable.shape_slide_show_dot_blur);
 			// The dots are 8 dp square, and their 4 px margins are raw pixels, not dp.
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					dpToPx(8), dpToPx(8));
@@ -155,7 +157,7 @@ public class SlideShowView extends FrameLayout {
 	private class AutoPlayTask implements Runnable {
 
 		public void run() {
-			synchronized (viewPager) {
+			synchronized (SlideShowView.this) {
 				// Wraps past the last page. With 5 pages, position 4 goes to 0.
 				currentPosition = (currentPosition + 1) % imageViews.size();
 				handler.obtainMessage().sendToTarget();
@@ -274,7 +276,9 @@ public class SlideShowView extends FrameLayout {
 		 */
 		public void onPageSelected(int position) {
 			// Autoplay continues from the page the user left on.
-			currentPosition = position;
+			synchronized (SlideShowView.this) {
+				currentPosition = position;
+			}
 			// 设置图片滚动指示器背景
 			for (int i = 0; i < dotViews.size(); i++) {
 				if (i == position) {
