@@ -128,6 +128,20 @@ public class SwipeCardTouchListener implements View.OnTouchListener {
 
                 pointerId = INVALID_POINTER_ID;
 
+                viewX = 0;
+                viewY = 0;
+                touchX = 0;
+                touchY = 0;
+
+                this.view.animate()
+                        .setDuration(200)
+                        .setInterpolator(new OvershootInterpolator(1.5f))
+                        .x(originX)
+                        .y(originY)
+                        .rotation(0);
+
+                listener.onSwipeProgress(0f);
+
                 view.getParent().requestDisallowInterceptTouchEvent(false);
                 break;
 
