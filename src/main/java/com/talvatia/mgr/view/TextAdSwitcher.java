@@ -119,6 +119,7 @@ public class TextAdSwitcher {
      */
     public void start(){
         stop();
+        currentIndex = -1;
         startTimer();
         if(ads.size() != 0){
             timer.schedule(timerTask,initialDelay,period);
