@@ -78,10 +78,11 @@ public class PinEditText extends EditText {
 
     /**
      * Adds a new Pinboard window at the bottom of the screen on each call, seeded with the field's
-     * current text.
+     * current text, replacing any Pinboard window this field already shows.
      */
     private void showPinboard(String pin) {
 
+        dismissPinboard();
         pinboard = new Pinboard(context);
         pinboard.setPin(pin);
         pinboard.setOnPinInputCompleteListener(pinListener);
@@ -93,6 +94,20 @@ public class PinEditText extends EditText {
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         params.gravity = Gravity.BOTTOM;
         winManager.addView(pinboard,params);
+    }
+
+    private void dismissPinboard() {
+        if (pinboard != null && pinboard.getParent() != null) {
+            WindowManager winManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
+            winManager.removeViewImmediate(pinboard);
+        }
+        pinboard = null;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        dismissPinboard();
+        super.onDetachedFromWindow();
     }
 
 }
