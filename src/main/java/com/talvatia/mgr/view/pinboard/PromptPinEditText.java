@@ -102,7 +102,7 @@ public class PromptPinEditText extends RelativeLayout {
     }
 
     public void setPassword(boolean password) {
-        pinEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
+        pinEditText.setTransformationMethod(password ? PasswordTransformationMethod.getInstance() : null);
     }
 
     /**
@@ -153,9 +153,9 @@ public class PromptPinEditText extends RelativeLayout {
                 public CharSequence filter(CharSequence source,
                         int start, int end, Spanned dest, int dstart, int dend) {
                     // Deletions, which have an empty source, keep the existing text. Any insertion
-                    // becomes nothing.
+                    // is dropped and also keeps the text it would replace.
                     if (source.length() < 1) return dest.subSequence(dstart, dend);
-                    return "";
+                    return dest.subSequence(dstart, dend);
                 }
             } });
             pinEditText.setOnTouchListener(new OnTouchListener() {
@@ -181,9 +181,11 @@ public class PromptPinEditText extends RelativeLayout {
             pinEditText.setOnTouchListener(new OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    // The touch is consumed without reaching the field, so touching it does not
-                    // focus or click it.
+                    // The field still receives the touch, so it can be focused or clicked; as in
+                    // PinEditText, TYPE_NULL during the call keeps the soft keyboard hidden.
                     int inType = pinEditText.getInputType();
+                    pinEditText.setInputType(InputType.TYPE_NULL);
+                    pinEditText.onTouchEvent(event);
                     pinEditText.setInputType(inType);
                     return true;
                 }
