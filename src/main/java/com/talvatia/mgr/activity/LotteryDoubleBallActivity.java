@@ -82,7 +82,9 @@ public class LotteryDoubleBallActivity extends AbstractActivity implements
 
 		// Clearing first makes the listeners empty the selected lists, so the restored entry's
 		// balls are not added on top of an old selection.
-		resetSelection();
+		if (getIntent().getIntExtra("index", -1) >= 0) {
+			resetSelection();
+		}
 		restoreSelection();
 	}
 
