@@ -87,7 +87,9 @@ public class LotterySuperLotto extends AbstractActivity implements SensorEventLi
 				SensorManager.SENSOR_DELAY_NORMAL);
 		
 		//清除已选信息
-		clearSelection();
+		if (getIntent().getIntExtra("index", -1) >= 0) {
+			clearSelection();
+		}
 		
 		//如果传入了订单索引，回显该订单选择的号码
 		restoreSelection();
