@@ -140,6 +140,14 @@ public class AddressTest {
     }
 
     @Test
+    public void lockerPickerStartsAtTheFirstCountyWhenTheLocatedOneIsNotInTheRegions() {
+        locateAt(30.25, 120.15, "浙江省", "杭州市", "西湖区", "浙江省杭州市西湖区");
+        open("收货地址管理", AddressManagerAct.class);
+        host.current().findViewById(R.id.sjbLl).performClick();
+        assertTrue(host.runUntil(() -> host.current() instanceof ChooseSjbBoxAct && texts().contains("东城区"), 10000));
+    }
+
+    @Test
     public void addressFormChecksEachFieldInOrderBeforeSending() {
         open("收货地址管理", AddressManagerAct.class);
         host.current().findViewById(R.id.addAddressBtn).performClick();
