@@ -91,7 +91,7 @@ public class QuickPayInputCardNoActivity extends HttpRequestActivity{
 	
 	@Override
 	protected void onOtherResponse(String message, ResultMap r) {
-		showMessage(r.get("RDesc").toString());
+		showMessage(r.get("RDesc") != null ? r.get("RDesc").toString() : message);
 	}
 
 	
