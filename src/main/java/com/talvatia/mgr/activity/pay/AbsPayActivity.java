@@ -217,7 +217,7 @@ public abstract class AbsPayActivity extends HttpRequestActivity implements
 	protected void onOtherResponse(String message, ResultMap responseData) {
 		String responseCode = responseData.get(
 				"Rcd").toString();
-        responseDesc = responseData.get("RDesc").toString();
+        responseDesc = responseData.get("RDesc") != null ? responseData.get("RDesc").toString() : message;
 		Intent intent = new Intent(this, TransFailedActivity.class);
 		Bundle bundle = new Bundle();
 		// For a timeout code, the server text is replaced by a processing notice with the hotline.
