@@ -57,7 +57,7 @@ public abstract class AbsPayActivity extends HttpRequestActivity implements
 		pinEdit.setHint(R.string.please_input_pin);
 		messageDialog = new DialogManager(this);
 		findBackPassView = (TextView) findViewById(R.id.find_back_pay_pass);
-		findBackPassView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		findBackPassView.getPaint().setFlags(findBackPassView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		findBackPassView.setOnClickListener(this);
 	}
 
