@@ -199,7 +199,7 @@ public abstract class LotteryOrderBaseActivity extends QueryFeeActivity implemen
             talvatiaExplainLayout.setVisibility(View.VISIBLE);
             TextView text = (TextView) yishuaExplain;
             text.setText("我已阅读《示例支付用户服务协议》");
-            text.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 设置下划线
+            text.getPaint().setFlags(text.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); // 设置下划线
             text.setOnClickListener(this);
         }
     }
