@@ -77,7 +77,7 @@ public class UserLogonActivity extends HttpRequestActivity implements
         passwordInput.addWatcher(new AlphanumericTextWatcher());
         rememberPassBox = (CheckBox) this.findViewById(R.id.checkbox_remem_pass);
         findPassLink = (TextView) this.findViewById(R.id.find_back_pass);
-        findPassLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        findPassLink.getPaint().setFlags(findPassLink.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         // Remember-password starts checked.
         rememberPassBox.setChecked(true);
