@@ -123,7 +123,7 @@ public class TalvatiaAccReflectActivity extends HttpRequestActivity implements
 		findViewById(R.id.confirm_order).setOnClickListener(this);
 
 		findPassText = (TextView) findViewById(R.id.find_back_pay_pass);
-		findPassText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		findPassText.getPaint().setFlags(findPassText.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		findPassText.setOnClickListener(this);
 	}
 
