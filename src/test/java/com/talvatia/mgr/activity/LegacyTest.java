@@ -85,6 +85,13 @@ public class LegacyTest {
     }
 
     @Test
+    public void payConfirmIsTitledByItsTransaction() {
+        login(5000, true);
+        TransInfoConfirmActivity confirm = start(payIntent(), TransInfoConfirmActivity.class);
+        assertTrue(AppHost.visibleTexts(confirm).toString(), AppHost.visibleTexts(confirm).contains("手机充值"));
+    }
+
+    @Test
     public void quickPayBindsACardSetsThePayPasswordAndPaysWithTheCard() {
         State.User u = login(0, false);
         SxfBundle qq = new SxfBundle();
