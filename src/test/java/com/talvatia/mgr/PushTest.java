@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
@@ -118,6 +122,18 @@ public class PushTest {
         assertTrue(host.runUntil(() -> ShadowToast.showedToast("下载完成"), 10000));
         File file = new File(DownloadFiles.getDownloadDir(host.app), "fymgr.apk");
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void downloadedApkNotificationOpensTheInstaller() {
+        toHome();
+        UMessage msg = new UMessage();
+        msg.msg_id = "m3";
+        msg.extra = Map.of("pushType", "1", "data", server().file("new.apk", "stand-in apk".getBytes(UTF_8)));
+        assertTrue(PushAgent.handInMessage(msg));
+        assertTrue(host.runUntil(() -> ShadowToast.showedToast("下载完成"), 10000));
+        Notification done = shadowOf((NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(done.contentIntent).getSavedIntent().getAction());
     }
 
     @Test
