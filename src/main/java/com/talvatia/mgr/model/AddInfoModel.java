@@ -134,8 +134,9 @@ public class AddInfoModel extends BaseAdModel {
 	}
 
 	public static void setAddInfoModel(List<AddInfoModel> addInfoModel) {
+		List<AddInfoModel> copy = new ArrayList<AddInfoModel>(addInfoModel);
 		AddInfoModel.getAddInfoModel().clear();
-		AddInfoModel.getAddInfoModel().addAll(addInfoModel);
+		AddInfoModel.getAddInfoModel().addAll(copy);
 	}
 
 	/**
