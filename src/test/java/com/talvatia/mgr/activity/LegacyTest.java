@@ -246,6 +246,20 @@ public class LegacyTest {
         assertTrue(EncryptUtils.md5Encrypt("def456").equalsIgnoreCase(server().users.get(PHONE).loginKey));
     }
 
+    @Test
+    public void anEndedSessionLogsOut() {
+        login(0, false);
+        server().sessions.clear();
+        ChangeLogonPassActivity change = start(new Intent(host.app, ChangeLogonPassActivity.class),
+                ChangeLogonPassActivity.class);
+        type(change, R.id.old_account_pass, "abc123");
+        type(change, R.id.new_account_pass, "def456");
+        type(change, R.id.repeat_new_account_pass, "def456");
+        change.findViewById(R.id.bt_sumbit).performClick();
+        assertTrue(host.runUntil(() -> "会话已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertFalse(UserSession.isLogin());
+    }
+
     private Intent payIntent() {
         SxfBundle bundle = new SxfBundle();
         bundle.putParam("Mno", "13900000000");
