@@ -373,9 +373,9 @@ public class FyImageEditText extends LinearLayout {
             InputFilter[] filters = new InputFilter[1];
             filters[0] = new InputFilter() {
                 public CharSequence filter(CharSequence src, int start, int end, Spanned dst, int dstart, int dend) {
-                    // Insertions become "". Deletions (empty src) put back the span they would
-                    // remove, so the text never changes.
-                    return src.length() < 1 ? dst.subSequence(dstart, dend) : "";
+                    // Insertions and deletions both put back the span they would replace, so the
+                    // text never changes.
+                    return dst.subSequence(dstart, dend);
                 }
             };
             editText.setFilters(filters);
