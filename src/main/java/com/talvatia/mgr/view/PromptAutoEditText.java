@@ -162,15 +162,13 @@ public class PromptAutoEditText extends LinearLayout {
 	public void setEditable(boolean b) {
 		editable = b;
 		if (!editable) {
-			// Deletions return the replaced range and insertions become empty, so the user cannot
-			// change the text.
+			// Deletions and insertions both return the replaced range, so the user cannot change
+			// the text.
 			editText.setFilters(new InputFilter[] { new InputFilter() {
 
 				public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart,
 						int dend) {
-					if (source.length() < 1)
-						return dest.subSequence(dstart, dend);
-					return "";
+					return dest.subSequence(dstart, dend);
 				}
 			} });
 			editText.setOnTouchListener(new OnTouchListener() {
