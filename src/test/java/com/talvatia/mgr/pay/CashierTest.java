@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -19,6 +20,7 @@ import com.talvatia.mgr.TestFyApplication;
 import com.talvatia.mgr.activity.LookBankCardListActivity;
 import com.talvatia.mgr.activity.TransInfoDetailActivity;
 import com.talvatia.mgr.util.EncryptUtils;
+import com.talvatia.mgr.view.SwipeListView;
 import com.tencent.mm.opensdk.openapi.WXStandIn;
 
 import org.junit.Test;
@@ -70,6 +72,25 @@ public class CashierTest {
         assertTrue(host.runUntil(() -> !host.texts().contains("储蓄卡       尾号0001"), 10000));
         assertEquals(List.of("4367420000000000002"), List.of(user.cards.get(0).get("CardNo")));
         assertEquals(1, user.cards.size());
+    }
+
+    @Test
+    public void walletCardRowSlidesOpenToItsDeleteButton() {
+        user = TestFyApplication.server().state.register(PHONE, EncryptUtils.md5Encrypt("abc123"));
+        user.cards.add(new ConcurrentHashMap<>(Map.of("CardNo", "6222020000000000001", "BankName", "工商银行",
+                "CardType", "01", "BankPhone", BANK_PHONE, "PayCard", "1", "BankIcon", "")));
+        host = AppHost.logIn("我的", PHONE, "abc123");
+        host.tap("我的");
+        host.tap("钱包（1）");
+        host.await(CardListPayActivity.class);
+        assertTrue(host.runUntil(() -> row(0) != null, 10000));
+        SwipeListView list = host.current().findViewById(R.id.quick_pay_mycard_list);
+        float x = list.getWidth() / 2f, y = row(0).getTop() + row(0).getHeight() / 2f;
+        for (int i = 0; i <= 10; i++) { // a finger dragging the row to the left from its middle
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            list.dispatchTouchEvent(MotionEvent.obtain(0, i * 16, action, x - i * 15, y, 0));
+        }
+        assertEquals(list.getRightViewWidth(), row(0).getScrollX());
     }
 
     @Test
