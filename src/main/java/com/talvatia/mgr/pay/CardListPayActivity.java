@@ -61,8 +61,8 @@ public class CardListPayActivity extends BaseActivity implements
 					}
 
 					public void handleSuccess(String resultCode, ResultMap result) {
-						// An empty "CardNum" counts as 0.
-						cardCount = TextUtils.isEmpty(String.valueOf(result.get("CardNum"))) ? 0 : Integer.parseInt(String.valueOf(result.get("CardNum")));
+						// An empty or missing "CardNum" counts as 0.
+						cardCount = (TextUtils.isEmpty(String.valueOf(result.get("CardNum"))) || "null".equals(String.valueOf(result.get("CardNum")))) ? 0 : Integer.parseInt(String.valueOf(result.get("CardNum")));
 						// A "CardCount" of "1" is forwarded as has_open_quick_pay when adding a
 						// card.
 						singleCard = "1".equals(String.valueOf(result.get("CardCount")));
