@@ -552,7 +552,7 @@ public class WebViewActivity extends DroidGap implements PluginListener, Cordova
 					if (!TextUtils.isEmpty(bar.getBarColor())) {
 						titleLayout.setBackgroundColor(Color.parseColor("#" + bar.getBarColor()));
 					}
-					if (!TextUtils.isEmpty(bar.getRightColor())) {
+					if (!TextUtils.isEmpty(bar.getRightColor()) && textView != null) {
 						textView.setTextColor(Color.parseColor("#" + bar.getRightColor()));
 					}
 					if (!TextUtils.isEmpty(bar.getTitleText())) {
