@@ -188,9 +188,10 @@ public abstract class HttpRequestActivity extends AbstractActivity implements Re
     private int smsCountdown = 60;// 短信验证码操作倒计时
 
     protected void startSmsCountdown(final Button btn) {
-        if (smsTimer == null) {
-            smsTimer = new Timer();
+        if (smsTimer != null) {
+            return;
         }
+        smsTimer = new Timer();
 
         smsTimer.schedule(new TimerTask() {
 
