@@ -10,9 +10,10 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import com.talmetec.AnalyticsHelper;
-import com.d.a.b.a.j;
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.talvatia.mgr.cityfee.LocalDataDao;
 import com.talvatia.mgr.cityfee.RegionCityDao;
 import com.talvatia.mgr.getui.PushClientManager;
@@ -127,14 +128,14 @@ public class FyApplication extends Application implements
 
         SystemUtil.getVersion(getApplicationContext());
 
-        e_2 config = new e_2.a(this)
-                .b(3)
-                .a()
-                .a(new com.d.a.a.a.b.c())
-                .a(j.LIFO)
-                .c();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .build();
 
-        d_2.a().a(config);
+        ImageLoader.getInstance().init(config);
 
         LocationUtil.getInstance().init(getApplicationContext());
         LruImageCache.getInstance().init(this, this.getPackageCodePath());

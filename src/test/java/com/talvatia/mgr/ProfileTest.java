@@ -15,8 +15,8 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
 import com.fenbetec.widget.view.WheelView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talvatia.mgr.act.LoginAct;
 import com.talvatia.mgr.act.MessageAct;
 import com.talvatia.mgr.act.UpdateNickNameAct;
@@ -204,7 +204,7 @@ public class ProfileTest {
     @Test
     public void clearsTheImageCache() throws Exception {
         me();
-        File image = new File(d_2.a().e().a("cacheDir").getParentFile(), "image");
+        File image = new File(ImageLoader.getInstance().getDiskCache().get("cacheDir").getParentFile(), "image");
         Files.write(image.toPath(), new byte[2048]);
         Activity about = open(R.id.about_fymgr_myself_click, AboutMgrActivity.class);
         TextView size = about.findViewById(R.id.cacheSizeTv);

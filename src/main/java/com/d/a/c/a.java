@@ -4,8 +4,8 @@ import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.d.a.b.a.f;
-import com.d.a.b.a.l;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 
 import java.lang.reflect.Field;
 
@@ -20,7 +20,7 @@ public final class a
 	}
 
 	/**
-	 * Compute the most appropriate size of image for show in image view, which describes as {@link f}.
+	 * Compute the most appropriate size of image for show in image view, which describes as {@link ImageSize}.
 	 * <p/>
 	 * The actual size of the view is used first, then {@code layout_width/layout_height}. When the layout size
 	 * is {@code WRAP_CONTENT} or not positive, the view's {@code maxWidth, maxHeight} are checked. When none of
@@ -33,9 +33,9 @@ public final class a
 	 * @param baseHeight
 	 *        The default height of base size
 	 * 
-	 * @return The size of image contained in {@link f f} instance
+	 * @return The size of image contained in {@link ImageSize ImageSize} instance
 	 */
-	public static f a(ImageView aview, int baseWidth, int baseHeight)
+	public static ImageSize a(ImageView aview, int baseWidth, int baseHeight)
 	{
 		// Display size is the last fallback for either side, so the result is never zero or
 		// negative.
@@ -79,7 +79,7 @@ public final class a
 		if (baseHeight <= 0)
 			baseHeight = displayMetrics.heightPixels;
 
-		return new f(baseWidth, baseHeight);
+		return new ImageSize(baseWidth, baseHeight);
 	}
 
 	/**
@@ -116,14 +116,14 @@ public final class a
 	 * 
 	 * @return Computed sample size for downscaling image size (srcSize) to view size (targetSize)
 	 */
-	public static int a(f srcSize, f targetSize, l viewScaleType, boolean powerOf2Scale)
+	public static int a(ImageSize srcSize, ImageSize targetSize, ViewScaleType viewScaleType, boolean powerOf2Scale)
 	{
 		// Target width and height must be positive, because the integer divisions below throw
 		// ArithmeticException on zero.
-		int srcWidth = srcSize.a();
-		int srcHeight = srcSize.b();
-		int targetWidth = targetSize.a();
-		int targetHeight = targetSize.b();
+		int srcWidth = srcSize.getWidth();
+		int srcHeight = srcSize.getHeight();
+		int targetWidth = targetSize.getWidth();
+		int targetHeight = targetSize.getHeight();
 		int widthRatio = srcWidth / targetWidth;
 		int heightRatio = srcHeight / targetHeight;
 
@@ -196,13 +196,13 @@ public final class a
 	 * 
 	 * @return Computed scale
 	 */
-	public static float b(f srcSize, f targetSize,
-			l viewScaleType, boolean stretch)
+	public static float b(ImageSize srcSize, ImageSize targetSize,
+			ViewScaleType viewScaleType, boolean stretch)
 	{
-		int destWidth = srcSize.a();
-		int destHeight = srcSize.b();
-		int targetWidth = targetSize.a();
-		int targetHeight = targetSize.b();
+		int destWidth = srcSize.getWidth();
+		int destHeight = srcSize.getHeight();
+		int targetWidth = targetSize.getWidth();
+		int targetHeight = targetSize.getHeight();
 
 		// These are float divisions, so a zero target side gives Infinity rather than an
 		// exception.
@@ -213,8 +213,8 @@ public final class a
 		int height;
 		// The side that limits the fit (FIT_INSIDE) or the cover (CROP) is set to the target, and
 		// the other side keeps the aspect ratio.
-		if ((viewScaleType == l.FIT_INSIDE && widthScale >= heightScale)
-				|| (viewScaleType == l.CROP && widthScale < heightScale))
+		if ((viewScaleType == ViewScaleType.FIT_INSIDE && widthScale >= heightScale)
+				|| (viewScaleType == ViewScaleType.CROP && widthScale < heightScale))
 		{
 			width = targetWidth;
 			height = (int) (destHeight / widthScale);

@@ -2,7 +2,7 @@ package com.d.a.c;
 
 import android.util.Log;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /** Controls log output. Can completely disable log output. */
 public final class c
@@ -87,6 +87,6 @@ public final class c
                         message = (message == null) ? ex.getMessage() : message;
                         message = String.format(a, message, Log.getStackTraceString(ex));
                 }
-                Log.println(priority, d_2.a_4, message);
+                Log.println(priority, ImageLoader.TAG, message);
         }
 }

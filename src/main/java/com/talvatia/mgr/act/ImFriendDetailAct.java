@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talvatia.mgr.R;
 import com.talvatia.mgr.http.HttpRequestActivity;
 import com.talvatia.mgr.model.ImFriendModel;
@@ -59,7 +59,7 @@ public class ImFriendDetailAct extends HttpRequestActivity implements
 	private void showFriendInfo(ImFriendModel model2) {
 		if (model2 == null)
 			return;
-		d_2.a().a(model2.getFriendAvatarUrl(), avatarImg);
+		ImageLoader.getInstance().displayImage(model2.getFriendAvatarUrl(), avatarImg);
 		nameTv.setText(model2.getFriendLid());
 	}
 

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.d.a.a.a.b_2;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talvatia.mgr.ActivityCollector;
 import com.talvatia.mgr.FyApplication;
 import com.talvatia.mgr.R;
@@ -127,8 +127,8 @@ public class AboutMgrActivity extends BaseActivity {
     private void clearCache() {
         findViewById(R.id.clearTv).setEnabled(false);
         try {
-            d_2.a().f();
-            d_2.a().d();
+            ImageLoader.getInstance().clearMemoryCache();
+            ImageLoader.getInstance().clearDiskCache();
             updateCacheSize();
         } catch (Exception e) {
             e.printStackTrace();
@@ -143,10 +143,11 @@ public class AboutMgrActivity extends BaseActivity {
      * config, no directory or no parent, size stays 0 and the view shows "0.00kb".
      */
     private void updateCacheSize() {
-        b_2 loaderConfig = d_2.a().e();
+        DiskCache loaderConfig = ImageLoader.getInstance().isInited()
+                ? ImageLoader.getInstance().getDiskCache() : null;
         String cacheDir = "";
         if(loaderConfig!=null){
-        File file = loaderConfig.a("cacheDir");
+        File file = loaderConfig.get("cacheDir");
         if (file != null){/* 获取缓存大小 */
             try {
                 cacheDir = file.getParent();

@@ -17,8 +17,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talvatia.mgr.FyApplication;
 import com.talvatia.mgr.R;
 import com.talvatia.mgr.act.BaseActivity;
@@ -65,7 +65,7 @@ public class LoadActivity extends BaseActivity
 	/** 改变viewpager当前滑动页 */
 	private ViewPager viewPager;
 	/** 图片加载配置 */
-	private c_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	/** ADIcon工具类 */
 	private AppIconUtils appIconUtils;
 	/** 点指示器 */
@@ -197,8 +197,8 @@ public class LoadActivity extends BaseActivity
 	private void showAds()
 	{
 		imageOptions =
-				new c_2.a().b(R.drawable.gg).c(R.drawable.gg).b(true)
-						.c(true).a(Bitmap.Config.RGB_565).d();
+				new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.gg).showImageOnFail(R.drawable.gg).cacheInMemory(true)
+						.cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 		ImageView addImageView = null;
 		adCount = adList.size();
 		adImageViews = new ArrayList<ImageView>();
@@ -215,7 +215,7 @@ public class LoadActivity extends BaseActivity
 					url = adList.get(i).getImgUrl();
 				}
 				addImageView.setTag(adList.get(i));
-				d_2.a().a(url, addImageView, imageOptions);
+				ImageLoader.getInstance().displayImage(url, addImageView, imageOptions);
 				addImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				adImageViews.add(addImageView);
 			}

@@ -3,7 +3,7 @@ package com.talvatia.mgr.activity;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-import com.d.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.talvatia.mgr.R;
 import com.talvatia.mgr.http.HttpRequestActivity;
 import com.talvatia.mgr.model.AddInfoModel;
@@ -42,7 +42,7 @@ public class VoucherActivity extends HttpRequestActivity {
 		}
 		
 		@Override
-		protected c_2 getDisplayOptions() {
+		protected DisplayImageOptions getDisplayOptions() {
 			return ViewUtils.getImageOptions(R.drawable.img_loading_banner);
 		}
 		

@@ -10,8 +10,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talvatia.mgr.R;
 import com.talvatia.mgr.model.AppModel;
 import com.talvatia.mgr.util.SystemUtil;
@@ -34,7 +34,7 @@ public class AppGridAdapter extends BaseAdapter {
 	private AbsListView.LayoutParams itemLayoutParams;
 	private boolean showBadge = true;
 	private LayoutInflater inflater;
-	private c_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	private int layoutMode;
 	public static int selectedPosition = 0;
 
@@ -55,8 +55,8 @@ public class AppGridAdapter extends BaseAdapter {
 		// wide.
 		this.itemLayoutParams = new AbsListView.LayoutParams(SystemUtil.widthPs / 5, -2);
 		this.layoutMode = layoutMode;
-		this.imageOptions = new c_2.a().b(R.drawable.load_home_img_190_190).c(R.drawable.load_home_img_190_190).b(true)
-				.c(true).a(Bitmap.Config.RGB_565).d();
+		this.imageOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.load_home_img_190_190).showImageOnFail(R.drawable.load_home_img_190_190).cacheInMemory(true)
+				.cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	public void setModels(List<AppModel> models) {
@@ -84,7 +84,7 @@ public class AppGridAdapter extends BaseAdapter {
 		ViewUtils.setViewMargin(viewHoleder.rootView, 0, 20, 0, 0);
 		ViewUtils.setViewMargin(viewHoleder.nameTv, 0, 12, 0, 0);
 
-		d_2.a().a(model.getIconImg(), viewHoleder.iconView, imageOptions);
+		ImageLoader.getInstance().displayImage(model.getIconImg(), viewHoleder.iconView, imageOptions);
 		String name = model.getName();
 		viewHoleder.nameTv.setText(name);
 		// equals is called on getNewFlag(), so that value must not be null.

@@ -10,8 +10,8 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talvatia.mgr.R;
 import com.talvatia.mgr.model.UsualPersonModel;
 
@@ -25,11 +25,11 @@ public class BankCardAdapter extends BaseRecyclerAdapter {
      * One options object is built per adapter and reused for every row's icon. RGB_565 uses 2
      * bytes per pixel instead of 4.
      */
-    private c_2 displayOptions = new c_2.a()
-            .b(R.drawable.icon_bank_default)
-            .c(R.drawable.icon_bank_default)
-            .b(true).c(true).a(Bitmap.Config.RGB_565)
-            .d();
+    private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+            .showImageForEmptyUri(R.drawable.icon_bank_default)
+            .showImageOnFail(R.drawable.icon_bank_default)
+            .cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
+            .build();
     private boolean showCheckBox;
 
 
@@ -54,7 +54,7 @@ public class BankCardAdapter extends BaseRecyclerAdapter {
                 + "       尾号"
                 + model.getCardNoEnd());
 
-        d_2.a().a(model.getBankIcon(), viewHolder.bankIcon, displayOptions);
+        ImageLoader.getInstance().displayImage(model.getBankIcon(), viewHolder.bankIcon, displayOptions);
         // Visibility and checked state are set on every bind, so a recycled row does not keep
         // another card's state.
         viewHolder.checkBox.setVisibility(showCheckBox ? View.VISIBLE : View.GONE);

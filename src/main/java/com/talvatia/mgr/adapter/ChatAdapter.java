@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talvatia.mgr.R;
 import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.model.ImChatModel;
@@ -43,7 +43,7 @@ public class ChatAdapter extends BaseRecyclerAdapter {
         // The avatar is set only on the user's own rows, taken from UserSession. Friend rows keep
         // whatever image their layout holds.
         if (model.isSelf()) {
-            d_2.a().a(UserSession.getPersonInfo().getAvatarUrl(), vh.avatarImage);
+            ImageLoader.getInstance().displayImage(UserSession.getPersonInfo().getAvatarUrl(), vh.avatarImage);
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talvatia.mgr.R;
 import com.talvatia.mgr.model.HomeImgAdModel;
 import com.talvatia.mgr.util.DisplayImageOptionsUtil;
@@ -41,7 +41,7 @@ public class HomeAdAdapter extends BaseListAdapter {
     protected void bindViewHolder(BaseListAdapter.ListViewHolder vholder, Object model, int position) {
         AdViewHolder holder = (AdViewHolder) vholder;
         HomeImgAdModel item = (HomeImgAdModel) model;
-        d_2.a().a(item.getImageUrl(), holder.imageView, DisplayImageOptionsUtil.GetDisplayImageOptions());
+        ImageLoader.getInstance().displayImage(item.getImageUrl(), holder.imageView, DisplayImageOptionsUtil.GetDisplayImageOptions());
     }
 
     private class AdViewHolder extends BaseListAdapter.ListViewHolder {

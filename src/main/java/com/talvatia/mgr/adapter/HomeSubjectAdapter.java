@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talvatia.mgr.R;
 import com.talvatia.mgr.model.HomeSbjctButtomGroupModel;
 import com.talvatia.mgr.util.DisplayImageOptionsUtil;
@@ -45,12 +45,12 @@ public class HomeSubjectAdapter extends RecyclerView.Adapter {
         // Null entries are allowed. They clear the holder's image, tag and click listener, so nothing
         // from a previous item remains.
         if (model == null) {
-            d_2.a().a(null, holder.imageView, DisplayImageOptionsUtil.GetDisplayImageOptions());
+            ImageLoader.getInstance().displayImage(null, holder.imageView, DisplayImageOptionsUtil.GetDisplayImageOptions());
             holder.imageView.setTag(null);
             holder.imageView.setOnClickListener(null);
             return;
         }
-        d_2.a().a(model.getImgurl(), holder.imageView, DisplayImageOptionsUtil.GetDisplayImageOptions());
+        ImageLoader.getInstance().displayImage(model.getImgurl(), holder.imageView, DisplayImageOptionsUtil.GetDisplayImageOptions());
         // The model is stored as the view's tag, so a click reports the model last bound to that
         // view, not a captured position.
         holder.imageView.setTag(model);

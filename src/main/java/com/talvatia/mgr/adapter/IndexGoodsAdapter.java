@@ -11,8 +11,8 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talvatia.mgr.R;
 import com.talvatia.mgr.model.IndexGoodsModel;
 import com.talvatia.mgr.util.StringUtil;
@@ -42,17 +42,17 @@ public class IndexGoodsAdapter extends RecyclerView.Adapter {
 	private LayoutInflater inflater;
 	private List<IndexGoodsModel> goods;
 	private OnItemClickListener listener;
-	private c_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	public IndexGoodsAdapter(Context ctx, OnItemClickListener listener) {
 		inflater = LayoutInflater.from(ctx);
 		goods = new ArrayList<>();
 		this.listener = listener;
-		imageOptions = new c_2.a()
-				.b(R.drawable.gg)
-				.c(R.drawable.gg)
-				.b(true)
-				.c(true)
-				.a(Bitmap.Config.RGB_565).d();
+		imageOptions = new DisplayImageOptions.Builder()
+				.showImageForEmptyUri(R.drawable.gg)
+				.showImageOnFail(R.drawable.gg)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	public void setGoods(List<IndexGoodsModel> goods){
@@ -84,7 +84,7 @@ public class IndexGoodsAdapter extends RecyclerView.Adapter {
 
 	public void bindItem(final GoodsViewHolder holder, final int position) {
 		final IndexGoodsModel model = goods.get(position);
-		d_2.a().a(model.getImgUri(), holder.imageView, imageOptions);
+		ImageLoader.getInstance().displayImage(model.getImgUri(), holder.imageView, imageOptions);
 		// Adds strike-through to the paint's existing flags.
 		holder.oldPriceText.getPaint().setFlags(holder.oldPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
 		holder.oldPriceText.setText(StringUtil

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talvatia.mgr.R;
 import com.talvatia.mgr.model.IndexShopModel;
 import com.talvatia.mgr.util.StringUtil;
@@ -27,14 +27,14 @@ public class IndexShopListAdapter extends BaseAdapter {
     private Context context;
     private List<IndexShopModel> shops;
     private LayoutInflater inflater;
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
 
     public IndexShopListAdapter(Context context) {
         this.context = context;
         this.shops = new ArrayList<IndexShopModel>();
         this.inflater = LayoutInflater.from(this.context);
-        this.imageOptions = new c_2.a().b(R.drawable.gg).c(R.drawable.gg).b(true)
-                .c(true).a(Bitmap.Config.RGB_565).d();
+        this.imageOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.gg).showImageOnFail(R.drawable.gg).cacheInMemory(true)
+                .cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     public void setShops(List<IndexShopModel> shops) {
@@ -74,7 +74,7 @@ public class IndexShopListAdapter extends BaseAdapter {
             holder = (ShopViewHolder) convertView.getTag();
         }
         final IndexShopModel model = shops.get(position);
-        d_2.a().a(model.getImgUri(), holder.imageView, imageOptions);
+        ImageLoader.getInstance().displayImage(model.getImgUri(), holder.imageView, imageOptions);
         holder.titleView.setText(model.getName());
 
         // Distance is a numeric string in km, and a non-numeric value throws

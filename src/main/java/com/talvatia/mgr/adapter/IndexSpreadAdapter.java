@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talvatia.mgr.R;
 import com.talvatia.mgr.model.IndexSpreadModel;
 import com.talvatia.mgr.util.SystemUtil;
@@ -36,7 +36,7 @@ public class IndexSpreadAdapter extends BaseListAdapter2<IndexSpreadModel> {
 		int height = (int) (width / 319D * 173);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, height);
 		holder.imageView.setLayoutParams(layoutParams);
-		d_2.a().a(model.getImageUrl(), holder.imageView, ViewUtils.getImageOptions(R.drawable.gg));
+		ImageLoader.getInstance().displayImage(model.getImageUrl(), holder.imageView, ViewUtils.getImageOptions(R.drawable.gg));
 	}
 
 	private class SpreadViewHolder extends ViewHolder {

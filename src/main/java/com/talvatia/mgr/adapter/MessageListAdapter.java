@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.b.a.b_2;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talvatia.mgr.R;
 import com.talvatia.mgr.chat.ChatManager;
 import com.talvatia.mgr.model.ImChatModel;
@@ -104,7 +104,7 @@ public class MessageListAdapter extends BaseRecyclerAdapter {
         // The friend's detail JSON is parsed again on every bind.
         ImFriendModel friendModel = new Gson().fromJson(infoModel.getDetailInfo(), ImFriendModel.class);
         vh.nameText.setText(friendModel.getFriendLid());
-        d_2.a().a(friendModel.getFriendAvatarUrl(), vh.avatarImage);
+        ImageLoader.getInstance().displayImage(friendModel.getFriendAvatarUrl(), vh.avatarImage);
         // A missing or non-numeric unread count shows as 0.
         int unreadCount = 0;
         try {

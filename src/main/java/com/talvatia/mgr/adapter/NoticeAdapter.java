@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talvatia.mgr.R;
 import com.talvatia.mgr.model.MessageModel;
 import com.talvatia.mgr.util.ViewUtils;
@@ -20,9 +20,9 @@ public class NoticeAdapter extends BaseListAdapter {
 	/**
 	 * The image options are built once per adapter and reused for every row.
 	 */
-	private c_2 imageOptions = new c_2.a().c(true).b(false)
-			.c(R.drawable.message_list_loading).b(R.drawable.message_list_loading)
-			.a(Bitmap.Config.RGB_565).d();
+	private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(false)
+			.showImageOnFail(R.drawable.message_list_loading).showImageForEmptyUri(R.drawable.message_list_loading)
+			.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 	public NoticeAdapter(Context context) {
 		super(context);
@@ -54,7 +54,7 @@ public class NoticeAdapter extends BaseListAdapter {
 		// show a stale picture.
 		if(m.getShowTp() == 1){
 			viewHolder.image.setVisibility(View.VISIBLE);
-			d_2.a().a(m.getImgUrl(), viewHolder.image, imageOptions);
+			ImageLoader.getInstance().displayImage(m.getImgUrl(), viewHolder.image, imageOptions);
 		}else{
 			viewHolder.image.setVisibility(View.GONE);
 		}

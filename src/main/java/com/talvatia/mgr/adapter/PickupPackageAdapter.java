@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talvatia.mgr.R;
 import com.talvatia.mgr.model.PackageModel;
 import com.talvatia.mgr.util.ViewUtils;
@@ -32,7 +32,7 @@ public class PickupPackageAdapter extends BaseListAdapter {
      * part.
      */
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-    private c_2 avatarOptions;
+    private DisplayImageOptions avatarOptions;
 
     @SuppressLint("SimpleDateFormat")
     public PickupPackageAdapter(Context context) {
@@ -44,11 +44,11 @@ public class PickupPackageAdapter extends BaseListAdapter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        avatarOptions = new c_2.a()
-                .b(R.drawable.icon_pickpack_img).c(R.drawable.icon_pickpack_img)
-                .b(true).c(true)
-                .a(Bitmap.Config.RGB_565)
-                .d();
+        avatarOptions = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.drawable.icon_pickpack_img).showImageOnFail(R.drawable.icon_pickpack_img)
+                .cacheInMemory(true).cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
     }
 
     @Override
@@ -113,7 +113,7 @@ public class PickupPackageAdapter extends BaseListAdapter {
         vh.hostText.setText(hostInfoModel.getAreaNm());
         vh.addressText.setText(wrapAddress(hostInfoModel.getHostAddrShort()));
         vh.timeText.setText(hostInfoModel.getPushTs());
-        d_2.a().a(hostInfoModel.getAvater(), vh.avatarImage, avatarOptions);
+        ImageLoader.getInstance().displayImage(hostInfoModel.getAvater(), vh.avatarImage, avatarOptions);
 
         // Both branches set the same views' visibility, colour and boldness, because a recycled
         // row must undo the other state.

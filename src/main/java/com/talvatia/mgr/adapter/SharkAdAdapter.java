@@ -6,8 +6,8 @@ import android.os.Build;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talvatia.mgr.R;
 import com.talvatia.mgr.model.SharkAdModel;
 import com.talvatia.mgr.util.SystemUtil;
@@ -19,7 +19,7 @@ import com.talvatia.mgr.util.ViewUtils;
  */
 public class SharkAdAdapter extends BaseListAdapter {
 
-    c_2 imageOptions;
+    DisplayImageOptions imageOptions;
 
     public SharkAdAdapter(Context context) {
         super(context);
@@ -35,19 +35,19 @@ public class SharkAdAdapter extends BaseListAdapter {
     }
 
     private void initImageOptions() {
-        imageOptions = new c_2.a()
-                .a(R.drawable.load_home_img_264_320)
-                .b(R.drawable.load_home_img_264_320).c(R.drawable.load_home_img_264_320)
-                .b(true).c(true)
-                .a(Bitmap.Config.RGB_565)
-                .d();
+        imageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.load_home_img_264_320)
+                .showImageForEmptyUri(R.drawable.load_home_img_264_320).showImageOnFail(R.drawable.load_home_img_264_320)
+                .cacheInMemory(true).cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
     }
 
     @Override
     protected void bindViewHolder(ListViewHolder holder, Object item, int position) {
         ViewHolder vh = (ViewHolder) holder;
         SharkAdModel.SharkImgAd sharkImgAd = (SharkAdModel.SharkImgAd) item;
-        d_2.a().a(sharkImgAd.getImageUrl(), vh.imageView, imageOptions);
+        ImageLoader.getInstance().displayImage(sharkImgAd.getImageUrl(), vh.imageView, imageOptions);
 
         // One of three size sets is chosen by screen height and brand. Each later position is 10
         // px narrower and 20 px lower. Position 2 on the last set gives width 480 and top margin

@@ -13,8 +13,8 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talvatia.mgr.R;
 import com.talvatia.mgr.model.UsualPersonModel;
 
@@ -37,7 +37,7 @@ public class UsualPersonAdapter extends BaseAdapter {
     private OnCheckClickListener checkListener = null;
     private LayoutInflater inflater;
     private List<UsualPersonModel> cards;
-    private c_2 iconOptions;
+    private DisplayImageOptions iconOptions;
     public UsualPersonAdapter(Context context,int width) {
         super();
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -45,7 +45,7 @@ public class UsualPersonAdapter extends BaseAdapter {
 
         this.itemWidth = width;
 
-        iconOptions= new c_2.a().b(R.drawable.icon_bank_default).c(R.drawable.icon_bank_default).b(true).c(true).a(Bitmap.Config.RGB_565).d();
+        iconOptions= new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.icon_bank_default).showImageOnFail(R.drawable.icon_bank_default).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     public void setShowCheckBox(boolean show) {
@@ -115,7 +115,7 @@ public class UsualPersonAdapter extends BaseAdapter {
         UsualPersonModel card = cards.get(position);
         holder.bankName.setText(card.getBankName());
         holder.cardType.setText(card.getCardType() + "       尾号" + card.getCardNoEnd());
-        d_2.a().a(card.getBankIcon(), holder.iconView,iconOptions);
+        ImageLoader.getInstance().displayImage(card.getBankIcon(), holder.iconView,iconOptions);
         //左侧区域宽度自适
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT

@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.c;
-import com.d.a.b.d;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talvatia.mgr.R;
 import com.talvatia.mgr.util.ViewUtils;
 
@@ -116,7 +116,7 @@ public class MessageDialog extends Dialog {
 	private TextView titleView;
 	private TextView contentView;
 	private TextView bottomView;
-	private c imageOptions;
+	private DisplayImageOptions imageOptions;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -212,13 +212,13 @@ public class MessageDialog extends Dialog {
 			if (params.type == 1) {
 				contentImg.setVisibility(View.VISIBLE);
 				if (imageOptions == null) {
-					imageOptions = new c.a()
-							.c(true).b(false)
-							.c(R.drawable.message_dialog_loading)
-							.b(R.drawable.message_dialog_loading)
-							.a(Bitmap.Config.RGB_565).d();
+					imageOptions = new DisplayImageOptions.Builder()
+							.cacheOnDisk(true).cacheInMemory(false)
+							.showImageOnFail(R.drawable.message_dialog_loading)
+							.showImageForEmptyUri(R.drawable.message_dialog_loading)
+							.bitmapConfig(Bitmap.Config.RGB_565).build();
 				}
-				d.a().a(params.imageUrl,
+				ImageLoader.getInstance().displayImage(params.imageUrl,
 						contentImg, imageOptions);
 				contentImg.setOnClickListener(new View.OnClickListener() {
 					@Override

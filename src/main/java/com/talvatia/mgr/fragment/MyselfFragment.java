@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talvatia.mgr.R;
 import com.talvatia.mgr.act.AddressManagerAct;
 import com.talvatia.mgr.act.LoginAct;
@@ -67,7 +67,7 @@ public class MyselfFragment extends BaseHttpFragment implements
     private TextView fansText;
 
     private MyPersonInfo personInfo;
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
 
     private TextView voucherText;
 
@@ -179,11 +179,11 @@ public class MyselfFragment extends BaseHttpFragment implements
 
         // RGB_565 stores 2 bytes per pixel instead of the 4 of ARGB_8888, halving avatar memory at
         // the cost of transparency.
-        imageOptions = new c_2.a().a(
+        imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(
                 R.drawable.icon_my_avatar)
-                .b(R.drawable.icon_my_avatar)
-                .c(R.drawable.icon_my_avatar).b(true).c(true)
-                .a(Bitmap.Config.RGB_565).d();
+                .showImageForEmptyUri(R.drawable.icon_my_avatar)
+                .showImageOnFail(R.drawable.icon_my_avatar).cacheInMemory(true).cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     /**
@@ -215,7 +215,7 @@ public class MyselfFragment extends BaseHttpFragment implements
         // Shows the returned AvatarUrl at once, then stores it in the cached info. With no cached
         // info there is nothing to update, so the full info is requested without a dialog instead.
         if (uri.equals("perCenter/uploadAvatar.sxf")) {
-            d_2.a().a(
+            ImageLoader.getInstance().displayImage(
                     obj.getString("AvatarUrl"), avatarImage, imageOptions);
             MyPersonInfo info = UserSession.getPersonInfo();
             if(info!=null){
@@ -260,7 +260,7 @@ public class MyselfFragment extends BaseHttpFragment implements
             // Counts are shown inside full-width brackets, e.g. a voucher count of 3 gives 卡券包（3）.
             voucherText.setText("卡券包（" + personInfo.getVoucherCount() + "）");
             walletText.setText("钱包（" + personInfo.getCardBindCount() + "）");
-            d_2.a().a(
+            ImageLoader.getInstance().displayImage(
                     personInfo.getAvatarUrl(), avatarImage, imageOptions);
             // Every server-driven entry follows one rule: VISIBLE only when its data is non-null
             // and isShow() is true, otherwise GONE. This way a block missing from a later response

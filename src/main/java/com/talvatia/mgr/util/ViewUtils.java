@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.d.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.talvatia.mgr.R;
 import com.talvatia.mgr.activity.ExplainActivity;
 import com.talvatia.mgr.model.MyPersonInfo;
@@ -51,9 +51,9 @@ public class ViewUtils {
 	}
 
 	/** Image loader options with the given placeholder, cached, RGB_565. */
-	public static c_2 getImageOptions(int placeholderRes) {
-		return new c_2.a().a(placeholderRes).b(placeholderRes).c(placeholderRes).b(true).c(true)
-				.a(Bitmap.Config.RGB_565).d();
+	public static DisplayImageOptions getImageOptions(int placeholderRes) {
+		return new DisplayImageOptions.Builder().showImageOnLoading(placeholderRes).showImageForEmptyUri(placeholderRes).showImageOnFail(placeholderRes).cacheInMemory(true).cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	public static void goneView(View view) {

@@ -13,8 +13,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talvatia.mgr.R;
 
 import java.util.ArrayList;
@@ -168,7 +168,7 @@ public class SlideShowView extends FrameLayout {
 	public abstract static class BannerAdapter extends PagerAdapter {
 
 		private List<ImageView> views;
-		private d_2 imageLoader = d_2.a();
+		private ImageLoader imageLoader = ImageLoader.getInstance();
 		protected List<?> data;
 
 		protected Object getItem(int position) {
@@ -209,10 +209,10 @@ public class SlideShowView extends FrameLayout {
 			// and the image is reloaded on each instantiation.
 			ImageView v = views.get(position);
 			if (getDisplayOptions() != null) {
-				imageLoader.a(getImageUrl(position), v,
+				imageLoader.displayImage(getImageUrl(position), v,
 						getDisplayOptions());
 			} else {
-				imageLoader.a(getImageUrl(position), v);
+				imageLoader.displayImage(getImageUrl(position), v);
 			}
 			v.setOnClickListener(new OnClickListener() {
 				@Override
@@ -256,7 +256,7 @@ public class SlideShowView extends FrameLayout {
 
 		}
 
-		protected abstract c_2 getDisplayOptions();
+		protected abstract DisplayImageOptions getDisplayOptions();
 
 		protected abstract void onItemClick(int position, ImageView v);
 

@@ -13,7 +13,7 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talvatia.mgr.R;
 import com.talvatia.mgr.model.HomeTitleAdModel;
 import com.talvatia.mgr.util.DisplayImageOptionsUtil;
@@ -68,14 +68,14 @@ public class TextAdSwitcher {
                         leftImage.setVisibility(View.GONE);
                     }else{
                         leftImage.setVisibility(View.VISIBLE);
-                        d_2.a().a(ad.getLeftImgUrl(), leftImage, DisplayImageOptionsUtil.GetDisplayImageOptions());
+                        ImageLoader.getInstance().displayImage(ad.getLeftImgUrl(), leftImage, DisplayImageOptionsUtil.GetDisplayImageOptions());
                     }
                     if(TextUtils.isEmpty(ad.getIconUrl())){
                         rightImage.setVisibility(View.GONE);
 
                     }else{
                         rightImage.setVisibility(View.VISIBLE);
-                        d_2.a().a(ad.getIconUrl(), rightImage, DisplayImageOptionsUtil.GetDisplayImageOptions());
+                        ImageLoader.getInstance().displayImage(ad.getIconUrl(), rightImage, DisplayImageOptionsUtil.GetDisplayImageOptions());
                     }
                 }
 
