@@ -143,11 +143,11 @@ public class AboutMgrActivity extends BaseActivity {
      * config, no directory or no parent, size stays 0 and the view shows "0.00kb".
      */
     private void updateCacheSize() {
-        DiskCache loaderConfig = ImageLoader.getInstance().isInited()
+        DiskCache diskCache = ImageLoader.getInstance().isInited()
                 ? ImageLoader.getInstance().getDiskCache() : null;
         String cacheDir = "";
-        if(loaderConfig!=null){
-        File file = loaderConfig.get("cacheDir");
+        if(diskCache!=null){
+        File file = diskCache.get("cacheDir");
         if (file != null){/* 获取缓存大小 */
             try {
                 cacheDir = file.getParent();
