@@ -128,19 +128,7 @@ public class SwipeCardTouchListener implements View.OnTouchListener {
 
                 pointerId = INVALID_POINTER_ID;
 
-                viewX = 0;
-                viewY = 0;
-                touchX = 0;
-                touchY = 0;
-
-                this.view.animate()
-                        .setDuration(200)
-                        .setInterpolator(new OvershootInterpolator(1.5f))
-                        .x(originX)
-                        .y(originY)
-                        .rotation(0);
-
-                listener.onSwipeProgress(0f);
+                springBack();
 
                 view.getParent().requestDisallowInterceptTouchEvent(false);
                 break;
@@ -236,20 +224,7 @@ public class SwipeCardTouchListener implements View.OnTouchListener {
             // The offset is taken before viewX is reset below.
             float xOffset = Math.abs(viewX - originX);
 
-            viewX = 0;
-            viewY = 0;
-            touchX = 0;
-            touchY = 0;
-
-
-            this.view.animate()
-                    .setDuration(200)
-                    .setInterpolator(new OvershootInterpolator(1.5f))
-                    .x(originX)
-                    .y(originY)
-                    .rotation(0);
-
-            listener.onSwipeProgress(0f);
+            springBack();
 
             // Only horizontal travel decides a tap: under 4 pixels counts as a tap.
             if (xOffset < 4) {
@@ -258,6 +233,23 @@ public class SwipeCardTouchListener implements View.OnTouchListener {
         }
 
         return false;
+    }
+
+    /** Resets the drag and springs the card back to its origin over 200 ms. */
+    private void springBack() {
+        viewX = 0;
+        viewY = 0;
+        touchX = 0;
+        touchY = 0;
+
+        this.view.animate()
+                .setDuration(200)
+                .setInterpolator(new OvershootInterpolator(1.5f))
+                .x(originX)
+                .y(originY)
+                .rotation(0);
+
+        listener.onSwipeProgress(0f);
     }
 
     protected interface SwipeListener {
