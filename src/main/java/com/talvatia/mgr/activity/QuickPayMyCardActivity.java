@@ -12,6 +12,7 @@ import com.talvatia.mgr.adapter.UsualCardAdapter;
 import com.talvatia.mgr.http.HttpRequestActivity;
 import com.talvatia.mgr.http.ResultMap;
 import com.talvatia.mgr.util.QuickPayUtil;
+import com.talvatia.mgr.util.StringUtil;
 import com.talvatia.mgr.view.SwipeListView;
 
 /**
@@ -103,7 +104,7 @@ public class QuickPayMyCardActivity extends HttpRequestActivity{
 	protected void onResponseData(ResultMap r) {
 		if(operation == Operation.QUERY){
 			//查询
-			cardCount = (TextUtils.isEmpty(String.valueOf(r.get("CardNum"))) || "null".equals(String.valueOf(r.get("CardNum"))))?0:Integer.parseInt(String.valueOf(r.get("CardNum")));
+			cardCount = TextUtils.isEmpty(StringUtil.nal(String.valueOf(r.get("CardNum"))))?0:Integer.parseInt(String.valueOf(r.get("CardNum")));
 			// Only the exact string "1" in CardCount marks quick pay as opened.
 			hasOpenQuickPay = "1".equals(String.valueOf(r.get("CardCount")));
 			

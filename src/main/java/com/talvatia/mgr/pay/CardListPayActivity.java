@@ -21,6 +21,7 @@ import com.talvatia.mgr.stat.MobclickAgent2;
 import com.talvatia.mgr.util.EncryptUtils;
 import com.talvatia.mgr.util.IntentUtils;
 import com.talvatia.mgr.util.QuickPayUtil;
+import com.talvatia.mgr.util.StringUtil;
 import com.talvatia.mgr.view.SwipeListView;
 
 import java.util.List;
@@ -62,7 +63,7 @@ public class CardListPayActivity extends BaseActivity implements
 
 					public void handleSuccess(String resultCode, ResultMap result) {
 						// An empty or missing "CardNum" counts as 0.
-						cardCount = (TextUtils.isEmpty(String.valueOf(result.get("CardNum"))) || "null".equals(String.valueOf(result.get("CardNum")))) ? 0 : Integer.parseInt(String.valueOf(result.get("CardNum")));
+						cardCount = TextUtils.isEmpty(StringUtil.nal(String.valueOf(result.get("CardNum")))) ? 0 : Integer.parseInt(String.valueOf(result.get("CardNum")));
 						// A "CardCount" of "1" is forwarded as has_open_quick_pay when adding a
 						// card.
 						singleCard = "1".equals(String.valueOf(result.get("CardCount")));

@@ -131,7 +131,7 @@ public class OrderPayActivity extends BaseActivity implements PasswordDialog.Pas
 					public void handleSuccess(String requestUrl, ResultMap result) {
 						// Only an empty value counts as zero cards; any other text must parse as
 						// an int.
-						boundCardNum = (TextUtils.isEmpty(String.valueOf(result.get("CardNum"))) || "null".equals(String.valueOf(result.get("CardNum")))) ? 0 : Integer.parseInt(String.valueOf(result.get("CardNum")));
+						boundCardNum = TextUtils.isEmpty(StringUtil.nal(String.valueOf(result.get("CardNum")))) ? 0 : Integer.parseInt(String.valueOf(result.get("CardNum")));
 						// This is true only when CardCount is exactly "1".
 						singleCard = "1".equals(String.valueOf(result.get("CardCount")));
 

@@ -196,13 +196,13 @@ public class TransInfoConfirmActivity extends HttpRequestActivity {
     protected void onResponseData(ResultMap response) {
         String cardNumStr = String.valueOf(response.get("CardNum"));
         int cardNum =
-                (TextUtils.isEmpty(cardNumStr) || "null".equals(cardNumStr))
+                TextUtils.isEmpty(StringUtil.nal(cardNumStr))
                         ? 0
                         : Integer.parseInt(String.valueOf(response
                                 .get("CardNum")));
         String cardCountStr = String.valueOf(response.get("CardCount"));
         int cardCount =
-                (TextUtils.isEmpty(cardCountStr) || "null".equals(cardCountStr))
+                TextUtils.isEmpty(StringUtil.nal(cardCountStr))
                         ? 0
                         : Integer.parseInt(String.valueOf(response
                                 .get("CardCount")));
