@@ -234,6 +234,8 @@ public abstract class HttpRequestActivity extends AbstractActivity implements Re
     }
 
     public void dismissLoading() {
+        if (loadingTimer != null)
+            loadingTimer.cancel();
         if (loadingHelper != null) {
             loadingHelper.cancel();
             loadingHelper = null;
@@ -265,7 +267,6 @@ public abstract class HttpRequestActivity extends AbstractActivity implements Re
                 loadingCountdown--;
                 if (loadingCountdown <= 0) {
                     dismissLoading();
-                    loadingTimer.cancel();
                 }
             }
         }, 1000, 1000);
