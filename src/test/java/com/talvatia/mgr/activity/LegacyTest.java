@@ -236,12 +236,7 @@ public class LegacyTest {
         again.findViewById(R.id.user_logon).performClick();
         assertTrue(host.runUntil(UserSession::isLogin, 10000));
 
-        ChangeLogonPassActivity change = start(new Intent(host.app, ChangeLogonPassActivity.class),
-                ChangeLogonPassActivity.class);
-        type(change, R.id.old_account_pass, "xyz789");
-        type(change, R.id.new_account_pass, "def456");
-        type(change, R.id.repeat_new_account_pass, "def456");
-        change.findViewById(R.id.bt_sumbit).performClick();
+        changePassword("xyz789", "def456");
         assertTrue(host.runUntil(() -> AppHost.dialogTexts().contains("修改登录密码成功"), 10000));
         assertTrue(EncryptUtils.md5Encrypt("def456").equalsIgnoreCase(server().users.get(PHONE).loginKey));
     }
@@ -250,14 +245,18 @@ public class LegacyTest {
     public void anEndedSessionLogsOut() {
         login(0, false);
         server().sessions.clear();
-        ChangeLogonPassActivity change = start(new Intent(host.app, ChangeLogonPassActivity.class),
-                ChangeLogonPassActivity.class);
-        type(change, R.id.old_account_pass, "abc123");
-        type(change, R.id.new_account_pass, "def456");
-        type(change, R.id.repeat_new_account_pass, "def456");
-        change.findViewById(R.id.bt_sumbit).performClick();
+        changePassword("abc123", "def456");
         assertTrue(host.runUntil(() -> "会话已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertFalse(UserSession.isLogin());
+    }
+
+    private void changePassword(String oldPass, String newPass) {
+        ChangeLogonPassActivity change = start(new Intent(host.app, ChangeLogonPassActivity.class),
+                ChangeLogonPassActivity.class);
+        type(change, R.id.old_account_pass, oldPass);
+        type(change, R.id.new_account_pass, newPass);
+        type(change, R.id.repeat_new_account_pass, newPass);
+        change.findViewById(R.id.bt_sumbit).performClick();
     }
 
     private Intent payIntent() {
