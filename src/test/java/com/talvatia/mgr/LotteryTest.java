@@ -27,6 +27,7 @@ import com.talvatia.mgr.activity.LotterySuperLotto;
 import com.talvatia.mgr.activity.LotterySuperLottoOrderActivity;
 import com.talvatia.mgr.activity.TalvatiaAccRechargeActivity;
 import com.talvatia.mgr.activity.TransInfoDetailActivity;
+import com.talvatia.mgr.model.LotterySuperLottoListsModel;
 import com.talvatia.mgr.pay.OrderPayActivity;
 import com.talvatia.mgr.pay.PayChooseActivity;
 import com.talvatia.mgr.util.EncryptUtils;
@@ -57,9 +58,10 @@ public class LotteryTest {
 
     @Before
     public void freshProcess() {
-        // The lottery caches of a former process (today's issues and draws) don't carry over.
+        // The lottery caches of a former process (today's issues and draws, the picked bets) don't carry over.
         ReflectionHelpers.setStaticField(LotteryUtil.class, "lastQueryIssueDate", "");
         ReflectionHelpers.setStaticField(LotteryUtil.class, "lastQueryOpenDrawDate", "");
+        LotteryUtil.clearAllLottery();
     }
 
     @Test
@@ -100,6 +102,23 @@ public class LotteryTest {
         assertEquals("dlt", o.get("LotteryNo"));
         assertTrue(o.get("BetNumContent").matches("(\\d\\d,){4}\\d\\d\\|\\d\\d,\\d\\d-3-1-101-600-0@.*"));
         myBetsList(o);
+    }
+
+    @Test
+    public void superLottoBetEditedBelowTheMinimumIsRefusedAndKept() {
+        centre();
+        host.tap(R.id.daletou);
+        Activity pick = host.await(LotterySuperLotto.class);
+        pick(pick, R.id.red_balls_layout, "01", "02", "03", "04", "05");
+        pick(pick, R.id.blue_balls_layout, "06", "07");
+        host.tap(R.id.double_ball_submit);
+        host.await(LotterySuperLottoOrderActivity.class);
+        host.tap("直选单式 1 注");
+        Activity edit = host.await(LotterySuperLotto.class);
+        pick(edit, R.id.red_balls_layout, "05");
+        host.tap(R.id.double_ball_submit);
+        assertEquals("至少选择5个红球，2个蓝球", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, LotterySuperLottoListsModel.getInstance().getSuperLottoOrderLists().size());
     }
 
     @Test

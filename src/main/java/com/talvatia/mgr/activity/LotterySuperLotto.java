@@ -298,9 +298,6 @@ public class LotterySuperLotto extends AbstractActivity implements SensorEventLi
 	public void submitBet()
 	{
 		LotterySuperLottoListsModel order = LotterySuperLottoListsModel.getInstance();
-		// The edited entry is removed first. The new pick is appended later, so an edited bet
-		// moves to the end of the list.
-		order.remove(orderIndex);
 		// Copies, so later changes on this screen do not alter the stored bet.
 		List<String> redList = new ArrayList<String>();
 		redList.addAll(redSelected);
@@ -331,6 +328,9 @@ public class LotterySuperLotto extends AbstractActivity implements SensorEventLi
 			showMessage(getString(R.string.total_price_2000));
 		}
 		else{
+			// The edited entry is removed only once the pick is accepted. The new pick is appended
+			// below, so an edited bet moves to the end of the list.
+			order.remove(orderIndex);
 			model.setRedBallValue(redList);
 			model.setBlueBallValue(blueList);
 			model.setNum(Integer.parseInt(betCount));
