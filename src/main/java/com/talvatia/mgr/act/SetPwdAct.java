@@ -48,7 +48,7 @@ public class SetPwdAct extends BaseActivity {
                             register();
                             return;
                         default:
-                            goResult();
+                            resetPwd();
                             break;
                     }
                 }
@@ -140,6 +140,26 @@ public class SetPwdAct extends BaseActivity {
                 putExtra("type", type).
                 putExtra("phone", phone).
                 needLogin(false).startActivity();
+    }
+
+    private void resetPwd() {
+        RequestHelper.post("m13.do")
+                .setSilent(true)
+                .addParam("Lid", phone)//
+                .addParam("VerCd", "")//
+                .addParam("NLkey", EncryptUtils.md5Encrypt(pwdEdit.getText().toString()))//
+                .addParam("Status", "0").setCallback(new RequestCallback(this) {
+            @Override
+            public void requestSuccess(String rc, Object result) {
+                goResult();
+            }
+
+            @Override
+            public void requestFail(String rc, String rt, String rawString, RequestHelper.RequestBuilder rawRequest) {
+                super.requestFail(rc, rt, rawString, rawRequest);
+                nextButton.setEnabled(true);
+            }
+        }).execute();
     }
 
     private void register() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -247,6 +248,20 @@ public class AccountTest {
         shows("短信验证码错误或已失效");
         assertTrue(host.current() instanceof CheckSmsCodeAct);
         assertFalse(server().state.users.containsKey("13800138000"));
+    }
+
+    @Test
+    public void newPasswordInFindModeIsSentAndAFailureIsNoSuccess() {
+        State.User u = user();
+        toLogin();
+        host.app.startActivity(new Intent(host.app, SetPwdAct.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra("type", 1).putExtra("phone", PHONE));
+        host.await(SetPwdAct.class);
+        type(R.id.pwdEt, "new123");
+        click(R.id.nextBtn);
+        shows("短信验证码错误或已失效");
+        assertTrue(host.current() instanceof SetPwdAct);
+        assertTrue(EncryptUtils.md5Encrypt("old123").equalsIgnoreCase(u.loginKey));
     }
 
     @Test
