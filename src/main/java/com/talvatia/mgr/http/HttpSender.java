@@ -272,7 +272,7 @@ public class HttpSender {
 		while (iterator.hasNext()) {
 			Map.Entry entry = (Map.Entry) iterator.next();
 			bf.append("<" + entry.getKey().toString() + ">");
-			bf.append(entry.getValue() == null ? "" : entry.getValue().toString());
+			bf.append(entry.getValue() == null ? "" : escapeXml(entry.getValue().toString()));
 			bf.append("</" + entry.getKey().toString() + ">");
 		}
 		bf.append("</FM>");
@@ -292,7 +292,7 @@ public class HttpSender {
 		while (iterator.hasNext()) {
 			Map.Entry entry = (Map.Entry) iterator.next();
 			bf.append("<" + entry.getKey().toString() + ">");
-			bf.append(entry.getValue() == null ? "" : entry.getValue().toString());
+			bf.append(entry.getValue() == null ? "" : escapeXml(entry.getValue().toString()));
 			bf.append("</" + entry.getKey().toString() + ">");
 		}
 		bf.append("</FM>");
@@ -309,11 +309,16 @@ public class HttpSender {
 		while (iterator.hasNext()) {
 			Map.Entry entry = (Map.Entry) iterator.next();
 			bf.append("<" + entry.getKey().toString() + ">");
-			bf.append(entry.getValue() == null ? "" : entry.getValue().toString());
+			bf.append(entry.getValue() == null ? "" : escapeXml(entry.getValue().toString()));
 			bf.append("</" + entry.getKey().toString() + ">");
 		}
 		bf.append("</FM>");
 		return bf.toString();
+	}
+
+	// 按XML文本转义值中的 & < >
+	private static String escapeXml(String value) {
+		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	private static void executeAsync(final String url, final HttpUriRequest request, final int type,
