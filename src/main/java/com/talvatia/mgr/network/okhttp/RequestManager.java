@@ -305,7 +305,7 @@ public class RequestManager {
         while (iter.hasNext()) {
             Map.Entry entry = (Map.Entry) iter.next();
             FM.append("<" + entry.getKey().toString() + ">");
-            FM.append(entry.getValue() == null ? "" : entry.getValue().toString());
+            FM.append(entry.getValue() == null ? "" : escapeXml(entry.getValue().toString()));
             FM.append("</" + entry.getKey().toString() + ">");
         }
         FM.append("</FM>");
@@ -313,6 +313,11 @@ public class RequestManager {
         LogUtil.e("httpclient", "fm = " + FM.toString());
         nvps.add(fm);
         return FM.toString();
+    }
+
+    // 按XML文本转义值中的 & < >
+    private static String escapeXml(String value) {
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     private static String sign(String str, String secretKey) {
@@ -330,7 +335,7 @@ public class RequestManager {
         while (iter.hasNext()) {
             Map.Entry entry = (Map.Entry) iter.next();
             FM.append("<" + entry.getKey().toString() + ">");
-            FM.append(entry.getValue() == null ? "" : entry.getValue().toString());
+            FM.append(entry.getValue() == null ? "" : escapeXml(entry.getValue().toString()));
             FM.append("</" + entry.getKey().toString() + ">");
         }
         FM.append("</FM>");
