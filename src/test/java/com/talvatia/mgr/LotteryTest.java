@@ -18,6 +18,7 @@ import com.talvatia.mgr.activity.LotteryDoubleBallActivity;
 import com.talvatia.mgr.activity.LotteryDoubleBallOrderActivity;
 import com.talvatia.mgr.activity.LotteryDrawActivity;
 import com.talvatia.mgr.activity.LotteryDrawListActivity;
+import com.talvatia.mgr.activity.LotteryExplainActivity;
 import com.talvatia.mgr.activity.LotteryFuCai3DOrderActivity;
 import com.talvatia.mgr.activity.LotteryFuCai3dActivity;
 import com.talvatia.mgr.activity.LotteryMeActivity;
@@ -102,6 +103,42 @@ public class LotteryTest {
         assertEquals("dlt", o.get("LotteryNo"));
         assertTrue(o.get("BetNumContent").matches("(\\d\\d,){4}\\d\\d\\|\\d\\d,\\d\\d-3-1-101-600-0@.*"));
         myBetsList(o);
+    }
+
+    @Test
+    public void doubleBallBetBeingEditedKeepsItsChangesOverTheHelpPage() {
+        centre();
+        host.tap(R.id.double_ball);
+        Activity pick = host.await(LotteryDoubleBallActivity.class);
+        pick(pick, R.id.red_balls_layout, "01", "02", "03", "04", "05", "06");
+        pick(pick, R.id.blue_balls_layout, "07");
+        host.tap(R.id.double_ball_submit);
+        host.await(LotteryDoubleBallOrderActivity.class);
+        host.tap("单式 1 注");
+        Activity edit = host.await(LotteryDoubleBallActivity.class);
+        pick(edit, R.id.red_balls_layout, "06", "08");
+        host.tap(R.id.help_view);
+        host.await(LotteryExplainActivity.class).finish();
+        host.await(LotteryDoubleBallActivity.class);
+        assertEquals(List.of(false, true), List.of(checked(edit, "06"), checked(edit, "08")));
+    }
+
+    @Test
+    public void superLottoBetBeingEditedKeepsItsChangesOverTheHelpPage() {
+        centre();
+        host.tap(R.id.daletou);
+        Activity pick = host.await(LotterySuperLotto.class);
+        pick(pick, R.id.red_balls_layout, "01", "02", "03", "04", "05");
+        pick(pick, R.id.blue_balls_layout, "06", "07");
+        host.tap(R.id.double_ball_submit);
+        host.await(LotterySuperLottoOrderActivity.class);
+        host.tap("直选单式 1 注");
+        Activity edit = host.await(LotterySuperLotto.class);
+        pick(edit, R.id.red_balls_layout, "05", "08");
+        host.tap(R.id.help_view);
+        host.await(LotteryExplainActivity.class).finish();
+        host.await(LotterySuperLotto.class);
+        assertEquals(List.of(false, true), List.of(checked(edit, "05"), checked(edit, "08")));
     }
 
     @Test
@@ -293,6 +330,10 @@ public class LotteryTest {
         for (String b : balls) {
             AppHost.find(screen.findViewById(layout), b).performClick();
         }
+    }
+
+    private static boolean checked(Activity screen, String redBall) {
+        return ((CheckBox) AppHost.find(screen.findViewById(R.id.red_balls_layout), redBall)).isChecked();
     }
 
     private List<Map<String, String>> orders() {

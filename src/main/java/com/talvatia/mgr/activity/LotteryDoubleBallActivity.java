@@ -69,6 +69,12 @@ public class LotteryDoubleBallActivity extends AbstractActivity implements
 		setContentLayout(R.layout.lottery_double_ball, R.layout.opr_title_bar,
 				getString(R.string.double_ball));
 		initViews();
+		// Clearing first makes the listeners empty the selected lists, so the restored entry's
+		// balls are not added on top of an old selection.
+		if (getIntent().getIntExtra("index", -1) >= 0) {
+			resetSelection();
+		}
+		restoreSelection();
 	}
 
 	@Override
@@ -79,13 +85,6 @@ public class LotteryDoubleBallActivity extends AbstractActivity implements
 		sensorManager.registerListener(this, sensorManager
 				.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
 				SensorManager.SENSOR_DELAY_NORMAL);
-
-		// Clearing first makes the listeners empty the selected lists, so the restored entry's
-		// balls are not added on top of an old selection.
-		if (getIntent().getIntExtra("index", -1) >= 0) {
-			resetSelection();
-		}
-		restoreSelection();
 	}
 
 	@Override

@@ -74,18 +74,6 @@ public class LotterySuperLotto extends AbstractActivity implements SensorEventLi
 		setContentLayout(R.layout.lottery_superlotto, R.layout.opr_title_bar, getString(R.string.super_lotto));
 		
 		initViews();
-	}
-	
-	@Override
-	protected void onResume() {
-	    // The selection is cleared before it is restored, so an edited bet shows only its own
-	    // balls and nothing left from before.
-	    super.onResume();
-		// 注册加速感应器
-		sensorManager.registerListener(this,
-				sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
-				SensorManager.SENSOR_DELAY_NORMAL);
-		
 		//清除已选信息
 		if (getIntent().getIntExtra("index", -1) >= 0) {
 			clearSelection();
@@ -93,6 +81,15 @@ public class LotterySuperLotto extends AbstractActivity implements SensorEventLi
 		
 		//如果传入了订单索引，回显该订单选择的号码
 		restoreSelection();
+	}
+	
+	@Override
+	protected void onResume() {
+	    super.onResume();
+		// 注册加速感应器
+		sensorManager.registerListener(this,
+				sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+				SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     /** 注销感应器 **/
