@@ -85,6 +85,13 @@ public class LotteryFuCai3dActivity extends TabActivity implements SensorEventLi
 				getString(R.string.fucai_3d));
 		setupTabs();
 		initViews();
+        // When an order is edited, all three tabs are cleared before restoreOrder re-checks its balls.
+        if (getIntent().getIntExtra("index", -1) >= 0) {
+            resetZhiXuan();
+            resetZu3();
+            resetZu6();
+        }
+        restoreOrder();
         ActivityCollector.addActivity(this);
 	}
 	
@@ -94,14 +101,6 @@ public class LotteryFuCai3dActivity extends TabActivity implements SensorEventLi
         // 注册传感器，注册监听器
         sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
                 SensorManager.SENSOR_DELAY_NORMAL);
-        // When an order is edited, all three tabs are cleared before restoreOrder re-checks its balls.
-        // Reversing the order would wipe the restored selection on every resume.
-        if (getIntent().getIntExtra("index", -1) >= 0) {
-            resetZhiXuan();
-            resetZu3();
-            resetZu6();
-        }
-        restoreOrder();
 	}
 	
 	@Override
@@ -759,7 +758,7 @@ public class LotteryFuCai3dActivity extends TabActivity implements SensorEventLi
         }
     }
     private void restoreOrder() {
-        // Read again on every resume; -1 means a new order, anything else is a position in the
+        // Read once at create; -1 means a new order, anything else is a position in the
         // shared order list that must still exist there.
         orderIndex = getIntent().getIntExtra("index", -1);
 
