@@ -137,10 +137,10 @@ public class ImContactFragment extends ImMainFragment {
             // The server result replaces the cached list entirely.
             letters.clear();
             friends.clear();
-            Collections.sort(friends, pinyinComparator);
             if ("im/getFriends.sxf".equals(url)) {
                 parseFriends(result);
             }
+            Collections.sort(friends, pinyinComparator);
             adapter.setItems(friends);
         } catch (Exception e) {
             e.printStackTrace();
