@@ -3,7 +3,8 @@
  * com.sun.net.httpserver, listening on 127.0.0.1 only, with all its state in memory.
  *
  * It speaks the app's protocol: POST (urlencoded, or multipart with file parts) carrying the form
- * field FM = <FM><Key>value</Key>...</FM> (values not XML-escaped, so it is parsed leniently), and
+ * field FM = <FM><Key>value</Key>...</FM>, an XML document read by an XML parser (values XML-escaped,
+ * entities decoded; a malformed FM is refused with 9998), and
  * answers HTTP 200 with an XML document whose root holds Rcd/RDesc (0000 success, 5144 session
  * invalid, 5348 phone not registered, others with a message). Signatures (MD5, nonce/timestamp/
  * sign) are not checked: their key is not in the app. Pay passwords and card secrets arrive
@@ -23,6 +24,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -37,9 +39,15 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+
 public final class StandInServer {
-    private static final Pattern FIELD = Pattern.compile("<(\\w+)>(.*?)</\\1>", Pattern.DOTALL);
-    private static final Pattern FM_ROOT = Pattern.compile("^\\s*<FM>(.*)</FM>\\s*$", Pattern.DOTALL);
     private static final Pattern SID = Pattern.compile("SID=([^;\\s]+)");
     private static final Pattern PART_NAME = Pattern.compile("\\bname=\"([^\"]*)\"");
     private static final Pattern PART_FILE = Pattern.compile("filename=\"([^\"]*)\"");
@@ -221,11 +229,13 @@ public final class StandInServer {
             decodeForm(new String(body, StandardCharsets.UTF_8), r.params);
         }
         String fm = r.params.getOrDefault("FM", "");
-        Matcher root = FM_ROOT.matcher(fm);
-        Matcher m = FIELD.matcher(root.matches() ? root.group(1) : fm);
         Map<String, String> fields = new HashMap<>();
-        while (m.find()) {
-            fields.putIfAbsent(m.group(1), m.group(2));
+        if (!fm.isEmpty()) {
+            for (Node n = parseXml(fm).getDocumentElement().getFirstChild(); n != null; n = n.getNextSibling()) {
+                if (n.getNodeType() == Node.ELEMENT_NODE) {
+                    fields.putIfAbsent(n.getNodeName(), n.getTextContent());
+                }
+            }
         }
         r.params.putAll(fields);
         for (String k : IGNORED) {
@@ -237,6 +247,14 @@ public final class StandInServer {
         r.sid = sid.find() ? sid.group(1) : null;
         r.user = state.sessionUser(r.f("Lid"), r.sid);
         return r;
+    }
+
+    private static Document parseXml(String text) {
+        try {
+            return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(text)));
+        } catch (ParserConfigurationException | SAXException | IOException e) {
+            throw new IllegalArgumentException("FM is not well-formed XML: " + e.getMessage(), e);
+        }
     }
 
     private static void decodeForm(String text, Map<String, String> into) {

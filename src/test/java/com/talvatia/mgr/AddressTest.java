@@ -122,6 +122,14 @@ public class AddressTest {
     }
 
     @Test
+    public void addressWithAmpersandAndAngleBracketsIsSavedAsTyped() {
+        open("收货地址管理", AddressManagerAct.class);
+        fillAddress("张三&李四", "13900000002", 1, 1, "漕溪北路1号<东门>");
+        saveAndReturn("张三&李四");
+        assertTrue(texts().contains("上海市 上海市 徐汇区 漕溪北路1号<东门>"));
+    }
+
+    @Test
     public void lockerAddressIsAddedFromTheBoxesOfTheLocatedCounty() {
         locateAt(31.19, 121.44, "上海市", "上海市", "徐汇区", "上海市徐汇区漕溪北路1号");
         open("收货地址管理", AddressManagerAct.class);

@@ -243,7 +243,7 @@ public class RequestHelper {
                 if (entry.getValue() == null) {
                     xml.append("");
                 } else {
-                    xml.append(entry.getValue());
+                    xml.append(entry.getValue().toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
                 }
 
             } catch (Exception e) {
