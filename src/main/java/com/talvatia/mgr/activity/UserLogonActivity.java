@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.talvatia.mgr.LoginManager;
 import com.talvatia.mgr.FyApplication;
 import com.talvatia.mgr.R;
+import com.talvatia.mgr.act.CheckPhoneAct;
 import com.talvatia.mgr.dialog.DialogManager;
 import com.talvatia.mgr.http.HttpRequestActivity;
 import com.talvatia.mgr.lottery.UserSession;
@@ -121,6 +122,11 @@ public class UserLogonActivity extends HttpRequestActivity implements
                 Intent intent = new Intent(this, FindPassConfirmActivity.class);
 
                 startActivityDirect(intent);
+                break;
+            case R.id.user_register:
+                Intent register = new Intent(this, CheckPhoneAct.class);
+                register.putExtra("type", 2);
+                startActivityDirect(register);
                 break;
             default:
 

@@ -16,6 +16,7 @@ import com.talvatia.mgr.AppHost;
 import com.talvatia.mgr.LoginManager;
 import com.talvatia.mgr.R;
 import com.talvatia.mgr.TestFyApplication;
+import com.talvatia.mgr.act.CheckPhoneAct;
 import com.talvatia.mgr.act.LoginAct;
 import com.talvatia.mgr.activity.pay.AccountPayActivity;
 import com.talvatia.mgr.activity.pay.QuickPayActivity;
@@ -239,6 +240,14 @@ public class LegacyTest {
         changePassword("xyz789", "def456");
         assertTrue(host.runUntil(() -> AppHost.dialogTexts().contains("修改登录密码成功"), 10000));
         assertTrue(EncryptUtils.md5Encrypt("def456").equalsIgnoreCase(server().users.get(PHONE).loginKey));
+    }
+
+    @Test
+    public void oldLoginLeadsToRegistration() {
+        await(IndexActivity.class);
+        UserLogonActivity logon = start(new Intent(host.app, UserLogonActivity.class), UserLogonActivity.class);
+        logon.findViewById(R.id.user_register).performClick();
+        assertTrue(AppHost.visibleTexts(await(CheckPhoneAct.class)).contains("注册"));
     }
 
     @Test
