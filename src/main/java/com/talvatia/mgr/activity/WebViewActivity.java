@@ -686,8 +686,8 @@ public class WebViewActivity extends DroidGap implements PluginListener, Cordova
 	@Override
 	protected void onPause() {
 		super.onPause();
-		AnalyticsHelper.onActivityResume(this);
-		AnalyticsHelper.onPageStart(this.getClass().getSimpleName());
+		AnalyticsHelper.onPageEnd(this.getClass().getSimpleName());
+		AnalyticsHelper.onActivityPause(this);
 	}
 
 	@Override

@@ -27,6 +27,7 @@ import com.talvatia.mgr.lottery.UserSession;
 import com.talvatia.mgr.pay.PayChooseActivity;
 import com.talvatia.mgr.util.EncryptUtils;
 import com.talvatia.mgr.util.PreferenceUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** H5 web apps and pages (J3, J24): home icons, bottom tabs, the page bridge, agreements. */
@@ -124,6 +126,16 @@ public class H5Test {
         assertEquals(100, PreferenceUtils.getIntData(host.app, "tasks_version"));
         // The shared runtime the page loads (../../libs/cordova.js) came with www.zip at start.
         assertTrue(new File(WebAppManager.getAppDataRoot() + "www/libs/cordova.js").exists());
+    }
+
+    @Test
+    public void leavingTheWebAppReportsItsPageEndAndPause() {
+        AppHost host = openWebApp(home());
+        int from = MobclickAgent.events.size();
+        host.current().finish();
+        assertTrue(host.runUntil(() -> host.current() instanceof IndexActivity, 10000));
+        List<String> after = MobclickAgent.events.subList(from, MobclickAgent.events.size());
+        assertTrue(after.toString(), after.containsAll(List.of("pageEnd:WebViewActivity", "pause:WebViewActivity")));
     }
 
     @Test
