@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 
 import com.talvatia.mgr.activity.IndexActivity;
 import com.talvatia.mgr.activity.LoadActivity;
 import com.talvatia.mgr.dialog.UpdateDialog;
+import com.talvatia.mgr.lottery.UserSession;
+import com.talvatia.mgr.util.PreferenceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.util.Arrays;
 import java.util.List;
+
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -44,6 +51,20 @@ public class StartTest {
         assertEquals(View.GONE, load.findViewById(R.id.load_image_add).getVisibility());
         // With ads LoadActivity stays 5 s; here IndexActivity comes within the first step.
         assertTrue(host.runUntil(() -> host.current() instanceof IndexActivity, 0));
+    }
+
+    @Test
+    public void newerWwwBundleThatFailsToUnzipIsNotRecordedAsInstalled() {
+        // An older bundle is in place; the newer one announced (1.0.0) breaks off in cordova.js.
+        Context app = RuntimeEnvironment.getApplication();
+        new File(WebAppManager.getAppDataRoot() + "www/libs").mkdirs();
+        PreferenceUtils.setIntData(app, "www_ver", 90);
+        byte[] zip = StandInServer.zip("www/libs/cordova.js", "var cordova = {seq: 0, calls: {}};\n");
+        TestFyApplication.server().file("download/android/www.zip", Arrays.copyOf(zip, 60));
+        AppHost host = AppHost.launch();
+        File archive = new File(WebAppManager.getAppDataRoot() + "www.zip");
+        assertTrue(host.runUntil(() -> !UserSession.versionCheckPending && archive.length() == 60, 15000));
+        assertEquals(90, PreferenceUtils.getIntData(app, "www_ver"));
     }
 
     @Test

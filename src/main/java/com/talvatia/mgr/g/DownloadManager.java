@@ -179,9 +179,13 @@ public class DownloadManager {
 						.getInstance(), "www_ver")) {
 			String url = HostManager.getDownloadUrl() + "android/www.zip";
 			String targetDir = WebAppManager.getAppDataRoot();
-			new ZipDownloadTask(url, targetDir, "www.zip").start();
-			PreferenceUtils.setIntData(FyApplication.getInstance(), "www_ver",
-					version);
+			new ZipDownloadTask(url, targetDir, "www.zip") {
+				@Override
+				protected void onUnzipped() {
+					PreferenceUtils.setIntData(FyApplication.getInstance(), "www_ver",
+							version);
+				}
+			}.start();
 		}
 	}
 

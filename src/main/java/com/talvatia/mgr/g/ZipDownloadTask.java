@@ -32,6 +32,7 @@ public class ZipDownloadTask extends Thread {
 				if (UnzipHelper.unzip(file, targetDir)) {
 					file.delete();
 					LogUtil.e("check", "download success");
+					onUnzipped();
 				}
 			}
 		} catch (Exception e) {
@@ -41,4 +42,8 @@ public class ZipDownloadTask extends Thread {
 	}
 
 	public static boolean running = false;
+
+	/** Runs on this thread once the zip is downloaded and unzipped. */
+	protected void onUnzipped() {
+	}
 }
