@@ -28,6 +28,7 @@ public class DownloadQueue {
     private int currentIndex = 0;
     private int wwwVersion = 0;//www版本号
     private List<DownloadUnzipTask> tasks = new ArrayList<>();//下载任务
+    private DownloadUnzipTask wwwTask;//www下载任务
 
 
     public DownloadQueue(Context context) {
@@ -44,9 +45,8 @@ public class DownloadQueue {
     private void queueDownloads() {
         //网页不存在 下载www
         if(!FileUtils.isExists(WebAppManager.getAppDataRoot() + "www/libs") || wwwVersion > PreferenceUtils.getIntData(context,  "www_ver")){
-            tasks.add(new DownloadUnzipTask(HostManager.getDownloadUrl() + "android/www.zip", WebAppManager.getAppDataRoot(), "www.zip", handler));
-            //记录www_ver
-            PreferenceUtils.setIntData(context, "www_ver", wwwVersion);
+            wwwTask = new DownloadUnzipTask(HostManager.getDownloadUrl() + "android/www.zip", WebAppManager.getAppDataRoot(), "www.zip", handler);
+            tasks.add(wwwTask);
         }
 
         //数据库
@@ -82,6 +82,10 @@ public class DownloadQueue {
                     try {
                         lock.lock();
                         if(tasks.size() >= currentIndex) {
+                            //www下载解压成功后记录www_ver
+                            if(tasks.get(currentIndex) == wwwTask) {
+                                PreferenceUtils.setIntData(context, "www_ver", wwwVersion);
+                            }
                             currentIndex++;
                             Message message = new Message();
                             message.what = 1;
