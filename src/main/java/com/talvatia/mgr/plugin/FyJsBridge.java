@@ -588,8 +588,13 @@ public class FyJsBridge extends CordovaPlugin implements LocationUtil.IRequestLo
         jsUserInfoModel.setToken(UserSession.getToken());
         jsUserInfoModel.setAvatar(UserSession.getPersonInfo() == null ? "" : UserSession.getPersonInfo().getAvatarUrl());
         TelephonyManager tm = (TelephonyManager) cordova.getActivity().getSystemService(Context.TELEPHONY_SERVICE);
-        jsUserInfoModel.setImei(TextUtils.isEmpty(tm.getDeviceId())?"":tm.getDeviceId());
-        jsUserInfoModel.setImsi(TextUtils.isEmpty(tm.getSubscriberId())?"":tm.getSubscriberId());
+        try {
+            jsUserInfoModel.setImei(TextUtils.isEmpty(tm.getDeviceId())?"":tm.getDeviceId());
+            jsUserInfoModel.setImsi(TextUtils.isEmpty(tm.getSubscriberId())?"":tm.getSubscriberId());
+        } catch (SecurityException e) {
+            jsUserInfoModel.setImei("");
+            jsUserInfoModel.setImsi("");
+        }
         switch (NetworkUtil.getNetTp()) {
             case 1:
                 jsUserInfoModel.setNetworkType("1");

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -191,6 +193,16 @@ public class H5Test {
         assertTrue(host.runUntil(() -> host.current() instanceof NetWebViewActivity, 10000));
         assertEquals(TestFyApplication.server().baseUrl() + "h5/event.html", loaded(host.current()));
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void getUserInfoWithoutPhoneStatePermissionAnswersWithEmptyIds() throws Exception {
+        AppHost host = openWebApp(home());
+        shadowOf((TelephonyManager) host.app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        WebView page = host.current().findViewById(R.id.webview);
+        exec(page, "getUserInfo", "[]");
+        String answer = answer(host, page, "getUserInfo");
+        assertTrue(answer, answer.startsWith("true, ") && answer.contains("\\\"imei\\\":\\\"\\\""));
     }
 
     @Test
