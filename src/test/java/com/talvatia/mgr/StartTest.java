@@ -2,10 +2,12 @@ package com.talvatia.mgr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
 import com.talvatia.mgr.activity.IndexActivity;
@@ -51,6 +53,15 @@ public class StartTest {
         assertEquals(View.GONE, load.findViewById(R.id.load_image_add).getVisibility());
         // With ads LoadActivity stays 5 s; here IndexActivity comes within the first step.
         assertTrue(host.runUntil(() -> host.current() instanceof IndexActivity, 0));
+    }
+
+    @Test
+    public void withoutPhoneStatePermissionTheServedHomeStillLoads() {
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setReadPhoneStatePermission(false);
+        AppHost host = AppHost.launch();
+        assertTrue(host.runUntil(() -> host.current() instanceof IndexActivity
+                && AppHost.visibleTexts(host.current()).contains("任务中心"), 20000));
     }
 
     @Test

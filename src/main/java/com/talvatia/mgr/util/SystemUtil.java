@@ -138,9 +138,13 @@ public class SystemUtil {
 	}
 	
 	public static String getDeviceId(Context context){
-		return StringUtil.nal(
-				((TelephonyManager) context.getSystemService(
-				Context.TELEPHONY_SERVICE)).getDeviceId());
+		try {
+			return StringUtil.nal(
+					((TelephonyManager) context.getSystemService(
+					Context.TELEPHONY_SERVICE)).getDeviceId());
+		} catch (SecurityException e) {
+			return "";
+		}
 	}
 
 	public static String getDeviceInfo(Context context){
