@@ -107,7 +107,7 @@ public final class AppModel extends BaseAdModel {
 
 	/** 是否是原生 */
 	public boolean isNative() {
-		return TYPE_NATIVE.equals(type);
+		return type == TYPE_LOCAL;
 	}
 
 	/** 系统根目录 */
