@@ -40,6 +40,7 @@ public class CheckSmsCodeAct extends BaseActivity {
     private boolean pwdHidden = true;
     private Button nextButton;
     private boolean smsRequested = false;
+    private SmsReadUtil smsReadUtil = SmsReadUtil.getInstance();
 
     @Override
     protected void onResume() {
@@ -50,7 +51,7 @@ public class CheckSmsCodeAct extends BaseActivity {
    protected void onStart() {
         super.onStart();
         try {
-            SmsReadUtil.getInstance().start(this, new SmsReadUtil.OnSmsReadListener() {
+            smsReadUtil.start(this, new SmsReadUtil.OnSmsReadListener() {
                     @Override
                     public void onReadSms(String sms) {
                         smsCodeInput.setText(sms);
@@ -72,6 +73,7 @@ public class CheckSmsCodeAct extends BaseActivity {
     protected void onStop() {
         super.onStop();
         SmsReceiverUtil.getInstance().destroySmsBroadcastReceiver();
+        smsReadUtil.stop();
     }
 
     @Override

@@ -52,6 +52,7 @@ public class FindBackPassActivity extends HttpRequestActivity implements
 
 	private String phone = null;
 	private SmsReceiverUtil smsReceiver;
+	private SmsReadUtil smsReadUtil = SmsReadUtil.getInstance();
 	
 	private String findType = TYPE_LOGIN_PASS;
 	
@@ -142,7 +143,7 @@ public class FindBackPassActivity extends HttpRequestActivity implements
 		Constants.CUR_CLASS_NAME = Constants.NO_CLASS_TAG;
 		super.onResume();
 		// 开始接收短信
-		SmsReadUtil.getInstance().start(this, new SmsContentListener(this));
+		smsReadUtil.start(this, new SmsContentListener(this));
 
 		// 开始接收短信广播
 		smsReceiver.initSmsBroadcastReceiver(this, new SmsBroadcastListener(this));
@@ -155,6 +156,7 @@ public class FindBackPassActivity extends HttpRequestActivity implements
 
 		// 结束短信广播的接收
 		smsReceiver.destroySmsBroadcastReceiver();
+		smsReadUtil.stop();
 	}
 
 	/**

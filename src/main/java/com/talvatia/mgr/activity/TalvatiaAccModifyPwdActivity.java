@@ -41,6 +41,7 @@ public class TalvatiaAccModifyPwdActivity extends HttpRequestActivity implements
 	private Button repeatGetSmsButton;
 	
 	private SmsReceiverUtil smsReceiverUtil;
+	private SmsReadUtil smsReadUtil = SmsReadUtil.getInstance();
 
 	private DialogManager messageDialog;
 
@@ -121,7 +122,7 @@ public class TalvatiaAccModifyPwdActivity extends HttpRequestActivity implements
 		// The SMS reader and the broadcast receiver can both fill the code field, and whichever
 		// delivers last wins. The receiver is set up here and removed in onPause, so it is
 		// registered only while the screen is in front.
-		SmsReadUtil.getInstance().start(this, new SmsReadUtil.OnSmsReadListener() {
+		smsReadUtil.start(this, new SmsReadUtil.OnSmsReadListener() {
 
 			@Override
 			public void onReadSms(String message) {
@@ -153,6 +154,7 @@ public class TalvatiaAccModifyPwdActivity extends HttpRequestActivity implements
 		 * 移除广播接收器
 		 */
 		smsReceiverUtil.destroySmsBroadcastReceiver();
+		smsReadUtil.stop();
 	}
 
 	/**

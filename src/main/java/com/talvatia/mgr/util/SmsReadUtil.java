@@ -62,6 +62,13 @@ public class SmsReadUtil {
 	}
 
 	/**
+	 * Unregisters the observer that start registered.
+	 */
+	public void stop() {
+		mContext.getContentResolver().unregisterContentObserver(mSmsObserver);
+	}
+
+	/**
 	 * 读取短信接口
 	 */
 	private void getSmsFromPhone() {

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -262,6 +264,21 @@ public class AccountTest {
         shows("短信验证码错误或已失效");
         assertTrue(host.current() instanceof SetPwdAct);
         assertTrue(EncryptUtils.md5Encrypt("old123").equalsIgnoreCase(u.loginKey));
+    }
+
+    @Test
+    public void smsCodeScreenStopsWatchingTheInboxWhenLeft() {
+        toLogin();
+        click(R.id.regTv);
+        host.await(CheckPhoneAct.class);
+        type(R.id.phoneEt, "13800138000");
+        click(R.id.nextBtn);
+        host.await(CheckSmsCodeAct.class);
+        Uri inbox = Uri.parse("content://sms/");
+        assertEquals(1, shadowOf(host.app.getContentResolver()).getContentObservers(inbox).size());
+        host.current().onBackPressed();
+        host.await(CheckPhoneAct.class);
+        assertEquals(0, shadowOf(host.app.getContentResolver()).getContentObservers(inbox).size());
     }
 
     @Test
