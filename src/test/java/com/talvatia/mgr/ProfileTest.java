@@ -155,6 +155,23 @@ public class ProfileTest {
     }
 
     @Test
+    public void anAvatarPickedBeforeSavingKeepsTheUnsavedNickname() throws Exception {
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
+        Files.write(picked.toPath(), new byte[] {1, 2, 3, 4});
+        me();
+        host.answer(Intent.ACTION_GET_CONTENT, new Intent().setData(Uri.fromFile(picked)));
+        open(R.id.avater_myself_img, UserInfoAct.class);
+        Activity nick = open(R.id.nickNameRl, UpdateNickNameAct.class);
+        ((EditText) nick.findViewById(R.id.nameEt)).setText("xiaobao");
+        nick.findViewById(R.id.okBtn).performClick();
+        assertTrue(back(UserInfoAct.class));
+        host.current().findViewById(R.id.avatarRl).performClick();
+        assertTrue(host.runUntil(() -> !user.avatarUrl.isEmpty()
+                && user.avatarUrl.equals(UserSession.getPersonInfo().getAvatarUrl()), 10000));
+        assertTrue(texts().contains("xiaobao"));
+    }
+
+    @Test
     public void messageCentreListsSystemAndPersonalNoticesAndMarksThemRead() {
         ProfileApi notices = ProfileApi.of(TestFyApplication.server());
         notices.addNotice(null, "系统维护", "今晚维护");

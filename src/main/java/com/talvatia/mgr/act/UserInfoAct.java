@@ -227,15 +227,14 @@ public class UserInfoAct extends BaseActivity {
 						String avatarUrl = result.getString("AvatarUrl");
 						// 这里需要把头像化地址存下来
 						MyPersonInfo pinfo = UserSession.getPersonInfo();
-						// Without a current user the URL is not stored, and refreshUserInfo then
-						// changes nothing.
+						// Without a current user the URL is not stored and the avatar stays as shown.
+						// Only the avatar is reloaded, so unsaved nickname, sex or birthday edits on
+						// screen stay.
 						if (pinfo != null) {
 							pinfo.setAvatarUrl(avatarUrl);
 							UserSession.savePersonInfo(pinfo);
+							Glide.with(UserInfoAct.this).load(avatarUrl).error(R.drawable.icon_my_avatar).transform(new AvatarTransform(UserInfoAct.this)).into(avatarView);
 						}
-						// This reloads every field from the session, so unsaved nickname, sex or
-						// birthday edits on screen are replaced by the stored values.
-						refreshUserInfo();
 					}
 				}).execute();
 	}
