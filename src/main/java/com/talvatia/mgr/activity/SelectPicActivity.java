@@ -205,8 +205,8 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 					startActivityForResult(cropIntent, REQUEST_CROP);// 设置裁剪参数显示图片
 				}
 			} else if (requestCode == REQUEST_CROP) {
-				// The cropped image overwrites the file at picPath, so the caller gets the
-				// original path with cropped contents.
+				// The cropped image goes to a cache file of the app's own, whose path the caller
+				// gets; the picked file stays as it was.
 				saveThumbnailBitmap(data);
 				launchIntent.putExtra(EXTRA_PHOTO_PATH, picPath);
 				setResult(RESULT_OK, launchIntent);
@@ -217,15 +217,16 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 	}
 
 	/**
-	 * Writes the "data" bitmap as PNG over picPath. If the extra is absent, the file stays
-	 * untouched. The bitmap is recycled after the stream is closed and must not be used
-	 * afterwards.
+	 * Writes the "data" bitmap as PNG to crop.png in the cache folder and points picPath at it. If
+	 * the extra is absent, picPath stays the picked file. The bitmap is recycled after the stream
+	 * is closed and must not be used afterwards.
 	 */
 	private void saveThumbnailBitmap(Intent picData) {
 		Bitmap bmp = picData.getParcelableExtra("data");
 		if (bmp != null) {
 			FileOutputStream fOut = null;
 			try {
+				picPath = new File(getCacheDir(), "crop.png").getPath();
 				fOut = new FileOutputStream(picPath);
 				bmp.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 			} catch (Exception e) {

@@ -6,9 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,13 +49,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -213,6 +221,29 @@ public class MiscScreensTest {
         assertTrue(host.runUntil(() -> AppHost.visibleTexts(insure).contains("投保须知：请如实填写投保信息，保险责任以保险合同为准。"), 10000));
         assertTrue(!insure.findViewById(R.id.myWebView).isShown());
         assertEquals(Color.WHITE, ((TextView) insure.findViewById(R.id.trans_title)).getCurrentTextColor());
+    }
+
+    @Test
+    public void aCroppedPickLeavesThePickedPhotoAsItWas() throws Exception {
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media.DISPLAY_NAME, "photo.jpg");
+        Uri picked = host.app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        File photo;
+        try (Cursor c = host.app.getContentResolver().query(picked, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
+            c.moveToFirst();
+            photo = new File(c.getString(0));
+        }
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), new byte[] {1, 2, 3, 4}); // the gallery's photo
+        host.answer(Intent.ACTION_GET_CONTENT, new Intent().setData(picked));
+        host.answer("com.android.camera.action.CROP",
+                new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
+        SelectPicActivity select = start(new Intent(host.app, SelectPicActivity.class), SelectPicActivity.class);
+        select.findViewById(R.id.btn_pick_photo).performClick();
+        assertTrue(host.runUntil(select::isFinishing, 10000));
+        assertTrue(Arrays.equals(new byte[] {1, 2, 3, 4}, Files.readAllBytes(photo.toPath())));
+        File thumbnail = new File(shadowOf(select).getResultIntent().getStringExtra(SelectPicActivity.EXTRA_PHOTO_PATH));
+        assertTrue(thumbnail.length() > 0);
     }
 
     // ------------------------------------------------------------------ branches
