@@ -320,13 +320,13 @@ public class BindCardPayActivity extends BaseActivity implements
 			return false;
 		}
 
-		// userName is only read from the field when nothing was preloaded. A name from the session
-		// or the intent is therefore what the "*" test sees, not the edited text.
+		// userName is only read from the field when nothing was preloaded. The "*" test reads the
+		// field, which is what is sent as the name.
 		if (userName == null)
 			userName = userNameEdit.getText().toString();
 
 		// Names containing "*" are rejected.
-		if (userName.contains("*")) {
+		if (userNameEdit.getText().toString().contains("*")) {
 			userNameEdit.requestFocus();
 			dialog.showWarning("用户名不正确！");
 			return false;

@@ -75,6 +75,22 @@ public class CashierTest {
     }
 
     @Test
+    public void aStarredHolderNameCorrectedOnTheBindScreenBindsTheCard() {
+        home();
+        host.tap("我的");
+        host.tap("钱包（0）");
+        host.await(CardListPayActivity.class);
+        host.tap("添加银行卡");
+        Activity query = host.await(QueryCardPayActivity.class);
+        type(query, R.id.nameEt, "张*");
+        type(query, R.id.cardNoEt, "6222020000000000001");
+        host.tap(R.id.submit_btn);
+        bind(false); // corrects the name to 张三
+        assertTrue(host.runUntil(() -> user.cards.size() == 1, 10000));
+        assertEquals("张三", user.name);
+    }
+
+    @Test
     public void walletCardRowSlidesOpenToItsDeleteButton() {
         user = TestFyApplication.server().state.register(PHONE, EncryptUtils.md5Encrypt("abc123"));
         user.cards.add(new ConcurrentHashMap<>(Map.of("CardNo", "6222020000000000001", "BankName", "工商银行",
