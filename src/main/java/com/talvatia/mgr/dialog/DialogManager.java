@@ -93,7 +93,7 @@ public class DialogManager
 	}
 	
 	public void showTimed(String msg,long delay){
-		showAlert(msg,resolveString(R.string.dialog_quit_ok));
+		showAlert(msg);
         // Reuses the existing timer. The task below cancels and clears it, so the next call
         // creates a new one.
         synchronized (this) {
@@ -128,11 +128,12 @@ public class DialogManager
 	}
 	
 	/**
-	 * Sets only the title and does not show the dialog. Returns null only when no dialog exists.
+	 * Sets the title and clears the message left by an earlier alert, and does not show the dialog.
+	 * Returns null only when no dialog exists.
 	 */
 	public AlertDialog2 showMessage(String msg) {
 		if(dialog != null){
-			dialog.setType(1).setTitle((CharSequence) msg);
+			dialog.setType(1).setTitle((CharSequence) msg).setMessage((CharSequence) null);
 		}else{
 			return null;
 		}
@@ -141,7 +142,7 @@ public class DialogManager
 	}
 	
 	public void showAlert(String msg) {
-		showAlert(msg, resolveString(R.string.dialog_quit_ok));
+		showAlert(null, msg);
 	}
 	
 	public void showAlertRes(int msg) {

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.talvatia.mgr.AppHost;
 import com.talvatia.mgr.LoginManager;
@@ -202,6 +204,25 @@ public class LegacyTest {
         TransSuccessActivity changed = await(TransSuccessActivity.class);
         assertTrue(AppHost.visibleTexts(changed).containsAll(List.of("支付密码修改成功", "成功")));
         assertFalse(oldKey.equals(u.payKey));
+    }
+
+    @Test
+    public void anAlertShowsItsTextAsTheMessageAndTheNextRefusalOnlyItsOwn() {
+        login(0, true);
+        TalvatiaAccModifyPwdActivity modify = start(new Intent(host.app, TalvatiaAccModifyPwdActivity.class),
+                TalvatiaAccModifyPwdActivity.class);
+        type(modify, R.id.sms_edittext, "1234");
+        type(modify, R.id.old_account_pass, "123456");
+        type(modify, R.id.new_account_pass, "654321");
+        type(modify, R.id.repeat_new_account_pass, "654322");
+        modify.findViewById(R.id.bt_sumbit).performClick();
+        Dialog alert = host.dialog(R.id.dialog_msg);
+        assertEquals("两次输入的密码不一致，请重新输入", ((TextView) alert.findViewById(R.id.dialog_msg)).getText().toString());
+        assertFalse(alert.findViewById(R.id.dialog_title).isShown());
+        alert.findViewById(R.id.dialog_bt_ok).performClick();
+        modify.findViewById(R.id.bt_sumbit).performClick(); // the new passwords were cleared
+        assertTrue(host.runUntil(() -> AppHost.dialogTexts().contains("请输入新密码"), 10000));
+        assertFalse(AppHost.dialogTexts().contains("两次输入的密码不一致，请重新输入"));
     }
 
     @Test
