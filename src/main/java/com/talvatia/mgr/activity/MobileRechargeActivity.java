@@ -160,7 +160,7 @@ public class MobileRechargeActivity extends QueryFeeActivity implements
 			return false;
 		}
 		if (!StringUtil.checkNotNull(selectedAmount)) {
-			dialogHelper.showAlert("充值金额不能为空,请选择充值金额", "确认");
+			dialogHelper.showAlert("充值金额不能为空,请选择充值金额");
 			return false;
 		}
 		if (!checkAgreementChecked()) {
