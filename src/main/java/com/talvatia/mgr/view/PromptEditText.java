@@ -234,24 +234,29 @@ public class PromptEditText extends LinearLayout {
 
 		}
 
-		// Allows only ASCII letters and digits by removing any other character after each change.
 		public void afterTextChanged(Editable s) {
-			// One character is removed per pass; the delete re-runs this watcher on the shorter
-			// text, which removes the rest.
-			for (int i = s.length() - 1; i >= 0; i--) {
-				char c = s.charAt(i);
-				if (c >= '0' && c <= '9')
-					continue;
-				if (c >= 'A' && c <= 'Z')
-					continue;
-				if (c >= 'a' && c <= 'z')
-					continue;
-				s.delete(i, i + 1);
-				return;
-			}
-
+			keepLettersAndDigits(s);
 		}
 	};
+
+	/**
+	 * Allows only ASCII letters and digits by removing any other character after each change. One
+	 * character is removed per pass; the delete re-runs the watcher on the shorter text, which
+	 * removes the rest.
+	 */
+	static void keepLettersAndDigits(Editable s) {
+		for (int i = s.length() - 1; i >= 0; i--) {
+			char c = s.charAt(i);
+			if (c >= '0' && c <= '9')
+				continue;
+			if (c >= 'A' && c <= 'Z')
+				continue;
+			if (c >= 'a' && c <= 'z')
+				continue;
+			s.delete(i, i + 1);
+			return;
+		}
+	}
 
 	public void setTextColor(int color) {
 		this.promptView.setTextColor(color);

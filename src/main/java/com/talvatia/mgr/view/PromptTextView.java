@@ -22,9 +22,6 @@ import android.widget.TextView;
 import com.talvatia.mgr.FyApplication;
 import com.talvatia.mgr.R;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Label beside a single-line TextView value, with the same setters as PromptEditText.
  */
@@ -96,8 +93,11 @@ public class PromptTextView extends LinearLayout {
 		setPromptText(context.getString(res));
 	}
 
+	private InputFilter lengthFilter = new InputFilter.LengthFilter(Integer.MAX_VALUE);
+
 	public void setMaxLength(int length) {
-		editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(length) });
+		lengthFilter = new InputFilter.LengthFilter(length);
+		editText.setFilters(new InputFilter[] { lengthFilter });
 	}
 
 	public void addWatcher(TextWatcher watcher) {
@@ -155,7 +155,7 @@ public class PromptTextView extends LinearLayout {
 		if (!editable) {
 			// Deletions return the replaced range and insertions become empty, so the text cannot
 			// change.
-			editText.setFilters(keepLengthFilters(new InputFilter() {
+			editText.setFilters(new InputFilter[] { new InputFilter() {
 
 				public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart,
 						int dend) {
@@ -163,7 +163,7 @@ public class PromptTextView extends LinearLayout {
 						return dest.subSequence(dstart, dend);
 					return "";
 				}
-			}));
+			}, lengthFilter });
 			editText.setOnTouchListener(new OnTouchListener() {
 
 				public boolean onTouch(View v, MotionEvent event) {
@@ -177,13 +177,13 @@ public class PromptTextView extends LinearLayout {
 				}
 			});
 		} else {
-			editText.setFilters(keepLengthFilters(new InputFilter() {
+			editText.setFilters(new InputFilter[] { new InputFilter() {
 
 				public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart,
 						int dend) {
 					return source;
 				}
-			}));
+			}, lengthFilter });
 			editText.setOnTouchListener(new OnTouchListener() {
 
 				// The touch is passed on to the view.
@@ -194,16 +194,6 @@ public class PromptTextView extends LinearLayout {
 				}
 			});
 		}
-	}
-
-	private InputFilter[] keepLengthFilters(InputFilter filter) {
-		List<InputFilter> filters = new ArrayList<InputFilter>();
-		filters.add(filter);
-		for (InputFilter f : editText.getFilters()) {
-			if (f instanceof InputFilter.LengthFilter)
-				filters.add(f);
-		}
-		return filters.toArray(new InputFilter[filters.size()]);
 	}
 
 	public void setInputType(int type) {
@@ -239,21 +229,7 @@ public class PromptTextView extends LinearLayout {
 		}
 
 		public void afterTextChanged(Editable s) {
-			String str = s.toString();
-			// The first character outside 0-9, A-Z and a-z is removed; that delete re-runs this
-			// watcher for the rest.
-			for (int i = 0; i < str.length(); i++) {
-				char c = str.charAt(i);
-				if (c >= '0' && c <= '9')
-					continue;
-				if (c >= 'A' && c <= 'Z')
-					continue;
-				if (c >= 'a' && c <= 'z')
-					continue;
-				s.delete(i, i + 1);
-				return;
-			}
-
+			PromptEditText.keepLettersAndDigits(s);
 		}
 	};
 
