@@ -16,6 +16,7 @@ import com.talvatia.mgr.util.LocationUtil;
 import com.talvatia.mgr.util.LogUtil;
 import com.talvatia.mgr.util.NetworkUtil;
 import com.talvatia.mgr.util.SystemUtil;
+import com.talvatia.mgr.util.StringUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -272,7 +273,7 @@ public class HttpSender {
 		while (iterator.hasNext()) {
 			Map.Entry entry = (Map.Entry) iterator.next();
 			bf.append("<" + entry.getKey().toString() + ">");
-			bf.append(entry.getValue() == null ? "" : escapeXml(entry.getValue().toString()));
+			bf.append(entry.getValue() == null ? "" : StringUtil.escapeXml(entry.getValue().toString()));
 			bf.append("</" + entry.getKey().toString() + ">");
 		}
 		bf.append("</FM>");
@@ -292,7 +293,7 @@ public class HttpSender {
 		while (iterator.hasNext()) {
 			Map.Entry entry = (Map.Entry) iterator.next();
 			bf.append("<" + entry.getKey().toString() + ">");
-			bf.append(entry.getValue() == null ? "" : escapeXml(entry.getValue().toString()));
+			bf.append(entry.getValue() == null ? "" : StringUtil.escapeXml(entry.getValue().toString()));
 			bf.append("</" + entry.getKey().toString() + ">");
 		}
 		bf.append("</FM>");
@@ -309,16 +310,11 @@ public class HttpSender {
 		while (iterator.hasNext()) {
 			Map.Entry entry = (Map.Entry) iterator.next();
 			bf.append("<" + entry.getKey().toString() + ">");
-			bf.append(entry.getValue() == null ? "" : escapeXml(entry.getValue().toString()));
+			bf.append(entry.getValue() == null ? "" : StringUtil.escapeXml(entry.getValue().toString()));
 			bf.append("</" + entry.getKey().toString() + ">");
 		}
 		bf.append("</FM>");
 		return bf.toString();
-	}
-
-	// 按XML文本转义值中的 & < >
-	private static String escapeXml(String value) {
-		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	private static void executeAsync(final String url, final HttpUriRequest request, final int type,

@@ -266,7 +266,7 @@ public abstract class BaseRequest implements Constants.TransKeyConstants {
 			builder.append("<");
 			builder.append(requestNames[i]);
 			builder.append(">");
-			builder.append(escapeXml(requestValues[i]));
+			builder.append(StringUtil.escapeXml(requestValues[i]));
 			builder.append("</");
 			builder.append(requestNames[i]);
 			builder.append(">");
@@ -275,11 +275,6 @@ public abstract class BaseRequest implements Constants.TransKeyConstants {
 		builder.append("<PTp>").append("2").append("</PTp>");
 		builder.append("</FM>");
 		return builder.toString();
-	}
-	
-	// 按XML文本转义值中的 & < >，null 仍写作 "null"
-	private static String escapeXml(String value) {
-		return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 	
 	// 解析响应报文，请求参数未初始化或报文解析失败时返回false
@@ -361,14 +356,14 @@ public abstract class BaseRequest implements Constants.TransKeyConstants {
 	private void sendErrorReport(String rcd, String edesc) {
 		try {
 			LogUtil.d(APP_TAG, "准备发送的错误信息报文:");
-			String template = "<FM><Lid>" + escapeXml(UserSession.getLoginId()) + "</Lid><Ver>"
-					+ escapeXml(SystemUtil.versionName) + "</Ver><TranCd>"
+			String template = "<FM><Lid>" + StringUtil.escapeXml(UserSession.getLoginId()) + "</Lid><Ver>"
+					+ StringUtil.escapeXml(SystemUtil.versionName) + "</Ver><TranCd>"
 					+ "%1$s" + "</TranCd><EDesc>"
 					+ "%2$s"
-					+ "</EDesc><Rmk1>" + escapeXml(deviceModel) + "</Rmk1><Rmk2>"
+					+ "</EDesc><Rmk1>" + StringUtil.escapeXml(deviceModel) + "</Rmk1><Rmk2>"
 					+ "</Rmk2></FM>";
 			BasicNameValuePair params = new BasicNameValuePair("FM",
-					String.format(template, escapeXml(rcd), escapeXml(edesc)));
+					String.format(template, StringUtil.escapeXml(rcd), StringUtil.escapeXml(edesc)));
 			LogUtil.d(APP_TAG, "发送的错误信息报文:" + params.toString());
 			// 请求后台
 			LogUtil.d("发送错误报文结果：" + FileUtils.readerStream(HttpUtil.postForm( HostManager.getHostUrl()+ "m20.do",

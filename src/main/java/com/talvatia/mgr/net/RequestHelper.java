@@ -17,6 +17,7 @@ import com.talvatia.mgr.util.LocationUtil;
 import com.talvatia.mgr.util.NetworkUtil;
 import com.talvatia.mgr.util.SmsPwdUtils;
 import com.talvatia.mgr.util.SystemUtil;
+import com.talvatia.mgr.util.StringUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -243,7 +244,7 @@ public class RequestHelper {
                 if (entry.getValue() == null) {
                     xml.append("");
                 } else {
-                    xml.append(entry.getValue().toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
+                    xml.append(StringUtil.escapeXml(entry.getValue().toString()));
                 }
 
             } catch (Exception e) {

@@ -91,6 +91,11 @@ public class StringUtil {
 		return str == null || "null".equals(str) ? "" : str;
 	}
 
+	// 按XML文本转义值中的 & < >，null 写作 "null"
+	public static String escapeXml(String value) {
+		return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
 	/**
 	 * 分转为元，保留两位小数：12345 -> 123.45
 	 */

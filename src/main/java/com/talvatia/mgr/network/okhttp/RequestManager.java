@@ -19,6 +19,7 @@ import com.talvatia.mgr.util.LocationUtil;
 import com.talvatia.mgr.util.LogUtil;
 import com.talvatia.mgr.util.NetworkUtil;
 import com.talvatia.mgr.util.SystemUtil;
+import com.talvatia.mgr.util.StringUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -305,7 +306,7 @@ public class RequestManager {
         while (iter.hasNext()) {
             Map.Entry entry = (Map.Entry) iter.next();
             FM.append("<" + entry.getKey().toString() + ">");
-            FM.append(entry.getValue() == null ? "" : escapeXml(entry.getValue().toString()));
+            FM.append(entry.getValue() == null ? "" : StringUtil.escapeXml(entry.getValue().toString()));
             FM.append("</" + entry.getKey().toString() + ">");
         }
         FM.append("</FM>");
@@ -313,11 +314,6 @@ public class RequestManager {
         LogUtil.e("httpclient", "fm = " + FM.toString());
         nvps.add(fm);
         return FM.toString();
-    }
-
-    // 按XML文本转义值中的 & < >
-    private static String escapeXml(String value) {
-        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     private static String sign(String str, String secretKey) {
@@ -335,7 +331,7 @@ public class RequestManager {
         while (iter.hasNext()) {
             Map.Entry entry = (Map.Entry) iter.next();
             FM.append("<" + entry.getKey().toString() + ">");
-            FM.append(entry.getValue() == null ? "" : escapeXml(entry.getValue().toString()));
+            FM.append(entry.getValue() == null ? "" : StringUtil.escapeXml(entry.getValue().toString()));
             FM.append("</" + entry.getKey().toString() + ">");
         }
         FM.append("</FM>");
