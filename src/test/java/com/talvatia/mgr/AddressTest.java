@@ -132,9 +132,7 @@ public class AddressTest {
     @Test
     public void lockerAddressIsAddedFromTheBoxesOfTheLocatedCounty() {
         locateAt(31.19, 121.44, "上海市", "上海市", "徐汇区", "上海市徐汇区漕溪北路1号");
-        open("收货地址管理", AddressManagerAct.class);
-        host.current().findViewById(R.id.sjbLl).performClick();
-        assertTrue(host.runUntil(() -> host.current() instanceof ChooseSjbBoxAct && texts().contains("枫林苑南门"), 10000));
+        openLockerPicker("枫林苑南门");
         assertTrue(texts().containsAll(List.of("上海市", "徐汇区", "汇景花园", "汇景花园3号楼东侧", "枫林苑")));
         AdapterView<?> boxes = host.current().findViewById(R.id.listview);
         boxes.performItemClick(row("汇景花园"), 0, 0);
@@ -150,9 +148,7 @@ public class AddressTest {
     @Test
     public void lockerPickerStartsAtTheFirstCountyWhenTheLocatedOneIsNotInTheRegions() {
         locateAt(30.25, 120.15, "浙江省", "杭州市", "西湖区", "浙江省杭州市西湖区");
-        open("收货地址管理", AddressManagerAct.class);
-        host.current().findViewById(R.id.sjbLl).performClick();
-        assertTrue(host.runUntil(() -> host.current() instanceof ChooseSjbBoxAct && texts().contains("东城区"), 10000));
+        openLockerPicker("东城区");
     }
 
     @Test
@@ -190,6 +186,13 @@ public class AddressTest {
     }
 
     // ------------------------------------------------------------------ steps
+
+    /** From the address list to the locker picker, once it shows {@code shown}. */
+    private void openLockerPicker(String shown) {
+        open("收货地址管理", AddressManagerAct.class);
+        host.current().findViewById(R.id.sjbLl).performClick();
+        assertTrue(host.runUntil(() -> host.current() instanceof ChooseSjbBoxAct && texts().contains(shown), 10000));
+    }
 
     /** Starts the app, logs in from the 我的 tab and opens that entry of the personal page. */
     private void open(String entry, Class<? extends Activity> screen) {

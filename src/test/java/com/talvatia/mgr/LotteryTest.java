@@ -125,15 +125,7 @@ public class LotteryTest {
 
     @Test
     public void superLottoBetBeingEditedKeepsItsChangesOverTheHelpPage() {
-        centre();
-        host.tap(R.id.daletou);
-        Activity pick = host.await(LotterySuperLotto.class);
-        pick(pick, R.id.red_balls_layout, "01", "02", "03", "04", "05");
-        pick(pick, R.id.blue_balls_layout, "06", "07");
-        host.tap(R.id.double_ball_submit);
-        host.await(LotterySuperLottoOrderActivity.class);
-        host.tap("直选单式 1 注");
-        Activity edit = host.await(LotterySuperLotto.class);
+        Activity edit = editedSuperLottoBet();
         pick(edit, R.id.red_balls_layout, "05", "08");
         host.tap(R.id.help_view);
         host.await(LotteryExplainActivity.class).finish();
@@ -143,15 +135,7 @@ public class LotteryTest {
 
     @Test
     public void superLottoBetEditedBelowTheMinimumIsRefusedAndKept() {
-        centre();
-        host.tap(R.id.daletou);
-        Activity pick = host.await(LotterySuperLotto.class);
-        pick(pick, R.id.red_balls_layout, "01", "02", "03", "04", "05");
-        pick(pick, R.id.blue_balls_layout, "06", "07");
-        host.tap(R.id.double_ball_submit);
-        host.await(LotterySuperLottoOrderActivity.class);
-        host.tap("直选单式 1 注");
-        Activity edit = host.await(LotterySuperLotto.class);
+        Activity edit = editedSuperLottoBet();
         pick(edit, R.id.red_balls_layout, "05");
         host.tap(R.id.double_ball_submit);
         assertEquals("至少选择5个红球，2个蓝球", ShadowToast.getTextOfLatestToast());
@@ -330,6 +314,19 @@ public class LotteryTest {
         for (String b : balls) {
             AppHost.find(screen.findViewById(layout), b).performClick();
         }
+    }
+
+    /** A single super lotto bet is picked and submitted, then opened again from the order list. */
+    private Activity editedSuperLottoBet() {
+        centre();
+        host.tap(R.id.daletou);
+        Activity pick = host.await(LotterySuperLotto.class);
+        pick(pick, R.id.red_balls_layout, "01", "02", "03", "04", "05");
+        pick(pick, R.id.blue_balls_layout, "06", "07");
+        host.tap(R.id.double_ball_submit);
+        host.await(LotterySuperLottoOrderActivity.class);
+        host.tap("直选单式 1 注");
+        return host.await(LotterySuperLotto.class);
     }
 
     private static boolean checked(Activity screen, String redBall) {

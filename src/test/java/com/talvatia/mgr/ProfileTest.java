@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -82,6 +83,21 @@ public class ProfileTest {
 
     private List<String> texts() {
         return AppHost.visibleTexts(host.current());
+    }
+
+    /** The profile screen, with the gallery answering a pick with a small photo. */
+    private void userInfoWithAPickedPhoto() throws IOException {
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
+        Files.write(picked.toPath(), new byte[] {1, 2, 3, 4});
+        me();
+        host.answer(Intent.ACTION_GET_CONTENT, new Intent().setData(Uri.fromFile(picked)));
+        open(R.id.avater_myself_img, UserInfoAct.class);
+    }
+
+    /** Waits until the uploaded avatar's served URL is stored on the server and in the session. */
+    private void awaitServedAvatar() {
+        assertTrue(host.runUntil(() -> !user.avatarUrl.isEmpty()
+                && user.avatarUrl.equals(UserSession.getPersonInfo().getAvatarUrl()), 10000));
     }
 
     private Activity open(int viewId, Class<? extends Activity> screen) {
@@ -140,14 +156,9 @@ public class ProfileTest {
 
     @Test
     public void picksAnAvatarAndUsesTheServedUrl() throws Exception {
-        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
-        Files.write(picked.toPath(), new byte[] {1, 2, 3, 4});
-        me();
-        host.answer(Intent.ACTION_GET_CONTENT, new Intent().setData(Uri.fromFile(picked)));
-        open(R.id.avater_myself_img, UserInfoAct.class);
+        userInfoWithAPickedPhoto();
         host.current().findViewById(R.id.avatarRl).performClick();
-        assertTrue(host.runUntil(() -> !user.avatarUrl.isEmpty()
-                && user.avatarUrl.equals(UserSession.getPersonInfo().getAvatarUrl()), 10000));
+        awaitServedAvatar();
         assertTrue(user.avatarUrl.startsWith(TestFyApplication.server().baseUrl()));
         try (InputStream in = new URL(user.avatarUrl).openStream()) {
             assertTrue(Arrays.equals(new byte[] {1, 2, 3, 4}, in.readAllBytes()));
@@ -156,18 +167,13 @@ public class ProfileTest {
 
     @Test
     public void anAvatarPickedBeforeSavingKeepsTheUnsavedNickname() throws Exception {
-        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
-        Files.write(picked.toPath(), new byte[] {1, 2, 3, 4});
-        me();
-        host.answer(Intent.ACTION_GET_CONTENT, new Intent().setData(Uri.fromFile(picked)));
-        open(R.id.avater_myself_img, UserInfoAct.class);
+        userInfoWithAPickedPhoto();
         Activity nick = open(R.id.nickNameRl, UpdateNickNameAct.class);
         ((EditText) nick.findViewById(R.id.nameEt)).setText("xiaobao");
         nick.findViewById(R.id.okBtn).performClick();
         assertTrue(back(UserInfoAct.class));
         host.current().findViewById(R.id.avatarRl).performClick();
-        assertTrue(host.runUntil(() -> !user.avatarUrl.isEmpty()
-                && user.avatarUrl.equals(UserSession.getPersonInfo().getAvatarUrl()), 10000));
+        awaitServedAvatar();
         assertTrue(texts().contains("xiaobao"));
     }
 

@@ -237,12 +237,7 @@ public class AccountTest {
 
     @Test
     public void wrongSmsCodeShowsTheServersMessageAndStays() {
-        toLogin();
-        click(R.id.regTv);
-        host.await(CheckPhoneAct.class);
-        type(R.id.phoneEt, "13800138000");
-        click(R.id.nextBtn);
-        host.await(CheckSmsCodeAct.class);
+        toRegisterSmsCode();
         click(R.id.smsBtn);
         String code = smsCode("13800138000");
         type(R.id.smsCodeEt, code.equals("0000") ? "1111" : "0000");
@@ -268,12 +263,7 @@ public class AccountTest {
 
     @Test
     public void smsCodeScreenStopsWatchingTheInboxWhenLeft() {
-        toLogin();
-        click(R.id.regTv);
-        host.await(CheckPhoneAct.class);
-        type(R.id.phoneEt, "13800138000");
-        click(R.id.nextBtn);
-        host.await(CheckSmsCodeAct.class);
+        toRegisterSmsCode();
         Uri inbox = Uri.parse("content://sms/");
         assertEquals(1, shadowOf(host.app.getContentResolver()).getContentObservers(inbox).size());
         host.current().onBackPressed();
@@ -351,6 +341,16 @@ public class AccountTest {
         click(R.id.loginBtn);
         host.await(IndexActivity.class);
         return u;
+    }
+
+    /** From the login screen to the SMS code step of registering 13800138000. */
+    private void toRegisterSmsCode() {
+        toLogin();
+        click(R.id.regTv);
+        host.await(CheckPhoneAct.class);
+        type(R.id.phoneEt, "13800138000");
+        click(R.id.nextBtn);
+        host.await(CheckSmsCodeAct.class);
     }
 
     private void toPwdManager() {
